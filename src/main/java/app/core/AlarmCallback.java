@@ -1,0 +1,22 @@
+package app.core;
+
+import com.brarofen.base.services.AlarmService;
+
+class AlarmCallback
+  implements AlarmService.Callback
+{
+  final AlarmHost host;
+
+  /**
+   * Keeps the host for the callback; completion does nothing.
+   */
+  AlarmCallback(AlarmHost paramAlarmHost)
+  {
+    this.host = paramAlarmHost;
+  }
+
+  @Override
+  public void onCompleted()
+  {
+  }
+}

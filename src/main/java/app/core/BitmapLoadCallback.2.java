@@ -1,0 +1,22 @@
+package app.core;
+
+import android.graphics.Bitmap;
+
+/**
+ * Stores a loaded bitmap in the cache under the key given at construction.
+ */
+class BitmapLoadCallback implements ImageLoader.LoadCallback<Bitmap> {
+
+  final String key;
+  final ImageCache cache;
+
+  BitmapLoadCallback(ImageCache cache, String key) {
+    this.cache = cache;
+    this.key = key;
+  }
+
+  @Override
+  public void onLoaded(Bitmap bitmap) {
+    cache.put(key, bitmap);
+  }
+}

@@ -1,0 +1,26 @@
+package app.core;
+
+import android.view.View;
+
+import com.brarofen.musicx.app.OksApp;
+import com.brarofen.musicx.manager.navigation.NavigationManager;
+import com.brarofen.musicx.ui.view.SceneTitleView;
+
+/**
+ * Opens the feedback page for the title view that owns the clicked button.
+ */
+public class FeedbackClickListener implements View.OnClickListener {
+	final SceneTitleView titleView;
+
+	public FeedbackClickListener(SceneTitleView titleView) {
+		this.titleView = titleView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The click is tracked before navigating away.
+		OksApp.getAccountManager().trackClick(v);
+		NavigationManager.navigate(SceneTitleView.getFeedbackButton(titleView).getContext(), NavigationManager.PageName.FEEDBACK, SceneTitleView.getNavigationParams(titleView));
+		SceneTitleView.prefetch();
+	}
+}

@@ -1,0 +1,25 @@
+package app.core;
+
+import com.brarofen.musicx.app.OksApp;
+import com.brarofen.musicx.ui.fragment.FeedbackFragment;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+
+public class FeedbackHttpExecutor implements ContentItem {
+
+  final FeedbackFragment.FeedbackSourceProvider callback;
+
+  public FeedbackHttpExecutor(FeedbackFragment.FeedbackSourceProvider callback) {
+    this.callback = callback;
+  }
+
+  @Override
+  public HttpResponse execute(HttpPost httpPost) {
+    // A new delegate per call, carrying the caller's POST through the download manager.
+    TicketDelegate delegate = new TicketDelegate();
+    delegate.setHttpPost(httpPost);
+    return OksApp.getDownloadManager().execute(delegate);
+  }
+
+}

@@ -1,0 +1,55 @@
+package app.core;
+
+import com.brarofen.musicx.app.OksApp;
+import com.brarofen.musicx.model.UserAction;
+
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+
+class LikeActionCallback implements LikeManager.Listener {
+
+  final SongCacheBinder outer;
+
+  LikeActionCallback(SongCacheBinder outer) {
+    this.outer = outer;
+  }
+
+  @Override
+  public void onListChanged(List<Long> ids) {
+    // do nothing.
+  }
+
+  @Override
+  public void onRemoved(long id) {
+    // Removing from likes reports is_like "true" and adding reports "false". The flag passed to
+    // buildLikeAction follows the same inversion.
+    UserAction action = UserActionReporter.buildLikeAction(true, id);
+
+    OksApp.getAccountManager()
+        .getEventLogger()
+        .onEvent(
+            "music",
+            "play",
+            "like",
+            EventParams.toParamMap(new BasicNameValuePair("is_like", "true"),
+                new BasicNameValuePair("song_id", action.songId), new BasicNameValuePair(
+                    "album_id", action.parentId), new BasicNameValuePair("album_type", action.type)));
+  }
+
+  @Override
+  public void onAdded(long id) {
+    UserAction action = UserActionReporter.buildLikeAction(false, id);
+
+    OksApp.getAccountManager()
+        .getEventLogger()
+        .onEvent(
+            "music",
+            "play",
+            "like",
+            EventParams.toParamMap(new BasicNameValuePair("is_like", "false"),
+                new BasicNameValuePair("song_id", action.songId), new BasicNameValuePair(
+                    "album_id", action.parentId), new BasicNameValuePair("album_type", action.type)));
+  }
+
+}

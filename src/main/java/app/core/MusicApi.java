@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker interface for the music API; it adds nothing to BaseApi.
+ */
+public interface MusicApi extends BaseApi {
+}

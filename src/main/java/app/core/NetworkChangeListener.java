@@ -1,0 +1,23 @@
+package app.core;
+
+import android.net.NetworkInfo;
+
+import com.brarofen.musicx.receiver.ReceiverMonitor;
+
+class NetworkChangeListener
+  implements ReceiverMonitor.NetworkCallback
+{
+  final SettingsItemHolder owner;
+
+  NetworkChangeListener( SettingsItemHolder owner )
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onNetworkChanged( NetworkInfo info )
+  {
+    if ( owner.emptyView != null )
+      owner.refreshScenes();
+  }
+}

@@ -1,0 +1,16 @@
+package app.core;
+
+class OfflineInitRunnable implements Runnable {
+
+ final CacheStrategy strategy;
+
+ OfflineInitRunnable(CacheStrategy strategy) {
+  this.strategy = strategy;
+ }
+
+ @Override
+ public void run() {
+  // Posted by setErrorListener so the proxy server starts on the offline thread.
+  strategy.startProxyServer();
+ }
+}

@@ -1,0 +1,43 @@
+package app.core;
+
+import android.content.Context;
+import android.widget.CompoundButton;
+
+import com.brarofen.musicx.R;
+import com.brarofen.musicx.app.OksApp;
+import com.brarofen.musicx.ui.fragment.OksDialogFragment;
+import com.brarofen.musicx.ui.fragment.SettingFragment;
+
+/**
+ * Persists the offline setting and, the first time it is turned on, shows an explanatory dialog
+ * once.
+ */
+public class OfflineSwitchListener implements CompoundButton.OnCheckedChangeListener {
+
+    final SettingFragment fragment;
+
+    public OfflineSwitchListener(SettingFragment settingfragment)
+    {
+        this.fragment = settingfragment;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    {
+        AppConfig.DownloadSetting.setOfflineEnabled(flag);
+        // The shown flag is set only after the dialog is requested, so it appears at most once
+        // across toggles.
+        if (flag && !AppConfig.DownloadSetting.isOfflineDialogShown())
+        {
+            Context context = this.fragment.getActivity();
+            String s1 = context.getString(R.string.music_offline_opened_dialog_title);
+            String s2 = context.getString(R.string.music_offline_dialog_msg);
+            String s3 = context.getString(R.string.music_offline_opened_dialog_ok);
+            OksDialogFragment.show(context, s1, s2, null, null, null, null, s3, null);
+            AppConfig.DownloadSetting.setOfflineDialogShown(true);
+        }
+        // Turning offline off notifies the player so it can stop depending on offline content.
+        if (!flag)
+            OksApp.getPlayerManager().onOfflineDisabled();
+    }
+}

@@ -1,0 +1,21 @@
+package app.core;
+
+import com.brarofen.log.LogEventModel;
+import com.brarofen.musicx.app.OksApp;
+import com.brarofen.plugin.walkman.client.LogInjector;
+
+import java.util.Map;
+
+public class OksLogInjector extends LogInjector {
+
+	@Override
+	public void logEvent(String page, String module, String category, Map<String, String> extras) {
+		OksApp.getAccountManager().getLogger().onEvent(page, module, category, extras);
+	}
+
+	@Override
+	public void logPageEvent(String page, Map<String, String> params) {
+		OksApp.getAccountManager().getLogger().onEventSync(page, params, LogEventModel.Priority.REAL_TIME);
+	}
+
+}

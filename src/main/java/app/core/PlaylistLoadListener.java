@@ -1,0 +1,36 @@
+package app.core;
+
+import com.brarofen.musicx.app.OksApp;
+import com.brarofen.musicx.model.SceneListWrapper;
+import com.brarofen.musicx.model.ScenePlaylist;
+
+public class PlaylistLoadListener
+  implements PlaylistEvents.PlaylistListener
+{
+  final SceneListWrapper wrapper;
+
+  public PlaylistLoadListener(SceneListWrapper paramSceneListWrapper)
+  {
+    this.wrapper = paramSceneListWrapper;
+  }
+
+  @Override
+  public void onPlaylistPrepared(ScenePlaylist playlist)
+  {
+  }
+
+  @Override
+  public void onPlaylistLoaded(ScenePlaylist playlist)
+  {
+    // An online playlist while the current album is -1 only clears the ready flag; listeners are
+    // not notified in that case.
+    if ((wrapper.playlists.online != null) && (OksApp.getSettingsManager().isCurrentAlbum(-1L)))
+    {
+      SceneListWrapper.setReady(this.wrapper, false);
+      return;
+    }
+    // Reload must run before notifying so listeners read the refreshed lists.
+    SceneListWrapper.reloadStatic(this.wrapper);
+    SceneListWrapper.callNotifyListeners(this.wrapper);
+  }
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+class ProgressAction implements PlayerCallbacks.ListenerAction {
+    final WalkmanObserverStub target;
+    final int progress;
+    final int duration;
+
+    ProgressAction(final WalkmanObserverStub target, final int progress, final int duration) {
+        this.target = target;
+        this.progress = progress;
+        this.duration = duration;
+    }
+
+    /**
+     * Forwards the captured progress and duration to the listener passed in, not to the stored
+     * target.
+     */
+    @Override
+    public void accept(PlayerCallbacks.WalkmanListener target) {
+        target.onProgress(progress, duration);
+    }
+}

@@ -1,0 +1,30 @@
+package app.core;
+
+import com.brarofen.gson.reflect.TypeToken;
+import com.brarofen.musicx.model.SceneCache;
+import com.brarofen.rpc.http.delegate.CacheableGZipHttpDelegate;
+
+/**
+ * Fetches scene data over gzip HTTP and caches it as SceneCache.
+ */
+public class SceneCacheDelegate extends CacheableGZipHttpDelegate<SceneRequest, SceneCache> {
+
+    public SceneCacheDelegate() {
+        super(new SceneRequest(), new SceneCacheProcessor());
+    }
+
+    /**
+     * A new token is created on each call, so callers must not rely on identity.
+     */
+    @Override
+    public TypeToken<SceneCache> getTypeToken() {
+        return new SceneCacheTypeToken(this);
+    }
+
+
+    static class SceneCacheProcessor extends GenericJsonProcessor<SceneCache> {
+
+        private SceneCacheProcessor() {
+        }
+    }
+}

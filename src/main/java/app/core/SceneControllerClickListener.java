@@ -1,0 +1,32 @@
+package app.core;
+
+import android.view.View;
+
+import com.brarofen.musicx.app.OksApp;
+import com.brarofen.musicx.ui.view.SceneControllerView;
+
+/**
+ * Handles taps on the scene controller view; the view is kept but every click is logged and handed
+ * to the app-wide scene controller.
+ */
+public class SceneControllerClickListener implements View.OnClickListener {
+
+    //~ Instance fields ------------------------------------
+
+    final SceneControllerView sceneView;
+
+    //~ Constructors ---------------------------------------
+
+    public SceneControllerClickListener(SceneControllerView sceneView) {
+        this.sceneView = sceneView;
+    }
+
+    //~ Methods --------------------------------------------
+
+    @Override
+    public void onClick(View v) {
+        OksApp.getClickLogger().logClick(v);
+        OksApp.getSceneController().onSceneClicked();
+    }
+
+}

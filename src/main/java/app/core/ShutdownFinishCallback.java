@@ -1,0 +1,12 @@
+package app.core;
+
+import com.brarofen.musicx.app.OksApp;
+
+public class ShutdownFinishCallback implements TimerFinishListener {
+
+    @Override
+    public void onFinished() {
+        OksApp.getAccountManager().getEventSender().flush();
+    }
+
+}

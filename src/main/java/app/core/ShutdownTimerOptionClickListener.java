@@ -1,0 +1,31 @@
+package app.core;
+
+import android.view.View;
+
+import com.brarofen.musicx.app.OksApp;
+import com.brarofen.musicx.ui.fragment.ShutdownTimerFragment;
+
+public class ShutdownTimerOptionClickListener implements View.OnClickListener {
+
+    final ShutdownTimerFragment.TimerAdapter timerOption;
+    final int position;
+
+    public ShutdownTimerOptionClickListener(ShutdownTimerFragment.TimerAdapter timerOption, int position) {
+        this.timerOption = timerOption;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        OksApp.getAccountManager().reportClick(v);
+        AppConfig.ShutdownStats.recordOption(position);
+
+        if (position == 0) {
+            OksApp.getStatManager().cancelShutdown();
+        } else {
+            long millis = ShutdownTimerFragment.getTimerValues()[position];
+            OksApp.getStatManager().scheduleShutdown(millis);
+        }
+    }
+
+}

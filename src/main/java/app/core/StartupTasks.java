@@ -1,0 +1,18 @@
+package app.core;
+
+final class StartupTasks implements Runnable {
+
+
+    StartupTasks() {
+    }
+
+    /**
+     * The steps run in sequence on the calling thread, and a throw stops the ones after it.
+     */
+    @Override
+    public void run() {
+        new InitTasks.EarlyTask().run();
+        new InitTasks.MiddleTask().run();
+        new InitTasks.LateTask().run();
+    }
+}

@@ -1,0 +1,10 @@
+package app.core;
+
+import com.brarofen.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+
+/**
+ * Subclassed so Gson keeps the generic HashMap<String, String> type at runtime.
+ */
+class StringMapTypeToken extends TypeToken<HashMap<String, String>> {}

@@ -1,0 +1,16 @@
+package app.core;
+
+import com.brarofen.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+
+/**
+ * Captures the generic type HashMap<String, String> for Gson deserialization.
+ */
+class StringMapTypeToken3 extends TypeToken<HashMap<String, String>> {
+    final MapStorage owner;
+
+    StringMapTypeToken3(MapStorage owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,24 @@
+package app.core;
+
+import android.view.View;
+
+import com.brarofen.musicx.app.OksApp;
+import com.brarofen.musicx.ui.fragment.TagsSettingFragment;
+
+/**
+ * Reports the click to the account manager before closing the fragment.
+ */
+public class TagsSettingClickListener implements View.OnClickListener {
+
+  final TagsSettingFragment fragment;
+
+  public TagsSettingClickListener(TagsSettingFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onClick(View view) {
+    OksApp.getAccountManager().reportClick(view);
+    TagsSettingFragment.closeSelfOf(fragment);
+  }
+};

@@ -1,0 +1,7 @@
+package app.core;
+
+public interface TaskManagerProvider {
+
+	public MediaLibraryStore getTaskManager();
+
+}

@@ -1,0 +1,25 @@
+package app.core;
+
+import android.view.View;
+
+class UpdateCheckRunnable
+  implements Runnable
+{
+  final DebugClickListener2 clickListener;
+  final View view;
+
+  UpdateCheckRunnable(DebugClickListener2 paramDebugClickListener, View paramView)
+  {
+    this.clickListener = paramDebugClickListener;
+    this.view = paramView;
+  }
+
+  @Override
+  public void run()
+  {
+    // Sets the last check time to one hour ago so the scheduled check is not skipped as too
+    // recent.
+    AppSettings.LastUpdateCheck.setValue(System.currentTimeMillis() - 3600000L);
+    new UpdateChecker().scheduleCheck(this.view.getContext(), new UpdateCheckCallback(this));
+  }
+}

@@ -1,0 +1,4 @@
+package com.brarofen.plugin.walkman.utils;
+
+public class GZipHttpResponseProcessorHelper {
+}

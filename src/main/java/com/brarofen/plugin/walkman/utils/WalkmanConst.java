@@ -1,0 +1,7 @@
+package com.brarofen.plugin.walkman.utils;
+
+public class WalkmanConst {
+  
+  private WalkmanConst() {}
+  
+}

@@ -1,0 +1,20 @@
+package com.brarofen.plugin.walkman.utils;
+
+import com.brarofen.gson.Gson;
+
+public class WalkmanUtils {
+  
+  private static Gson gson = null;
+  
+  private WalkmanUtils() {
+
+  }
+  
+  public synchronized static Gson getGson() {
+    if (gson == null) {
+      gson = new Gson();
+    }
+    return gson;
+  }
+  
+}
