@@ -3,7 +3,7 @@ package app.core;
 import com.brarofen.base.utils.CollectionUtils;
 import com.brarofen.base.utils.ThreadPool;
 import com.brarofen.download.rpc.DownloadConstants;
-import com.brarofen.gson.JsonSyntaxException;
+import com.google.gson.JsonSyntaxException;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.manager.download.DownloadInfo;
 import com.brarofen.musicx.model.SceneCache;

@@ -1,7 +1,7 @@
 package app.core;
 
 import com.brarofen.download.rpc.DownloadConstants;
-import com.brarofen.gson.Gson;
+import com.google.gson.Gson;
 import com.brarofen.musicx.manager.download.DownloadInfo;
 
 import java.util.HashMap;

@@ -27,8 +27,8 @@ import com.brarofen.download.rpc.DownloadConstants.VerifyType;
 import com.brarofen.download.utils.HttpUtils;
 import com.brarofen.download.webdownload.IMusicWebDownloadManager;
 import com.brarofen.download.webdownload.IVideoWebDownloadManager;
-import com.brarofen.gson.Gson;
-import com.brarofen.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.brarofen.log.LogReporter;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package app.core;
 
-import com.brarofen.gson.Gson;
-import com.brarofen.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * One shared Gson built with default settings.

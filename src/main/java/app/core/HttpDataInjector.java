@@ -1,6 +1,6 @@
 package app.core;
 
-import com.brarofen.gson.JsonSyntaxException;
+import com.google.gson.JsonSyntaxException;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.plugin.walkman.client.DataInjector;
 import com.brarofen.rpc.http.exception.ContentParseException;

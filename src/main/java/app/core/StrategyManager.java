@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.brarofen.base.log.Log;
 import com.brarofen.base.utils.IOUtils;
 import com.brarofen.base.utils.ThreadPool;
-import com.brarofen.gson.JsonSyntaxException;
+import com.google.gson.JsonSyntaxException;
 import com.brarofen.p4.webdownload.cache.WebDownloadDatabaseHelper;
 import com.brarofen.p4.webdownload.strategy.DynamicStrategy;
 import com.brarofen.p4.webdownload.strategy.DynamicStrategyApiModel;

@@ -3,7 +3,7 @@ package com.brarofen.download.rpc;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.brarofen.gson.Gson;
+import com.google.gson.Gson;
 import com.brarofen.rpc.http.client.PhoenixHttpClient;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.brarofen.musicx.model;
 
-import com.brarofen.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 取代Album 里的type

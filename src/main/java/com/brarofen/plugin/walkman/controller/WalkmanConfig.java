@@ -5,9 +5,9 @@ import android.content.Context;
 import com.brarofen.base.utils.CollectionUtils;
 import com.brarofen.base.utils.Preferences;
 import com.brarofen.base.utils.SharePrefSubmitor;
-import com.brarofen.gson.Gson;
-import com.brarofen.gson.JsonSyntaxException;
-import com.brarofen.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import com.brarofen.plugin.walkman.WalkmanUtility;
 
 import java.io.Serializable;

@@ -1,7 +1,7 @@
 package com.brarofen.plugin.walkman.utils;
 
 import com.brarofen.base.utils.ThreadPool;
-import com.brarofen.gson.Gson;
+import com.google.gson.Gson;
 import com.brarofen.plugin.walkman.client.PlatformInjectorContainer;
 import com.brarofen.plugin.walkman.controller.WalkmanConfig;
 import com.brarofen.plugin.walkman.p4.rpc.AbstractHttpRequestBuilder;

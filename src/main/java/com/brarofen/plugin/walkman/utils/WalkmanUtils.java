@@ -1,6 +1,6 @@
 package com.brarofen.plugin.walkman.utils;
 
-import com.brarofen.gson.Gson;
+import com.google.gson.Gson;
 
 public class WalkmanUtils {
   
