@@ -21,6 +21,6 @@ public class DebugDownloadClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Adding to the back stack lets the back key return to the debug screen.
         NavigationManager.navigate(v.getContext(), NavigationManager.PageName.DEBUG_DOWNLOAD,
-                NavigationParams.builder().addToBackStack(true).build());
+                NavigationParams.builder().setAddToBackStack(true).build());
     }
 }

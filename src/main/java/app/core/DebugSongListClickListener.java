@@ -24,7 +24,7 @@ public class DebugSongListClickListener implements View.OnClickListener {
     bundle.putSerializable("key_list_type", DebugSongListFragment.ListType.PACK);
     NavigationManager
         .navigate(view.getContext(), NavigationManager.PageName.DEBUG_SONG_LIST,
-                  NavigationParams.builder().setBundle(bundle).setFlag(true)
+                  NavigationParams.builder().setArguments(bundle).setAddToBackStack(true)
                       .build());
   }
 }

@@ -155,7 +155,7 @@ public class DownloadNotifier
   }
 
   private static Intent buildSettingsIntent(Context context) {
-    return NavigationManager.createIntent(context, NavigationManager.PageName.SETTING, NavigationParams.builder().setMode(NavigationMode.CLEAR_TOP).setNewTask(true).setLaunchSource(LaunchSourcePackage.Source.NOTIFICATION_DOWNLOAD).build());
+    return NavigationManager.createIntent(context, NavigationManager.PageName.SETTING, NavigationParams.builder().setNavigationMode(NavigationMode.CLEAR_TOP).setLaunchSource(LaunchSourcePackage.Source.NOTIFICATION_DOWNLOAD).build());
   }
 
   /**

@@ -8,6 +8,7 @@ import com.brarofen.base.utils.SystemUtil;
 import com.brarofen.base.utils.ThreadPool;
 import com.brarofen.image.view.AsyncImageView;
 import com.brarofen.musicx.manager.storage.OksDBManager;
+import com.brarofen.musicx.manager.tracker.ActivityRecognizer;
 import com.brarofen.plugin.walkman.client.PlatformInjectorContainer;
 import com.brarofen.tools.track.DurationTracker;
 
@@ -83,7 +84,7 @@ public class MusicxApplication extends BaseApplication {
    */
   private static TenPercentSampler tracker;
 
-  private ForegroundAppTracker playbackManager;
+  private ActivityRecognizer playbackManager;
 
   private DownloadManager downloadManager;
 
@@ -126,7 +127,7 @@ public class MusicxApplication extends BaseApplication {
   }
 
   @Override
-  protected void onDelayedInit() {
+  public void onDelayedInit() {
     ThreadPool.execute(new PreloadTask(this), ThreadPool.Priority.LOW);
     // Deferred by 2000 ms on the main handler, while preloading runs at low priority on the pool.
     getHandler().postDelayed(new DelayedInitTask(this), 2000);
@@ -136,7 +137,7 @@ public class MusicxApplication extends BaseApplication {
           DurationTracker.Phase.TOTAL);
     }
     // Created only here, so getPlaybackManager returns null until delayed init has run.
-    playbackManager = new ForegroundAppTracker();
+    playbackManager = new ActivityRecognizer();
   }
 
   public TenPercentSampler getTracker() {
@@ -144,7 +145,7 @@ public class MusicxApplication extends BaseApplication {
   }
 
   @Override
-  protected DataCache getDataCache() {
+  public DataCache getDataCache() {
 
     if (dataCache == null) {
       String path;
@@ -162,7 +163,7 @@ public class MusicxApplication extends BaseApplication {
   }
 
   @Override
-  protected DownloadManager getDownloadManager() {
+  public DownloadManager getDownloadManager() {
     if (downloadManager == null) {
       // Calls getStorageManager first, which may create the log manager as a side effect.
       downloadManager = new DownloadManager(getContext(), getStorageManager().getLogReporter());
@@ -171,7 +172,7 @@ public class MusicxApplication extends BaseApplication {
   }
 
   @Override
-  protected OksDBManager getDbManager() {
+  public OksDBManager getDbManager() {
     if (dbManager == null) {
       dbManager = new OksDBManager(getContext());
     }
@@ -179,7 +180,7 @@ public class MusicxApplication extends BaseApplication {
   }
 
   @Override
-  protected SongCacheHost getSettings() {
+  public SongCacheHost getSettings() {
     if (settings == null) {
       settings = new SongCacheHost();
     }
@@ -187,7 +188,7 @@ public class MusicxApplication extends BaseApplication {
   }
 
   @Override
-  protected ImageLoader2 getImageManager() {
+  public ImageLoader2 getImageManager() {
     if (imageManager == null) {
       imageManager = new ImageLoader2(getContext(), new ImageCacheConfig(getContext()));
     }
@@ -195,7 +196,7 @@ public class MusicxApplication extends BaseApplication {
   }
 
   @Override
-  protected LogManager2 getStorageManager() {
+  public LogManager2 getStorageManager() {
     if (storageManager == null) {
       storageManager = new LogManager2(getContext());
     }
@@ -203,7 +204,7 @@ public class MusicxApplication extends BaseApplication {
   }
 
   @Override
-  protected DurationReporter getRpcManager() {
+  public DurationReporter getRpcManager() {
     if (rpcManager == null) {
       rpcManager = new DurationReporter(new RpcClientFactory());
     }
@@ -211,7 +212,7 @@ public class MusicxApplication extends BaseApplication {
   }
 
   @Override
-  protected WalkmanManager getAppState() {
+  public WalkmanManager getAppState() {
 
     if (appState == null) {
       appState = new WalkmanManager();
@@ -220,7 +221,7 @@ public class MusicxApplication extends BaseApplication {
   }
 
   @Override
-  protected ScenePlayController getEventTracker() {
+  public ScenePlayController getEventTracker() {
     if (eventTracker == null) {
       eventTracker = new ScenePlayController();
     }
@@ -228,12 +229,12 @@ public class MusicxApplication extends BaseApplication {
   }
 
   @Override
-  protected ForegroundAppTracker getPlaybackManager() {
+  public ActivityRecognizer getPlaybackManager() {
     return playbackManager;
   }
 
   @Override
-  protected AppLogger getLogger() {
+  public AppLogger getLogger() {
     if (logger == null) {
       logger = new AppLogger();
     }

@@ -112,9 +112,9 @@ public class WalkmanNotificationInjector extends MusicInjector {
   @Override
   public Intent getPlayerIntent() {
     return NavigationManager.createIntent(OksApp.getContext(), NavigationManager.PageName.PLAY_SCENE,
-        NavigationParams.builder().navigationMode(NavigationMode.CLEAR_TOP)
-            .addToBackStack(true)
-            .launchSource(LaunchSourcePackage.Source.NOTIFICATION_WALKMAN)
+        NavigationParams.builder().setNavigationMode(NavigationMode.CLEAR_TOP)
+            .setAddToBackStack(true)
+            .setLaunchSource(LaunchSourcePackage.Source.NOTIFICATION_WALKMAN)
             .build());
   }
 

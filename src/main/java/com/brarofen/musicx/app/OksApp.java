@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.brarofen.musicx.manager.storage.OksDBManager;
+import com.brarofen.musicx.manager.tracker.ActivityRecognizer;
 import com.brarofen.p4.webdownload.util.ProxySettings;
 
 import app.core.AppLogger;
@@ -17,7 +18,6 @@ import app.core.BaseApplication;
 import app.core.DataCache;
 import app.core.DownloadManager;
 import app.core.DurationReporter;
-import app.core.ForegroundAppTracker;
 import app.core.ImageLoader2;
 import app.core.LogManager2;
 import app.core.MusicxApplication;
@@ -120,7 +120,7 @@ public class OksApp extends Application {
         return appModule.getEventTracker();
     }
 
-    public static synchronized ForegroundAppTracker getCacheManager() {
+    public static synchronized ActivityRecognizer getCacheManager() {
         return appModule.getPlaybackManager();
     }
 
@@ -148,7 +148,7 @@ public class OksApp extends Application {
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // ProxySettings gets the first chance to handle the registration. Only a null result falls
         // through to the normal Application registration.
-        Intent intent = ProxySettings.registerReceiver(this, receiver, filter);
+        Intent intent = ProxySettings.sendProxyChangeIntent(this, receiver, filter);
         if (intent == null) {
             return super.registerReceiver(receiver, filter);
         } else {

@@ -126,7 +126,7 @@ public class SelfUpgradeUtils {
                 context,
                 NavigationManager.PageName.SETTING,
                 NavigationParams.builder()
-                    .setSource(LaunchSourcePackage.Source.NOTIFICATION_SELF_UPGRADE)
+                    .setLaunchSource(LaunchSourcePackage.Source.NOTIFICATION_SELF_UPGRADE)
                     .setNavigationMode(NavigationMode.CLEAR_TOP).setArguments(bundle).build()),
             PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -95,11 +95,11 @@ public class SceneTitleView extends RelativeLayout {
     
     return NavigationParams.builder()
         .setAddToBackStack(true)
-        .setCustomAnimations(R.animator.fade_in, 
+        .setAnimations(R.animator.fade_in, 
             R.animator.still,
             R.animator.still,
             R.animator.fade_out)
-        .setExtras(bundle)
+        .setArguments(bundle)
         .build();
   }
   
