@@ -2,6 +2,13 @@ package app.core;
 
 final class StartupTasks implements Runnable {
 
+    /**
+     * One step of the start that runs on the pool after the module is built.
+     */
+    interface Task {
+        void execute();
+    }
+
 
     StartupTasks() {
     }

@@ -1,0 +1,78 @@
+package app.core;
+
+import android.content.Context;
+
+import com.brarofen.musicx.manager.storage.OksDBManager;
+import com.brarofen.musicx.manager.tracker.ActivityRecognizer;
+
+/**
+ * The module of the web-download process (com.brarofen.framework.webdownload.musicx). That process
+ * only resolves and caches web pages for the main process, so it holds none of the main module's
+ * managers: every getter returns null.
+ */
+public class WebDownloadApplication extends BaseApplication {
+
+  public WebDownloadApplication(Context context) {
+    super(context, "musicx");
+    WebCacheUtils.setAuthority("com.brarofen.musicx.webdownload");
+  }
+
+  @Override
+  public void onDelayedInit() {
+  }
+
+  @Override
+  public DataCache getDataCache() {
+    return null;
+  }
+
+  @Override
+  public DownloadManager getDownloadManager() {
+    return null;
+  }
+
+  @Override
+  public OksDBManager getDbManager() {
+    return null;
+  }
+
+  @Override
+  public SettingsManager getSettings() {
+    return null;
+  }
+
+  @Override
+  public ImageLoader2 getImageManager() {
+    return null;
+  }
+
+  @Override
+  public LogManager2 getStorageManager() {
+    return null;
+  }
+
+  @Override
+  public DurationReporter getRpcManager() {
+    return null;
+  }
+
+  @Override
+  public ScenePlayController getEventTracker() {
+    return null;
+  }
+
+  @Override
+  public ActivityRecognizer getPlaybackManager() {
+    return null;
+  }
+
+  @Override
+  public AppLogger getLogger() {
+    return null;
+  }
+
+  @Override
+  public WalkmanManager getAppState() {
+    return null;
+  }
+}
