@@ -116,7 +116,7 @@ public class MusicxApplication extends BaseApplication {
     // end stay paired.
     if (tracker.isSampled()) {
       getRpcManager().start(
-          DurationTracker.Key.of(String.valueOf(startTime), DurationTracker.Action.APPLICATION_INIT),
+          DurationTracker.TrackKey.create(String.valueOf(startTime), DurationTracker.Action.APPLICATION_INIT),
           DurationTracker.Phase.TOTAL);
     }
     Thread.setDefaultUncaughtExceptionHandler(new CrashReporter2(context));
@@ -131,8 +131,8 @@ public class MusicxApplication extends BaseApplication {
     // Deferred by 2000 ms on the main handler, while preloading runs at low priority on the pool.
     getHandler().postDelayed(new DelayedInitTask(this), 2000);
     if (tracker.isSampled()) {
-      getRpcManager().end(
-          DurationTracker.Key.of(String.valueOf(startTime), DurationTracker.Action.APPLICATION_INIT),
+      getRpcManager().stop(
+          DurationTracker.TrackKey.create(String.valueOf(startTime), DurationTracker.Action.APPLICATION_INIT),
           DurationTracker.Phase.TOTAL);
     }
     // Created only here, so getPlaybackManager returns null until delayed init has run.

@@ -7,10 +7,10 @@ import com.brarofen.rpc.http.delegate.CacheableGZipHttpDelegate;
 /**
  * Fetches scene data over gzip HTTP and caches it as SceneCache.
  */
-public class SceneCacheDelegate extends CacheableGZipHttpDelegate<SceneRequest, SceneCache> {
+public class SceneCacheDelegate extends CacheableGZipHttpDelegate<CacheSongsRequest, SceneCache> {
 
     public SceneCacheDelegate() {
-        super(new SceneRequest(), new SceneCacheProcessor());
+        super(new CacheSongsRequest(), new SceneCacheProcessor());
     }
 
     /**

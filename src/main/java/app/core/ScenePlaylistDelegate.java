@@ -19,7 +19,7 @@ public class ScenePlaylistDelegate extends GZipHttpDelegate<ScenePlaylistRequest
      */
     static final class ScenePlaylistProcessor extends ListJsonProcessor<ScenePlaylist> {
         public ScenePlaylistProcessor() {
-            super(new JsonMapper());
+            super(GsonHolder.getGson());
         }
     }
 }
