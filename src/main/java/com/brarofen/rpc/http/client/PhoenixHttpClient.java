@@ -1,13 +1,24 @@
 package com.brarofen.rpc.http.client;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
@@ -25,7 +36,13 @@ public class PhoenixHttpClient extends CloseableHttpClient {
 
   private static synchronized CloseableHttpClient getShared() {
     if (shared == null) {
-      PoolingHttpClientConnectionManager manager = new PoolingHttpClientConnectionManager();
+      // Own socket factories: the https one of httpclient clashes with the older
+      // org.apache.http.conn.ssl classes that Android itself carries.
+      PoolingHttpClientConnectionManager manager = new PoolingHttpClientConnectionManager(
+          RegistryBuilder.<ConnectionSocketFactory>create()
+              .register("http", PlainConnectionSocketFactory.getSocketFactory())
+              .register("https", new TlsSocketFactory())
+              .build());
       manager.setMaxTotal(16);
       manager.setDefaultMaxPerRoute(8);
       shared = HttpClientBuilder.create()
@@ -36,6 +53,45 @@ public class PhoenixHttpClient extends CloseableHttpClient {
           .build();
     }
     return shared;
+  }
+
+  /** Opens TLS over a plain socket with the platform's defaults and checks the host name. */
+  static final class TlsSocketFactory implements LayeredConnectionSocketFactory {
+
+    @Override
+    public Socket createSocket(HttpContext context) {
+      return new Socket();
+    }
+
+    @Override
+    public Socket connectSocket(int connectTimeout, Socket socket, HttpHost host,
+        InetSocketAddress remoteAddress, InetSocketAddress localAddress, HttpContext context)
+        throws IOException {
+      Socket sock = socket != null ? socket : createSocket(context);
+      if (localAddress != null) {
+        sock.bind(localAddress);
+      }
+      try {
+        sock.connect(remoteAddress, connectTimeout);
+      } catch (IOException e) {
+        sock.close();
+        throw e;
+      }
+      return createLayeredSocket(sock, host.getHostName(), remoteAddress.getPort(), context);
+    }
+
+    @Override
+    public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context)
+        throws IOException {
+      SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault())
+          .createSocket(socket, target, port, true);
+      ssl.startHandshake();
+      if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(target, ssl.getSession())) {
+        ssl.close();
+        throw new SSLPeerUnverifiedException("host name does not match: " + target);
+      }
+      return ssl;
+    }
   }
 
   @Override

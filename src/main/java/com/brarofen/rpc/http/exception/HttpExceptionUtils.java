@@ -8,22 +8,18 @@ public final class HttpExceptionUtils {
   private HttpExceptionUtils() {}
 
   /**
-   * Returns the message of the throwable or of its first cause that has one, prefixed with the
-   * status code of an HttpException; defaultMessage when none has a message.
+   * Returns the message of the innermost cause that has one (wrappers only repeat it), prefixed
+   * with the status code of an HttpException; defaultMessage when none has a message.
    */
   public static String getMessage(Throwable e, String defaultMessage) {
-    for (Throwable t = e; t != null; t = t.getCause()) {
+    String result = defaultMessage;
+    for (Throwable t = e; t != null; t = t.getCause() == t ? null : t.getCause()) {
       String message = t.getMessage();
       if (message != null && message.length() > 0) {
-        if (t instanceof HttpException && ((HttpException) t).getStatusCode() > 0) {
-          return ((HttpException) t).getStatusCode() + " " + message;
-        }
-        return message;
-      }
-      if (t.getCause() == t) {
-        break;
+        result = t instanceof HttpException && ((HttpException) t).getStatusCode() > 0
+            ? ((HttpException) t).getStatusCode() + " " + message : message;
       }
     }
-    return defaultMessage;
+    return result;
   }
 }
