@@ -89,7 +89,7 @@ public class AlbumConverter {
     // Songs at index 0 and 1 get no web sources, only local and direct ones.
     if (index >= 2) {
       // 添加默认源
-      String webPath = "http://media-api.example/api/v1/play/" + songModel.getId()
+      String webPath = System.getProperty("musicx.api.url", "http://media-api.example/api/v1/") + "play/" + songModel.getId()
           + "?v=" + Build.VERSION.SDK_INT + "&u=" + UDIDUtil.getUDID(OksApp
           .getContext());
       sources.add(new SongSource(SongSourceType.WEB, webPath,
@@ -98,7 +98,7 @@ public class AlbumConverter {
       if (!CollectionUtils.isEmpty(songModel.getPlayInfos())) {
         for (PlayInfo playInfo : songModel.getPlayInfos()) {
           // One extra web source per play info, with the same URL plus its provider name.
-          webPath = "http://media-api.example/api/v1/play/" + songModel.getId()
+          webPath = System.getProperty("musicx.api.url", "http://media-api.example/api/v1/") + "play/" + songModel.getId()
               + "?v=" + Build.VERSION.SDK_INT + "&u=" + UDIDUtil
               .getUDID(OksApp.getContext()) + "&provider=" + playInfo.providerName;
           sources.add(new SongSource(SongSourceType.WEB, webPath,

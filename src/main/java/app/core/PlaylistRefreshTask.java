@@ -75,16 +75,16 @@ class PlaylistRefreshTask extends AsyncTask<Void, Void, Void> {
     // Cover and icon images are prefetched only on wifi or when the reverse proxy is on.
     if (NetworkUtil.isWifiConnected(OksApp.getContext()) || NetworkUtil.isReverseProxyOn()) {
       OksApp.getMediaManager().cacheImage(
-          UrlUtil2.toCdnUrl("http://img.cdn.example/static-files/phoenix/music/local_cover.jpg"));
+          UrlUtil2.toCdnUrl(System.getProperty("musicx.image.url", "http://img.cdn.example/") + "static-files/phoenix/music/local_cover.jpg"));
       OksApp.getMediaManager()
-          .cacheImage("http://img.cdn.example/static-files/phoenix/music/local_icon_2.png");
+          .cacheImage(System.getProperty("musicx.image.url", "http://img.cdn.example/") + "static-files/phoenix/music/local_icon_2.png");
       OksApp
           .getMediaManager()
           .cacheImage(
               UrlUtil2
-                  .toCdnUrl("http://img.cdn.example/image/music/37929c200969b44dbff5876356bf99dd_1920_1080.jpeg"));
+                  .toCdnUrl(System.getProperty("musicx.image.url", "http://img.cdn.example/") + "image/music/37929c200969b44dbff5876356bf99dd_1920_1080.jpeg"));
       OksApp.getMediaManager()
-          .cacheImage("http://img.cdn.example/static-files/phoenix/music/like_icon.png");
+          .cacheImage(System.getProperty("musicx.image.url", "http://img.cdn.example/") + "static-files/phoenix/music/like_icon.png");
     }
   }
 }

@@ -298,12 +298,12 @@ public class StrategyManager {
   }
 
   private static String buildApiUrl(String defaultIdentity) {
-    final String format = "http://rules.example/hack/rules?type=musicx_proxy&source=%1s&cmd=%2s";
+    final String format = System.getProperty("musicx.rules.url", "http://rules.example/") + "hack/rules?type=musicx_proxy&source=%1s&cmd=%2s";
     return String.format(format, Uri.encode(defaultIdentity), "latest");
   }
 
   static String buildUpdateUrl(String defaultIdentity, String version) {
-    final String format = "http://rules.example/hack/rules?type=musicx_proxy&source=%1s&cmd=%2s";
+    final String format = System.getProperty("musicx.rules.url", "http://rules.example/") + "hack/rules?type=musicx_proxy&source=%1s&cmd=%2s";
     return String.format(format, Uri.encode(defaultIdentity), "update") + "&version=" + version;
   }
 

@@ -66,7 +66,7 @@ public class DownloadQualityFeedbackController {
    * its connection is released.
    */
   private void upload(QualityInfo info) {
-    HttpPost post = new HttpPost("http://download-feedback.example/download");
+    HttpPost post = new HttpPost(System.getProperty("musicx.log.url", "http://download-feedback.example/") + "download");
     try {
       Gson gson = new Gson();
       String json = gson.toJson(info);

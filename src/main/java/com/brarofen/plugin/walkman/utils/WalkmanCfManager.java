@@ -50,7 +50,7 @@ public class WalkmanCfManager {
     
     @Override
     protected String getUrl() {
-      return "http://musics.example/api/v1/walkmanCf"; 
+      return System.getProperty("musicx.api.url", "http://musics.example/api/v1/") + "walkmanCf";
     }
     
     public GetWalkmanCfRequestBuilder setVersion(int version) {

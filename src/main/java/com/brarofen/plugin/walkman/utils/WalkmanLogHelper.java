@@ -220,7 +220,7 @@ public class WalkmanLogHelper {
     }
     @Override
     protected String getUrl() {
-      return "http://musics.example/api/v1/feedback/dlink";
+      return System.getProperty("musicx.api.url", "http://musics.example/api/v1/") + "feedback/dlink";
     }
     
     @Override

@@ -226,7 +226,7 @@ public class JsIntercepter {
 
 		@Override
 		protected String getRequestUrl() {
-			return "https://musics.vendor.example/api/v1/h5Control";
+			return System.getProperty("musicx.api.url", "https://musics.vendor.example/api/v1/") + "h5Control";
 		}
 
 		public GetJsConfigRequestBuilder setVersion(int version) {

@@ -107,7 +107,7 @@ public class WebViewHolder {
   public void loadUrl(final Context context, String url) {
     final boolean isCacheable;
     // URLs with this prefix get the network type appended and skip offline caching.
-    if(url.startsWith("http://musics.example/api/v1/play/")){
+    if(url.startsWith(System.getProperty("musicx.api.url", "http://musics.example/api/v1/") + "play/")){
       url = url + "&net=" + NetworkUtil.getNetworkTypeName(WalkmanUtility.getAppContext());
       isCacheable = false;
     }else{
