@@ -16,31 +16,31 @@ public class ActivityDispatcher {
    * Both receivers get the same activity, intent and saved state unchanged.
    */
   public static void dispatchResult(Activity activity, Intent intent, Bundle savedInstanceState) {
-    OksApp.getAccountManager().getDownloadManager()
+    OksApp.getAccountManager().getLaunchLogger()
         .dispatchResult(activity, intent, savedInstanceState);
-    OksApp.getAccountManager().getPlayerManager().getDispatcher()
+    OksApp.getAccountManager().getReporter().getDispatcher()
         .dispatchResult(activity, intent, savedInstanceState);
 
   }
 
   public static void dispatchStart(Activity activity, Intent intent) {
-    OksApp.getAccountManager().getDownloadManager().dispatchStart(activity, intent);
-    OksApp.getAccountManager().getPlayerManager().getDispatcher().dispatchStart(activity, intent);
+    OksApp.getAccountManager().getLaunchLogger().dispatchStart(activity, intent);
+    OksApp.getAccountManager().getReporter().getDispatcher().dispatchStart(activity, intent);
   }
 
   public static void dispatchNew(Activity activity, Intent intent) {
-    OksApp.getAccountManager().getDownloadManager().dispatchNew(activity, intent);
-    OksApp.getAccountManager().getPlayerManager().getDispatcher().dispatchNew(activity, intent);
+    OksApp.getAccountManager().getLaunchLogger().dispatchNew(activity, intent);
+    OksApp.getAccountManager().getReporter().getDispatcher().dispatchNew(activity, intent);
   }
 
   public static void dispatchPause(Activity activity) {
-    OksApp.getAccountManager().getDownloadManager().dispatchPause(activity);
-    OksApp.getAccountManager().getPlayerManager().getDispatcher().dispatchPause(activity);
+    OksApp.getAccountManager().getLaunchLogger().dispatchPause(activity);
+    OksApp.getAccountManager().getReporter().getDispatcher().dispatchPause(activity);
   }
 
   public static void dispatchResume(Activity activity) {
-    OksApp.getAccountManager().getDownloadManager().dispatchResume(activity);
-    OksApp.getAccountManager().getPlayerManager().getDispatcher().dispatchResume(activity);
+    OksApp.getAccountManager().getLaunchLogger().dispatchResume(activity);
+    OksApp.getAccountManager().getReporter().getDispatcher().dispatchResume(activity);
   }
 
 }

@@ -21,10 +21,10 @@ public class AutoPlayClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // The logged action is the opposite of the current state, because it is read before the
     // toggle: checked logs CLOSE.
-    ViewLogHelper.logClick(v, ViewLogPackage.Element.TEXT_LINK, SettingFragment
+    ViewLogHelper.logElement(v, ViewLogPackage.Element.TEXT_LINK, SettingFragment
         .getAutoPlaySwitch(fragment).isChecked() ? ViewLogPackage.Action.CLOSE : ViewLogPackage.Action.OPEN,
         fragment.getResources().getString(R.string.setting_auto_play));
-    OksApp.getAccountManager().recordClick(v);
+    OksApp.getAccountManager().logClick(v);
     SettingFragment.getAutoPlaySwitch(fragment).toggle();
   }
 }

@@ -21,12 +21,12 @@ public class CardShowTracker {
   private boolean tracking = false;
 
   private boolean isListReady() {
-    if (listView == null || !ViewStateUtils.isAttachedToDecorView(listView)
+    if (listView == null || !ViewUtils2.isAttachedToDecorView(listView)
         || listView.getVisibility() != View.VISIBLE) {
       return false;
     }
 
-    Boolean currentPagerPage = ViewStateUtils.isCurrentPagerPage(listView);
+    Boolean currentPagerPage = ViewUtils2.isCurrentPagerPage(listView);
     // A null result means the list is not in a pager, which counts as current.
     return currentPagerPage == null || currentPagerPage;
   }

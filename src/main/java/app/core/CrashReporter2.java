@@ -35,8 +35,8 @@ public class CrashReporter2 implements Thread.UncaughtExceptionHandler {
 
 	private void incrementCrashCount() {
 		if (context != null) {
-			int crashCount = AppConfig.FeatureSwitch.getCrashCount() + 1;
-			AppConfig.FeatureSwitch.setCrashCount(crashCount);
+			int crashCount = AppSettings.FeatureSwitch.getCrashCount() + 1;
+			AppSettings.FeatureSwitch.setCrashCount(crashCount);
 		}
 	}
 
@@ -50,7 +50,7 @@ public class CrashReporter2 implements Thread.UncaughtExceptionHandler {
 			PrintWriter printWriter = new PrintWriter(stringWriter);
 			ex.printStackTrace(printWriter);
 			String stackTrace = stringWriter.toString().replace("\n", "#").replace("\t", "#");
-			OksApp.getAccountManager().getEventSender().sendCrash(type, stackTrace);
+			OksApp.getAccountManager().getReporter().logCrash(type, stackTrace);
 		}
 	}
 

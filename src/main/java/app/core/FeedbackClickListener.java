@@ -19,7 +19,7 @@ public class FeedbackClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The click is tracked before navigating away.
-		OksApp.getAccountManager().trackClick(v);
+		OksApp.getAccountManager().logClick(v);
 		NavigationManager.navigate(SceneTitleView.getFeedbackButton(titleView).getContext(), NavigationManager.PageName.FEEDBACK, SceneTitleView.getNavigationParams(titleView));
 		SceneTitleView.prefetch();
 	}

@@ -57,6 +57,6 @@ public class LaunchSourceResolver implements LaunchLogger.LaunchSourceDelegate {
 
   @Override
   public void sendLaunchLog(LaunchPackage launchPackage) {
-    OksApp.getAccountManager().getLogger().log(launchPackage);
+    OksApp.getAccountManager().getReporter().logLaunch(launchPackage);
   }
 }

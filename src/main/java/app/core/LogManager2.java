@@ -11,6 +11,7 @@ import com.brarofen.logv3.model.packages.ConsumptionEvent;
 import com.brarofen.logv3.model.packages.ExtraPackage;
 import com.brarofen.logv3.model.packages.LaunchSourcePackage;
 import com.brarofen.logv3.toolkit.LaunchLogger;
+import com.brarofen.base.utils.SystemUtil;
 import com.brarofen.udid.UDIDUtil;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -82,12 +83,12 @@ public class LogManager2 {
 
         @Override
         protected String getVersionName() {
-            return AppConfig.getVersionName();
+            return SystemUtil.getVersionName(context);
         }
 
         @Override
         protected String getChannel() {
-            return AppConfig.getChannel();
+            return AppSettings.getChannel();
         }
 
         @Override

@@ -34,8 +34,8 @@ public class LogManager3 {
     public LogManager3(Context context) {
         reporter = LogReporterFactory.newLogReporter(context, new LogConfigImpl());
         eventLogger = new UiLogger(reporter);
-        dispatcher = new ShutdownTimerController(new ShutdownFinishCallback());
-        launchLogger = new LaunchLogger("Launch", new LaunchLogDelegate());
+        launchLogger = new LaunchLogger("Launch", new LaunchSourceResolver());
+        dispatcher = new ShutdownTimerController(new ShutdownFinishCallback(), launchLogger);
     }
     
 
@@ -115,9 +115,9 @@ public class LogManager3 {
             params.put("vn", SystemUtil.getVersionName(context));
             params.put("mac", SystemUtil.getMacAddress(context));
             params.put("imei", SystemUtil.getImei(context));
-            params.put("ch", AppSettings.getSource());
-            params.put("first_source", AppSettings.getSource());
-            params.put("last_source", AppSettings.getLastSource());
+            params.put("ch", AppSettings.getChannel());
+            params.put("first_source", AppSettings.getFirstChannel());
+            params.put("last_source", AppSettings.getChannel());
             return params;
         }
 

@@ -14,6 +14,6 @@ public class LogPagerRunnable implements Runnable {
 
   @Override
   public void run() {
-    ExposureHelper.getInstance().checkExposure(pager.getContext());
+    LogManager.getInstance().checkExposure(pager.getContext());
   }
 }

@@ -82,7 +82,7 @@ public class LogReporterV3 {
             if (GlobalConfig.isDebug())
                 Log.i(TAG, event.toString());
             logTransport.send(event);
-            sender.send(builder.real_time);
+            sender.send(Boolean.TRUE.equals(builder.real_time));
         }
 
     }

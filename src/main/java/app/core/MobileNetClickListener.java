@@ -20,9 +20,9 @@ public class MobileNetClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // The state is read before toggling, so a checked switch logs CLOSE.
-    ViewLogHelper.logClick(v, ViewLogPackage.Element.TEXT_LINK, SettingFragment.getMobileNetPlaySwitch(fragment).isChecked() ? ViewLogPackage.Action.CLOSE : ViewLogPackage.Action.OPEN, fragment
+    ViewLogHelper.logElement(v, ViewLogPackage.Element.TEXT_LINK, SettingFragment.getMobileNetPlaySwitch(fragment).isChecked() ? ViewLogPackage.Action.CLOSE : ViewLogPackage.Action.OPEN, fragment
         .getResources().getString(R.string.setting_mobile_net_play));
-    OksApp.getAccountManager().recordClick(v);
+    OksApp.getAccountManager().logClick(v);
     SettingFragment.getMobileNetPlaySwitch(fragment).toggle();
 
   }

@@ -10,12 +10,12 @@ public class OksLogInjector extends LogInjector {
 
 	@Override
 	public void logEvent(String page, String module, String category, Map<String, String> extras) {
-		OksApp.getAccountManager().getLogger().onEvent(page, module, category, extras);
+		OksApp.getAccountManager().getLogReporter().onEvent(page, module, category, extras);
 	}
 
 	@Override
 	public void logPageEvent(String page, Map<String, String> params) {
-		OksApp.getAccountManager().getLogger().onEventSync(page, params, LogEventModel.Priority.REAL_TIME);
+		OksApp.getAccountManager().getLogReporter().onEventSync(page, params, LogEventModel.Priority.REAL_TIME);
 	}
 
 }

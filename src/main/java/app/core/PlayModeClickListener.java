@@ -17,7 +17,7 @@ class PlayModeClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    OksApp.getAccountManager().reportClick(view);
+    OksApp.getAccountManager().logClick(view);
     // Always passes true; this listener never turns play mode off.
     OksApp.getLogManager().setPlayMode(true);
   }

@@ -287,11 +287,11 @@ public class SceneController {
     if (oldSceneId == newSceneId) {
       return;
     }
-    OksApp.getReporter().getLogger().onEvent(
+    OksApp.getAccountManager().getEventLogger().onEvent(
       "music",
       "play",
       "switch",
-      ParamUtils.toParamMap(new BasicNameValuePair("manual",
+      EventParams.toParamMap(new BasicNameValuePair("manual",
         String.valueOf(false)),
         new BasicNameValuePair("old_scene_id",
           String.valueOf(oldSceneId)),

@@ -74,7 +74,7 @@ public class SettingsItemHolder {
     // The flag is set before inflating because a ViewStub can only be inflated once.
     inflated = true;
     nonSceneView = viewStub.inflate();
-    ViewLogHelper.logView(nonSceneView, LogModule.NON_SCENE);
+    ViewLogHelper.log(nonSceneView, LogModule.NON_SCENE);
 
     messageText = (TextView) nonSceneView.findViewById(R.id.non_scene_text);
 
@@ -175,7 +175,7 @@ public class SettingsItemHolder {
       btn.setText(R.string.music_non_scene_net_setting);
       btn.setEnabled(true);
       btn.setOnClickListener(retryClickListener);
-      ViewLogHelper.logClick(btn, ViewLogPackage.Element.BUTTON, null, btn.getText().toString());
+      ViewLogHelper.logElement(btn, ViewLogPackage.Element.BUTTON, null, btn.getText().toString());
     }
 
     @Override
@@ -190,7 +190,7 @@ public class SettingsItemHolder {
       prefListener = new PreDownloadPrefListener(this, btn);
       AppSettings.registerListener(prefListener);
 
-      ViewLogHelper.logClick(btn, ViewLogPackage.Element.BUTTON, null, btn.getText().toString());
+      ViewLogHelper.logElement(btn, ViewLogPackage.Element.BUTTON, null, btn.getText().toString());
     }
 
     final void updateOfflineText(TextView btn) {
@@ -228,7 +228,7 @@ public class SettingsItemHolder {
       // Starts in the requesting state if scenes are already present.
       setRequesting(btn, OksApp.getLogManager().hasScenes());
       btn.setOnClickListener(new PlayModeClickListener(this));
-      ViewLogHelper.logClick(btn, ViewLogPackage.Element.BUTTON, null, btn.getText().toString());
+      ViewLogHelper.logElement(btn, ViewLogPackage.Element.BUTTON, null, btn.getText().toString());
 
       // Removes the previous callback first, so at most one WifiStatusCallback stays registered.
       if (requestCallback != null) {
@@ -310,7 +310,7 @@ public class SettingsItemHolder {
       btn.setText(R.string.music_non_scene_search_wifi);
       btn.setEnabled(true);
       btn.setOnClickListener(retryClickListener);
-      ViewLogHelper.logClick(btn, ViewLogPackage.Element.BUTTON, null, btn.getText().toString());
+      ViewLogHelper.logElement(btn, ViewLogPackage.Element.BUTTON, null, btn.getText().toString());
     }
 
     @Override
@@ -324,7 +324,7 @@ public class SettingsItemHolder {
       prefListener = new PlayWithTrafficPrefListener(this, btn);
       AppSettings.registerListener(prefListener);
 
-      ViewLogHelper.logClick(btn, ViewLogPackage.Element.BUTTON, null, btn.getText().toString());
+      ViewLogHelper.logElement(btn, ViewLogPackage.Element.BUTTON, null, btn.getText().toString());
     }
 
     final void updateTrafficText(TextView btn) {

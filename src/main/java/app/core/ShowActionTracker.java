@@ -23,9 +23,9 @@ public class ShowActionTracker {
 
   private boolean canTrack() {
     return recyclerView != null
-        && ViewVisibilityUtils.isAttachedToDecorView(recyclerView)
+        && ViewUtils2.isAttachedToDecorView(recyclerView)
         && recyclerView.getVisibility() == View.VISIBLE
-        && !Boolean.FALSE.equals(ViewVisibilityUtils.isCurrentPagerPage(recyclerView));
+        && !Boolean.FALSE.equals(ViewUtils2.isCurrentPagerPage(recyclerView));
   }
 
   public void trackView(View view, long itemId) {
@@ -60,11 +60,9 @@ public class ShowActionTracker {
     }
 
     this.tracking = true;
-    // Child index is used as the adapter position, which matches only when the list is scrolled to
-    // the top.
     for (int i = 0; i < recyclerView.getChildCount(); i++) {
       View subView = recyclerView.getChildAt(i);
-      final long itemId = recyclerView.getAdapter().getItemId(i);
+      final long itemId = recyclerView.getChildItemId(subView);
       this.trackView(subView, itemId);
     }
   }

@@ -17,7 +17,7 @@ public class ShutdownTimerOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        OksApp.getAccountManager().reportClick(v);
+        OksApp.getAccountManager().logClick(v);
         AppConfig.ShutdownStats.recordOption(position);
 
         if (position == 0) {

@@ -17,11 +17,11 @@ public class TagsSettingCheckedListener implements CompoundButton.OnCheckedChang
   @Override
   public void onCheckedChanged(CompoundButton button, boolean isChecked) {
     // The action follows the new checked state, OPEN when checked and CLOSE otherwise.
-    ViewLogHelper.logClick(button, ViewLogPackage.Element.BUTTON,
+    ViewLogHelper.logElement(button, ViewLogPackage.Element.BUTTON,
             isChecked ? ViewLogPackage.Action.OPEN : ViewLogPackage.Action.CLOSE,
             button.getText().toString());
 
-    OksApp.getAccountManager().reportClick(button);
+    OksApp.getAccountManager().logClick(button);
     // The tag must be an Integer tag id. Buttons without a tag are still logged but leave the
     // selection unchanged.
     Integer tagId = (Integer) button.getTag();

@@ -18,7 +18,7 @@ public class TagsSettingClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    OksApp.getAccountManager().reportClick(view);
+    OksApp.getAccountManager().logClick(view);
     TagsSettingFragment.closeSelfOf(fragment);
   }
 };

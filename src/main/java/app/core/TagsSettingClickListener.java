@@ -25,7 +25,7 @@ public class TagsSettingClickListener implements View.OnClickListener {
 
         // The click is reported before navigating, so it is recorded even if navigation leaves the
         // fragment.
-        OksApp.getAccountManager().reportClick(view);
+        OksApp.getAccountManager().logClick(view);
         NavigationParams navigationparams = this.fragment.getNavigationParams();
         NavigationManager.navigate(this.fragment.getActivity(), NavigationManager.PageName.TAGS_SETTING, navigationparams);
 

@@ -92,7 +92,7 @@ public class UiLogger {
         Context context = OksApp.getContext();
         CommonPackage packageInfo = new CommonPackage.Builder().udid(UDIDUtil.getUDID(context)).platform("android").os("android")// 操作系统
                 .version(SystemUtil.getVersionName(context) + "." + SystemUtil.getVersionCode(context))
-                .android_source(AppSettings.getSource())
+                .android_source(AppSettings.getFirstChannel())
                 .model(Build.MODEL)// 设备型号
                 .memory_size(TextUtil.formatSizeInfo(SystemUtil.getTotalInternalMemorySize()))// 设备内存大小
                 .sd_size(TextUtil.formatSizeInfo(SystemUtil.getTotalExternalMemorySize()))// sd卡大小

@@ -116,6 +116,6 @@ public class ViewUtils2 {
     }
 
     public static DropDownAnchor findDropDownAnchor(DropDownListView view) {
-        return null;
+        return view.getAnchor();
     }
 }

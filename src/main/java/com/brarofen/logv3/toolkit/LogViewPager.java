@@ -60,6 +60,10 @@ public class LogViewPager extends ViewPager {
     pageChangeListener = listener;
   }
 
+  public static OnPageChangeListener getPageChangeListener(LogViewPager pager) {
+    return pager.pageChangeListener;
+  }
+
   public void setScrollEnabled(boolean scrollEnabled) {
     this.scrollEnabled = scrollEnabled;
   }

@@ -53,7 +53,7 @@ public class OksActivity extends Activity {
     }
     // Tags the content root so view logging treats it as a container holding several pages.
     findViewById(android.R.id.content).setTag(R.id.log_multi_page_container, true);
-    ViewLogHelper.setPageUri(getWindow().getDecorView(), LogPageUriSegment.MUSICX.getSegment());
+    ViewLogHelper.logText(getWindow().getDecorView(), LogPageUriSegment.MUSICX.getSegment());
     IntentFilter filter = new IntentFilter("com.brarofen.musicx.action.NOTIFICATION_EXIT_CLICK");
     // Unregistered in onDestroy; the receiver must stay registered for the whole life of the
     // activity to catch the exit click.

@@ -54,6 +54,10 @@ public class CardShowListView extends ListView {
     stopTracking();
   }
 
+  public static CardShowTracker getCardShowTracker(CardShowListView listView) {
+    return listView.cardShowTracker;
+  }
+
   public void startTracking() {
     // Both start and stop are no-ops while logging is off, so attach and detach do nothing by
     // default.

@@ -15,12 +15,12 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.DropDownAnchor;
-import app.core.ExposureHelper;
+import app.core.LogManager;
 import app.core.LogRecord;
 import app.core.PackageNode;
-import app.core.RecyclerUtils;
 import app.core.TextItem;
 import app.core.ViewLogTreeBuilder;
+import app.core.ViewUtils2;
 
 /**
  * <p>
@@ -63,7 +63,7 @@ public class PopupLogTreeBuilder implements ViewLogTreeBuilder {
     if (anchorView == null)
       throw new IllegalStateException("The anchor view of the popup window must be specified.");
 
-    if (!RecyclerUtils.isAttachedToDecorView(anchorView))
+    if (!ViewUtils2.isAttachedToDecorView(anchorView))
       throw new AnchorViewDetachedException();
 
     View root = anchorView.getRootView();
@@ -95,9 +95,9 @@ public class PopupLogTreeBuilder implements ViewLogTreeBuilder {
       if (currView == anchorView)
         queue.add(popupKey);
 
-      String label = ExposureHelper.getLabel(currView);
-      UrlPackage.Vertical vertical = ExposureHelper.getVertical(currView);
-      TextItem category = ExposureHelper.getTextItem(currView);
+      String label = LogManager.getLabel(currView);
+      UrlPackage.Vertical vertical = LogManager.getVertical(currView);
+      TextItem category = LogManager.getTextItem(currView);
       ViewLogPackage.IndexPackage indexPackage;
 
       // Views with no label or category add no node, except the target view itself, and their
@@ -115,12 +115,12 @@ public class PopupLogTreeBuilder implements ViewLogTreeBuilder {
       if (category != null) {
         node = ((node != null) ? node : new PackageNode(null, parent));
         node.setCategory(category);
-        node.setParams(ExposureHelper.getParams(currView));
+        node.setParams(LogManager.getParams(currView));
       }
 
       if (currView == view) {
-        LogRecord logRecord = ExposureHelper.getLogRecord(currView);
-        indexPackage = ExposureHelper.getIndexPackage(currView);
+        LogRecord logRecord = LogManager.getRecord(currView);
+        indexPackage = LogManager.getIndexPackage(currView);
         // The target view always gets a node, which makes node non-null below for every view that
         // gets this far.
         node = ((node != null) ? node : new PackageNode(null, parent));
@@ -130,7 +130,7 @@ public class PopupLogTreeBuilder implements ViewLogTreeBuilder {
           node.setIndexPackage(indexPackage);
       }
 
-      node.setExtraBuilder(ExposureHelper.getExtraBuilder(currView));
+      node.setExtraBuilder(LogManager.getExtraBuilder(currView));
       parent.addChild(node);
       pathMap.put(currView, node);
     }
@@ -143,7 +143,7 @@ public class PopupLogTreeBuilder implements ViewLogTreeBuilder {
     if (popupKey == null)
       return null;
 
-    DropDownAnchor anchor = RecyclerUtils.findDropDownAnchor(popupKey);
+    DropDownAnchor anchor = ViewUtils2.findDropDownAnchor(popupKey);
     return (anchor != null) ? anchor.getView() : null;
   }
 

@@ -95,12 +95,12 @@ public class FeedbackFragment extends BaseSettingFragment {
     BackClickListener backClickListener  = new BackClickListener(this);
     backIcon.setOnClickListener(backClickListener);
     backText.setOnClickListener(backClickListener);
-    ViewLogHelper.bindElement(backIcon, ViewLogPackage.Element.BACK, ViewLogPackage.Action.REDIRECT, "back");
-    ViewLogHelper.bindElement(backText, ViewLogPackage.Element.TEXT_LINK, ViewLogPackage.Action.REDIRECT, "back");
+    ViewLogHelper.logElement(backIcon, ViewLogPackage.Element.BACK, ViewLogPackage.Action.REDIRECT, "back");
+    ViewLogHelper.logElement(backText, ViewLogPackage.Element.TEXT_LINK, ViewLogPackage.Action.REDIRECT, "back");
 
     View sendButton = view.findViewById(R.id.send_btn);
     sendButton.setOnClickListener(new SendClickListener(this));
-    ViewLogHelper.bindElement(sendButton, ViewLogPackage.Element.BUTTON, null, "send");
+    ViewLogHelper.logElement(sendButton, ViewLogPackage.Element.BUTTON, null, "send");
     // Starts disabled; only FeedbackTextWatcher on the content field turns it on.
     sendButton.setEnabled(false);
 
@@ -121,9 +121,9 @@ public class FeedbackFragment extends BaseSettingFragment {
     suggestionCheckBox.setOnCheckedChangeListener(listener);
     bugReportCheckBox.setOnCheckedChangeListener(listener);
 
-    ViewLogHelper.bindElement(praiseCheckBox, ViewLogPackage.Element.BUTTON, null, "praise");
-    ViewLogHelper.bindElement(suggestionCheckBox, ViewLogPackage.Element.BUTTON, null, "suggestion");
-    ViewLogHelper.bindElement(bugReportCheckBox, ViewLogPackage.Element.BUTTON, null, "bug_report");
+    ViewLogHelper.logElement(praiseCheckBox, ViewLogPackage.Element.BUTTON, null, "praise");
+    ViewLogHelper.logElement(suggestionCheckBox, ViewLogPackage.Element.BUTTON, null, "suggestion");
+    ViewLogHelper.logElement(bugReportCheckBox, ViewLogPackage.Element.BUTTON, null, "bug_report");
 
     mailEdit = (EditText) view.findViewById(R.id.mail_edit);
     contentEdit = (EditText) view.findViewById(R.id.content_edit);
@@ -137,7 +137,7 @@ public class FeedbackFragment extends BaseSettingFragment {
   @Override
   public void onShown() {
     super.onShown();
-    OksApp.getAccountManager().trackPage(getView(), LogPageUriSegment.FEEDBACK.getSegment());
+    OksApp.getAccountManager().logView(getView(), LogPageUriSegment.FEEDBACK.getSegment());
   }
 
   private void hideKeyboard() {

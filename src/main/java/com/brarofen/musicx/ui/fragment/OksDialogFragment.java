@@ -130,7 +130,7 @@ public class OksDialogFragment extends DialogFragment implements View.OnClickLis
     getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
         WindowManager.LayoutParams.WRAP_CONTENT);
     /* Add log */
-    ViewLogHelper.logPage(getView(), LogPageUriSegment.DIALOG.getSegment());
+    ViewLogHelper.logText(getView(), LogPageUriSegment.DIALOG.getSegment());
   }
 
   public void setTitle(String title)

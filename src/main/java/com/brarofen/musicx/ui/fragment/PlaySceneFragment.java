@@ -369,7 +369,7 @@ public class PlaySceneFragment extends BaseOksFragment
   public void onShown()
   {
     super.onShown();
-    OksApp.getAccountManager().logPageView(getView(), LogPageUriSegment.PLAY.getSegment());
+    OksApp.getAccountManager().logView(getView(), LogPageUriSegment.PLAY.getSegment());
   }
 
   @Override

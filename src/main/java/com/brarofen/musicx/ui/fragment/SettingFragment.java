@@ -127,7 +127,7 @@ public class SettingFragment extends BaseSettingFragment {
   @Override
   public void onShown() {
     super.onShown();
-    OksApp.getAccountManager().logPageShow(getView(), LogPageUriSegment.SETTING.getSegment());
+    OksApp.getAccountManager().logView(getView(), LogPageUriSegment.SETTING.getSegment());
   }
 
   @Override
@@ -156,12 +156,12 @@ public class SettingFragment extends BaseSettingFragment {
   private void initViews(View view) {
     backButton = view.findViewById(R.id.back_btn);
     backButton.setOnClickListener(new SettingBackListener(this));
-    ViewLogHelper.setViewLog(backButton, ViewLogPackage.Element.TEXT_LINK, null, "back");
+    ViewLogHelper.logElement(backButton, ViewLogPackage.Element.TEXT_LINK, null, "back");
     UrlUtil2.enableView(backButton);
 
     TextView tagsView = (TextView) view.findViewById(R.id.tags_view);
     tagsView.setOnClickListener(new TagsClickListener(this));
-    ViewLogHelper.setViewLog(tagsView, ViewLogPackage.Element.TEXT_LINK, null, tagsView.getText().toString());
+    ViewLogHelper.logElement(tagsView, ViewLogPackage.Element.TEXT_LINK, null, tagsView.getText().toString());
 
     View offlineLayout = view.findViewById(R.id.offline_layout);
     offlineSwitch = (ToggleButton) view.findViewById(R.id.offline_switch);
@@ -183,24 +183,24 @@ public class SettingFragment extends BaseSettingFragment {
 
     View shutdownTimerLayout = view.findViewById(R.id.shutdown_timer_layout);
     shutdownTimerLayout.setOnClickListener(new ShutdownTimerClickListener(this));
-    ViewLogHelper.setViewLog(shutdownTimerLayout, ViewLogPackage.Element.TEXT_LINK, ViewLogPackage.Action.REDIRECT,
+    ViewLogHelper.logElement(shutdownTimerLayout, ViewLogPackage.Element.TEXT_LINK, ViewLogPackage.Action.REDIRECT,
         getResources().getString(R.string.setting_shutdown_timer));
 
     TextView feedbackView = (TextView) view.findViewById(R.id.feedback_view);
     feedbackView.setOnClickListener(new FeedbackClickListener2(this));
-    ViewLogHelper.setViewLog(feedbackView, ViewLogPackage.Element.TEXT_LINK, ViewLogPackage.Action.REDIRECT,
+    ViewLogHelper.logElement(feedbackView, ViewLogPackage.Element.TEXT_LINK, ViewLogPackage.Action.REDIRECT,
         getResources().getString(R.string.setting_feedback));
 
     View updateLayout = view.findViewById(R.id.update_layout);
     View upgradingProgress = view.findViewById(R.id.upgrading_progress);
     upgradableText = view.findViewById(R.id.upgradable_text);
     updateLayout.setOnClickListener(new UpgradeClickListener(this, upgradingProgress));
-    ViewLogHelper.setViewLog(updateLayout, ViewLogPackage.Element.TEXT_LINK, ViewLogPackage.Action.UPGRADE_ALL,
+    ViewLogHelper.logElement(updateLayout, ViewLogPackage.Element.TEXT_LINK, ViewLogPackage.Action.UPGRADE_ALL,
         getResources().getString(R.string.setting_update));
 
     View exitView = view.findViewById(R.id.exit_view);
     exitView.setOnClickListener(new ExitClickListener(this));
-    ViewLogHelper.setViewLog(exitView, ViewLogPackage.Element.TEXT_LINK, ViewLogPackage.Action.REDIRECT,
+    ViewLogHelper.logElement(exitView, ViewLogPackage.Element.TEXT_LINK, ViewLogPackage.Action.REDIRECT,
         getResources().getString(R.string.exit));
 
     TextView poweredInfo = (TextView) view.findViewById(R.id.powered_info);
@@ -215,7 +215,7 @@ public class SettingFragment extends BaseSettingFragment {
     View debugDivider = view.findViewById(R.id.debug_divider);
     View settingTitle = view.findViewById(R.id.setting_title);
     debugView.setOnClickListener(new DebugClickListener(this));
-    ViewLogHelper.setViewLog(debugView, ViewLogPackage.Element.TEXT_LINK, ViewLogPackage.Action.REDIRECT,
+    ViewLogHelper.logElement(debugView, ViewLogPackage.Element.TEXT_LINK, ViewLogPackage.Action.REDIRECT,
         getResources().getString(R.string.setting_debug));
     // Repeated taps on the title toggle the debug entry and its divider.
     MultiClickDetector clickDetector = new MultiClickDetector();

@@ -61,7 +61,7 @@ public class ShutdownTimerFragment extends BaseSettingFragment {
   @Override
   public void onShown() {
     super.onShown();
-    OksApp.getAccountManager().logPageShow(getView(), LogPageUriSegment.SHUTDOWN_TIMER.getSegment());
+    OksApp.getAccountManager().logView(getView(), LogPageUriSegment.SHUTDOWN_TIMER.getSegment());
   }
 
   @Override
@@ -77,8 +77,8 @@ public class ShutdownTimerFragment extends BaseSettingFragment {
     View backButton = view.findViewById(R.id.back_btn);
     backSummary.setOnClickListener(clickListener);
     backButton.setOnClickListener(clickListener);
-    ViewLogHelper.setViewLog(backSummary, ViewLogPackage.Element.TEXT_LINK, null, "back");
-    ViewLogHelper.setViewLog(backButton, ViewLogPackage.Element.TEXT_LINK, null, "back");
+    ViewLogHelper.logElement(backSummary, ViewLogPackage.Element.TEXT_LINK, null, "back");
+    ViewLogHelper.logElement(backButton, ViewLogPackage.Element.TEXT_LINK, null, "back");
 
     ListView listView = (ListView) view.findViewById(R.id.shutdown_timer_listView);
     // With no timer running, the selection is reset to position 0 so a stale choice is not shown
@@ -145,7 +145,7 @@ public class ShutdownTimerFragment extends BaseSettingFragment {
         holder.checkBox.setChecked(false);
       }
       convertView.setOnClickListener(new ShutdownTimerOptionClickListener(this, position));
-      ViewLogHelper.setViewLog(convertView, ViewLogPackage.Element.LIST_ITEM, null, wordings[position]);
+      ViewLogHelper.logElement(convertView, ViewLogPackage.Element.LIST_ITEM, null, wordings[position]);
       return convertView;
     }
   }

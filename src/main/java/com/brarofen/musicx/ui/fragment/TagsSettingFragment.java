@@ -63,7 +63,7 @@ public class TagsSettingFragment extends BaseSettingFragment {
   @Override
   public void onShown() {
     super.onShown();
-    OksApp.getAccountManager().logPageShow(getView(), LogPageUriSegment.TAG_SETTING.getSegment());
+    OksApp.getAccountManager().logView(getView(), LogPageUriSegment.TAG_SETTING.getSegment());
   }
 
   private void buildCategories() {
@@ -111,8 +111,8 @@ public class TagsSettingFragment extends BaseSettingFragment {
     View backButton = view.findViewById(R.id.back_btn);
     backSummary.setOnClickListener(backClick);
     backButton.setOnClickListener(backClick);
-    ViewLogHelper.setViewLog(backSummary, ViewLogPackage.Element.TEXT_LINK, null, "back");
-    ViewLogHelper.setViewLog(backButton, ViewLogPackage.Element.TEXT_LINK, null, "back");
+    ViewLogHelper.logElement(backSummary, ViewLogPackage.Element.TEXT_LINK, null, "back");
+    ViewLogHelper.logElement(backButton, ViewLogPackage.Element.TEXT_LINK, null, "back");
 
     TagCheckedChangeListener checkedListener = new TagCheckedChangeListener(this);
     StickyGridHeadersGridView tagsGridView = (StickyGridHeadersGridView) view.findViewById(R.id.tags_gridView);

@@ -68,7 +68,7 @@ public class SceneCountDownView extends FrameLayout
   protected void onFinishInflate() {
     super.onFinishInflate();
     
-    ViewLogHelper.setLogModule(this, LogModule.COUNT_DOWN);
+    ViewLogHelper.log(this, LogModule.COUNT_DOWN);
     
     contentLayout = findViewById(R.id.content_layout);
     cancelButton = findViewById(R.id.cancel_btn);
@@ -79,7 +79,7 @@ public class SceneCountDownView extends FrameLayout
     backgroundView.setAlpha(1f);
     
     cancelButton.setOnClickListener(new CountDownCancelClickListener(this));
-    ViewLogHelper.setLogElement(cancelButton, ViewLogPackage.Element.BUTTON, null, getContext().getString(R.string.cancel));
+    ViewLogHelper.logElement(cancelButton, ViewLogPackage.Element.BUTTON, null, getContext().getString(R.string.cancel));
   }
 
   public void show() {

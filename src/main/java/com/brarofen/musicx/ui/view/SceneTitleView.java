@@ -72,9 +72,9 @@ public class SceneTitleView extends RelativeLayout {
     
     settingsButton.setOnClickListener(new SettingsClickListener(this));
     feedbackButton.setOnClickListener(new FeedbackClickListener(this));
-    ViewLogHelper.setLogElement(settingsButton, ViewLogPackage.Element.BUTTON, ViewLogPackage.Action.REDIRECT, "settings");
-    ViewLogHelper.setLogElement(feedbackButton, ViewLogPackage.Element.BUTTON, ViewLogPackage.Action.REDIRECT, "feedback");
-    ViewLogHelper.setLogModule(this, LogModule.HEADER);
+    ViewLogHelper.logElement(settingsButton, ViewLogPackage.Element.BUTTON, ViewLogPackage.Action.REDIRECT, "settings");
+    ViewLogHelper.logElement(feedbackButton, ViewLogPackage.Element.BUTTON, ViewLogPackage.Action.REDIRECT, "feedback");
+    ViewLogHelper.log(this, LogModule.HEADER);
   }
   
   /**
