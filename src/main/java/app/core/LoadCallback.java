@@ -20,6 +20,8 @@ class LoadCallback implements SceneLoader.ActivityListener {
 
   @Override
   public void onLocation(LocationData locationData, ActivityRecognizer.DetectedActivity detectedActivity) {
+    UserLogUploadTask.recordLocation(String.valueOf(locationData.coordinateType),
+        locationData.latitude, locationData.longitude);
     // When a refresh is due, fetching waits on an async check; FrequencyCheckCallback then fetches
     // or releases the load.
     if (this.sceneController.shouldRefresh()) {

@@ -5,8 +5,11 @@ import android.text.TextUtils;
 
 import com.brarofen.base.services.AlarmService;
 import com.brarofen.base.utils.NetworkUtil;
+import com.brarofen.base.utils.SystemUtil;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.http.request.UploadUserLogRequestBuilder;
+import com.brarofen.musicx.model.UserLocationInfo;
+import com.brarofen.udid.UDIDUtil;
 
 import java.util.concurrent.ExecutionException;
 
@@ -28,7 +31,7 @@ public class UserLogUploadTask extends PeriodicTask {
 
   @Override
   protected boolean onCheck(Context context) {
-    uploadLog = AppConfig.UserLog.getPendingLog();
+    uploadLog = AppSettings.CheckerPrefs.getUserLocInfo();
 
     // Upload only once at least 48 log lines have accumulated.
     if (TextUtils.isEmpty(uploadLog) || countChar(uploadLog, '\n') + 1 < 48) {
@@ -58,20 +61,40 @@ public class UserLogUploadTask extends PeriodicTask {
     try {
       delegate = new UploadUserLogDelegate(builder.toString(),
           UploadUserLogRequestBuilder.Type.POSITION);
-      uploaded = OksApp.getDownloadManager().execute(delegate);
+      uploaded = Boolean.TRUE.equals(OksApp.getDownloadManager().execute(delegate));
 
       if (!uploaded) {
         throw new ExecutionException(new RuntimeException("upload failed"));
       } else {
         // The pending log is cleared only after a confirmed upload, so failed uploads are kept for
         // a later attempt.
-        AppConfig.UserLog.setPendingLog(null);
+        AppSettings.CheckerPrefs.setUserLocInfo(null);
       }
 
     } catch (ExecutionException e) {
       e.printStackTrace();
     }
 
+  }
+
+  /**
+   * Appends one location, with the device's network state, as a JSON line to the pending log.
+   */
+  public static synchronized void recordLocation(String coordinateType, double latitude,
+      double longitude) {
+    Context context = OksApp.getContext();
+    UserLocationInfo info = new UserLocationInfo();
+    info.timestamp = System.currentTimeMillis();
+    info.coordinateType = coordinateType;
+    info.latitude = latitude;
+    info.longitude = longitude;
+    info.ssid = SystemUtil.getWifiSSID(context);
+    info.bluetooth = SystemUtil.isBluetoothAudioConnected(context);
+    info.net = NetworkUtil.getNetworkTypeName(context);
+    info.udid = UDIDUtil.getUDID(context);
+    String line = GsonHolder.getGson().toJson(info);
+    String pending = AppSettings.CheckerPrefs.getUserLocInfo();
+    AppSettings.CheckerPrefs.setUserLocInfo(TextUtils.isEmpty(pending) ? line : pending + "\n" + line);
   }
 
   private static int countChar(String source, char target) {

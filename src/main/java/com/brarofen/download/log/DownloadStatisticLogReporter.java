@@ -111,7 +111,7 @@ public class DownloadStatisticLogReporter {
         } else {
           Map<String, String> params = new HashMap<String, String>();
           params.put("this_logKey", logKey.name());
-          params.put("key_map", eventStarts.toString());
+          params.put("key_map", String.valueOf(map));
           sendEvent("download.log.finish_event_error", params);
           return;
         }

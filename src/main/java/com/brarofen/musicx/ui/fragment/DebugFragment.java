@@ -23,7 +23,7 @@ import core.ForceMoveStatesItemListener;
 import app.core.LikedSongsClickListener;
 import core.SceneUpdateClickListener;
 import core.SeekToKeyListener;
-import core.SeekToTextWatcher;
+import app.core.DurationHintUpdater;
 import app.core.WelcomeClickListener;
 
 import com.brarofen.musicx.R;
@@ -74,7 +74,7 @@ public class DebugFragment extends BaseOksFragment {
     parent.findViewById(R.id.about).setOnClickListener(new AboutClickListener(this));
     EditText seekToEditText = (EditText) parent.findViewById(R.id.seek_to);
     // Sets the settings listener, replacing any listener set before.
-    OksApp.getSettingsManager().setSettingsListener(new SeekToTextWatcher(this, seekToEditText));
+    OksApp.getSettingsManager().addListener(new DurationHintUpdater(this, seekToEditText));
     seekToEditText.setOnKeyListener(new SeekToKeyListener(this, seekToEditText));
   }
 
