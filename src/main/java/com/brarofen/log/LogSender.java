@@ -18,13 +18,13 @@ import java.util.Map;
 
 /**
  * Uploads queued events as one JSON batch to the log URL, and tells when queued events are due.
- * The URL is the System property musicx.log.url (a base, to which "/v2" is added).
+ * The URL is the System property musicx.log.url (a base ending in "/", to which "v2" is added).
  */
 public class LogSender {
 
   private static final String TAG = "LogSender";
   public static final String LOG_URL_PROPERTY = "musicx.log.url";
-  public static final String DEFAULT_LOG_URL = "http://musics.example/log";
+  public static final String DEFAULT_LOG_URL = "http://musics.example/log/";
 
   public enum TimePolicy {
     /** Send each event when it comes. */
@@ -54,7 +54,7 @@ public class LogSender {
   }
 
   static String getLogUrl() {
-    return System.getProperty(LOG_URL_PROPERTY, DEFAULT_LOG_URL) + "/v2";
+    return System.getProperty(LOG_URL_PROPERTY, DEFAULT_LOG_URL) + "v2";
   }
 
   MuceNetworkType getNetworkType() {

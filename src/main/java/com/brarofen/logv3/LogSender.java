@@ -19,14 +19,14 @@ import app.core.LogTransport;
 
 /**
  * Keeps the v3 events handed to it and uploads them as wire bytes, each one prefixed with its
- * length as a varint, to the System property musicx.log.url plus "/v3". Real-time events and any
+ * length as a varint, to the System property musicx.log.url plus "v3". Real-time events and any
  * event on Wi-Fi go at once; on mobile data events wait until BATCH_SIZE are queued.
  */
 public class LogSender implements LogTransport {
 
   private static final String TAG = "LogSenderV3";
   public static final String LOG_URL_PROPERTY = "musicx.log.url";
-  public static final String DEFAULT_LOG_URL = "http://musics.example/log";
+  public static final String DEFAULT_LOG_URL = "http://musics.example/log/";
   static final int BATCH_SIZE = 20;
 
   private final Context context;
@@ -84,7 +84,7 @@ public class LogSender implements LogTransport {
     }
     HttpURLConnection connection = null;
     try {
-      String url = System.getProperty(LOG_URL_PROPERTY, DEFAULT_LOG_URL) + "/v3";
+      String url = System.getProperty(LOG_URL_PROPERTY, DEFAULT_LOG_URL) + "v3";
       connection = (HttpURLConnection) new URL(url).openConnection();
       connection.setRequestMethod("POST");
       connection.setDoOutput(true);
