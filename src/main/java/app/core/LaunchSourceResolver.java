@@ -58,5 +58,7 @@ public class LaunchSourceResolver implements LaunchLogger.LaunchSourceDelegate {
   @Override
   public void sendLaunchLog(LaunchPackage launchPackage) {
     OksApp.getAccountManager().getReporter().logLaunch(launchPackage);
+    // each launch also reports the device as active
+    OksApp.getAccountManager().getReporter().logAppActive();
   }
 }

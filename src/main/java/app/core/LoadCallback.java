@@ -20,10 +20,10 @@ class LoadCallback implements SceneLoader.ActivityListener {
 
   @Override
   public void onLocation(LocationData locationData, ActivityRecognizer.DetectedActivity detectedActivity) {
-    UserLogUploadTask.recordLocation(String.valueOf(locationData.coordinateType),
-        locationData.latitude, locationData.longitude);
     // When a refresh is due, fetching waits on an async check; FrequencyCheckCallback then fetches
     // or releases the load.
+    UserLogUploadTask.recordLocation(String.valueOf(locationData.coordinateType),
+        locationData.latitude, locationData.longitude);
     if (this.sceneController.shouldRefresh()) {
       // check whether the activity is changed or not, this method is async
       this.sceneController.fetchSceneAsync(locationData, detectedActivity, new FrequencyCheckCallback(this, locationData, detectedActivity));
