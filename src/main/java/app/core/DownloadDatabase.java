@@ -169,7 +169,7 @@ public class DownloadDatabase {
             // No notification is sent here, since only single-row URIs trigger one.
             notifyChange2(uri, match);
             return ContentUris.withAppendedId(
-                    DownloadConstants.Downloads.CONTENT_URI, rowId);
+                    DownloadConstants.ProviderUris.contentUri, rowId);
         }
     }
 
@@ -296,8 +296,8 @@ public class DownloadDatabase {
     }
 
     static {
-        uriMatcher.addURI(DownloadConstants.AUTHORITY, "downloads", DOWNLOADS_URI);
-        uriMatcher.addURI(DownloadConstants.AUTHORITY, "downloads/#", DOWNLOAD_IDENTITY_URI);
+        uriMatcher.addURI(DownloadConstants.primaryAuthority, "downloads", DOWNLOADS_URI);
+        uriMatcher.addURI(DownloadConstants.primaryAuthority, "downloads/#", DOWNLOAD_IDENTITY_URI);
     }
 
     /**
@@ -313,7 +313,7 @@ public class DownloadDatabase {
         if (i == null)
             return;
 
-        Uri contentUri = ContentUris.withAppendedId(DownloadConstants.Downloads.CONTENT_URI, i);
+        Uri contentUri = ContentUris.withAppendedId(DownloadConstants.ProviderUris.contentUri, i);
         context.getContentResolver().notifyChange(contentUri, null);
     }
 

@@ -30,9 +30,9 @@ public class DownloadDispatcherHolder {
 
 	private final Map<Long, TaskQueue> pendingTasks = new HashMap<Long, TaskQueue>();
 
-	void dispatchTask(DownloadInfo2 info) {
+	void dispatchTask(FilterItem info) {
 		if (dispatcher != null) {
-			DownloadInfo2 related = info.getRelated();
+			FilterItem related = info.getRelated();
 			postToQueue(info.id, new TaskNotifyRunnable(this, related));
 		}
 	}
@@ -44,9 +44,9 @@ public class DownloadDispatcherHolder {
 
 	}
 
-	void completeTask(DownloadInfo2 info) {
+	void completeTask(FilterItem info) {
 		if (dispatcher != null && info.getStatus() == 192) {
-			DownloadInfo2 related = info.getRelated();
+			FilterItem related = info.getRelated();
 			postToQueue(info.id, new StatusUpdateTask(this, related));
 		}
 	}

@@ -13,10 +13,10 @@ import org.apache.http.util.LangUtils;
  */
 public class DownloadInfoWrapper implements DownloadInfo {
 
-  private final DownloadInfo2 task;
+  private final FilterItem task;
   private HashMap<String, String> cache = null;
 
-  public DownloadInfoWrapper(DownloadInfo2 task) {
+  public DownloadInfoWrapper(FilterItem task) {
     this.task = task;
   }
 
@@ -27,12 +27,12 @@ public class DownloadInfoWrapper implements DownloadInfo {
 
   @Override
   public String getFileName() {
-    return task.fileName;
+    return task.identity;
   }
 
   @Override
   public long getDownloadedSize() {
-    return task.downloadedSize;
+    return task.currentBytes;
   }
 
   @Override
@@ -42,7 +42,7 @@ public class DownloadInfoWrapper implements DownloadInfo {
 
   @Override
   public long getSpeed() {
-    return task.speed;
+    return task.getSpeed();
   }
 
   @Override
@@ -57,7 +57,7 @@ public class DownloadInfoWrapper implements DownloadInfo {
 
   @Override
   public String getUrl() {
-    return task.url;
+    return task.uri;
   }
 
   @Override
@@ -67,7 +67,7 @@ public class DownloadInfoWrapper implements DownloadInfo {
 
   @Override
   public Status getLastStatus() {
-    return toStatus(task.lastStatusCode);
+    return toStatus(task.referStatus);
   }
 
   @Override
@@ -77,7 +77,7 @@ public class DownloadInfoWrapper implements DownloadInfo {
 
   @Override
   public String getSaveDir() {
-    return task.saveDir;
+    return task.folderPath;
   }
 
   @Override
@@ -109,7 +109,7 @@ public class DownloadInfoWrapper implements DownloadInfo {
 
   @Override
   public DownloadConstants.ResourceType getResourceType() {
-    return task.resourceType;
+    return task.type;
   }
 
   @Override
@@ -127,12 +127,12 @@ public class DownloadInfoWrapper implements DownloadInfo {
   }
 
   @Override
-  public DownloadInfo2 getTask() {
+  public FilterItem getTask() {
     return task;
   }
 
   private HashMap<String, String> parseCache() {
-    return new Gson().fromJson(task.cacheJson, new StringMapTypeToken3(this).getType());
+    return new Gson().fromJson(task.extras, new StringMapTypeToken3(this).getType());
   }
 
   /**

@@ -101,7 +101,7 @@ public class DownloadManager {
      * Listeners get only the list matching the task's foreground flag; the list is copied before
      * posting, so changes to the collection after this don't affect this dispatch.
      */
-    private void onInfoChanged(DownloadInfo info) {
+    final void onInfoChanged(DownloadInfo info) {
         List<DownloadListener> listeners;
         if (info.isForeground()) {
             listeners = this.foregroundListeners.toList();
@@ -163,9 +163,8 @@ public class DownloadManager {
             return null;
         } else if (NetworkUtil.isNetworkConnected(this.context)) {
             DownloadInfo info;
-            // The space check takes request.timeout as the size argument.
-            if (DownloadStatusUtils.hasEnoughSpace(request.timeout)) {
-                DownloadInfo2 task = this.engine.getTaskByName(request.fileName);
+            if (DownloadStatusUtils.hasEnoughSpace(request.totalSize)) {
+                FilterItem task = this.engine.getTaskByName(request.fileName);
                 // A new task is submitted unless a finished task with the same file name matches
                 // on name, mobile flag, URL and resource type.
                 if (task == null || !DownloadStatusUtil.isSuccessStatus(task.getStatus()) || !isSameRequest(request, task)) {
@@ -193,8 +192,8 @@ public class DownloadManager {
         }
     }
 
-    private boolean isSameRequest(DownloadRequest request, DownloadInfo2 task) {
-        return task.fileName.equals(request.fileName) && task.allowMobile == request.allowMobile && TextUtils.equals(task.url, request.url) && task.resourceType == request.resourceType;
+    private boolean isSameRequest(DownloadRequest request, FilterItem task) {
+        return task.identity.equals(request.fileName) && task.allowInMobile == request.allowMobile && TextUtils.equals(task.uri, request.url) && task.type == request.resourceType;
     }
 
     private static InnerDownloadRequest toInnerRequest(DownloadRequest request) {
@@ -313,7 +312,7 @@ public class DownloadManager {
 
     public DownloadInfo getInfo(String fileName) {
         ThreadChecker.check();
-        DownloadInfo2 task = this.engine.getTaskByName(fileName);
+        FilterItem task = this.engine.getTaskByName(fileName);
         if (task != null) {
             try {
                 return DownloadInfoFactory.createDefaultDownloadInfo(task);
@@ -327,12 +326,12 @@ public class DownloadManager {
     public List<DownloadInfo> getInfos(DownloadFilter filter) {
         ThreadChecker.check();
         InnerDownloadFilter innerFilter = toInnerFilter(filter);
-        List<DownloadInfo2> innerTasks = this.engine.getTasks(innerFilter);
+        List<FilterItem> innerTasks = this.engine.getTasks(innerFilter);
         if (innerTasks == null || innerTasks.isEmpty()) {
             return new ArrayList();
         }
         List<DownloadInfo> infos = new ArrayList();
-        for (DownloadInfo2 task : innerTasks) {
+        for (FilterItem task : innerTasks) {
             DownloadInfo info = null;
             try {
                 info = DownloadInfoFactory.createDefaultDownloadInfo(task);
@@ -356,7 +355,7 @@ public class DownloadManager {
         if (filter == null) {
             return null;
         }
-        InnerDownloadFilter.Builder filterBuilder = InnerDownloadFilter.newBuilder();
+        InnerDownloadFilter.FilterBuilder filterBuilder = InnerDownloadFilter.newBuilder();
         if (!(filter.getResourceTypes() == null || filter.getResourceTypes().isEmpty())) {
             List<DownloadConstants.ResourceType> resourceTypes = new ArrayList();
             for (DownloadConstants.ResourceType type : filter.getResourceTypes()) {
@@ -413,7 +412,7 @@ public class DownloadManager {
         /**
          * Duration is 0 when no creation time was recorded.
          */
-        private void report(DownloadInfo2 task) {
+        private void report(FilterItem task) {
             long duration;
             Long creationTime = (Long) DownloadManager.this.createTimes.remove(Long.valueOf(task.id));
             if (creationTime == null) {

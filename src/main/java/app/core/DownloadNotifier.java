@@ -195,7 +195,7 @@ public class DownloadNotifier
 
       // When the file can be opened, the notification is dropped and the opener started directly
       // instead of posting a completion notice.
-      intent = IntentResolver.createOpenIntent(downloadInfo.getFilePath(), DownloadConstants.ResourceType.APP);
+      intent = FileIntentUtils.createOpenIntent(downloadInfo.getFilePath(), DownloadConstants.ResourceType.APP);
       if (intent != null) {
         cancelNotification(id);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a non-activity

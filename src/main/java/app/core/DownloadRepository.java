@@ -99,7 +99,7 @@ public class DownloadRepository {
         values.put("speed_limit", request.speedLimit);
         Uri ret;
         try {
-            ret = DownloadDatabase.getInstance(context).insert(DownloadConstants.Downloads.CONTENT_URI, values);
+            ret = DownloadDatabase.getInstance(context).insert(DownloadConstants.ProviderUris.contentUri, values);
 
             if (ret != null) {
                 long id = ContentUris.parseId(ret);
@@ -146,24 +146,23 @@ public class DownloadRepository {
     }
 
     public static int updateDownload(Context context, long id, ContentValues values) {
-        Uri uri = ContentUris.withAppendedId(DownloadConstants.Downloads.CONTENT_URI, id);
+        Uri uri = ContentUris.withAppendedId(DownloadConstants.ProviderUris.contentUri, id);
         return DownloadDatabase.getInstance(context).update(uri, values, null, null);
     }
 
     /**
-     * Yields an empty clause unless limit, offset and orderType are all set; an offset of 0
-     * therefore disables ordering and paging too.
+     * Orders by orderType when one is given, else by the filter's newest-first flag (by _id); a
+     * limit above 0 also pages from the offset.
      */
-    private static String buildOrderClause(int offset, int limit, InnerDownloadFilter.FilterArea orderType, boolean asc) {
+    private static String buildOrderClause(InnerDownloadFilter filter, int offset, int limit, InnerDownloadFilter.FilterArea orderType, boolean asc) {
         StringBuilder orderClause = new StringBuilder();
-        if (limit != 0 && offset != 0 && orderType != null) {
-            if (asc) {
-                orderClause.append(orderType.getColumnName()).append(
-                        " ASC LIMIT ").append(limit).append(" offset ").append(offset);
-            } else {
-                orderClause.append(orderType.getColumnName()).append(
-                        " DESC LIMIT ").append(limit).append(" offset ").append(offset);
-            }
+        if (orderType != null) {
+            orderClause.append(orderType.getColumnName()).append(asc ? " ASC" : " DESC");
+        } else if (filter != null && filter.isSortNewestFirst() != null) {
+            orderClause.append("_id").append(filter.isSortNewestFirst() ? " DESC" : " ASC");
+        }
+        if (orderClause.length() > 0 && limit > 0) {
+            orderClause.append(" LIMIT ").append(limit).append(" offset ").append(offset);
         }
         return orderClause.toString();
     }
@@ -176,7 +175,7 @@ public class DownloadRepository {
         int i = 0;
         StringBuilder whereClauseBuilder = new StringBuilder();
         if (filter != null) {
-            for (InnerDownloadFilter.Criteria.Condition condition : filter.getConditions()) {
+            for (InnerDownloadFilter.FilterBuilder.FilterCondition condition : filter.getConditions()) {
                 String attrString = condition.area.getColumnName();
                 i++;
                 if (i == 1) {
@@ -228,7 +227,7 @@ public class DownloadRepository {
     private static String[] buildWhereArgs(InnerDownloadFilter filter) {
         List<String> args = new ArrayList<String>();
         if (filter != null) {
-            for (InnerDownloadFilter.Criteria.Condition condition : filter.getConditions()) {
+            for (InnerDownloadFilter.FilterBuilder.FilterCondition condition : filter.getConditions()) {
                 switch (condition.operator) {
                     case EQUAL:
                     case LIKE:
@@ -250,13 +249,13 @@ public class DownloadRepository {
      * so far.
      */
     public static List<FilterItem> queryDownloads(Context context, InnerDownloadFilter filter, int offset, int limit, InnerDownloadFilter.FilterArea orderType, boolean asc) {
-        String order = buildOrderClause(offset, limit, orderType, asc);
+        String order = buildOrderClause(filter, offset, limit, orderType, asc);
         String where = buildWhereClause(filter);
         String[] whereArgs = buildWhereArgs(filter);
         List<FilterItem> result = new ArrayList<FilterItem>();
         Cursor cursor = null;
         try {
-            cursor = DownloadDatabase.getInstance(context).query(DownloadConstants.Downloads.CONTENT_URI, null, where, whereArgs, order);
+            cursor = DownloadDatabase.getInstance(context).query(DownloadConstants.ProviderUris.contentUri, null, where, whereArgs, order);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     try {
@@ -279,7 +278,7 @@ public class DownloadRepository {
     }
 
     public static int deleteDownload(Context context, long id) {
-        Uri uri = ContentUris.withAppendedId(DownloadConstants.Downloads.CONTENT_URI, id);
+        Uri uri = ContentUris.withAppendedId(DownloadConstants.ProviderUris.contentUri, id);
         int deleted = DownloadDatabase.getInstance(context).delete(uri, null, null);
         return deleted;
     }
@@ -289,7 +288,7 @@ public class DownloadRepository {
      * returns null.
      */
     public static FilterItem queryDownloadById(Context context, Long id) {
-        Cursor cursor = DownloadDatabase.getInstance(context).query(DownloadConstants.Downloads.CONTENT_URI, null, "_id= ?", new String[]{Long.toString(id)}, null);
+        Cursor cursor = DownloadDatabase.getInstance(context).query(DownloadConstants.ProviderUris.contentUri, null, "_id= ?", new String[]{Long.toString(id)}, null);
         try {
             if (!cursor.moveToFirst()) {
                 return null;
@@ -321,11 +320,11 @@ public class DownloadRepository {
     private static FilterItem cursorToDownloadInfo(Cursor cursor) {
 
         FilterItem downloadInfo = new FilterItem();
-        downloadInfo.allowedDownloadWithoutWifi = getIntColumn("allowed_download_without_wifi", cursor) != 0;
+        downloadInfo.allowInMobile = getIntColumn("allowed_download_without_wifi", cursor) != 0;
         downloadInfo.currentBytes = getLongColumn("current_bytes", cursor);
         downloadInfo.description = getStringColumn("description", cursor);
         downloadInfo.filePath = getStringColumn("_data", cursor);
-        downloadInfo.filename = getStringColumn("filename", cursor);
+        downloadInfo.folderPath = getStringColumn("filename", cursor);
         downloadInfo.id = getLongColumn("_id", cursor);
         downloadInfo.lastModified = getLongColumn("lastmod", cursor);
         downloadInfo.mimeType = getStringColumn("mimetype", cursor);
@@ -333,16 +332,16 @@ public class DownloadRepository {
         downloadInfo.notificationClass = getStringColumn("notification_class", cursor);
         // The stored ordinal indexes ResourceType; reordering the enum changes how existing rows
         // read back.
-        downloadInfo.resourceType = DownloadConstants.ResourceType.values()[getIntColumn("resource_type", cursor)];
-        downloadInfo.resourceIdentity = getStringColumn("resouce_identity", cursor);
-        downloadInfo.resourceExtras = getStringColumn("resource_extras", cursor);
+        downloadInfo.type = DownloadConstants.ResourceType.values()[getIntColumn("resource_type", cursor)];
+        downloadInfo.identity = getStringColumn("resouce_identity", cursor);
+        downloadInfo.extras = getStringColumn("resource_extras", cursor);
         downloadInfo.setStatus(getIntColumn("status", cursor));
         downloadInfo.title = getStringColumn("title", cursor);
         downloadInfo.totalBytes = getLongColumn("total_bytes", cursor);
         downloadInfo.userAgent = getStringColumn("use_agent", cursor);
         downloadInfo.visible = getIntColumn("visible", cursor) == 1;
         downloadInfo.noIntegrity = getIntColumn("no_integrity", cursor) == 1;
-        downloadInfo.failedTimes = getIntColumn("failed_times", cursor);
+        downloadInfo.numFailed = getIntColumn("failed_times", cursor);
         downloadInfo.source = getStringColumn("source", cursor);
         downloadInfo.checkSize = getIntColumn("check_size", cursor);
         downloadInfo.iconUrl = getStringColumn("icon_url", cursor);
@@ -354,8 +353,8 @@ public class DownloadRepository {
         String verifyType = getStringColumn("verify_type", cursor);
         if (!TextUtils.isEmpty(verifyType))
             downloadInfo.verifyType = Enum.valueOf(DownloadConstants.VerifyType.class, verifyType);
-        downloadInfo.verifyValue = getStringColumn("verify_value", cursor);
-        downloadInfo.md5Checksum = getStringColumn("md5_checksum", cursor);
+        downloadInfo.checksum = getStringColumn("verify_value", cursor);
+        downloadInfo.md5 = getStringColumn("md5_checksum", cursor);
         downloadInfo.retriedUrls = getStringColumn("retried_urls", cursor);
         downloadInfo.lastUrlRetriedTimes = getIntColumn("last_url_retried_times", cursor);
         downloadInfo.speedLimit = getLongColumn("speed_limit", cursor);
@@ -473,7 +472,7 @@ public class DownloadRepository {
         List<FilterItem> result = new LinkedList<FilterItem>();
         try {
             cursor = DownloadDatabase.getInstance(context).query(
-                    DownloadConstants.Downloads.CONTENT_URI,
+                    DownloadConstants.ProviderUris.contentUri,
                     null,
                     whereClause,
                     identities.toArray(new String[0]),

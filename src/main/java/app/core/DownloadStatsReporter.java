@@ -127,11 +127,11 @@ class DownloadStatsReporter {
         }
     }
 
-    public static void reportDownload(final DownloadInfo2 info, long costTime) {
+    public static void reportDownload(final FilterItem info, long costTime) {
         reportDownloadDetails(info, costTime, null);
     }
 
-    public static void reportDownloadDetails(final DownloadInfo2 info, long costTime, Boolean running) {
+    public static void reportDownloadDetails(final FilterItem info, long costTime, Boolean running) {
         DownloadEventBuilder builder = new DownloadEventBuilder();
         builder.setSource(info.source)
                 .setTitle(info.title)
@@ -178,7 +178,7 @@ class DownloadStatsReporter {
         }
     }
 
-    public static void reportResponse(String identity, DownloadInfo2 second) {
+    public static void reportResponse(String identity, FilterItem second) {
         Pair<Integer, Long> startTime;
         synchronized (pendingStarts) {
             startTime = pendingStarts.remove(identity);

@@ -118,7 +118,7 @@ public class DownloadTaskManager {
         }
         segmentPlanner = new SegmentPlanner();
         speedTracker = new SpeedTracker(info, segmentPlanner);
-        statLogReporter.beginEvent(DownloadStatisticLogReporter.EventKeys.TASK_DOWNLOAD);
+        statLogReporter.startEvent2(DownloadStatisticLogReporter.EventKeys.TASK_DOWNLOAD);
         logExtras = new ExceptionLogExtras();
         logExtras.register();
         switch (info.type) {
@@ -204,16 +204,16 @@ public class DownloadTaskManager {
         if ((downloadInfo.getStatus() != 189)
                 && (downloadInfo.getStatus() != 191)
                 && (downloadInfo.getStatus() != 192)) {
-            downloadNotifier.notifyChanged(downloadInfo.id);
+            downloadNotifier.onTick(downloadInfo.id);
         }
 
         // Completion stats are reported only once a completed status is reached. Intermediate
         // transitions are not reported.
         if (DownloadStatusUtil.isCompleted(downloadInfo.getStatus())) {
             reportCompletion(statLogReporter, downloadInfo.getStatus());
-            statLogReporter.report(context);
+            statLogReporter.reportStatistics(context);
         }
-        DownloadDispatcherHolder.getInstance().dispatch(downloadInfo);
+        DownloadDispatcherHolder.getInstance().dispatchTask(downloadInfo);
     }
 
 
@@ -1108,7 +1108,7 @@ public class DownloadTaskManager {
             long fileSize = downloadFile.length();
 
             // STAT
-            statLogReporter.putValue(DownloadStatisticLogReporter.EventKeys.FINAL_FILE_SIZE, String.valueOf(fileSize));
+            statLogReporter.recordEvent(DownloadStatisticLogReporter.EventKeys.FINAL_FILE_SIZE, String.valueOf(fileSize));
 
             if (fileSize != downloadInfo.totalBytes) {
                 return 486;
@@ -1140,7 +1140,7 @@ public class DownloadTaskManager {
         }
 
         if (fileVerifier != null) {
-            if (!fileVerifier.verify(downloadInfo)) {
+            if (!fileVerifier.accept(downloadInfo)) {
                 return 485;
             }
         }
@@ -1187,7 +1187,7 @@ public class DownloadTaskManager {
             DownloadBlockInfo block = segmentConfigInfo.getBlocks().get(blockIndex);
 
             // Blocks that are already finished are skipped, yet the method still returns true.
-            if (!DownloadUtil.isBlockFinished(block)) {
+            if (!DownloadUtil.isBlockComplete(block)) {
                 final String url = UrlUtil.buildUrl(
                         downloadInfo.segmentConfig.getBackupUrls().get(block.getUsedUrlIndex()));
                 // The speed limit is split evenly across the segments. Example: a limit of 1000
@@ -1339,7 +1339,7 @@ public class DownloadTaskManager {
                 return false;
             }
 
-            downloadNotifier.notifyChanged(downloadInfo.id);
+            downloadNotifier.onTick(downloadInfo.id);
 
             // Canceling (299) is dispatched, with stats, only for downloads that had not
             // completed. 300 is always dispatched last.
@@ -1347,13 +1347,13 @@ public class DownloadTaskManager {
                 downloadInfo.setStatus(299);
 
                 // STAT
-                statLogReporter.endEvent(DownloadStatisticLogReporter.EventKeys.TASK_DOWNLOAD);
+                statLogReporter.finishEvent(DownloadStatisticLogReporter.EventKeys.TASK_DOWNLOAD);
                 reportCompletion(statLogReporter, downloadInfo.getStatus());
-                statLogReporter.report(context);
-                DownloadDispatcherHolder.getInstance().dispatch(downloadInfo);
+                statLogReporter.reportStatistics(context);
+                DownloadDispatcherHolder.getInstance().dispatchTask(downloadInfo);
             }
             downloadInfo.setStatus(300);
-            DownloadDispatcherHolder.getInstance().dispatch(downloadInfo);
+            DownloadDispatcherHolder.getInstance().dispatchTask(downloadInfo);
         }
 
         // The temp file is removed on a separate thread, outside the downloadInfo lock.
@@ -1395,9 +1395,9 @@ public class DownloadTaskManager {
                 if (!downloadRecordStore.update(downloadInfo.id, values)) {
                     return false;
                 }
-                downloadNotifier.notifyChanged(downloadInfo.id);
+                downloadNotifier.onTick(downloadInfo.id);
 
-                DownloadDispatcherHolder.getInstance().dispatch(downloadInfo);
+                DownloadDispatcherHolder.getInstance().dispatchTask(downloadInfo);
             } else {
                 return false;
             }
@@ -1698,26 +1698,26 @@ public class DownloadTaskManager {
     }
 
     static void reportFetchResult(DownloadStatisticLogReporter reporter, String dlinkInfoJson, boolean succeeded) {
-        reporter.putValue(DownloadStatisticLogReporter.EventKeys.DESERVICE_URL, dlinkInfoJson);
-        reporter.putValue(DownloadStatisticLogReporter.EventKeys.FETCH_URL_SUCCESS, String.valueOf(succeeded));
+        reporter.recordEvent(DownloadStatisticLogReporter.EventKeys.DESERVICE_URL, dlinkInfoJson);
+        reporter.recordEvent(DownloadStatisticLogReporter.EventKeys.FETCH_URL_SUCCESS, String.valueOf(succeeded));
     }
 
     private void reportCompletion(DownloadStatisticLogReporter statistic, int result) {
-        statistic.putValue(DownloadStatisticLogReporter.EventKeys.COMPLETED_STATUS, String.valueOf(result));
-        statistic.putValue(DownloadStatisticLogReporter.EventKeys.CURRENT_SPEED, String.valueOf(downloadInfo.getCurrentSpeed()));
+        statistic.recordEvent(DownloadStatisticLogReporter.EventKeys.COMPLETED_STATUS, String.valueOf(result));
+        statistic.recordEvent(DownloadStatisticLogReporter.EventKeys.CURRENT_SPEED, String.valueOf(downloadInfo.getCurrentSpeed()));
         TelephonyManager telephoneManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephoneManager != null) {
-            statistic.putValue(DownloadStatisticLogReporter.EventKeys.USER_NETWORK_TYPE, String.valueOf(telephoneManager.getNetworkType()));
-            statistic.putValue(DownloadStatisticLogReporter.EventKeys.USER_PHONE_TYPE, String.valueOf(telephoneManager.getPhoneType()));
+            statistic.recordEvent(DownloadStatisticLogReporter.EventKeys.USER_NETWORK_TYPE, String.valueOf(telephoneManager.getNetworkType()));
+            statistic.recordEvent(DownloadStatisticLogReporter.EventKeys.USER_PHONE_TYPE, String.valueOf(telephoneManager.getPhoneType()));
         }
-        statistic.putValue(DownloadStatisticLogReporter.EventKeys.CONTENT_TYPE, String.valueOf(downloadInfo.type));
-        statistic.putValue(DownloadStatisticLogReporter.EventKeys.USING_CONNECTION_TYPE, String.valueOf(networkStatus.getNetworkStatus()));
-        statistic.putValue(DownloadStatisticLogReporter.EventKeys.TITLE, downloadInfo.title);
-        statistic.putValue(DownloadStatisticLogReporter.EventKeys.TASK_TOTAL_BYTES, String.valueOf(downloadInfo.totalBytes));
-        statistic.putValue(DownloadStatisticLogReporter.EventKeys.TASK_CURRENT_BYTES, String.valueOf(downloadInfo.currentBytes));
-        statistic.putValue(DownloadStatisticLogReporter.EventKeys.RECEIVED_DATA_IN_DOWNLOAD_TIME, String.valueOf(receivedBytes));
-        statistic.putValue(DownloadStatisticLogReporter.EventKeys.ORIGIN_URL, downloadInfo.uri);
-        statistic.putValue(DownloadStatisticLogReporter.EventKeys.STORAGE_PATCH, downloadInfo.filePath);
+        statistic.recordEvent(DownloadStatisticLogReporter.EventKeys.CONTENT_TYPE, String.valueOf(downloadInfo.type));
+        statistic.recordEvent(DownloadStatisticLogReporter.EventKeys.USING_CONNECTION_TYPE, String.valueOf(networkStatus.getNetworkStatus()));
+        statistic.recordEvent(DownloadStatisticLogReporter.EventKeys.TITLE, downloadInfo.title);
+        statistic.recordEvent(DownloadStatisticLogReporter.EventKeys.TASK_TOTAL_BYTES, String.valueOf(downloadInfo.totalBytes));
+        statistic.recordEvent(DownloadStatisticLogReporter.EventKeys.TASK_CURRENT_BYTES, String.valueOf(downloadInfo.currentBytes));
+        statistic.recordEvent(DownloadStatisticLogReporter.EventKeys.RECEIVED_DATA_IN_DOWNLOAD_TIME, String.valueOf(receivedBytes));
+        statistic.recordEvent(DownloadStatisticLogReporter.EventKeys.ORIGIN_URL, downloadInfo.uri);
+        statistic.recordEvent(DownloadStatisticLogReporter.EventKeys.STORAGE_PATCH, downloadInfo.filePath);
     }
 
     /**

@@ -71,7 +71,7 @@ public class DownloadTaskManager2 {
   }
 
   final List<FilterItem> getResumableTasks() {
-    InnerDownloadFilter.Builder builder = InnerDownloadFilter.newBuilder();
+    InnerDownloadFilter.FilterBuilder builder = InnerDownloadFilter.newBuilder();
     List<Integer> statuses = new ArrayList<Integer>();
     // 189 appears twice; the duplicate adds nothing to the filter.
     statuses.add(189);
@@ -119,12 +119,12 @@ public class DownloadTaskManager2 {
                       existInfo.getStatus() == 192 || existInfo.getStatus() == 193
                       || existInfo.getStatus() == 196 || existInfo.getStatus() == 197)) {
         // True only when the new request is visible and the existing one is not; then the old one
-        // is deleted and a new one inserted. Otherwise a placeholder carrying only the identity is
-        // returned and nothing new is inserted.
+        // is deleted and a new one inserted. Otherwise the existing record is returned and
+        // nothing new is inserted.
         if (existInfo.visible != request.visible && !(!request.visible && existInfo.visible)) {
           deleteTask(existInfo.id);
         } else {
-          return createTask(request);
+          return existInfo.snapshot();
         }
       }
 
@@ -302,9 +302,14 @@ public class DownloadTaskManager2 {
     return downloadManager.queryDownloads(filter, 0, 0, null, true);
   }
 
-  public void addObserver(DownloadDispatcher o) {
+  public void addObserver(DownloadObserver o) {
     assert (o != null);
     DownloadDispatcherHolder.getInstance().setDispatcher(o);
+  }
+
+  /** The stored record of the id, or null. */
+  FilterItem getRecord(long id) {
+    return downloadManager.getDownloadById(id);
   }
 
   private DownloadTaskManager getTaskById(long id) {

@@ -19,7 +19,7 @@ class MediaMountListener implements ReceiverMonitor.MediaListener {
         // handled once storage returns.
         if (state == ReceiverMonitor.MediaState.MOUNTED) {
             // Query the tasks with status 197 once the storage is mounted
-            InnerDownloadFilter.Builder builder = InnerDownloadFilter.newBuilder();
+            InnerDownloadFilter.FilterBuilder builder = InnerDownloadFilter.newBuilder();
             List<Integer> statuses = new ArrayList<Integer>();
             statuses.add(197);
             builder.setStatuses(statuses);

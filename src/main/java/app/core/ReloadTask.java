@@ -19,11 +19,11 @@ class ReloadTask implements Runnable {
     @Override
     public void run() {
         List<DownloadTaskManager> tasks = new ArrayList<DownloadTaskManager>();
-        List<DownloadInfo2> downloadingTaskInfos = target.getResumableTasks();
+        List<FilterItem> downloadingTaskInfos = target.getResumableTasks();
         // Workers are created under the task lock but resumed after it is released, so resuming
         // never holds that lock.
         synchronized (target.tasks) {
-            for (DownloadInfo2 info : downloadingTaskInfos) {
+            for (FilterItem info : downloadingTaskInfos) {
                 tasks.add(target.createTaskWorker(info));
             }
         }

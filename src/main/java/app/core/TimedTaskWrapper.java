@@ -4,12 +4,12 @@ class TimedTaskWrapper implements Runnable {
 
   //~ Instance fields ------------------------------------
 
-  final TaskExecutor.TaskQueue counter;
+  final DownloadDispatcherHolder.TaskQueue counter;
   final Runnable task;
 
   //~ Constructors ---------------------------------------
 
-  TimedTaskWrapper(TaskExecutor.TaskQueue counter, Runnable task) {
+  TimedTaskWrapper(DownloadDispatcherHolder.TaskQueue counter, Runnable task) {
     this.counter = counter;
     this.task = task;
   }

@@ -11,8 +11,15 @@ public class InnerDownloadFilter {
   
   private List<FilterBuilder.FilterCondition> conditions = new ArrayList<FilterBuilder.FilterCondition>();
 
+  /** Newest first (true), oldest first (false) or the table's order (null). */
+  private Boolean sortNewestFirst;
+
   public InnerDownloadFilter(List<FilterBuilder.FilterCondition> filters) {
     this.conditions = filters;
+  }
+
+  public Boolean isSortNewestFirst() {
+    return sortNewestFirst;
   }
 
   /**
@@ -26,6 +33,10 @@ public class InnerDownloadFilter {
    * Entry point for building a filter.
    */
   public static FilterBuilder builder() {
+    return new FilterBuilder();
+  }
+
+  public static FilterBuilder newBuilder() {
     return new FilterBuilder();
   }
 
@@ -57,6 +68,8 @@ public class InnerDownloadFilter {
     private List<FilterCondition> conditions = new ArrayList<FilterCondition>();;
 
     private boolean hasSizeFilter = false;
+
+    private Boolean sortNewestFirst;
 
     private FilterBuilder() {
     }
@@ -130,6 +143,27 @@ public class InnerDownloadFilter {
       return this;
     }
     
+    public FilterBuilder setSizeFilter(Operator operator, int size) {
+      return addSizeFilter(operator, size);
+    }
+
+    public FilterBuilder setResourceTypes(List<DownloadConstants.ResourceType> resourceTypes) {
+      return addResourceTypes(resourceTypes);
+    }
+
+    public FilterBuilder setStatuses(List<Integer> statuses) {
+      return addStatuses(statuses);
+    }
+
+    public FilterBuilder setPairs(List<Pair<String, String>> extras) {
+      return addExtras(extras);
+    }
+
+    public FilterBuilder setSortNewestFirst(Boolean sortNewestFirst) {
+      this.sortNewestFirst = sortNewestFirst;
+      return this;
+    }
+
     /**
      * The built filter shares this builder's list. Later add calls therefore also change filters
      * already built.
@@ -137,15 +171,17 @@ public class InnerDownloadFilter {
     public InnerDownloadFilter build() {
       if (hasSizeFilter) {
         for (FilterCondition cond : conditions) {
-          if ((cond.area.equals(FilterArea.CONTENT.getColumnName()) || cond.area
-              .equals(FilterArea.STATUS.getColumnName())) && cond.values.size() > 1) {
+          if ((cond.area == FilterArea.CONTENT || cond.area == FilterArea.STATUS)
+              && cond.values.size() > 1) {
             throw new IllegalArgumentException(
                 "when has size info, content or status value can't be more than one");
           }
         }
       }
 
-      return new InnerDownloadFilter(conditions);
+      InnerDownloadFilter filter = new InnerDownloadFilter(conditions);
+      filter.sortNewestFirst = sortNewestFirst;
+      return filter;
     }
 
     /**

@@ -70,6 +70,58 @@ public class InnerDownloadRequest {
   public final DownloadConstants.VerifyType verifyType;
   public final String verifyValue;
 
+  /** The url to fetch (the same as uri). */
+  public String url;
+  /** The key the download is found by (resouce_identity). */
+  public String identity;
+  public String resourceIdentity;
+  public boolean allowedWithoutWifi;
+  /** The directory to save in; null lets the storage pick one. */
+  public String savePath;
+  /** JSON map of strings kept with the download (resource_extras). */
+  public String resourceExtras;
+  public String source;
+  public String iconUrl;
+  public int checkSize;
+  /** The dlink service urls the file is resolved through, in order. */
+  public String[] dserviceUrls;
+  public long speedLimit;
+  public String userAgent;
+
+  private InnerDownloadRequest(Builder builder) {
+    this.url = builder.url;
+    this.uri = builder.url;
+    this.resourceType = builder.resourceType;
+    this.fileName = builder.fileName;
+    this.title = builder.fileName;
+    this.identity = !TextUtils.isEmpty(builder.referer) ? builder.referer : builder.fileName;
+    this.resourceIdentity = this.identity;
+    this.referer = builder.referer;
+    this.userAgent = builder.userAgent;
+    this.allowedWithoutWifi = builder.allowMobile;
+    this.savePath = builder.savePath;
+    this.totalBytes = builder.totalSize;
+    this.expectedSize = builder.totalSize > 0 ? builder.totalSize : -1;
+    this.expectedLength = this.expectedSize;
+    this.currentBytes = builder.startOffset;
+    this.resourceExtras = builder.headersJson;
+    this.source = builder.extraTag;
+    this.iconUrl = builder.contentType;
+    this.dserviceUrls = builder.backupUrls;
+    this.verifyType = builder.verifyType == null ? null
+        : DownloadConstants.VerifyType.valueOf(builder.verifyType.name());
+    this.verifyValue = builder.verifyValue;
+    this.visible = true;
+    this.allowCellular = builder.allowMobile;
+    this.cookie = null;
+    this.ownerPackage = "downloadmanager";
+    this.directory = builder.savePath;
+    this.destinationDir = builder.savePath;
+    this.mimeType = null;
+    this.headers = null;
+    this.description = null;
+  }
+
   private InnerDownloadRequest(RequestBuilder builder) {
 
     this.allowCellular = builder.allowCellular;
@@ -269,6 +321,128 @@ public class InnerDownloadRequest {
       if (TextUtils.isEmpty(fileName)) {
         //根据URI 获取fileName
         this.fileName = FileNameUtil.getBaseName(uri);
+      }
+      return new InnerDownloadRequest(this);
+    }
+  }
+
+  /**
+   * Builder of the requests the app's download manager makes: url and type, then the optional
+   * parts. The referer, when given, is the download's identity; otherwise the file name is.
+   */
+  public static class Builder {
+    private final String url;
+    private final DownloadConstants.ResourceType resourceType;
+    private String fileName;
+    private String userAgent;
+    private VerifyType verifyType;
+    private String verifyValue;
+    private boolean keepPartial;
+    private long startOffset;
+    private String contentType;
+    private String extraTag;
+    private String priority;
+    private String headersJson;
+    private String referer;
+    private long totalSize;
+    private String[] backupUrls;
+    private long timeout = -1;
+    private String savePath;
+    private boolean allowMobile = true;
+    private long retryCount = -1;
+
+    public Builder(String url, DownloadConstants.ResourceType resourceType) {
+      this.url = url;
+      this.resourceType = resourceType;
+    }
+
+    public Builder setFileName(String fileName) {
+      this.fileName = fileName;
+      return this;
+    }
+
+    public Builder setUserAgent(String userAgent) {
+      this.userAgent = userAgent;
+      return this;
+    }
+
+    public Builder setVerify(VerifyType verifyType, String verifyValue) {
+      this.verifyType = verifyType;
+      this.verifyValue = verifyValue;
+      return this;
+    }
+
+    public Builder setKeepPartial(boolean keepPartial) {
+      this.keepPartial = keepPartial;
+      return this;
+    }
+
+    public Builder setStartOffset(long startOffset) {
+      this.startOffset = startOffset;
+      return this;
+    }
+
+    /** The picture shown with the download (the icon_url column). */
+    public Builder setContentType(String contentType) {
+      this.contentType = contentType;
+      return this;
+    }
+
+    /** Where the download comes from (the source column). */
+    public Builder setExtraTag(String extraTag) {
+      this.extraTag = extraTag;
+      return this;
+    }
+
+    public Builder setPriority(String priority) {
+      this.priority = priority;
+      return this;
+    }
+
+    public Builder setHeadersJson(String headersJson) {
+      this.headersJson = headersJson;
+      return this;
+    }
+
+    public Builder setReferer(String referer) {
+      this.referer = referer;
+      return this;
+    }
+
+    public Builder setTotalSize(long totalSize) {
+      this.totalSize = totalSize;
+      return this;
+    }
+
+    public Builder setBackupUrls(String[] backupUrls) {
+      this.backupUrls = backupUrls;
+      return this;
+    }
+
+    public Builder setTimeout(long timeout) {
+      this.timeout = timeout;
+      return this;
+    }
+
+    public Builder setSavePath(String savePath) {
+      this.savePath = savePath;
+      return this;
+    }
+
+    public Builder setAllowMobile(boolean allowMobile) {
+      this.allowMobile = allowMobile;
+      return this;
+    }
+
+    public Builder setRetryCount(long retryCount) {
+      this.retryCount = retryCount;
+      return this;
+    }
+
+    /** A file name defaults to the last part of the url. */
+    public InnerDownloadRequest build() {
+      if (TextUtils.isEmpty(fileName)) {
+        fileName = FileNameUtil.getBaseName(url);
       }
       return new InnerDownloadRequest(this);
     }

@@ -1,6 +1,6 @@
 package com.brarofen.musicx.manager.download;
 
-import app.core.DownloadInfo2;
+import app.core.FilterItem;
 import app.core.DownloadInfoWrapper;
 
 /**
@@ -12,11 +12,11 @@ public class DownloadInfoFactory {
     private DownloadInfoFactory() {
     }
 
-    public static DownloadInfo createDownloadInfo(DownloadInfo2 info) {
+    public static DownloadInfo createDownloadInfo(FilterItem info) {
         return new DownloadInfoWrapper(info);
     }
 
-    public static DownloadInfo createDefaultDownloadInfo(DownloadInfo2 info) {
+    public static DownloadInfo createDefaultDownloadInfo(FilterItem info) {
         return new DownloadInfoWrapper(info);
     }
 

@@ -110,8 +110,8 @@ public class DownloadRequest {
         private DownloadConstants.ResourceType resourceType = null;
         private boolean keepPartial = false;
         /**
-         * -1 means no timeout was set. No setter exists for totalSize, startOffset, retryCount or
-         * wifiOnly, so they always keep these defaults.
+         * -1 means no timeout was set. No setter exists for startOffset, retryCount or wifiOnly,
+         * so they always keep these defaults.
          */
         private long timeout = -1;
         private String contentType = null;
@@ -133,19 +133,13 @@ public class DownloadRequest {
         private boolean wifiOnly = false;
 
 
-        /**
-         * Stores into extraTag, not fileName. The built request exposes this value as extraTag.
-         */
         public Builder setFileName(String fileName) {
-            this.extraTag = fileName;
+            this.fileName = fileName;
             return this;
         }
 
-        /**
-         * Stores into priority, not referer. referer always stays null.
-         */
         public Builder setReferer(String referer) {
-            this.priority = referer;
+            this.referer = referer;
             return this;
         }
 
@@ -163,19 +157,13 @@ public class DownloadRequest {
             return this;
         }
 
-        /**
-         * Stores into fileName, not savePath.
-         */
         public Builder setSavePath(String savePath) {
-            this.fileName = savePath;
+            this.savePath = savePath;
             return this;
         }
 
-        /**
-         * Stores into savePath. contentType always stays null.
-         */
         public Builder setContentType(String contentType) {
-            this.savePath = contentType;
+            this.contentType = contentType;
             return this;
         }
 
@@ -185,6 +173,12 @@ public class DownloadRequest {
          */
         public Builder setResourceType(DownloadConstants.ResourceType resourceType) {
             this.resourceType = resourceType;
+            return this;
+        }
+
+        /** The known size of the file, in bytes. */
+        public Builder setSize(long size) {
+            this.totalSize = size;
             return this;
         }
 

@@ -32,7 +32,7 @@ import app.core.DownloadStatusUtils;
 import app.core.ExitClickListener;
 import app.core.FeedbackClickListener2;
 import app.core.HeadsetPlugListener;
-import app.core.IntentResolver;
+import app.core.FileIntentUtils;
 import app.core.MobileNetClickListener;
 import app.core.MultiClickDetector;
 import app.core.OfflineSwitchListener;
@@ -274,7 +274,7 @@ public class SettingFragment extends BaseSettingFragment {
         // A successful download whose file no longer exists falls through to the update dialog.
         if (FileUtil.exists(packagePath)) {
           OksApp.getContext().startActivity(
-              IntentResolver.createOpenIntent(downloadInfo.getLocalPath(), DownloadConstants.ResourceType.APP));
+              FileIntentUtils.createOpenIntent(downloadInfo.getLocalPath(), DownloadConstants.ResourceType.APP));
           return;
         }
       }
