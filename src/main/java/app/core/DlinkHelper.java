@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.brarofen.udid.UDIDUtil;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -28,7 +29,7 @@ public class DlinkHelper {
      * Blocks on a network GET, so it must not run on the main thread. Returns null for an empty
      * response or JSON that does not parse.
      */
-    public static DlinkInfo parseDlinkInfo(String url) {
+    public static DlinkInfo parseDlinkInfo(String url) throws IOException {
         String result = HttpUtils.get(url);
         if (TextUtils.isEmpty(result)) {
             return null;

@@ -109,12 +109,13 @@ public class DownloadDatabase {
 
         copyBoolean("allowed_download_without_wifi", values, filteredValues);
 
-        // Throws SecurityException unless the calling process holds external storage write
-        // permission, even when no destination is given.
-        context.enforcePermission(
-                "android.permission.WRITE_EXTERNAL_STORAGE", Binder.getCallingPid(),
-                Binder.getCallingUid(),
-                "need WRITE_EXTERNAL_STORAGE permission to use DESTINATION_FILE_URI");
+        // A destination needs external storage write permission; SecurityException otherwise.
+        if (values.containsKey("destination")) {
+            context.enforcePermission(
+                    "android.permission.WRITE_EXTERNAL_STORAGE", Binder.getCallingPid(),
+                    Binder.getCallingUid(),
+                    "need WRITE_EXTERNAL_STORAGE permission to use DESTINATION_FILE_URI");
+        }
         copyInteger("destination", values, filteredValues);
 
         copyInteger("status", values, filteredValues);

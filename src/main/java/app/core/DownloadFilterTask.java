@@ -4,16 +4,16 @@ import com.brarofen.download.rpc.InnerDownloadFilter;
 
 class DownloadFilterTask implements Runnable {
   final ConnectivityHandler owner;
-  final InnerDownloadFilter.Downloads downloads;
+  final InnerDownloadFilter.FilterBuilder downloads;
 
-  DownloadFilterTask(ConnectivityHandler owner, InnerDownloadFilter.Downloads downloads) {
+  DownloadFilterTask(ConnectivityHandler owner, InnerDownloadFilter.FilterBuilder downloads) {
     this.owner = owner;
     this.downloads = downloads;
   }
 
   @Override
   public void run() {
-    // Applies the filter result from the download query to the owner's filter target.
-    owner.downloadFilter.target.applyFilter(downloads.getResult());
+    // Resumes the downloads the filter selects.
+    owner.downloadManager.engine.resumeTasks(downloads.build());
   }
 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -8,6 +9,7 @@ import com.brarofen.base.log.Log;
 import com.brarofen.base.utils.FileUtil;
 import com.brarofen.base.utils.NetworkUtil;
 import com.brarofen.download.rpc.DownloadConstants;
+import com.google.gson.Gson;
 import com.brarofen.download.rpc.InnerDownloadFilter;
 import com.brarofen.download.rpc.InnerDownloadRequest;
 import com.brarofen.log.LogReporter;
@@ -54,7 +56,7 @@ public class DownloadManager {
     private final WeakCollection<DownloadListener> foregroundListeners;
     private final WeakCollection<DownloadListener> backgroundListeners;
     private final ReceiverMonitor.MediaListener mediaMountListener = new MediaMountListener(this);
-    private final ReceiverMonitor.DownloadEventListener downloadEventListener = new DownloadEventHandler(this);
+    private final ReceiverMonitor.NetworkInfoListener downloadEventListener = new DownloadEventHandler(this);
     private final ReceiverMonitor.ConnectivityListener connectivityListener = new ConnectivityHandler(this);
     
     /**
@@ -72,13 +74,20 @@ public class DownloadManager {
         this.foregroundListeners = new WeakCollection<>();
         this.backgroundListeners = new WeakCollection<>();
         ReceiverMonitor.getInstance().registerMediaListener(this.mediaMountListener);
-        ReceiverMonitor.getInstance().registerDownloadEventListener(this.downloadEventListener);
+        ReceiverMonitor.getInstance().addListener(this.downloadEventListener);
         ReceiverMonitor.getInstance().registerConnectivityListener(this.connectivityListener);
         BatteryChangeReceiver.getInstance().register();
     }
 
     public void init() {
         this.engine.start2();
+    }
+
+    /** Resumes the downloads the app paused (status 193), such as Wi-Fi-only ones. */
+    public boolean resumePausedByApp() {
+        List<Integer> statuses = new ArrayList<Integer>();
+        statuses.add(193);
+        return this.engine.resumeTasks(InnerDownloadFilter.newBuilder().setStatuses(statuses).build());
     }
 
     public void addForegroundListener(DownloadListener l) {
@@ -156,7 +165,7 @@ public class DownloadManager {
     /**
      * Returns null on a null request, no network, or too little space; callers must handle null.
      */
-    private DownloadInfo buildTask(DownloadRequest request) {
+    final DownloadInfo buildTask(DownloadRequest request) {
         ThreadChecker.check();
         if (request == null) {
             Log.e(TAG, "Download Request is null, pls check if lack of params when build this request");
@@ -391,6 +400,23 @@ public class DownloadManager {
             filterBuilder.setSortNewestFirst(filter.isSortNewestFirst());
         }
         return filterBuilder.build();
+    }
+
+    /** Marks the download as linked to its song (the "synced" extra), so it is linked once. */
+    public void requestSync(DownloadInfo info) {
+        FilterItem task = info.getTask();
+        Map<String, String> extras = null;
+        if (!TextUtils.isEmpty(task.extras)) {
+            extras = new Gson().fromJson(task.extras, new StringMapTypeToken3(this).getType());
+        }
+        if (extras == null) {
+            extras = new HashMap<String, String>();
+        }
+        extras.put("synced", "true");
+        task.extras = new Gson().toJson(extras);
+        ContentValues values = new ContentValues();
+        values.put("resource_extras", task.extras);
+        DownloadRepository.updateDownload(this.context, task.id, values);
     }
 
     public void deleteFiles(List<String> absolutePaths) {

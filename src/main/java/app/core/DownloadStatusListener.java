@@ -14,21 +14,21 @@ public class DownloadStatusListener implements DownloadListener {
         this.downloadService = downloadService;
     }
 
-    @Override
-    public void onDownloadStateChanged(DownloadInfo info) {
-    }
-
     /**
      * CANCELED, SUCCESS and FAILED all count as finished; other states, such as running, schedule
      * nothing.
      */
     @Override
-    public void onDownloadProgress(DownloadInfo info) {
+    public void onDownloadStateChanged(DownloadInfo info) {
         if (info.getStatus() == DownloadInfo.Status.CANCELED
                 || info.getStatus() == DownloadInfo.Status.SUCCESS
                 || info.getStatus() == DownloadInfo.Status.FAILED) {
             DownloadService.getExecutor(downloadService).execute(DownloadService
                     .createTask(downloadService));
         }
+    }
+
+    @Override
+    public void onDownloadProgress(DownloadInfo info) {
     }
 }

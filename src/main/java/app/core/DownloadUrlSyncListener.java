@@ -14,8 +14,8 @@ class DownloadUrlSyncListener implements SettingsManager.DownloadChangeListener 
     @Override
     public void onDownloadChanged() {
         // remove first so the listener is registered only once
-        OksApp.getUserManager().removeListener(listener);
-        OksApp.getUserManager().addListener(listener);
+        OksApp.getUserManager().removeForegroundListener(listener);
+        OksApp.getUserManager().addForegroundListener(listener);
     }
 
     /**
@@ -43,7 +43,7 @@ class DownloadUrlSyncListener implements SettingsManager.DownloadChangeListener 
                             // A changed real URL replaces the stored one, and the old URL is
                             // deleted through the user manager first.
                             if (!TextUtils.equals(realUrl, oldUrl)) {
-                                OksApp.getUserManager().deleteUrls(Collections.singletonList(oldUrl));
+                                OksApp.getUserManager().deleteFiles(Collections.singletonList(oldUrl));
                                 OksApp.getDBManager().updateRealUrl(songId, realUrl);
                             }
                     } else {

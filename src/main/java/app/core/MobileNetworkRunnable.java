@@ -17,6 +17,6 @@ class MobileNetworkRunnable implements Runnable {
   @Override public void run() {
     // Pauses the filtered downloads with reason PAUSE_BY_WIFI; the filter is built only when this
     // runs on the executor.
-    this.handler.downloadManager.engine.pause(filterBuilder.build(), DownloadConstants.PauseReason.PAUSE_BY_WIFI);
+    this.handler.downloadManager.engine.pauseTasks(filterBuilder.build(), DownloadConstants.PauseReason.PAUSE_BY_WIFI);
   }
 }

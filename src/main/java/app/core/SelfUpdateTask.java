@@ -36,7 +36,7 @@ public class SelfUpdateTask extends AsyncTask<Object, Object, Object> {
     // Download info is only looked up when an update exists, so it stays null otherwise.
     if (updateResult != null && updateResult.hasUpdate()) {
       downloadInfo = OksApp.getUserManager()
-          .getDownloadInfo(OksApp.getContext().getPackageName());
+          .getInfo(OksApp.getContext().getPackageName());
     }
     return null;
   }

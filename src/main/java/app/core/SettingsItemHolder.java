@@ -37,7 +37,7 @@ public class SettingsItemHolder {
   Context context;
 
   private ScenePlayController.SceneListener networkListener = new SceneListListener(this);
-  private ReceiverMonitor.ReceiverListener receiverListener = new NetworkChangeListener(this);
+  private ReceiverMonitor.NetworkInfoListener receiverListener = new NetworkChangeListener(this);
 
   private View.OnClickListener retryClickListener = new OpenWifiSettingsListener(this);
 

@@ -13,6 +13,6 @@ class WifiConnectedRunnable implements Runnable {
 
  @Override public void run() {
   // The filter is built when this runs, then the matching downloads are resumed.
-  this.handler.downloadManager.engine.resume(filterBuilder.build());
+  this.handler.downloadManager.engine.resumeTasks(filterBuilder.build());
  }
 }

@@ -112,6 +112,11 @@ public interface DownloadInfo {
     return getTask().webSourceUrl != null ? getTask().webSourceUrl : getUri();
   }
 
+  /** Whether the download was already linked to its song (see DownloadManager.requestSync). */
+  default boolean isSynced() {
+    return "true".equals(getCacheValue("synced"));
+  }
+
   /** An unpacked copy of the file (APKs and patches), or null. */
   default String getSecondaryPath() {
     return getCacheValue("secondary_path");

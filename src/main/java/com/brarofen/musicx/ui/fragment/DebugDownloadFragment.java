@@ -62,15 +62,15 @@ public class DebugDownloadFragment extends BaseOksFragment {
     super.onCreate(savedInstanceState);
     // Registered in onCreate and removed in onDestroy, so updates can arrive while the view is
     // gone.
-    OksApp.getUserManager().registerListener(downloadListener);
-    OksApp.getUserManager().registerProgressListener(downloadListener);
+    OksApp.getUserManager().addForegroundListener(downloadListener);
+    OksApp.getUserManager().addBackgroundListener(downloadListener);
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    OksApp.getUserManager().unregisterListener(downloadListener);
-    OksApp.getUserManager().unregisterProgressListener(downloadListener);
+    OksApp.getUserManager().removeForegroundListener(downloadListener);
+    OksApp.getUserManager().removeBackgroundListener(downloadListener);
   }
 
   private void loadDownloads() {

@@ -1,0 +1,27 @@
+package app.core;
+
+import com.brarofen.musicx.manager.download.DownloadInfo;
+
+import java.util.List;
+
+/**
+ * Tells the listeners (on the main thread) that a download made progress.
+ */
+class ListenerDispatchTask implements Runnable {
+  final DownloadManager manager;
+  final List<DownloadListener> listeners;
+  final DownloadInfo info;
+
+  ListenerDispatchTask(DownloadManager manager, List<DownloadListener> listeners, DownloadInfo info) {
+    this.manager = manager;
+    this.listeners = listeners;
+    this.info = info;
+  }
+
+  @Override
+  public void run() {
+    for (DownloadListener listener : listeners) {
+      listener.onDownloadProgress(info);
+    }
+  }
+}
