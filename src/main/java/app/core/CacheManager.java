@@ -216,7 +216,7 @@ class CacheManager implements SettingsManager.Listener {
                     }
 
                     if (OksApp.getPlayerManager().isSongAvailable(song.id)) {
-                        OksApp.getDBManager().setSongFlag(song.id, true);
+                        OksApp.getDBManager().setSongPacked(song.id, true);
                     }
 
                     if (overLimit && !OksApp.getPlayerManager().isSongLocal(song.id)) {

@@ -134,9 +134,10 @@ public class DownloadTaskManager {
                     } else {
                         retryStrategy = new MusicStrategy();
                     }
-                    break;
+                } else {
+                    retryStrategy = new DefaultStrategy();
                 }
-                // Music without dservice urls is handled like a web cache download.
+                break;
             case WEB_CACHE:
                 retryStrategy = new WebCacheStrategy();
                 break;

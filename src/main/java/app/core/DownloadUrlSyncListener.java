@@ -36,15 +36,15 @@ class DownloadUrlSyncListener implements SettingsManager.DownloadChangeListener 
 
             // -1 means no song matched the file path, so linking and URL bookkeeping are skipped.
             if (songId != -1L) {
-                OksApp.getDBManager().linkSongUrl(songId, downloadInfo.getWebUrl());
+                OksApp.getDBManager().updateSongPath(songId, downloadInfo.getWebUrl());
                 if (!TextUtils.isEmpty(realUrl)) {
-                    String oldUrl = OksApp.getDBManager().queryRealUrl(songId);
+                    String oldUrl = OksApp.getDBManager().getSongPath(songId);
                     if (!TextUtils.isEmpty(oldUrl)) {
                             // A changed real URL replaces the stored one, and the old URL is
                             // deleted through the user manager first.
                             if (!TextUtils.equals(realUrl, oldUrl)) {
                                 OksApp.getUserManager().deleteFiles(Collections.singletonList(oldUrl));
-                                OksApp.getDBManager().updateRealUrl(songId, realUrl);
+                                OksApp.getDBManager().updateSongValue(songId, realUrl);
                             }
                     } else {
                         OksApp.getDBManager().insertRealUrl(songId, realUrl);

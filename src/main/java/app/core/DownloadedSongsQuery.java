@@ -32,6 +32,6 @@ public class DownloadedSongsQuery implements OksDBManager.CursorReader {
   }
 
   public Song toSong(Cursor cursor) {
-    return DbTables.SongTable.fromCursor(cursor);
+    return MusicCacheDatabase.SongTable.fromCursor(cursor);
   }
 }

@@ -101,7 +101,7 @@ public class ExternalDatabaseHelper extends DatabaseHelperBase {
         // the operations never fires for them.
         if (storageType == 2) {
             externalDir = Environment.getExternalStorageDirectory();
-            storageObserver = new StorageObserver(this, externalDir.getAbsolutePath(), (FileObserver.CLOSE_WRITE | FileObserver.CLOSE_NOWRITE));
+            storageObserver = new ExternalStorageObserver(this, externalDir.getAbsolutePath(), (FileObserver.CLOSE_WRITE | FileObserver.CLOSE_NOWRITE));
         } else {
             externalDir = null;
             storageObserver = null;

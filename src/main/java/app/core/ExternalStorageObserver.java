@@ -1,5 +1,6 @@
 package app.core;
 
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.FileObserver;
 import android.text.TextUtils;
 
@@ -10,9 +11,9 @@ import com.brarofen.base.log.Log;
  */
 class ExternalStorageObserver extends FileObserver {
 
-  final ExternalStorageDbHelper databaseHelper;
+  final SQLiteOpenHelper databaseHelper;
 
-  ExternalStorageObserver(ExternalStorageDbHelper databaseHelper, String path, int mask) {
+  ExternalStorageObserver(SQLiteOpenHelper databaseHelper, String path, int mask) {
     super(path, mask);
     this.databaseHelper = databaseHelper;
   }

@@ -24,7 +24,7 @@ import java.util.List;
 public class MusicCacheDatabase extends SongMutationHost {
     private static final String TAG = MusicCacheDatabase.class.getSimpleName();
 
-    public static class SongTable extends DatabaseHelperBase.Table implements BaseColumns {
+    public static class SongTable extends DatabaseHelperBase.BaseMigration implements BaseColumns {
         private static final Type PLAY_INFO_TYPE = new PlayInfoTypeToken().getType();
 
         protected SongTable() {
@@ -32,7 +32,7 @@ public class MusicCacheDatabase extends SongMutationHost {
         }
 
         @Override
-        public void onCreate(Context context, SQLiteDatabase db) {
+        public void createTables(Context context, SQLiteDatabase db) {
             StringBuilder builder = new StringBuilder();
             // song_id is the primary key, so writing the same song again with a conflict-replace
             // insert overwrites its row.
@@ -108,13 +108,13 @@ public class MusicCacheDatabase extends SongMutationHost {
         }
 
         @Override
-        public boolean onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            return super.onUpgrade(db, oldVersion, newVersion);
+        public boolean canUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            return super.canUpgrade(db, oldVersion, newVersion);
         }
 
         @Override
-        public boolean onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            return super.onDowngrade(db, oldVersion, newVersion);
+        public boolean canDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            return super.canDowngrade(db, oldVersion, newVersion);
         }
 
         public static Song fromCursor(Cursor c) {
@@ -150,13 +150,13 @@ public class MusicCacheDatabase extends SongMutationHost {
         }
     }
 
-    public static class WebCacheTable extends DatabaseHelperBase.Table implements BaseColumns {
+    public static class WebCacheTable extends DatabaseHelperBase.BaseMigration implements BaseColumns {
         protected WebCacheTable() {
             super("music_web_cache");
         }
 
         @Override
-        public void onCreate(Context context, SQLiteDatabase db) {
+        public void createTables(Context context, SQLiteDatabase db) {
             StringBuilder builder = new StringBuilder();
             builder.append("song_id").append(" INTEGER PRIMARY KEY, ");
             builder.append("web_url").append(" TEXT, ");
@@ -177,13 +177,13 @@ public class MusicCacheDatabase extends SongMutationHost {
         }
 
         @Override
-        public boolean onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            return super.onUpgrade(db, oldVersion, newVersion);
+        public boolean canUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            return super.canUpgrade(db, oldVersion, newVersion);
         }
 
         @Override
-        public boolean onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            return super.onDowngrade(db, oldVersion, newVersion);
+        public boolean canDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            return super.canDowngrade(db, oldVersion, newVersion);
         }
     }
 

@@ -8,7 +8,7 @@ import com.brarofen.musicx.model.Song;
 /**
  * Looks up the "song" row whose song_id matches and maps it to a Song.
  */
-public class SongByIdQuery implements OksDBManager.CursorReader {
+public class SongByIdQuery implements OksDBManager.CursorReader<Song> {
     final OksDBManager dbManager;
     final long songId;
 
@@ -18,7 +18,7 @@ public class SongByIdQuery implements OksDBManager.CursorReader {
     }
 
     @Override
-    public Object readRow(Cursor cursor) {
+    public Song readRow(Cursor cursor) {
         return this.readSong(cursor);
     }
 
@@ -30,6 +30,6 @@ public class SongByIdQuery implements OksDBManager.CursorReader {
     }
 
     public Song readSong(Cursor cursor) {
-        return MusicCacheDatabase.songTable.fromCursor(cursor);
+        return MusicCacheDatabase.SongTable.fromCursor(cursor);
     }
 }

@@ -141,6 +141,7 @@ public class SongCacheManager implements SongCacheHost.Refreshable {
   }
 
   class IdsRefresher implements Runnable {
+    final SongCacheManager owner = SongCacheManager.this;
 
     private IdsRefresher() {
     }

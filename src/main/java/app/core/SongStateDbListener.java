@@ -34,10 +34,10 @@ class SongStateDbListener extends OksDBManager.DbOpListener {
                 synchronized (songCacheManager.cachingIds) {
                     songCacheManager.cachingIds.add(params.songId);
                 }
-                // Liking a song reports it to listeners as removed, the inverse of the dislike
-                // path below.
+                // Liking a song reports it to listeners as added, the inverse of the dislike path
+                // below.
                 for (final SongCacheManager.Listener listener : songCacheManager.listeners.snapshot()) {
-                    listener.onRemoved(params.songId);
+                    listener.onAdded(params.songId);
                 }
                 break;
             case INSERT_PACK:
@@ -59,16 +59,16 @@ class SongStateDbListener extends OksDBManager.DbOpListener {
                     songCacheManager.cachingIds.add(params.songId);
                 }
                 for (final SongCacheManager.Listener listener : songCacheManager.listeners.snapshot()) {
-                    listener.onRemoved(params.songId);
+                    listener.onAdded(params.songId);
                 }
             break;
-            // Dislike undoes the like path: the id leaves cachingIds and listeners get onAdded.
+            // Dislike undoes the like path: the id leaves cachingIds and listeners get onRemoved.
             case UPDATE_DISLIKE:
                 synchronized (songCacheManager.cachingIds) {
                     songCacheManager.cachingIds.remove(params.songId);
                 }
                 for (final SongCacheManager.Listener listener : songCacheManager.listeners.snapshot()) {
-                    listener.onAdded(params.songId);
+                    listener.onRemoved(params.songId);
                 }
                 break;
             case UPDATE_DOWNLOADED: {
@@ -76,7 +76,7 @@ class SongStateDbListener extends OksDBManager.DbOpListener {
                     songCacheManager.pendingIds.add(params.songId);
                     // The loader is queued while still holding the pendingIds lock, so the id is
                     // already pending before the loader can run.
-                    ThreadPool.execute(songCacheManager.new IdsLoader(Collections.singletonList(params.songId)));
+                    ThreadPool.execute(songCacheManager.new SizeLoader(Collections.singletonList(params.songId)));
                 }
             }
             break;
@@ -107,12 +107,12 @@ class SongStateDbListener extends OksDBManager.DbOpListener {
             final List<SongCacheManager.Listener> snapshot = songCacheManager.listeners.snapshot();
             for (long songId : params.songIds) {
                 // Only ids that were really in cachingIds notify listeners, so a duplicate or
-                // unknown id sends no onAdded.
+                // unknown id sends no onRemoved.
                 if (!songCacheManager.cachingIds.remove(songId)) {
                     continue;
                 }
                 for (SongCacheManager.Listener listener : snapshot) {
-                    listener.onAdded(songId);
+                    listener.onRemoved(songId);
                 }
             }
         }

@@ -42,6 +42,6 @@ public class SongsByIdsQuery implements OksDBManager.CursorReader {
   }
 
   public Song toSong(Cursor cursor) {
-    return DbTables.SongTable.fromCursor(cursor);
+    return MusicCacheDatabase.SongTable.fromCursor(cursor);
   }
 }

@@ -36,10 +36,11 @@ import app.core.SongWebUrlQuery;
 import app.core.SongsByAlbumQuery;
 import app.core.SongsByArtistQuery;
 import app.core.SongsByIdsQuery;
-import core.SqlWhere;
+import app.core.SqlWhere;
 import app.core.ThreadChecker;
 import app.core.WebUrlBySongIdsQuery;
 import app.core.WebUrlQuery;
+import app.core.WebUrlInsert;
 
 public class OksDBManager {
 
@@ -97,12 +98,20 @@ public class OksDBManager {
 
         public void onQuery(SongIdsParams param) {
         }
+
+        public static void setListener(DbOpListener opListener, SongMutationHost.MutationListener listener) {
+            opListener.listener = listener;
+        }
     }
 
     private final MusicCacheDatabase mDb;
 
     public OksDBManager(Context context) {
         mDb = new MusicCacheDatabase(context);
+    }
+
+    public static MusicCacheDatabase getDatabase(OksDBManager manager) {
+        return manager.mDb;
     }
 
     public interface WriteOp {
@@ -350,6 +359,11 @@ public class OksDBManager {
 
     public String getSongPath(final Long songId) {
         return querySingle(new SongWebUrlQuery(this, songId));
+    }
+
+    /** Stores the real web url of a song (a new music_web_cache row). */
+    public void insertRealUrl(final long songId, final String url) {
+        executeWrite(new WebUrlInsert(this, songId, url));
     }
 
     public List<String> getSongTitles(final List<Long> songId) {
