@@ -29,6 +29,6 @@ public class FileMd5Util {
     } finally {
       in.close();
     }
-    return md5.asHex();
+    return Md5Util.asHex(md5);
   }
 }

@@ -37,7 +37,7 @@ public class MusicxApplication extends BaseApplication {
     @Override
     public String getCachePath() {
       File cacheDir = null;
-      if (StorageSpaceChecker.createChecker().isAvailable()) {
+      if (StorageSpaceChecker.createChecker().hasSpace()) {
         cacheDir = SystemUtil.getDeviceExternalCacheDir();
       }
       if (cacheDir == null) {
@@ -104,7 +104,7 @@ public class MusicxApplication extends BaseApplication {
 
   private DataCache dataCache;
 
-  private SongCacheHost settings;
+  private SettingsManager settings;
 
   public MusicxApplication(Context context) {
 
@@ -128,6 +128,9 @@ public class MusicxApplication extends BaseApplication {
 
   @Override
   public void onDelayedInit() {
+    // Unfinished downloads reload and the song state sets load once the start is over.
+    getDownloadManager().init();
+    getSettings().load();
     ThreadPool.execute(new PreloadTask(this), ThreadPool.Priority.LOW);
     // Deferred by 2000 ms on the main handler, while preloading runs at low priority on the pool.
     getHandler().postDelayed(new DelayedInitTask(this), 2000);
@@ -149,7 +152,7 @@ public class MusicxApplication extends BaseApplication {
 
     if (dataCache == null) {
       String path;
-      if (StorageSpaceChecker.createChecker().isAvailable()) {
+      if (StorageSpaceChecker.createChecker().hasSpace()) {
         File cacheDir = SystemUtil.getDeviceExternalCacheDir();
         path =
             (cacheDir != null ? cacheDir.getAbsolutePath() + "/" : getContext().getCacheDir() + "/")
@@ -180,9 +183,9 @@ public class MusicxApplication extends BaseApplication {
   }
 
   @Override
-  public SongCacheHost getSettings() {
+  public SettingsManager getSettings() {
     if (settings == null) {
-      settings = new SongCacheHost();
+      settings = new SettingsManager();
     }
     return settings;
   }

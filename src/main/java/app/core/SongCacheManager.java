@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Keeps song id lists and cached file sizes loaded from the database.
  */
-public class SongCacheManager implements SongCacheHost.Refreshable {
+public class SongCacheManager implements SettingsManager.Refreshable {
 
   final List<Long> downloadedIds = new ArrayList<Long>();
   final List<Long> cachingIds = new ArrayList<Long>();

@@ -1,0 +1,112 @@
+package app.core;
+
+import com.brarofen.base.utils.ThreadPool;
+
+import java.util.List;
+
+/**
+ * The song state sets (liked, downloaded, packed, sizes) the app asks about, kept live from the
+ * song database; it also keeps the offline pack's cache manager and links finished downloads to
+ * their songs.
+ */
+public class SettingsManager extends SongCacheManager {
+
+  /** Something that reloads its state from the database. */
+  public interface Refreshable {
+    void refresh();
+  }
+
+  /** Told when the song states have been loaded. */
+  public interface Listener {
+    void onPrepare();
+  }
+
+  /** Told to (re)attach itself to the download manager. */
+  public interface DownloadChangeListener {
+    void onDownloadChanged();
+  }
+
+  private final CacheManager cacheManager = new CacheManager();
+  private final DownloadChangeListener downloadSync = new DownloadUrlSyncListener();
+  private final ListenerList<Listener> prepareListeners = new ListenerList<Listener>();
+
+  public SettingsManager() {
+    prepareListeners.add(cacheManager);
+  }
+
+  /** Loads the state sets and starts linking finished downloads to songs, off the main thread. */
+  public void load() {
+    ThreadPool.execute(new SettingsLoadTask(this));
+  }
+
+  void prepare() {
+    refresh();
+    downloadSync.onDownloadChanged();
+    for (Listener listener : prepareListeners.snapshot()) {
+      listener.onPrepare();
+    }
+  }
+
+  CacheManager getCacheManager() {
+    return cacheManager;
+  }
+
+  public boolean isLiked(long id) {
+    return isCaching(id);
+  }
+
+  public boolean isPacked(long id) {
+    return isFinished(id);
+  }
+
+  /** Whether the song's file is on the device. */
+  @Override
+  public boolean isDownloaded(long id) {
+    return isPending(id);
+  }
+
+  public boolean isSongLocal(long id) {
+    return isPending(id);
+  }
+
+  /** Whether the song is stored in the song database. */
+  public boolean isSongAvailable(long id) {
+    return super.isDownloaded(id);
+  }
+
+  /** The songs of the offline pack. */
+  public List<Long> getSongIds() {
+    return getFinishedIds();
+  }
+
+  @Override
+  public long getSize(long id) {
+    return super.getSize(id);
+  }
+
+  public long getSongSize(long id) {
+    return getSize(id);
+  }
+
+  public void registerListener(SongCacheManager.Listener listener) {
+    addListener(listener);
+  }
+
+  /** Offline mode was turned off: the pack sync stops and its music downloads are deleted. */
+  public void onOfflineDisabled() {
+    cacheManager.requestSync();
+  }
+
+  static class SettingsLoadTask implements Runnable {
+    final SettingsManager manager;
+
+    SettingsLoadTask(SettingsManager manager) {
+      this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+      manager.prepare();
+    }
+  }
+}
