@@ -32,7 +32,7 @@ import app.core.DownloadStatusUtils;
 import app.core.ExitClickListener;
 import app.core.FeedbackClickListener2;
 import app.core.HeadsetPlugListener;
-import app.core.IntentResolver;
+import app.core.FileIntentUtils;
 import app.core.MobileNetClickListener;
 import app.core.MultiClickDetector;
 import app.core.OfflineSwitchListener;
@@ -266,7 +266,7 @@ public class SettingFragment extends BaseSettingFragment {
         Toast.makeText(OksApp.getContext(), R.string.download_in_progress, Toast.LENGTH_SHORT).show();
         // Paused counts as active, so the toast is shown and the download is resumed too.
         if (downloadInfo.getStatus() == DownloadInfo.Status.PAUSED) {
-          OksApp.getUserManager().resumeDownload(downloadInfo);
+          OksApp.getUserManager().startAsync(downloadInfo);
         }
         return;
       } else if (downloadInfo.getStatus() == DownloadInfo.Status.SUCCESS) {
@@ -274,7 +274,7 @@ public class SettingFragment extends BaseSettingFragment {
         // A successful download whose file no longer exists falls through to the update dialog.
         if (FileUtil.exists(packagePath)) {
           OksApp.getContext().startActivity(
-              IntentResolver.createOpenIntent(downloadInfo.getLocalPath(), DownloadConstants.ResourceType.APP));
+              FileIntentUtils.createOpenIntent(downloadInfo.getLocalPath(), DownloadConstants.ResourceType.APP));
           return;
         }
       }
