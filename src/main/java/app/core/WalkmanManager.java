@@ -102,6 +102,18 @@ public class WalkmanManager {
     return snapshot;
   }
 
+  public PlaybackSnapshot getPlaybackSnapshot() {
+    return getSnapshot();
+  }
+
+  public PlaybackSnapshot getPlayInfo() {
+    return getSnapshot();
+  }
+
+  public boolean isPlayingPlaylist(long albumId) {
+    return isCurrentAlbum(albumId);
+  }
+
   public State getState() {
     return state;
   }
@@ -156,14 +168,14 @@ public class WalkmanManager {
   }
 
   /**
-   * Forwards to playControl.next(); the request is dropped if the control is not bound yet.
+   * Forwards to playControl.play(); the request is dropped if the control is not bound yet.
    */
   public void play() {
     if (ensureControl()) {
       return;
     }
     try {
-      playControl.next();
+      playControl.play();
     } catch (RemoteException e) {
       e.printStackTrace();
     }
@@ -186,28 +198,28 @@ public class WalkmanManager {
   }
 
   /**
-   * Forwards to playControl.play(); the request is dropped if the control is not bound yet.
+   * Forwards to playControl.pause(); the request is dropped if the control is not bound yet.
    */
   public void pause() {
     if (ensureControl()) {
       return;
     }
     try {
-      playControl.play();
+      playControl.pause();
     } catch (RemoteException e) {
       e.printStackTrace();
     }
   }
 
   /**
-   * Forwards to playControl.previous(); the request is dropped if the control is not bound yet.
+   * Forwards to playControl.next(); the request is dropped if the control is not bound yet.
    */
   public void skipToNext() {
     if (ensureControl()) {
       return;
     }
     try {
-      playControl.previous();
+      playControl.next();
     } catch (RemoteException e) {
       e.printStackTrace();
     }
@@ -236,6 +248,13 @@ public class WalkmanManager {
         e.printStackTrace();
       }
     }
+  }
+
+  /**
+   * Ends playback when the app exits.
+   */
+  public void cancel() {
+    stop();
   }
 
   /**
@@ -362,8 +381,8 @@ public class WalkmanManager {
     public void onDisconnected(IWalkmanService service) {
       try {
         if (observer != null) {
-          observer.onPlayerReady();
-          service.registerObserver(observer);
+          observer.onPlayerRelease();
+          service.unregisterObserver(observer);
         }
       } catch (RemoteException e) {
         e.printStackTrace();
@@ -394,9 +413,7 @@ public class WalkmanManager {
         service.setLikeManager(new LikeManagerStub(this));
 
         observer = new WalkmanObserverStub(this);
-        // The observer stub is created fresh here, so this unregister call uses an instance that
-        // has not been registered before.
-        service.unregisterObserver(observer);
+        service.registerObserver(observer);
         // The state before this connect is kept so listeners can be given the transition during
         // restore.
         final State oldState = state;

@@ -23,35 +23,32 @@ class WalkmanObserverStub extends IWalkmanObserver.Stub {
 
   @Override
   public void onPlayerReady() {
-    updateState(State.OFF, null, 0);
+
   }
 
   @Override
   public void onPlayerRelease() {
-
+    updateState(State.OFF, null, 0);
   }
 
-  /**
-   * Song removal is reported to listeners as a change to PREPARING for that song.
-   */
   @Override
-  public void onSongRemoved(Song song, int positionInAlbum, Reason reason) {
+  public void onPreparing(Song song, int positionInAlbum, Reason reason) {
     updateState(State.PREPARING, song, positionInAlbum);
     Log.d("WalkmanManager", "onPreparing songId " + connectHandler.manager.snapshot.songId + " position " + connectHandler.manager.snapshot.position);
   }
 
   /**
-   * Song addition is reported as a preparing failure carrying the current snapshot.
+   * A preparing failure carries the current snapshot.
    */
   @Override
-  public void onSongAdded(Song song, int positionInAlbum) {
+  public void onPrepareFailed(Song song, int positionInAlbum) {
     final WalkmanManager.PlaybackSnapshot snapshot = connectHandler.manager.snapshot.copy();
     connectHandler.manager.notifyAllListeners(new PreparingFailAction(this, snapshot));
     Log.d("WalkmanManager", "onPreparingFail songId " + connectHandler.manager.snapshot.songId + " position " + connectHandler.manager.snapshot.position);
   }
 
   @Override
-  public void onTrackChanged(Song song, int positionInAlbum, Track track) {
+  public void onPlayStart(Song song, int positionInAlbum, Track track) {
     updateState(State.PLAYING, song, positionInAlbum);
     Log.d("WalkmanManager", "onPlayStart songId " + connectHandler.manager.snapshot.songId + " position " + connectHandler.manager.snapshot.position);
   }
@@ -60,7 +57,7 @@ class WalkmanObserverStub extends IWalkmanObserver.Stub {
    * Scene albums also run the play-over handler after listeners are notified.
    */
   @Override
-  public void onSongPlayed(Song song, int positionInAlbum) {
+  public void onPlayOver(Song song, int positionInAlbum) {
     final WalkmanManager.PlaybackSnapshot snapshot = connectHandler.manager.snapshot.copy();
     connectHandler.manager.notifyAllListeners(new PlayOverAction(this, snapshot));
     if (connectHandler.manager.isSceneAlbum()) {
@@ -70,25 +67,25 @@ class WalkmanObserverStub extends IWalkmanObserver.Stub {
   }
 
   @Override
-  public void onSongStopped(Song song, int positionInAlbum, Reason reason) {
+  public void onPause(Song song, int positionInAlbum, Reason reason) {
     updateState(State.PAUSE, song, positionInAlbum);
     Log.d("WalkmanManager", "onPause songId " + connectHandler.manager.snapshot.songId + " position " + connectHandler.manager.snapshot.position + " reason " + reason);
   }
 
   /**
-   * A song change moves the state to IDLE.
+   * A stop moves the state to IDLE.
    */
   @Override
-  public void onSongChanged(Song song, int positionInAlbum, Reason reason) {
+  public void onStop(Song song, int positionInAlbum, Reason reason) {
     updateState(State.IDLE, song, positionInAlbum);
     Log.d("WalkmanManager", "onStop songId " + connectHandler.manager.snapshot.songId + " position " + connectHandler.manager.snapshot.position);
   }
 
   /**
-   * A song error is reported as PLAYING, the same state as a track change.
+   * A resume is reported as PLAYING, the same state as a play start.
    */
   @Override
-  public void onSongError(Song song, int positionInAlbum, Reason reason) {
+  public void onResume(Song song, int positionInAlbum, Reason reason) {
     updateState(State.PLAYING, song, positionInAlbum);
     Log.d("WalkmanManager", "onResume songId " + connectHandler.manager.snapshot.songId + " position " + connectHandler.manager.snapshot.position);
   }
@@ -118,7 +115,7 @@ class WalkmanObserverStub extends IWalkmanObserver.Stub {
   }
 
   @Override
-  public void onVolumeChanged(int index) {
+  public void onBufferingProgressChanged(int index) {
     connectHandler.manager.notifyAllListeners(new ListIndexCallback(this, index));
   }
 
@@ -126,16 +123,15 @@ class WalkmanObserverStub extends IWalkmanObserver.Stub {
    * Returns the manager class hash code as a string, not a playback state.
    */
   @Override
-  public String getState() {
+  public String getObserverId() {
     return String.valueOf(WalkmanManager.class.hashCode());
   }
 
   @Override
-  public void onSongSwapped(Song fromSong, int fromPosition, Song toSong, int toPosition) {
-    // toSnapshot is passed before fromSnapshot to the dispatch callback.
+  public void onSongSwitched(Song fromSong, int fromPosition, Song toSong, int toPosition) {
     WalkmanManager.PlaybackSnapshot fromSnapshot = buildSnapshot(fromSong, fromPosition);
     WalkmanManager.PlaybackSnapshot toSnapshot = buildSnapshot(toSong, toPosition);
-    connectHandler.manager.notifyAllListeners(new PairDispatchCallback(this, toSnapshot, fromSnapshot));
+    connectHandler.manager.notifyAllListeners(new PairDispatchCallback(this, fromSnapshot, toSnapshot));
   }
 
   /**

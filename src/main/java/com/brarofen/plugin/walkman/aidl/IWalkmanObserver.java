@@ -47,7 +47,7 @@ public interface IWalkmanObserver extends IInterface
                 return this.mRemote;
             }
 
-            public String getState() throws RemoteException
+            public String getObserverId() throws RemoteException
             {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -184,7 +184,7 @@ public interface IWalkmanObserver extends IInterface
                 }
             }
 
-            public void onSongAdded(Song song, int i) throws RemoteException
+            public void onPrepareFailed(Song song, int i) throws RemoteException
             {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -213,7 +213,7 @@ public interface IWalkmanObserver extends IInterface
                 }
             }
 
-            public void onSongChanged(Song song, int i, Reason reason) throws RemoteException
+            public void onStop(Song song, int i, Reason reason) throws RemoteException
             {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -251,7 +251,7 @@ public interface IWalkmanObserver extends IInterface
                 }
             }
 
-            public void onSongError(Song song, int i, Reason reason) throws RemoteException
+            public void onResume(Song song, int i, Reason reason) throws RemoteException
             {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -287,7 +287,7 @@ public interface IWalkmanObserver extends IInterface
                 }
             }
 
-            public void onSongPlayed(Song song, int i) throws RemoteException
+            public void onPlayOver(Song song, int i) throws RemoteException
             {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -314,7 +314,7 @@ public interface IWalkmanObserver extends IInterface
                 }
             }
 
-            public void onSongRemoved(Song song, int i, Reason reason) throws RemoteException
+            public void onPreparing(Song song, int i, Reason reason) throws RemoteException
             {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -350,7 +350,7 @@ public interface IWalkmanObserver extends IInterface
                 }
             }
 
-            public void onSongStopped(Song song, int i, Reason reason) throws RemoteException
+            public void onPause(Song song, int i, Reason reason) throws RemoteException
             {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -386,7 +386,7 @@ public interface IWalkmanObserver extends IInterface
                 }
             }
 
-            public void onSongSwapped(Song song, int i, Song song2, int i2) throws RemoteException
+            public void onSongSwitched(Song song, int i, Song song2, int i2) throws RemoteException
             {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -426,7 +426,7 @@ public interface IWalkmanObserver extends IInterface
                 }
             }
 
-            public void onTrackChanged(Song song, int i, Track track) throws RemoteException
+            public void onPlayStart(Song song, int i, Track track) throws RemoteException
             {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -464,7 +464,7 @@ public interface IWalkmanObserver extends IInterface
                 }
             }
 
-            public void onVolumeChanged(int i) throws RemoteException
+            public void onBufferingProgressChanged(int i) throws RemoteException
             {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -578,7 +578,7 @@ public interface IWalkmanObserver extends IInterface
                 {
                     song = null;
                 }
-                // The position is read between the two optional blocks because Proxy.onSongRemoved
+                // The position is read between the two optional blocks because Proxy.onPreparing
                 // writes it there.
                 int position = parcel.readInt();
                 if (0 != parcel.readInt())
@@ -589,7 +589,7 @@ public interface IWalkmanObserver extends IInterface
                 {
                     reason = null;
                 }
-                onSongRemoved(song, position, reason);
+                onPreparing(song, position, reason);
                 parcel2.writeNoException();
                 handled = true;
                 break;
@@ -607,7 +607,7 @@ public interface IWalkmanObserver extends IInterface
                 }
                 // The position always follows the song block, whether or not a song was present.
                 position2 = parcel.readInt();
-                onSongAdded(song2, position2);
+                onPrepareFailed(song2, position2);
                 parcel2.writeNoException();
                 handled = true;
                 break;
@@ -624,7 +624,7 @@ public interface IWalkmanObserver extends IInterface
                 {
                     song3 = null;
                 }
-                // The track block follows the position, matching Proxy.onTrackChanged.
+                // The track block follows the position, matching Proxy.onPlayStart.
                 position3 = parcel.readInt();
                 if (0 != parcel.readInt())
                 {
@@ -634,7 +634,7 @@ public interface IWalkmanObserver extends IInterface
                 {
                     track = null;
                 }
-                onTrackChanged(song3, position3, track);
+                onPlayStart(song3, position3, track);
                 parcel2.writeNoException();
                 handled = true;
                 break;
@@ -651,7 +651,7 @@ public interface IWalkmanObserver extends IInterface
                     song4 = null;
                 }
                 position4 = parcel.readInt();
-                onSongPlayed(song4, position4);
+                onPlayOver(song4, position4);
                 parcel2.writeNoException();
                 handled = true;
                 break;
@@ -679,7 +679,7 @@ public interface IWalkmanObserver extends IInterface
                 {
                     reason2 = null;
                 }
-                onSongStopped(song5, position5, reason2);
+                onPause(song5, position5, reason2);
                 parcel2.writeNoException();
                 handled = true;
                 break;
@@ -696,7 +696,7 @@ public interface IWalkmanObserver extends IInterface
                 {
                     song6 = null;
                 }
-                // This is read in the same order as Proxy.onSongChanged writes it, using code 8.
+                // This is read in the same order as Proxy.onStop writes it, using code 8.
                 position6 = parcel.readInt();
                 if (0 != parcel.readInt())
                 {
@@ -706,7 +706,7 @@ public interface IWalkmanObserver extends IInterface
                 {
                     reason3 = null;
                 }
-                onSongChanged(song6, position6, reason3);
+                onStop(song6, position6, reason3);
                 parcel2.writeNoException();
                 handled = true;
                 break;
@@ -723,7 +723,7 @@ public interface IWalkmanObserver extends IInterface
                 {
                     song7 = null;
                 }
-                // This is read in the same order as Proxy.onSongError writes it, using code 9.
+                // This is read in the same order as Proxy.onResume writes it, using code 9.
                 position7 = parcel.readInt();
                 if (0 != parcel.readInt())
                 {
@@ -733,7 +733,7 @@ public interface IWalkmanObserver extends IInterface
                 {
                     reason4 = null;
                 }
-                onSongError(song7, position7, reason4);
+                onResume(song7, position7, reason4);
                 parcel2.writeNoException();
                 handled = true;
                 break;
@@ -782,14 +782,14 @@ public interface IWalkmanObserver extends IInterface
                 break;
             case 13:
                 parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
-                onVolumeChanged(parcel.readInt());
+                onBufferingProgressChanged(parcel.readInt());
                 parcel2.writeNoException();
                 handled = true;
                 break;
             case 14:
                 parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
-                String state = getState();
-                // The exception header goes first because Proxy.getState calls readException
+                String state = getObserverId();
+                // The exception header goes first because Proxy.getObserverId calls readException
                 // before readString. Reversing these two writes would make the proxy misread the
                 // reply.
                 parcel2.writeNoException();
@@ -803,7 +803,7 @@ public interface IWalkmanObserver extends IInterface
                 Song song9;
                 int position9;
                 // The first song and its position are read before the second pair, matching the
-                // write order in Proxy.onSongSwapped.
+                // write order in Proxy.onSongSwitched.
                 if (0 != parcel.readInt())
                 {
                     song8 = Song.CREATOR.createFromParcel(parcel);
@@ -822,7 +822,7 @@ public interface IWalkmanObserver extends IInterface
                     song9 = null;
                 }
                 position9 = parcel.readInt();
-                onSongSwapped(song8, position8, song9, position9);
+                onSongSwitched(song8, position8, song9, position9);
                 parcel2.writeNoException();
                 handled = true;
                 break;
@@ -841,22 +841,22 @@ public interface IWalkmanObserver extends IInterface
     }
 
     /**
-     * getState is the only method that returns data, and the value travels back as a string in the
+     * getObserverId is the only method that returns data, and the value travels back as a string in the
      * reply parcel. Every other method returns only the exception header.
      */
-    String getState() throws RemoteException;
+    String getObserverId() throws RemoteException;
     void onAlbumChanged(Album album) throws RemoteException;
     void onPlayModeChanged(PlayMode playMode) throws RemoteException;
     void onPlayerRelease() throws RemoteException;
     void onPlayerReady() throws RemoteException;
     void onProgressChanged(int i, int i2) throws RemoteException;
-    void onSongAdded(Song song, int i) throws RemoteException;
-    void onSongChanged(Song song, int i, Reason reason) throws RemoteException;
-    void onSongError(Song song, int i, Reason reason) throws RemoteException;
-    void onSongPlayed(Song song, int i) throws RemoteException;
-    void onSongRemoved(Song song, int i, Reason reason) throws RemoteException;
-    void onSongStopped(Song song, int i, Reason reason) throws RemoteException;
-    void onSongSwapped(Song song, int i, Song song2, int i2) throws RemoteException;
-    void onTrackChanged(Song song, int i, Track track) throws RemoteException;
-    void onVolumeChanged(int i) throws RemoteException;
+    void onPrepareFailed(Song song, int i) throws RemoteException;
+    void onStop(Song song, int i, Reason reason) throws RemoteException;
+    void onResume(Song song, int i, Reason reason) throws RemoteException;
+    void onPlayOver(Song song, int i) throws RemoteException;
+    void onPreparing(Song song, int i, Reason reason) throws RemoteException;
+    void onPause(Song song, int i, Reason reason) throws RemoteException;
+    void onSongSwitched(Song song, int i, Song song2, int i2) throws RemoteException;
+    void onPlayStart(Song song, int i, Track track) throws RemoteException;
+    void onBufferingProgressChanged(int i) throws RemoteException;
 }
