@@ -77,7 +77,7 @@ public class AlbumConverter {
 
     // 添加 local 源
     String localPath = PlatformInjectorContainer.getInjector()
-        .getResolver().getLocalPath(songModel.getId());
+        .getDownloadedPath(String.valueOf(songModel.getId()));
     String provider = null;
     // Only the album's first provider is attached to the local source.
     if (!CollectionUtils.isEmpty(albumModel.getProviders())) {

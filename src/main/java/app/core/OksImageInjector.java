@@ -27,7 +27,7 @@ public class OksImageInjector extends ImageInjector {
 		}
 	}
 
-	static class LoadCallbackAdapter implements BitmapCallback2 {
+	static class LoadCallbackAdapter implements BitmapLoadCallback {
 
 		private final ImageInjector.LoadImageCallback callback;
 

@@ -125,8 +125,8 @@ public class WalkmanNotificationInjector extends MusicInjector {
   }
 
   /**
-   * Maps each notification slot to a resource; 0 means the slot is unused. Several getters return
-   * drawables rather than view ids, so callers must read each value by the slot name as it stands.
+   * Maps each notification slot to a resource; 0 means the slot is unused. The *IconId getters (and
+   * getTitleId, the small icon) return drawables, the others view ids or the layout.
    */
   static class LineControlViewIds implements MusicNotificationView {
 
@@ -134,22 +134,22 @@ public class WalkmanNotificationInjector extends MusicInjector {
     }
 
     @Override
-    public int getCloseButtonId() {
+    public int getLikeButtonId() {
       return 0;
     }
 
     @Override
-    public int getRootId() {
+    public int getLayoutId() {
       return R.layout.p4_player_walkman_linecontrol_layout;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getPlayIconId() {
       return R.drawable.music_play_button;
     }
 
     @Override
-    public int getTimeId() {
+    public int getPauseIconId() {
       return R.drawable.music_pause_button;
     }
 
@@ -159,52 +159,52 @@ public class WalkmanNotificationInjector extends MusicInjector {
     }
 
     @Override
-    public int getArtistId() {
+    public int getLikedIconId() {
       return 0;
     }
 
     @Override
-    public int getAlbumId() {
+    public int getUnlikedIconId() {
       return 0;
-    }
-
-    @Override
-    public int getFavoriteId() {
-      return R.id.walkman_linecontrol_next_btn;
-    }
-
-    @Override
-    public int getIconId() {
-      return R.id.walkman_linecontrol_exit_btn;
-    }
-
-    @Override
-    public int getProgressId() {
-      return R.id.walkman_linecontrol_paly_btn;
-    }
-
-    @Override
-    public int getDurationId() {
-      return 0;
-    }
-
-    @Override
-    public int getCoverId() {
-      return 0;
-    }
-
-    @Override
-    public int getPlayButtonId() {
-      return R.id.walkman_linecontrol_cover_iv;
-    }
-
-    @Override
-    public int getPrevButtonId() {
-      return R.id.walkman_linecontrol_author_text;
     }
 
     @Override
     public int getNextButtonId() {
+      return R.id.walkman_linecontrol_next_btn;
+    }
+
+    @Override
+    public int getExitButtonId() {
+      return R.id.walkman_linecontrol_exit_btn;
+    }
+
+    @Override
+    public int getPlayButtonId() {
+      return R.id.walkman_linecontrol_paly_btn;
+    }
+
+    @Override
+    public int getAlbumTextId() {
+      return 0;
+    }
+
+    @Override
+    public int getSmallCoverImageId() {
+      return 0;
+    }
+
+    @Override
+    public int getCoverImageId() {
+      return R.id.walkman_linecontrol_cover_iv;
+    }
+
+    @Override
+    public int getArtistTextId() {
+      return R.id.walkman_linecontrol_author_text;
+    }
+
+    @Override
+    public int getSongNameTextId() {
       return R.id.walkman_linecontrol_title_text;
     }
   }
@@ -218,17 +218,17 @@ public class WalkmanNotificationInjector extends MusicInjector {
     }
 
     @Override
-    public int getRootId() {
+    public int getLayoutId() {
       return R.layout.p4_player_walkman_scene_layout;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getPlayIconId() {
       return R.drawable.music_play_button;
     }
 
     @Override
-    public int getTimeId() {
+    public int getPauseIconId() {
       return R.drawable.music_pause_button;
     }
 
@@ -238,27 +238,27 @@ public class WalkmanNotificationInjector extends MusicInjector {
     }
 
     @Override
-    public int getArtistId() {
+    public int getLikedIconId() {
       return R.drawable.music_btn_liked;
     }
 
     @Override
-    public int getAlbumId() {
+    public int getUnlikedIconId() {
       return R.drawable.music_like_button;
     }
 
     @Override
-    public int getIconId() {
+    public int getExitButtonId() {
       return 0;
     }
 
     @Override
-    public int getCloseButtonId() {
+    public int getLikeButtonId() {
       return R.id.walkman_linecontrol_like_btn;
     }
 
     @Override
-    public int getCoverId() {
+    public int getSmallCoverImageId() {
       return R.id.walkman_linecontrol_mini_cover_iv;
     }
   }
@@ -272,17 +272,17 @@ public class WalkmanNotificationInjector extends MusicInjector {
     }
 
     @Override
-    public int getRootId() {
+    public int getLayoutId() {
       return R.layout.p4_player_walkman_scene_large_layout;
     }
 
     @Override
-    public int getDurationId() {
+    public int getAlbumTextId() {
       return R.id.walkman_linecontrol_provider_text;
     }
 
     @Override
-    public int getIconId() {
+    public int getExitButtonId() {
       return R.id.walkman_linecontrol_exit_btn;
     }
   }

@@ -12,7 +12,7 @@ import org.apache.http.client.methods.HttpUriRequest;
  */
 public abstract class DataInjector
 {
-    public abstract HttpResponse executeForResponse(HttpUriRequest httpUri);
+    public abstract HttpResponse executeForResponse(HttpUriRequest httpUri) throws ExecutionException;
 
     public abstract <T> T execute2(final HttpUriRequest http, final Type type) throws ExecutionException;
 }

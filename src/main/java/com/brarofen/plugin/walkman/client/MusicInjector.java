@@ -15,35 +15,35 @@ public abstract class MusicInjector
     public static interface MusicNotificationView
     {
 
-        int getRootId();
-
         int getLayoutId();
+
+        int getPlayIconId();
         
         int getTitleId();
 
-        int getArtistId();
+        int getLikedIconId();
 
-        int getAlbumId();
-
-        int getProgressId();
+        int getUnlikedIconId();
 
         int getPlayButtonId();
 
+        int getCoverImageId();
+
+        int getSongNameTextId();
+
+        int getArtistTextId();
+
+        int getSmallCoverImageId();
+
+        int getLikeButtonId();
+
+        int getPauseIconId();
+
+        int getExitButtonId();
+
+        int getAlbumTextId();
+
         int getNextButtonId();
-
-        int getPrevButtonId();
-
-        int getCoverId();
-
-        int getCloseButtonId();
-
-        int getTimeId();
-
-        int getIconId();
-
-        int getDurationId();
-
-        int getFavoriteId();
     }
     
     public abstract Intent getPlayerIntent();

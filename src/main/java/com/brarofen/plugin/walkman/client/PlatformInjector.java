@@ -22,11 +22,26 @@ public abstract class PlatformInjector
 
     public abstract String getChannel();
 
-    public abstract void initialize();
+    public abstract void initPlatform();
 
-    public abstract void release();
+    public abstract void destroy();
 
     public abstract boolean isPersistenceEnabled();
+
+    /**
+     * True when playing over mobile data should pause and ask first.
+     */
+    public abstract boolean isFlowHintEnabled();
+
+    /**
+     * True when the service installs its own crash handler.
+     */
+    public abstract boolean isUncaughtHandlerEnabled();
+
+    /**
+     * The local file of a downloaded song, or null when it has none.
+     */
+    public abstract String getDownloadedPath(String songKey);
 
     /**
      * Notifications are shown unless a host overrides this.
@@ -63,7 +78,7 @@ public abstract class PlatformInjector
     /**
      * Media button events go to this package's MediaButtonReceiver unless a host overrides this.
      */
-    public ComponentName getMediaButtonComponent(Context context) {
+    public ComponentName getMediaButtonReceiver(Context context) {
         return new ComponentName(context, MediaButtonReceiver.class);
     }
 

@@ -61,7 +61,7 @@ public class WalkmanClient
         }
         // The AsyncTask is created and executed from the handler's thread, which places
         // onPostExecute there.
-        WalkmanUtility.getHandler().post(new Runnable()
+        WalkmanUtility.getMainHandler().post(new Runnable()
         {
             @Override
             public void run()

@@ -59,7 +59,7 @@ public interface Walkman {
 
   }
 
-  void start();
+  void release();
 
   /**
    * Position is given in seconds here, unlike WalkmanInternal.seekTo, which takes milliseconds.
@@ -78,6 +78,6 @@ public interface Walkman {
 
   void prepare(Song song);
 
-  int getProgress();
+  int getCurrentPosition();
 
 }

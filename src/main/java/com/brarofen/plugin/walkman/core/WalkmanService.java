@@ -69,6 +69,7 @@ public class WalkmanService extends Service {
     private String currentAlbumName;
     private String currentSongName;
     private long currentDuration;
+    private static final long INJECTOR_READY_TIMEOUT = 3000L;
     ComponentName mediaButtonReceiver;
     AudioManager audioManager;
     RemoteControlClientCompat remoteControlClient;
@@ -121,7 +122,7 @@ public class WalkmanService extends Service {
      */
     private final Walkman.WalkmanCallback walkmanCallback = new Walkman.WalkmanCallback() {
         @Override
-        public void onPreparing(final Song song, final Track track) {
+        public void onSongChange(final Song song, final Track track) {
             LogUtil.debug(TAG_WALKMAN_EVENT, "walkmanCallback onPreparing called : " + song.songBase.name);
 
             workHandler.post(new Runnable() {
@@ -141,7 +142,7 @@ public class WalkmanService extends Service {
 
 
         @Override
-        public void onPlayStart(final Track track) {
+        public void onTrackChange(final Track track) {
             LogUtil.debug(TAG_WALKMAN_EVENT, "walkmanCallback onPlayStart called");
             workHandler.post(new Runnable() {
                 @Override
@@ -167,12 +168,12 @@ public class WalkmanService extends Service {
                         consumedPageUrl = musicConsumptionInjector.getConsumptionPageUrl();
                     }
                     WalkmanLogHelper.reportPrepare(true, albumManager.getCurrentSong(), track, null, prepareStartTime, consumed, consumedPageUrl, albumManager.getAlbum());
-                    WalkmanLogHelper.reportPlayStart(albumManager.getCurrentSong(), track, albumManager.getPlaySource());
+                    WalkmanLogHelper.reportPlayStart(albumManager.getCurrentSong(), track, albumManager.getConsumptionPageUrl());
                     // A null track is reported as an empty origin URI, a 0 ms ready cost and an
                     // empty provider.
                     WalkmanLogHelper.submitFeedback(track == null ? "" : track.originUri, true, track == null ? 0L : track.currSongReadyCost, track == null ? "" : track.provider);
                     setState(State.PLAYING);
-                    albumManager.onPlayStarted();
+                    albumManager.unmarkPlayed();
                     updateMetadata(albumManager.getCurrentSong(), track);
 
                     Bundle b = new Bundle();
@@ -244,11 +245,11 @@ public class WalkmanService extends Service {
 
                         // This reads the injector again from the container rather than using the
                         // field set in onCreate.
-                        MusicWebConsumptionInjector musicConsumptionInjector = PlatformInjectorContainer.getInjector().getMusicConsumptionInjector();
+                        MusicWebConsumptionInjector musicConsumptionInjector = PlatformInjectorContainer.getInjector().getWebConsumptionInjector();
                         WalkmanLogHelper.reportPrepare(false, albumManager.getCurrentSong(), walkman.getCurrentTrack(),
                                 feedback, prepareStartTime, musicConsumptionInjector == null ? false : musicConsumptionInjector.isConsumed(uriStr), musicConsumptionInjector == null ? "" : musicConsumptionInjector.getConsumptionPageUrl(), albumManager.getAlbum());
 
-                        WalkmanLogHelper.reportPlayStart(albumManager.getCurrentSong(), walkman.getCurrentTrack(), albumManager.getPlaySource());
+                        WalkmanLogHelper.reportPlayStart(albumManager.getCurrentSong(), walkman.getCurrentTrack(), albumManager.getConsumptionPageUrl());
 
                         Bundle b = new Bundle();
                         b.putParcelable("key_song", albumManager.getCurrentSong());
@@ -267,19 +268,19 @@ public class WalkmanService extends Service {
                     Song currentSong = null;
                     // The song is marked failed before the next one is chosen, so isAllFailed
                     // below also counts it.
-                    albumManager.markCurrentFailed();
+                    albumManager.markPlayed();
 
                     // A network error uses a separate advance rule from other errors.
                     if (type.equals(WebViewSuit.ErrorType.NETWORK_ERROR)) {
-                        currentSong = albumManager.nextForNetworkError();
+                        currentSong = albumManager.nextLocal();
                     } else {
-                        currentSong = albumManager.nextLoop();
+                        currentSong = albumManager.next();
                     }
 
                     // Play moves on only while some song has not yet failed. Once every song has
                     // failed, the player stops and clears the failure marks, so a later play tries
                     // the whole album again.
-                    if (currentSong != null && !albumManager.isAllFailed()) {
+                    if (currentSong != null && !albumManager.isAllPlayed()) {
                         playInternal(Reason.ERROR);
                     } else {
                         setState(State.IDLE);
@@ -288,7 +289,7 @@ public class WalkmanService extends Service {
                         b.putInt("key_index", albumManager.getIndex());
                         b.putParcelable("key_reason", Reason.ERROR);
                         notifyObservers(ObserverEvent.STOP, b);
-                        albumManager.resetFailed();
+                        albumManager.clearPlayed();
                         LogUtil.debug(TAG_WALKMAN_EVENT, "stop after error : " + albumManager.getPlayMode().name());
                     }
                 }
@@ -334,11 +335,13 @@ public class WalkmanService extends Service {
                         Bundle b = new Bundle();
                         b.putInt("key_percent", percent);
                         notifyObservers(ObserverEvent.BUFFERING_PROGRESS_CHANGE, b);
-                        // The buffered value is compared with the play position. Once it is more
-                        // than 1500 ahead while paused, the pending timeout is cancelled. Playback
-                        // resumes only if the pause was for NO_BUFFER, so a pause by the user or
-                        // an event stays paused.
-                        if (state == State.PAUSE && percent - walkman.getCurrentPosition() > 1500) {
+                        // The buffered time (ms) is compared with the play position. Once it is
+                        // more than 1500 ahead while paused, the pending timeout is cancelled.
+                        // Playback resumes only if the pause was for NO_BUFFER, so a pause by the
+                        // user or an event stays paused.
+                        Track bufferTrack = walkman.getCurrentTrack();
+                        if (state == State.PAUSE && bufferTrack != null
+                                && bufferTrack.duration * 1000L * percent / 100 - walkman.getCurrentPosition() > 1500) {
                             workHandler.removeCallbacks(bufferTimeoutRunnable);
                             if (environmentManager != null && environmentManager.getReason() == Reason.NO_BUFFER) {
                                 playOrResume(Reason.NO_BUFFER);
@@ -350,7 +353,7 @@ public class WalkmanService extends Service {
         }
 
         @Override
-        public void onPlay() {
+        public void onStart() {
             LogUtil.debug(TAG_WALKMAN_EVENT, "walkmanCallback onPlay called");
             workHandler.post(new Runnable() {
                 @Override
@@ -376,7 +379,7 @@ public class WalkmanService extends Service {
         }
 
         @Override
-        public void onPause(final Reason reason) {
+        public void onStop(final Reason reason) {
             LogUtil.debug(TAG_WALKMAN_EVENT, "walkmanCallback onPause called reason " + reason);
             workHandler.post(new Runnable() {
                 @Override
@@ -433,7 +436,7 @@ public class WalkmanService extends Service {
      * INTERNAL_EVENT STOP rather than wrapping around.
      */
     private void onPlayOver() {
-        Song nextSong = albumManager.nextLoop();
+        Song nextSong = albumManager.next();
         if (nextSong == null) {
             LogUtil.debug(TAG_WALKMAN_EVENT, "play over and stop : " + albumManager.getPlayMode().name());
 
@@ -484,7 +487,7 @@ public class WalkmanService extends Service {
 
                         case AUDIO_FOCUS_LOSS:
                             // Focus changes are ignored while another player is active.
-                            if (!WalkmanUtility.isOtherPlayerActive() && state == State.PLAYING) {
+                            if (!WalkmanUtility.isSpecialRom() && state == State.PLAYING) {
                                 pause(Reason.AUDIO_FOCUS);
                             }
                             break;
@@ -492,8 +495,8 @@ public class WalkmanService extends Service {
                         case AUDIO_FOCUS_GAIN:
                             // Resume on focus gain needs the same pause reason and no auto-resume
                             // block from the environment manager.
-                            if (!WalkmanUtility.isOtherPlayerActive() && state == State.PAUSE && environmentManager.getReason() != null
-                                    && environmentManager.getReason() == Reason.AUDIO_FOCUS && !environmentManager.isAutoResumeBlocked()) {
+                            if (!WalkmanUtility.isSpecialRom() && state == State.PAUSE && environmentManager.getReason() != null
+                                    && environmentManager.getReason() == Reason.AUDIO_FOCUS && !environmentManager.hasEvents()) {
                                 playOrResume(Reason.AUDIO_FOCUS);
                             }
                             break;
@@ -517,7 +520,7 @@ public class WalkmanService extends Service {
                             // WiFi resumes only pauses caused by 2G or by having no network.
                             if (state == State.PAUSE && PlatformInjectorContainer.getInjector().isFlowHintEnabled()
                                     && environmentManager.getReason() != null && (environmentManager.getReason() == Reason.NETWORK_2G
-                                    || environmentManager.getReason() == Reason.NETWORK_OFF) && !environmentManager.isAutoResumeBlocked()) {
+                                    || environmentManager.getReason() == Reason.NETWORK_OFF) && !environmentManager.hasEvents()) {
                                 playOrResume(Reason.NETWORK_WIFI);
                             }
                             break;
@@ -554,7 +557,7 @@ public class WalkmanService extends Service {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // This field is read by onPlayStart. init waits for this injector's listener to report
         // before it finishes.
-        musicConsumptionInjector = PlatformInjectorContainer.getInjector().getMusicConsumptionInjector();
+        musicConsumptionInjector = PlatformInjectorContainer.getInjector().getWebConsumptionInjector();
         if (musicConsumptionInjector != null) {
             synchronized(this) {
                 injectorReady = false;
@@ -919,12 +922,15 @@ public class WalkmanService extends Service {
         LogUtil.debug(TAG_WALKMAN_EVENT, "walkman init, state : " + state.name());
 
         // This blocks the player thread until the consumption listener reports started or an
-        // error. Every posted task waits behind it.
+        // error, at most INJECTOR_READY_TIMEOUT ms (the proxy may have started before the
+        // listener was added). Every posted task waits behind it.
         if (musicConsumptionInjector != null) {
             synchronized (injectorLock) {
-                while (!injectorReady) {
+                long deadline = System.currentTimeMillis() + INJECTOR_READY_TIMEOUT;
+                long left;
+                while (!injectorReady && (left = deadline - System.currentTimeMillis()) > 0) {
                     try {
-                        injectorLock.wait();
+                        injectorLock.wait(left);
                     } catch (InterruptedException e) {
                         // do nothing
                     }
@@ -1201,14 +1207,14 @@ public class WalkmanService extends Service {
         b.putInt("key_old_index", albumManager.getIndex());
         // A null result does not end the method. playInternal then stops when it finds no current
         // song.
-        Song song = albumManager.next();
+        Song song = albumManager.forceNext();
         if (song == null) {
             LogUtil.debug(TAG_WALKMAN_EVENT, "next is empty");
         }
         LogUtil.debug(TAG_WALKMAN_EVENT, "next and play");
         // No SWITCH_SONG event is sent from IDLE.
         if (state != State.IDLE) {
-            b.putParcelable("key_old_song", albumManager.getCurrentSong());
+            b.putParcelable("key_song", albumManager.getCurrentSong());
             b.putInt("key_index", albumManager.getIndex());
             notifyObservers(ObserverEvent.SWITCH_SONG, b);
         }
@@ -1235,7 +1241,7 @@ public class WalkmanService extends Service {
         }
         LogUtil.debug(TAG_WALKMAN_EVENT, "previous and play");
         if (state != State.IDLE) {
-            b.putParcelable("key_old_song", albumManager.getCurrentSong());
+            b.putParcelable("key_song", albumManager.getCurrentSong());
             b.putInt("key_index", albumManager.getIndex());
             notifyObservers(ObserverEvent.SWITCH_SONG, b);
         }
@@ -1402,7 +1408,7 @@ public class WalkmanService extends Service {
         currentArtistName = song == null || song.songDetail == null ? "" : song.songDetail.getAuthorsName();
         currentAlbumName = song == null || song.songDetail == null ? "" : song.songDetail.originAlbum;
         currentSongName = song == null || song.songBase == null ? "" : song.songBase.name;
-        currentDuration = track == null ? 0L : track.duration;
+        currentDuration = track == null ? 0L : track.duration * 1000L;
 
         String coverUrlStr = song == null || song.songDetail == null ? "" : song.songDetail.originAlbumCover;
         final String convertedUrlStr = coverUrlStr;

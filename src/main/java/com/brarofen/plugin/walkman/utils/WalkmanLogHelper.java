@@ -61,7 +61,7 @@ public class WalkmanLogHelper {
     addPlayParams(parameters, song, track, message, album);
     
     if (result) {
-      PlatformInjectorContainer.getInjector().getStatsReporter().onPrepareSucceed(parameters.get("album_key"), parameters.get("album_type"), parameters.get("song_key"));
+      PlatformInjectorContainer.getInjector().getMusicInjector().reportEvent(parameters.get("album_key"), parameters.get("album_type"), parameters.get("song_key"));
     }
   }
 
@@ -76,7 +76,7 @@ public class WalkmanLogHelper {
     parameters.put(MuceEventKeys.SONG_PLAYED_TIME, String.valueOf(time));
     addPlayParams(parameters, song, track, message, album);
     
-    PlatformInjectorContainer.getInjector().getStatsReporter().onPlayed(parameters.get("album_key"), parameters.get("song_key"), parameters.get("album_type"), time, result, fromCache);
+    PlatformInjectorContainer.getInjector().getMusicInjector().reportPlaybackState(parameters.get("album_key"), parameters.get("song_key"), parameters.get("album_type"), time, result, fromCache);
   }
   
   /** 
@@ -89,7 +89,7 @@ public class WalkmanLogHelper {
     parameters.put(MuceEventKeys.SONG_PLAYED_TIME, String.valueOf(time));
     addPlayParams(parameters, song, track, null, album);
     
-    PlatformInjectorContainer.getInjector().getStatsReporter().onSwitch(parameters.get("album_key"), parameters.get("song_key"), parameters.get("album_type"), time);
+    PlatformInjectorContainer.getInjector().getMusicInjector().reportProgress(parameters.get("album_key"), parameters.get("song_key"), parameters.get("album_type"), time);
   }
   
   public static void reportPlayStart(Song song, Track track, String source) {
@@ -99,14 +99,14 @@ public class WalkmanLogHelper {
     String songName = (song != null && song.songBase != null) ? song.songBase.name : null;
     
     if (TextUtils.isEmpty(source)) {
-      PlatformInjectorContainer.getInjector().getStatsReporter().onPlayStart(songClientKey, provider, isLocal);
+      PlatformInjectorContainer.getInjector().getMusicInjector().setFavorite(songClientKey, provider, isLocal);
     } else {
-      PlatformInjectorContainer.getInjector().getStatsReporter().onPlayStartWithMessage(songClientKey, provider, isLocal, source);
+      PlatformInjectorContainer.getInjector().getMusicInjector().setFavoriteWithSource(songClientKey, provider, isLocal, source);
     }
     if (isLocal) {
-      PlatformInjectorContainer.getInjector().getStatsReporter().onLocalPlayStart(songClientKey, provider, songName);
+      PlatformInjectorContainer.getInjector().getMusicInjector().reportPlayback(songClientKey, provider, songName);
     } else {
-      PlatformInjectorContainer.getInjector().getStatsReporter().onOnlinePlayStart(songClientKey, provider, songName);
+      PlatformInjectorContainer.getInjector().getMusicInjector().sendEvent(songClientKey, provider, songName);
     }
   }
   
@@ -154,12 +154,12 @@ public class WalkmanLogHelper {
     if (!TextUtils.isEmpty(stack)) {
       parameters.put("detail", stack);
     }
-    parameters.put("plugin_version", PlatformInjectorContainer.getInjector().getStatsReporter().getPluginVersion());
+    parameters.put("plugin_version", PlatformInjectorContainer.getInjector().getMusicInjector().getCurrentSongId());
     
     LogUtil.debug("walkman_log", parameters.toString());
     
     try {
-      PlatformInjectorContainer.getInjector().getTracker().sendEvent("walkman.crash", parameters);
+      PlatformInjectorContainer.getInjector().getLogInjector().logPageEvent("walkman.crash", parameters);
     } catch (NoSuchMethodError error) {
       error.printStackTrace();
     }
@@ -187,10 +187,10 @@ public class WalkmanLogHelper {
   }
   
   private static void logEvent(String category, String event, String action, Map<String, String> parameters) {
-    parameters.put("plugin_version", PlatformInjectorContainer.getInjector().getStatsReporter().getPluginVersion());
+    parameters.put("plugin_version", PlatformInjectorContainer.getInjector().getMusicInjector().getCurrentSongId());
     LogUtil.debug("walkman_log", parameters.toString());
     
-    PlatformInjectorContainer.getInjector().getTracker().trackEvent(category, event, action, parameters);
+    PlatformInjectorContainer.getInjector().getLogInjector().logEvent(category, event, action, parameters);
   }
 
   public static void submitFeedback(final String uri, final boolean available, final long time, final String provider) {
@@ -200,7 +200,7 @@ public class WalkmanLogHelper {
         FeedbackBuilder builder = new FeedbackBuilder();
         builder.setUri(uri).setAvailable(available).setProvider(provider).setCost(time);
         try {
-          PlatformInjectorContainer.getInjector().getRpcClient().submit(builder.build());
+          PlatformInjectorContainer.getInjector().getDataInjector().executeForResponse(builder.build());
         } catch (ExecutionException e) {
           e.printStackTrace();
         }
@@ -220,7 +220,7 @@ public class WalkmanLogHelper {
     }
     @Override
     protected String getUrl() {
-      return "http://musics.example/api/v1/feedback/dlink";
+      return getApiBase() + "feedback/dlink";
     }
     
     @Override

@@ -373,8 +373,8 @@ public class WalkmanNotiAccessor {
         // The strategy decides where the cover URLs come from. A SCENE album uses the album's
         // extra background and the album cover. Other albums use the song's origin album cover and
         // no small cover.
-        if (service.albumManager.getCurrentAlbum() != null
-                && "SCENE".equals(service.albumManager.getCurrentAlbum().clientAlbumType)) {
+        if (service.albumManager.getAlbum() != null
+                && "SCENE".equals(service.albumManager.getAlbum().clientAlbumType)) {
             if (!(strategy instanceof SceneStrategy)) {
                 strategy = new SceneStrategy();
             }
@@ -387,13 +387,13 @@ public class WalkmanNotiAccessor {
         if (song.songBase != null && !TextUtils.isEmpty(song.songBase.name)) {
             title = song.songBase.name;
         } else {
-            title = WalkmanUtility.getAppContext().getString(R.string.p4_walkman_song_blank_text);
+            title = WalkmanUtility.getContext().getString(R.string.p4_walkman_song_blank_text);
         }
 
         if (song.songDetail != null && !TextUtils.isEmpty(song.songDetail.getAuthorsName())) {
             artist = song.songDetail.getAuthorsName();
         } else {
-            artist = WalkmanUtility.getAppContext().getString(R.string.p4_walkman_singer_blank_text);
+            artist = WalkmanUtility.getContext().getString(R.string.p4_walkman_singer_blank_text);
         }
 
         if (track != null) {
@@ -402,8 +402,8 @@ public class WalkmanNotiAccessor {
             provider = null;
         }
 
-        String bigCoverUrl = strategy.getBackgroundUrl(song, service.albumManager.getCurrentAlbum());
-        String coverUrl = strategy.getCoverUrl(song, service.albumManager.getCurrentAlbum());
+        String bigCoverUrl = strategy.getBackgroundUrl(song, service.albumManager.getAlbum());
+        String coverUrl = strategy.getCoverUrl(song, service.albumManager.getAlbum());
 
         // With no big cover URL, the pending load is cancelled but its container is kept. The next
         // request for the same URL then reuses that cancelled container and does not reload.
@@ -476,8 +476,8 @@ public class WalkmanNotiAccessor {
      * Next is disabled but play stays enabled, so the user can retry. The cover is left unchanged.
      */
     private void showTwoGNoFlowHint() {
-        title = WalkmanUtility.getAppContext().getString(R.string.p4_walkman_2g_no_flow_hint_p1);
-        artist = WalkmanUtility.getAppContext().getString(R.string.p4_walkman_2g_no_flow_hint_p2);
+        title = WalkmanUtility.getContext().getString(R.string.p4_walkman_2g_no_flow_hint_p1);
+        artist = WalkmanUtility.getContext().getString(R.string.p4_walkman_2g_no_flow_hint_p2);
         provider = null;
 
         nextEnabled = false;
@@ -486,8 +486,8 @@ public class WalkmanNotiAccessor {
     }
 
     private void showNoNetworkHint() {
-        title = WalkmanUtility.getAppContext().getString(R.string.p4_walkman_no_network_hint_p1);
-        artist = WalkmanUtility.getAppContext().getString(R.string.p4_walkman_no_network_hint_p2);
+        title = WalkmanUtility.getContext().getString(R.string.p4_walkman_no_network_hint_p1);
+        artist = WalkmanUtility.getContext().getString(R.string.p4_walkman_no_network_hint_p2);
         provider = null;
         // The big cover is replaced here but not restored afterwards. applySongState() resets it
         // only when a new URL is loaded or when the URL is empty.
@@ -651,7 +651,7 @@ public class WalkmanNotiAccessor {
             if (service != null) {
                 WalkmanLogHelper.reportNotificationAction(action, service.getCurrentSong(),
                         service.getCurrentTrack(),
-                        service.albumManager != null ? service.albumManager.getCurrentAlbum() : null);
+                        service.albumManager != null ? service.albumManager.getAlbum() : null);
             } else {
                 WalkmanLogHelper.reportNotificationAction(action, null, null, null);
             }
@@ -702,7 +702,7 @@ public class WalkmanNotiAccessor {
         try {
             // Context.getDrawable(int) exists only from API 21 on. The cast assumes the resource
             // is a bitmap drawable.
-            BitmapDrawable drawble = (BitmapDrawable) WalkmanUtility.getAppContext().getDrawable(id);
+            BitmapDrawable drawble = (BitmapDrawable) WalkmanUtility.getContext().getDrawable(id);
             return drawble.getBitmap();
         } catch (OutOfMemoryError error) {
             return null;
@@ -902,7 +902,7 @@ public class WalkmanNotiAccessor {
 
             if (ticker) {
                 builder.setTicker(title +
-                        (TextUtils.isEmpty(artist) ? "" : WalkmanUtility.getAppContext()
+                        (TextUtils.isEmpty(artist) ? "" : WalkmanUtility.getContext()
                                 .getString(R.string.p4_walkman_singer_album_divider) + artist));
             }
 
@@ -1046,7 +1046,7 @@ public class WalkmanNotiAccessor {
                     sb.append(artist);
                     if (!TextUtils.isEmpty(album)) {
                         if (!TextUtils.isEmpty(artist)) {
-                            sb.append(WalkmanUtility.getAppContext()
+                            sb.append(WalkmanUtility.getContext()
                                     .getString(R.string.p4_walkman_singer_album_divider));
                         }
                         sb.append(album);

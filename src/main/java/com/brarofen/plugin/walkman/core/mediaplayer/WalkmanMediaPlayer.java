@@ -87,7 +87,7 @@ public class WalkmanMediaPlayer implements WalkmanInternal, MediaPlayer.OnPrepar
     if (null != webViewSuit) {
       // WebView teardown is posted to the WalkmanUtility handler rather than done on the calling
       // thread.
-      WalkmanUtility.getHandler().post(new Runnable() {
+      WalkmanUtility.getMainHandler().post(new Runnable() {
         public void run() {
           // an earlier posted teardown may already have cleared it
           if (null == webViewSuit) return;
@@ -122,7 +122,7 @@ public class WalkmanMediaPlayer implements WalkmanInternal, MediaPlayer.OnPrepar
     handler.postDelayed(timeoutRunnable, WalkmanConfig.getOnReadyTimeout());
     this.source = source;
     if (source.type == SongSourceType.WEB || source.type == SongSourceType.PROXY || source.type == SongSourceType.WEB_DOWNLOADED) {
-      WalkmanUtility.getHandler().post(new Runnable() {
+      WalkmanUtility.getMainHandler().post(new Runnable() {
         public void run() {
           startConsumption(source, song);
         }
@@ -235,7 +235,7 @@ public class WalkmanMediaPlayer implements WalkmanInternal, MediaPlayer.OnPrepar
       } else {
         String uri;
         if (source.type == SongSourceType.MEDIA) {
-          uri = PlatformInjectorContainer.getInjector().getMusicUrlResolver().resolveUrl(source.uri);
+          uri = PlatformInjectorContainer.getInjector().getMusicInjector().resolveUrl(source.uri);
         } else {
           uri = source.audioUriInPage;
         }
@@ -289,7 +289,7 @@ public class WalkmanMediaPlayer implements WalkmanInternal, MediaPlayer.OnPrepar
     }
     mediaPlayer.stop();
     if (null != webViewSuit) {
-      WalkmanUtility.getHandler().post(new Runnable() {
+      WalkmanUtility.getMainHandler().post(new Runnable() {
         public void run() {
           // an earlier posted teardown may already have cleared it
           if (null == webViewSuit) return;

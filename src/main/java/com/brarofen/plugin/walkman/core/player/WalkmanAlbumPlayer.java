@@ -168,16 +168,16 @@ public class WalkmanAlbumPlayer implements Walkman {
     currentPlayer.setProgressListener(progressListener);
   }
 
-  @Override
-  public void resume() {
+  Override
+  public void release() {
     for (WalkmanSongPlayer player : songPlayers.values()) {
       player.release();
     }
     songPlayers.clear();
   }
 
-  @Override
-  public void start() {
+  Override
+  public void stop() {
     if (currentPlayer == null)  {
       return;
     }
@@ -185,8 +185,8 @@ public class WalkmanAlbumPlayer implements Walkman {
     currentPlayer.stop();
   }
 
-  @Override
-  public void stop() {
+  Override
+  public void pause() {
     if (currentPlayer == null) {
       return;
     }
@@ -194,8 +194,8 @@ public class WalkmanAlbumPlayer implements Walkman {
     currentPlayer.pause();
   }
 
-  @Override
-  public void pause() {
+  Override
+  public void resume() {
     if (currentPlayer == null) {
       return;
     }
@@ -219,7 +219,7 @@ public class WalkmanAlbumPlayer implements Walkman {
   }
 
   @Override
-  public int getProgress() {
+  public int getCurrentPosition() {
     return currentPlayer == null ? 0 :
         currentPlayer.getPosition();
   }

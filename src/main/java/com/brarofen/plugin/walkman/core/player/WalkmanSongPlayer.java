@@ -43,7 +43,7 @@ class WalkmanSongPlayer implements Player {
       sources.remove(0);
     }
 
-    String path = PlatformInjectorContainer.getInjector().getDownloadManager()
+    String path = PlatformInjectorContainer.getInjector()
         .getDownloadedPath(song.songBase.clientKey);
 
     if (!TextUtils.isEmpty(path)) {

@@ -35,7 +35,7 @@ public class ActiveWebViewHolder {
   private ActiveWebViewHolder() {
     // Built on the application context, so the container can move between parents without holding
     // on to one activity.
-    container = new FrameLayout(WalkmanUtility.getAppContext());
+    container = new FrameLayout(WalkmanUtility.getContext());
     try {
       container.setBackgroundDrawable(WalkmanUtility.getResources().getDrawable(
           R.drawable.walkman_default_local_cover));

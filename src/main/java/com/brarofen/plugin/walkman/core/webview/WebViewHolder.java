@@ -41,7 +41,7 @@ public class WebViewHolder {
         suits = new HashSet<WebViewSuit>();
         for (int i = 0; i < 1; i++) {
           try {
-            suits.add(new WebViewSuit(WalkmanUtility.getAppContext()));
+            suits.add(new WebViewSuit(WalkmanUtility.getContext()));
           } catch (NoClassDefFoundError e) {
             e.printStackTrace();
           }  catch (VerifyError e) {
@@ -108,7 +108,7 @@ public class WebViewHolder {
     final boolean isCacheable;
     // URLs with this prefix get the network type appended and skip offline caching.
     if(url.startsWith("http://musics.example/api/v1/play/")){
-      url = url + "&net=" + NetworkUtil.getNetworkTypeName(WalkmanUtility.getAppContext());
+      url = url + "&net=" + NetworkUtil.getNetworkTypeName(WalkmanUtility.getContext());
       isCacheable = false;
     }else{
       isCacheable = true;

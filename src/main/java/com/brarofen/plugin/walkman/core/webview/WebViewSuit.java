@@ -165,7 +165,7 @@ public class WebViewSuit {
       @Override
       public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         if (GlobalConfig.isDebug()) {
-          Toast.makeText(WalkmanUtility.getAppContext(), message, Toast.LENGTH_SHORT).show();
+          Toast.makeText(WalkmanUtility.getContext(), message, Toast.LENGTH_SHORT).show();
         }
         // The alert is confirmed at once so the page's script is not blocked waiting for a dialog.
         result.confirm();
@@ -201,7 +201,7 @@ public class WebViewSuit {
     public void onLoadResource(WebView view, String url) {
       // A blacklisted resource reports an error but is still loaded, and may report again for each
       // further matching resource.
-      if (WalkmanUtility.isUrlInList(url, WalkmanConfig.getBlackList())
+      if (WalkmanUtility.isDeadLink(url, WalkmanConfig.getBlackList())
           && WebViewSuit.this.getSrcCallback != null) {
         WebViewSuit.this.getSrcCallback.onError(ErrorType.IN_BLACK_LIST_ERROR, "black list url");
       }
@@ -370,7 +370,7 @@ public class WebViewSuit {
 
   private void showNoNetworkAlertDialog() {
     Resources resources = WalkmanUtility.getResources();
-    PlatformInjectorContainer.getInjector().showAlertDialog(
+    PlatformInjectorContainer.getInjector().showDialog(
         webView.getContext(),
         resources.getString(R.string.p4_walkman_tip_no_network_title),
         resources.getString(R.string.p4_walkman_no_network),

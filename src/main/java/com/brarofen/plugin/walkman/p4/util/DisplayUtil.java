@@ -7,7 +7,7 @@ import com.brarofen.plugin.walkman.WalkmanUtility;
 public class DisplayUtil {
 
   public static int dpToPx(float dp, Context context) {
-    final float scale = WalkmanUtility.getAppContext().getResources().getDisplayMetrics().density;
+    final float scale = WalkmanUtility.getContext().getResources().getDisplayMetrics().density;
     // Adding 0.5 rounds to the nearest pixel. For example, 10dp at density 1.5 gives 15.5, which
     // becomes 15.
     return (int) (dp * scale + 0.5f);
