@@ -1,6 +1,6 @@
 package app.core;
 
-class AlbumChangedAction implements PlayerCallbacks.ListenerAction {
+class AlbumChangedAction implements WalkmanManager.ListenerAction {
     final WalkmanObserverStub target;
 
     AlbumChangedAction(final WalkmanObserverStub target) {
@@ -11,7 +11,7 @@ class AlbumChangedAction implements PlayerCallbacks.ListenerAction {
      * Calls onReady on the listener passed in, not on the stored target.
      */
     @Override
-    public void accept(PlayerCallbacks.WalkmanListener target) {
+    public void accept(WalkmanManager.WalkmanListener target) {
         target.onReady();
     }
 }

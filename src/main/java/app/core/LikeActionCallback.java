@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
 
-class LikeActionCallback implements LikeManager.Listener {
+class LikeActionCallback implements SongCacheManager.Listener {
 
   final SongCacheBinder outer;
 
@@ -22,24 +22,7 @@ class LikeActionCallback implements LikeManager.Listener {
 
   @Override
   public void onRemoved(long id) {
-    // Removing from likes reports is_like "true" and adding reports "false". The flag passed to
-    // buildLikeAction follows the same inversion.
-    UserAction action = UserActionReporter.buildLikeAction(true, id);
-
-    OksApp.getAccountManager()
-        .getEventLogger()
-        .onEvent(
-            "music",
-            "play",
-            "like",
-            EventParams.toParamMap(new BasicNameValuePair("is_like", "true"),
-                new BasicNameValuePair("song_id", action.songId), new BasicNameValuePair(
-                    "album_id", action.parentId), new BasicNameValuePair("album_type", action.type)));
-  }
-
-  @Override
-  public void onAdded(long id) {
-    UserAction action = UserActionReporter.buildLikeAction(false, id);
+    UserAction action = PlayLogger.buildLikeAction(false, id);
 
     OksApp.getAccountManager()
         .getEventLogger()
@@ -48,6 +31,21 @@ class LikeActionCallback implements LikeManager.Listener {
             "play",
             "like",
             EventParams.toParamMap(new BasicNameValuePair("is_like", "false"),
+                new BasicNameValuePair("song_id", action.songId), new BasicNameValuePair(
+                    "album_id", action.parentId), new BasicNameValuePair("album_type", action.type)));
+  }
+
+  @Override
+  public void onAdded(long id) {
+    UserAction action = PlayLogger.buildLikeAction(true, id);
+
+    OksApp.getAccountManager()
+        .getEventLogger()
+        .onEvent(
+            "music",
+            "play",
+            "like",
+            EventParams.toParamMap(new BasicNameValuePair("is_like", "true"),
                 new BasicNameValuePair("song_id", action.songId), new BasicNameValuePair(
                     "album_id", action.parentId), new BasicNameValuePair("album_type", action.type)));
   }

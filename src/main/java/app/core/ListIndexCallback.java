@@ -4,7 +4,7 @@ package app.core;
  * Tells a walkman listener the position index saved when this action was built.
  */
 class ListIndexCallback
-        implements PlayerCallbacks.ListenerAction {
+        implements WalkmanManager.ListenerAction {
     final WalkmanObserverStub owner;
     final int index;
 
@@ -14,7 +14,7 @@ class ListIndexCallback
     }
 
     @Override
-    public void accept(PlayerCallbacks.WalkmanListener listener) {
+    public void accept(WalkmanManager.WalkmanListener listener) {
         listener.onPositionChanged(index);
     }
 }

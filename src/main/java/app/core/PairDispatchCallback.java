@@ -4,18 +4,18 @@ package app.core;
  * Passes the stored pair to each listener's onTrackChanged, first then second, in that order;
  * owner is not read here.
  */
-class PairDispatchCallback implements PlayerCallbacks.ListenerAction {
-    final PlayerCallbacks.PendingPlaylistInfo first;
-    final PlayerCallbacks.PendingPlaylistInfo second;
+class PairDispatchCallback implements WalkmanManager.ListenerAction {
+    final WalkmanManager.PlaybackSnapshot first;
+    final WalkmanManager.PlaybackSnapshot second;
     final WalkmanObserverStub owner;
 
-    PairDispatchCallback(WalkmanObserverStub owner, PlayerCallbacks.PendingPlaylistInfo first, PlayerCallbacks.PendingPlaylistInfo second) {
+    PairDispatchCallback(WalkmanObserverStub owner, WalkmanManager.PlaybackSnapshot first, WalkmanManager.PlaybackSnapshot second) {
         this.owner = owner;
         this.first = first;
         this.second = second;
     }
 
-    public void accept(PlayerCallbacks.WalkmanListener listener) {
+    public void accept(WalkmanManager.WalkmanListener listener) {
         listener.onTrackChanged(this.first, this.second);
     }
 }

@@ -1,10 +1,10 @@
 package app.core;
 
-class PlayOverAction implements PlayerCallbacks.ListenerAction {
+class PlayOverAction implements WalkmanManager.ListenerAction {
     final WalkmanObserverStub target;
-    final PlayerCallbacks.PendingPlaylistInfo payload;
+    final WalkmanManager.PlaybackSnapshot payload;
 
-    PlayOverAction(final WalkmanObserverStub target, final PlayerCallbacks.PendingPlaylistInfo payload) {
+    PlayOverAction(final WalkmanObserverStub target, final WalkmanManager.PlaybackSnapshot payload) {
         this.target = target;
         this.payload = payload;
     }
@@ -13,7 +13,7 @@ class PlayOverAction implements PlayerCallbacks.ListenerAction {
      * The parameter shadows the field, so onPreparingFail goes to the listener passed in.
      */
     @Override
-    public void accept(PlayerCallbacks.WalkmanListener target) {
+    public void accept(WalkmanManager.WalkmanListener target) {
         target.onPreparingFail(payload);
     }
 }

@@ -5,15 +5,15 @@ import com.brarofen.musicx.app.OksApp;
 class PlayerStateListener
   extends PlaybackListenerBase
 {
-  final SleepTimerController owner;
+  final AppLogger owner;
 
-  PlayerStateListener(SleepTimerController paramSleepTimerController)
+  PlayerStateListener(AppLogger paramSleepTimerController)
   {
     this.owner = paramSleepTimerController;
   }
 
   @Override
-  public void onPlayerEvent(PlayerCallbacks.PendingPlaylistInfo event)
+  public void onPlayerEvent(WalkmanManager.PlaybackSnapshot event)
   {
     OksApp.sendExitNotificationBroadcast();
     OksApp.getSettingsManager().removeListener(this);

@@ -24,7 +24,7 @@ public class PlayerStateListener2 extends PlaybackListenerBase {
   }
 
   @Override
-  public void onStateChanged(PlaybackManager.PlaybackSnapshot snapshot, State oldState, State newState) {
+  public void onStateChanged(WalkmanManager.PlaybackSnapshot snapshot, State oldState, State newState) {
     // The play button is redrawn only when the state actually changes.
     if (newState != lastState) {
       lastState = newState;

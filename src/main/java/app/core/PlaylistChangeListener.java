@@ -17,7 +17,7 @@ public class PlaylistChangeListener extends PlaybackListenerBase
 	}
 
 	@Override
-	public void onSceneChanged(PlayerCallbacks.PendingPlaylistInfo playlist, State from, State to) {
+	public void onSceneChanged(WalkmanManager.PlaybackSnapshot playlist, State from, State to) {
 		// Repeated events for the same album are ignored; null album ids do not update the last
 		// id.
 		if ((playlist == null) || (playlist.albumId == null) || (TextUtils.equals(this.lastPlaylistId, playlist.albumId))) {

@@ -1,6 +1,6 @@
 package app.core;
 
-class ProgressAction implements PlayerCallbacks.ListenerAction {
+class ProgressAction implements WalkmanManager.ListenerAction {
     final WalkmanObserverStub target;
     final int progress;
     final int duration;
@@ -16,7 +16,7 @@ class ProgressAction implements PlayerCallbacks.ListenerAction {
      * target.
      */
     @Override
-    public void accept(PlayerCallbacks.WalkmanListener target) {
+    public void accept(WalkmanManager.WalkmanListener target) {
         target.onProgress(progress, duration);
     }
 }

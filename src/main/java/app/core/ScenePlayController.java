@@ -274,7 +274,7 @@ public class ScenePlayController implements SceneController.SceneChangeListener 
         EventParams.toParamMap(new BasicNameValuePair("manual", String.valueOf(true)),
             new BasicNameValuePair("old_scene_id", String.valueOf(lastId)),
             new BasicNameValuePair("new_scene_id", String.valueOf(nextId))));
-    UserActionReporter.reportSwitchScene(lastId, nextId);
+    PlayLogger.reportSwitchScene(lastId, nextId);
   }
 
   // 网络类型：-1 无网络，0 移动网络，1 或 -2 wifi

@@ -8,9 +8,9 @@ import com.brarofen.plugin.walkman.controller.State;
 class SleepTimer
   extends CountDownTimer
 {
-  final SleepTimerController owner;
+  final AppLogger owner;
 
-  SleepTimer(SleepTimerController paramSleepTimerController, long paramLong1, long paramLong2)
+  SleepTimer(AppLogger paramSleepTimerController, long paramLong1, long paramLong2)
   {
     super(paramLong1, paramLong2);
     this.owner = paramSleepTimerController;

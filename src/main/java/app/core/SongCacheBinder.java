@@ -7,7 +7,7 @@ public class SongCacheBinder implements StartupTasks.Task {
   /**
    * Held in a field so the same listener instance stays registered.
    */
-  private final LikeManager.Listener listener = new LikeActionCallback(this);
+  private final SongCacheManager.Listener listener = new LikeActionCallback(this);
 
   @Override
   public void execute() {

@@ -441,8 +441,7 @@ public class WalkmanManager {
   }
 
   /**
-   * Forwards like-list changes to the remote listener; a full list change is sent with a null
-   * argument.
+   * Forwards like-list changes to the remote listener; a full list change is sent as the new ids.
    */
   static class LikeListenerAdapter implements SongCacheManager.Listener {
 
@@ -455,7 +454,11 @@ public class WalkmanManager {
     @Override
     public void onListChanged(List<Long> newList) {
       try {
-        listener.onLikesChanged(null);
+        long[] ids = new long[newList == null ? 0 : newList.size()];
+        for (int i = 0; i < ids.length; i++) {
+          ids[i] = newList.get(i);
+        }
+        listener.onLikesChanged(ids);
       } catch (RemoteException e) {
         e.printStackTrace();
       }

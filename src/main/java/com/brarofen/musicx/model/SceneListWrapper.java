@@ -44,7 +44,7 @@ public class SceneListWrapper {
      * Both listeners get this wrapper, so they reach back through the static entry points below.
      */
     private PlaylistEvents.Listener connectionListener = new PlaylistLoadListener(this);
-    private WalkmanManager.PlaybackListener playbackListener = new PlaylistChangeListener(this);
+    private WalkmanManager.WalkmanListener playbackListener = new PlaylistChangeListener(this);
 
     // Entry points for the listener classes, which live outside this package.
     public static void dispatchLikeChanged(SceneListWrapper wrapper) {

@@ -1,0 +1,38 @@
+package app.core;
+
+import com.brarofen.musicx.app.OksApp;
+import com.brarofen.plugin.walkman.client.MusicWebConsumptionInjector;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Passes the start of a fetched page on to the player and keeps the names (urls) being fetched
+ * until they finish.
+ */
+class NameHolder implements CacheStrategy.CacheCallback {
+
+  final MusicWebConsumptionInjectorImpl injector;
+  final MusicWebConsumptionInjector.MusicStartConsumptionCallback callback;
+  final Set<String> names = Collections.synchronizedSet(new HashSet<String>());
+
+  NameHolder(MusicWebConsumptionInjectorImpl injector,
+      MusicWebConsumptionInjector.MusicStartConsumptionCallback callback) {
+    this.injector = injector;
+    this.callback = callback;
+  }
+
+  @Override
+  public void onStart(String url) {
+    names.add(url);
+    if (callback != null) {
+      callback.onStarted(url);
+    }
+  }
+
+  @Override
+  public void onFinish(String url) {
+    OksApp.getHandler().post(new LoadKeyRunnable(this, url));
+  }
+}
