@@ -71,6 +71,14 @@ public class AlbumConverter {
    * @param index 这首歌在当前列表中的 index
    * @param albumModel 当前歌单
    */
+  /**
+   * The song page's base url: the system property musicx.api.url (+ "play/"), by default the code's
+   * own host.
+   */
+  private static String getPlayPageBase() {
+    return System.getProperty("musicx.api.url", "http://media-api.example/api/v1/") + "play/";
+  }
+
   private static Song toSong(SongModel songModel, int index, AlbumModel albumModel) {
     // Source order is local first, then the web sources, then the direct MEDIA uris.
     List<SongSource> sources = new ArrayList<SongSource>();
@@ -89,7 +97,7 @@ public class AlbumConverter {
     // Songs at index 0 and 1 get no web sources, only local and direct ones.
     if (index >= 2) {
       // 添加默认源
-      String webPath = "http://media-api.example/api/v1/play/" + songModel.getId()
+      String webPath = getPlayPageBase() + songModel.getId()
           + "?v=" + Build.VERSION.SDK_INT + "&u=" + UDIDUtil.getUDID(OksApp
           .getContext());
       sources.add(new SongSource(SongSourceType.WEB, webPath,
@@ -98,7 +106,7 @@ public class AlbumConverter {
       if (!CollectionUtils.isEmpty(songModel.getPlayInfos())) {
         for (PlayInfo playInfo : songModel.getPlayInfos()) {
           // One extra web source per play info, with the same URL plus its provider name.
-          webPath = "http://media-api.example/api/v1/play/" + songModel.getId()
+          webPath = getPlayPageBase() + songModel.getId()
               + "?v=" + Build.VERSION.SDK_INT + "&u=" + UDIDUtil
               .getUDID(OksApp.getContext()) + "&provider=" + playInfo.providerName;
           sources.add(new SongSource(SongSourceType.WEB, webPath,

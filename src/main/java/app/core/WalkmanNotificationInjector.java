@@ -66,7 +66,8 @@ public class WalkmanNotificationInjector extends MusicInjector {
    */
   @Override
   public String resolveUrl(String sourceType) {
-    if (!TextUtils.isEmpty(sourceType) && sourceType.startsWith("http://musics.example/api/v1/mp3")) {
+    if (!TextUtils.isEmpty(sourceType)
+        && sourceType.startsWith(System.getProperty("musicx.api.url", "http://musics.example/api/v1/") + "mp3")) {
       return LocalMediaScanner.resolveLocalUrl(sourceType);
     }
 
