@@ -48,7 +48,7 @@ public class WalkmanDialogActivity extends PhoenixDialogActivity
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();

@@ -207,7 +207,7 @@ public class WalkmanService extends Service {
                     // onBufferingUpdate may cancel this and resume; otherwise
                     // bufferTimeoutRunnable moves on to the next song.
                     if (!play) {
-                        onPause(Reason.NO_BUFFER);
+                        onStop(Reason.NO_BUFFER);
                         workHandler.postDelayed(bufferTimeoutRunnable, 5000L);
                         return;
                     }

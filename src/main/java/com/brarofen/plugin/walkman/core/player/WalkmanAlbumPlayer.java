@@ -168,7 +168,7 @@ public class WalkmanAlbumPlayer implements Walkman {
     currentPlayer.setProgressListener(progressListener);
   }
 
-  Override
+  @Override
   public void release() {
     for (WalkmanSongPlayer player : songPlayers.values()) {
       player.release();
@@ -176,7 +176,7 @@ public class WalkmanAlbumPlayer implements Walkman {
     songPlayers.clear();
   }
 
-  Override
+  @Override
   public void stop() {
     if (currentPlayer == null)  {
       return;
@@ -185,7 +185,7 @@ public class WalkmanAlbumPlayer implements Walkman {
     currentPlayer.stop();
   }
 
-  Override
+  @Override
   public void pause() {
     if (currentPlayer == null) {
       return;
@@ -194,7 +194,7 @@ public class WalkmanAlbumPlayer implements Walkman {
     currentPlayer.pause();
   }
 
-  Override
+  @Override
   public void resume() {
     if (currentPlayer == null) {
       return;

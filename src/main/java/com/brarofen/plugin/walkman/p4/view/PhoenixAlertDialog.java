@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.brarofen.image.view.AsyncImageView;
 import com.brarofen.plugin.walkman.R;
 
 import java.lang.ref.WeakReference;
