@@ -67,7 +67,7 @@ public class PlatformInjector extends com.brarofen.plugin.walkman.client.Platfor
    */
   @Override
   public boolean isFlowHintEnabled() {
-    return !AppSettings.TrafficSettings.isPlayWithTrafficEnabled();
+    return !AppSettings.FeatureSwitch2.isPlayWithTrafficEnabled();
   }
 
   /**
