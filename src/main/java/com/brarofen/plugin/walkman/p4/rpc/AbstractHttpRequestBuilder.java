@@ -1,7 +1,6 @@
 package com.brarofen.plugin.walkman.p4.rpc;
 
 import android.net.Uri;
-import android.text.TextUtils;
 
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpGet;
@@ -48,14 +47,5 @@ public abstract class AbstractHttpRequestBuilder {
     int timeout = getTimeout();
     get.setConfig(RequestConfig.custom().setConnectTimeout(timeout).setSocketTimeout(timeout).build());
     return get;
-  }
-
-  /**
-   * The base of the player's server API: the system property musicx.api.url, by default the
-   * code's own host.
-   */
-  protected static String getApiBase() {
-    String base = System.getProperty("musicx.api.url");
-    return TextUtils.isEmpty(base) ? "http://musics.example/api/v1/" : base;
   }
 }
