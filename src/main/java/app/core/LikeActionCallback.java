@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
 
-class LikeActionCallback implements LikeManager.Listener {
+class LikeActionCallback implements SongCacheManager.Listener {
 
   final SongCacheBinder outer;
 
