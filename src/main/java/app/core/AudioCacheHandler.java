@@ -51,7 +51,7 @@ public abstract class AudioCacheHandler implements CacheListener {
    */
   public void stopCache() {
     if (downloadWorker != null) {
-      FileSizes.getMainHandler().post(new StopDownloadTask(this));
+      WebCacheUtils.getMainHandler().post(new StopDownloadTask(this));
     }
     started = false;
   }

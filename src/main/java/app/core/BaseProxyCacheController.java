@@ -71,7 +71,7 @@ public abstract class BaseProxyCacheController implements ProxySettings.StartPro
 
   protected synchronized void startProxyServer() {
     // Starting blocks through retries, so it must run off the main thread.
-    if (FileSizes.isMainThread()) {
+    if (WebCacheUtils.isMainThread()) {
       throw new IllegalStateException("Cannot call in UI thread.");
     }
     if (proxyServerStarted) {
@@ -84,7 +84,7 @@ public abstract class BaseProxyCacheController implements ProxySettings.StartPro
     for (int i = 0; i <= 3; i++) {
 
 
-      proxyConnection = ProxySettings.startProxy(this.cacheManager, this.getHttpHost());
+      proxyConnection = ProxySettings.startLocalProxy(this.cacheManager, this.getHttpHost());
       if (proxyConnection == null) {
         waitForRetry();
       } else {
@@ -102,7 +102,7 @@ public abstract class BaseProxyCacheController implements ProxySettings.StartPro
 
 
   protected synchronized void stopProxyServer() {
-    if (FileSizes.isMainThread()) {
+    if (WebCacheUtils.isMainThread()) {
       throw new IllegalStateException("Cannot call in UI thread.");
     }
     if (proxyConnection != null) {
@@ -120,7 +120,7 @@ public abstract class BaseProxyCacheController implements ProxySettings.StartPro
       onProxyHttpHostSetSuccess();
       return;
     }
-    if (ProxySettings.setProxyHttpHost(this.appContext, this.getHttpHost())) {
+    if (ProxySettings.setProxy(this.appContext, this.getHttpHost())) {
       onProxyHttpHostSetSuccess();
     } else {
       onProxyHttpHostSetFailed();
@@ -131,7 +131,7 @@ public abstract class BaseProxyCacheController implements ProxySettings.StartPro
 
   protected synchronized void clearHttpHost() {
     if (httpHostSet) {
-      ProxySettings.clearProxyHttpHost(this.appContext);
+      ProxySettings.clearProxy(this.appContext);
       httpHostSet = false;
     }
 

@@ -22,6 +22,7 @@ import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.apache.http.HttpHost;
+import org.jboss.netty.handler.codec.http.HttpRequest;
 
 /**
  * Proxy cache controller for pages registered in urls; uses the secondary HTTP host and keeps the

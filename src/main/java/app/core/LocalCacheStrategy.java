@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import org.jboss.netty.handler.codec.http.HttpRequest;
+
 /**
  * Keeps, per cached page URL, the sub-resource URLs seen for it; guarded by this object's lock.
  */
@@ -68,7 +70,7 @@ public class LocalCacheStrategy extends CacheStrategy {
 			return url;
 		}
 
-		referer = RequestUtils.getReferer(request);
+		referer = WebCacheUtils.getReferer(request);
 		referer = Uri.decode(referer);
 		if (urls.contains(referer)) {
 			// The list comes from the map copy, so the added URL lands in the live list only when

@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Queue;
 
 import org.apache.http.HttpHost;
+import org.jboss.netty.handler.codec.http.HttpRequest;
 
 /**
  * Runs page downloads through the local proxy; a page waits in pendingQueue until the proxy server
@@ -62,7 +63,7 @@ public class MediaDownloadManager extends BaseProxyCacheController implements Ca
 
             // The proxy is ready, so the start is posted to the main handler.
             if (this.proxyServerStarted && this.httpHostSet) {
-                WebDownloadUtils.getMainHandler().post(new StartDownloadTask(this, downloadPage));
+                WebCacheUtils.getMainHandler().post(new StartDownloadTask(this, downloadPage));
             } else {
                 // The page waits. Starting the server then leads to setting the host, and a set
                 // host dispatches a queued page.
@@ -81,16 +82,16 @@ public class MediaDownloadManager extends BaseProxyCacheController implements Ca
     @Override
     public String getUrlsPageUrl(String url, HttpRequest request) {
 
-        String pageUrl = Uri.decode(WebDownloadUtils.getReferer(request));
+        String pageUrl = Uri.decode(WebCacheUtils.getReferer(request));
         if (TextUtils.isEmpty(pageUrl)) {
             WebDownloadPage page = findActivePage(url);
             if (page != null) {
                 pageUrl = page.url;
             } else {
                 if (GlobalConfig.isDebug()) {
-                    Log.d("webdownload-download", "getUrlsPageUrl check is sent by media " + WebDownloadUtils.isMediaRequest(request) + " isRange " + WebDownloadUtils.hasRangeHeader(request));
+                    Log.d("webdownload-download", "getUrlsPageUrl check is sent by media " + WebCacheUtils.isMediaRequest(request) + " isRange " + WebCacheUtils.hasRangeHeader(request));
                 }
-                if (WebDownloadUtils.isMediaRequest(request)) {
+                if (WebCacheUtils.isMediaRequest(request)) {
                     pageUrl = resolvePageUrl(url, pageUrl);
                 }
             }
@@ -150,7 +151,7 @@ public class MediaDownloadManager extends BaseProxyCacheController implements Ca
         }
 
         WebDownloadPage pendingPage = this.pendingQueue.poll();
-        WebDownloadUtils.getMainHandler().post(new DispatchDownloadTask(this, pendingPage));
+        WebCacheUtils.getMainHandler().post(new DispatchDownloadTask(this, pendingPage));
 
     }
 
@@ -231,12 +232,12 @@ public class MediaDownloadManager extends BaseProxyCacheController implements Ca
 
     @Override
     protected HttpHost getHttpHost() {
-        return ProxySettings.getHttpHost();
+        return ProxySettings.getLocalHttpHost();
     }
 
     @Override
     protected void waitForRetry() {
-        ProxySettings.resetProxy();
+        ProxySettings.randomizePrimaryPort();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class SongCacheManager implements SongCacheHost.Refreshable {
     }
 
     private long computeSize(String path) {
-      return FileSizes.getCachedFileSize(OksApp.getContext(), path);
+      return WebCacheUtils.getCachedFileSize(OksApp.getContext(), path);
     }
   }
 

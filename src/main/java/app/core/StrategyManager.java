@@ -109,7 +109,7 @@ public class StrategyManager {
       File cacheFile = DynamicStrategy.getCacheFile(identity, version);
       reader = new FileReader(cacheFile);
       strategy = new DynamicStrategy();
-      strategy.rules = FileSizes.getGson().fromJson(reader, DynamicStrategy.UrlRules[].class);
+      strategy.rules = WebCacheUtils.getGson().fromJson(reader, DynamicStrategy.UrlRules[].class);
       strategy.identity = identity;
       strategy.version = version;
       return strategy;
@@ -134,7 +134,7 @@ public class StrategyManager {
         reader = new InputStreamReader(is);
       }
       DynamicStrategy strategy = new DynamicStrategy();
-      strategy.rules = FileSizes.getGson().fromJson(reader, DynamicStrategy.UrlRules[].class);
+      strategy.rules = WebCacheUtils.getGson().fromJson(reader, DynamicStrategy.UrlRules[].class);
       strategy.identity = identity;
       strategy.version = version;
       return strategy;
@@ -217,7 +217,7 @@ public class StrategyManager {
     }
 
     Log.d("webdownload-download", "receive js of page : " + defaultIdentity);
-    DynamicStrategyApiModel strategyApiModel = FileSizes.getGson().fromJson(ruleJson, DynamicStrategyApiModel.class);
+    DynamicStrategyApiModel strategyApiModel = WebCacheUtils.getGson().fromJson(ruleJson, DynamicStrategyApiModel.class);
     strategyApiModel.identity = strategyApiModel.source;
     return strategyApiModel;
   }

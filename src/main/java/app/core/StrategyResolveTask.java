@@ -29,6 +29,6 @@ class StrategyResolveTask implements Runnable {
                 strategyColumn.version, owner.getDownloadType());
 
         // Worker creation is sent back to the main handler.
-        FileSizes.getMainHandler().post(new StartDownloadTask2(this));
+        WebCacheUtils.getMainHandler().post(new StartDownloadTask2(this));
     }
 }

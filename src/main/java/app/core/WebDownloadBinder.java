@@ -17,7 +17,7 @@ public class WebDownloadBinder extends IWebDownloadInterface.Stub
 
   @Override
   public void start( WebDownloadPage page ) {
-    if ( FileSizes.isMainThread() ) {
+    if ( WebCacheUtils.isMainThread() ) {
       throw new IllegalStateException(
           "Cannot call in UI thread." );
     }
@@ -72,7 +72,7 @@ public class WebDownloadBinder extends IWebDownloadInterface.Stub
 
   @Override
   public void pause( WebDownloadPage page ) {
-    if ( FileSizes.isMainThread() ) {
+    if ( WebCacheUtils.isMainThread() ) {
       throw new IllegalStateException(
           "Cannot call in UI thread." );
     }
@@ -87,7 +87,7 @@ public class WebDownloadBinder extends IWebDownloadInterface.Stub
   @Override
   public void resume( WebDownloadPage page )
   {
-    if ( FileSizes.isMainThread() ) {
+    if ( WebCacheUtils.isMainThread() ) {
       throw new IllegalStateException(
           "Cannot call in UI thread." );
     }
@@ -101,7 +101,7 @@ public class WebDownloadBinder extends IWebDownloadInterface.Stub
 
   @Override
   public void cancel( WebDownloadPage page ) {
-    if ( FileSizes.isMainThread() ) {
+    if ( WebCacheUtils.isMainThread() ) {
       throw new IllegalStateException(
           "Cannot call in UI thread." );
     }
@@ -115,7 +115,7 @@ public class WebDownloadBinder extends IWebDownloadInterface.Stub
 
   @Override
   public boolean isQueued( WebDownloadPage page ) {
-    if ( FileSizes.isMainThread() ) {
+    if ( WebCacheUtils.isMainThread() ) {
       throw new IllegalStateException(
           "Cannot call in UI thread." );
     }
@@ -126,7 +126,7 @@ public class WebDownloadBinder extends IWebDownloadInterface.Stub
 
   @Override
   public long getProgress( WebDownloadPage page ) {
-    if ( FileSizes.isMainThread() ) {
+    if ( WebCacheUtils.isMainThread() ) {
       throw new IllegalStateException(
           "Cannot call in UI thread." );
     }

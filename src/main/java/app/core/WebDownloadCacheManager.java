@@ -24,7 +24,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.handler.codec.frame.TooLongFrameException;
+import org.jboss.netty.handler.codec.http.DefaultHttpResponse;
+import org.jboss.netty.handler.codec.http.HttpRequest;
+import org.jboss.netty.handler.codec.http.HttpResponse;
+import org.jboss.netty.handler.codec.http.HttpResponseStatus;
+import org.jboss.netty.handler.codec.http.HttpVersion;
 
 /**
  * Process-wide singleton that stores offline web pages and their resources as files indexed in a
@@ -111,14 +117,14 @@ public class WebDownloadCacheManager {
     }
 
     public boolean cacheRangeResponse(String resourceUrl, PageColumns pageColumns,
-            MutableHttpResponse response, int strategyIndex, int mediaIndex) throws UnsupportedEncodingException {
+            HttpResponse response, int strategyIndex, int mediaIndex) throws UnsupportedEncodingException {
         if (TextUtils.isEmpty(resourceUrl) || response == null || pageColumns == null) {
             return false;
         }
 
         // Only the headers are stored for a range response: the body is dropped and Content-Length
         // set to 0.
-        response.setBuffer(null);
+        response.setContent(null);
         // set range response header info
         String rangeUrl = resourceUrl + "-Range";
         String contentLength = String.valueOf(0);
@@ -132,7 +138,7 @@ public class WebDownloadCacheManager {
             return true;
         }
         File cacheFile = ResourceColumns.getCacheFile(pageColumns.dir, rangeUrl);
-        CacheBuffer buffer = ResponseChannelConverter.toBuffer(response);
+        ChannelBuffer buffer = ResponseChannelConverter.toBuffer(response);
         boolean result = PhoenixCachedHttpResponse.writeCacheToFile(buffer, cacheFile);
         if (result) {
             Log.d("webdownload-download", "WebDownloadCacheManager cache content range" + " url: " + rangeUrl+ " info file: " + cacheFile.getPath());
@@ -185,14 +191,14 @@ public class WebDownloadCacheManager {
     private boolean saveMediaHeader(File cache, String mediaUrl, PageColumns pageColumns) {
         boolean result = false;
         DefaultHttpResponse response = null;
-        CacheBuffer cacheBuffer = PhoenixCachedHttpResponse.readCacheFile(cache);
+        ChannelBuffer cacheBuffer = PhoenixCachedHttpResponse.readCacheFile(cache);
         String headerUrl = mediaUrl + "-header";
         File headerCacheFile = ResourceColumns.getCacheFile(pageColumns.dir, headerUrl);
         // An existing header file is kept as it is; the buffer just read is released and false is
         // returned.
         if (headerCacheFile.exists()) {
             if (cacheBuffer != null) {
-                cacheBuffer.release();
+                cacheBuffer.clear();
             }
             return false;
         }
@@ -202,20 +208,20 @@ public class WebDownloadCacheManager {
             if (cache != null && cache.exists()) {
                 response = ResponseChannelConverter.toHttpResponse(cacheBuffer);
                 if (response != null) {
-                    response.setBuffer(null);
+                    response.setContent(null);
                     String contentLength = String.valueOf(0);
                     Map<String, Object> headers = new HashMap<String, Object>();
                     headers.put("Content-Length", contentLength);
                     HttpHeaderUtil.setHeaders(response, headers, null, null, false);
                 }
             } else {
-                response = new DefaultHttpResponse(HttpVersion.HTTP_1_1, HttpStatus.OK);
+                response = new DefaultHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK);
                 response.addHeader("Accept-Ranges", "bytes");
                 response.addHeader("Content-Type", "audio/mpeg");
                 response.addHeader("Content-Length", "0");
             }
             if (response != null) {
-                CacheBuffer headerBuffer = ResponseChannelConverter.toBuffer(response);
+                ChannelBuffer headerBuffer = ResponseChannelConverter.toBuffer(response);
                 result = PhoenixCachedHttpResponse.writeCacheToFile(headerBuffer, headerCacheFile);
                 if (result) {
                     // The header row uses strategy index -1 and media index 0, and is not marked
@@ -231,7 +237,7 @@ public class WebDownloadCacheManager {
         }
         if (!result) {
             headerCacheFile.delete();
-            cacheBuffer.release();
+            if (cacheBuffer != null) cacheBuffer.clear();
         }
         return result;
     }
@@ -241,8 +247,8 @@ public class WebDownloadCacheManager {
         if (request == null || page == null) {
             return null;
         }
-        String url = request.getUrl();
-        url = FileSizes.decodeUrl(url);
+        String url = request.getUri();
+        url = WebCacheUtils.decodeUrl(url);
         Log.d("webdownload-offline", "WebDownloadCacheManager getCachedHttpResponse url " + url + " pageUrl " + page.url);
         if (TextUtils.isEmpty(url)) {
             Log.w("webdownload-offline", "WebDownloadCacheManager getCachedHttpResponse error url null ");
@@ -289,32 +295,32 @@ public class WebDownloadCacheManager {
         if (CollectionUtils.isEmpty(rangeHeaders)) {
             if (resource.isMedia) {
                 Log.d("webdownload-offline", "WebDownloadCacheManager getCachedHttpResponse is media");
-                MutableHttpResponse response = getMediaResponse(url, page, cacheFile);
+                HttpResponse response = getMediaResponse(url, page, cacheFile);
                 if (response == null) {
                     Log.w("webdownload-offline", "WebDownloadCacheManager getCachedHttpResponse error response null");
                     return null;
                 }
                 try {
-                    CacheBuffer cache = ResponseChannelConverter.toBuffer(response);
+                    ChannelBuffer cache = ResponseChannelConverter.toBuffer(response);
                     return new PhoenixCachedHttpResponse(cache, FutureListener.NO_OP_LISTENER);
                 } catch (UnsupportedEncodingException e) {
                     Log.e("webdownload-offline", "getCachedHttpResponse generate response error ", e);
                     return null;
                 }
             }
-            CacheBuffer cache = PhoenixCachedHttpResponse.readCacheFile(cacheFile);
+            ChannelBuffer cache = PhoenixCachedHttpResponse.readCacheFile(cacheFile);
             Log.d("webdownload-offline", "get url cache : " + url + " from file: " + cacheFile.getPath());
             return new PhoenixCachedHttpResponse(cache, resource);
         } else {
             Log.d("webdownload-offline", "WebDownloadCacheManager getCachedHttpResponse is range ");
             // Only the first Range header is used.
-            MutableHttpResponse response = getContentRangeResponse(url, page, rangeHeaders.get(0), cacheFile);
+            HttpResponse response = getContentRangeResponse(url, page, rangeHeaders.get(0), cacheFile);
             if (response == null) {
                 Log.w("webdownload-offline", "WebDownloadCacheManager get partial cache error resource null");
                 return null;
             }
             try {
-                CacheBuffer cache = ResponseChannelConverter.toBuffer(response);
+                ChannelBuffer cache = ResponseChannelConverter.toBuffer(response);
                 return new PhoenixCachedHttpResponse(cache, FutureListener.NO_OP_LISTENER);
             } catch (UnsupportedEncodingException e) {
                 Log.e("webdownload-offline", "WebDownloadCacheManager getCachedHttpResponse error generate response error ", e);
@@ -327,20 +333,20 @@ public class WebDownloadCacheManager {
      * Uses the stored "-header" record for the media URL; a non-200 stored status is replaced by a
      * default 200 audio/mp3 header.
      */
-    private MutableHttpResponse getMediaResponse(String mediaUrl, PageColumns pageColumns, File cache) {
-        CacheBuffer mediaBuffer = PhoenixCachedHttpResponse.readCacheFile(cache);
-        CacheBuffer headerBuffer;
+    private HttpResponse getMediaResponse(String mediaUrl, PageColumns pageColumns, File cache) {
+        ChannelBuffer mediaBuffer = PhoenixCachedHttpResponse.readCacheFile(cache);
+        ChannelBuffer headerBuffer;
         String headerUrl = mediaUrl + "-header";
         headerBuffer = PhoenixCachedHttpResponse.readCacheFile(database.getResourceByPageAndUrl(pageColumns.id, headerUrl).getCacheFile(pageColumns.dir));
         try {
-            MutableHttpResponse response = ResponseChannelConverter.toHttpResponse(headerBuffer);
+            HttpResponse response = ResponseChannelConverter.toHttpResponse(headerBuffer);
             if (response.getStatus().getCode() != 200) {
-                response = new DefaultHttpResponse(HttpVersion.HTTP_1_0, HttpStatus.OK);
+                response = new DefaultHttpResponse(HttpVersion.HTTP_1_0, HttpResponseStatus.OK);
                 response.addHeader("Connection", "keep-alive");
                 response.addHeader("Accept-Ranges", "bytes");
                 response.addHeader("Content-Type", "audio/mp3");
             }
-            response.setBuffer(mediaBuffer);
+            response.setContent(mediaBuffer);
             Map<String, Object> headers = new HashMap<String, Object>();
             // Content-Length is always the real size of the cached file, not the stored value.
             headers.put("Content-Length", String.valueOf(cache.length()));
@@ -349,21 +355,21 @@ public class WebDownloadCacheManager {
         } catch (TooLongFrameException e) {
             Log.e("webdownload-offline", "getMediaResponse exception: ", e);
         }
-        mediaBuffer.release();
-        headerBuffer.release();
+        mediaBuffer.clear();
+        headerBuffer.clear();
         return null;
     }
 
-    private MutableHttpResponse getContentRangeResponse(String resourceUrl, PageColumns pageColumns, String header, File cache) {
+    private HttpResponse getContentRangeResponse(String resourceUrl, PageColumns pageColumns, String header, File cache) {
         Log.d("webdownload-offline", "WebDownloadCacheManager get partial cache range: " + header + " url: " + resourceUrl);
-        // Parses "bytes=a-b". With "bytes=-500" ('-' right after '='), 500 becomes the end offset
-        // and the start stays 0.
+        // Parses "bytes=a-b" with b inclusive. "bytes=-500" is the last 500 bytes, "bytes=a-" runs
+        // to the end of the file.
         int start = header.indexOf('-');
         int end = header.indexOf('=');
         long beginOffset = 0;
-        long endOffset = cache.length();
+        long endOffset = cache.length() - 1;
         if (start == end + 1) {
-            endOffset = Long.valueOf(header.substring(start + 1, header.length() - 1));
+            beginOffset = Math.max(0, cache.length() - Long.valueOf(header.substring(start + 1, header.length())));
         } else if (start == header.length() - 1) {
             beginOffset = Long.valueOf(header.substring(end +1, header.length() - 1));
         } else {
@@ -372,20 +378,22 @@ public class WebDownloadCacheManager {
             endOffset = Long.valueOf(header.substring(start + 1, header.length()));
         }
 
-        // Order the offsets so the read length endOffset - beginOffset is never negative.
+        // Order the offsets so the read length endOffset - beginOffset + 1 is never negative, and
+        // end at the file's last byte.
+        endOffset = Math.min(endOffset, cache.length() - 1);
         beginOffset = Math.min(beginOffset, endOffset);
         endOffset = Math.max(beginOffset, endOffset);
 
-        MutableHttpResponse response = null;
-        // Reads endOffset - beginOffset bytes from beginOffset; for 100-199 that is 99 bytes.
-        CacheBuffer partialCache = PhoenixCachedHttpResponse.readCacheRange(cache, beginOffset, endOffset - beginOffset);
+        HttpResponse response = null;
+        // Reads endOffset - beginOffset + 1 bytes from beginOffset; for 100-199 that is 100 bytes.
+        ChannelBuffer partialCache = PhoenixCachedHttpResponse.readCacheRange(cache, beginOffset, endOffset - beginOffset + 1);
         String rangeUrl = resourceUrl + "-Range";
         File rangeFileCache = ResourceColumns.getCacheFile(pageColumns.dir, rangeUrl);
         try {
             if (rangeFileCache.exists()) {
-                CacheBuffer cacheBuffer = PhoenixCachedHttpResponse.readCacheFile(rangeFileCache);
+                ChannelBuffer cacheBuffer = PhoenixCachedHttpResponse.readCacheFile(rangeFileCache);
                 response = ResponseChannelConverter.toHttpResponse(cacheBuffer);
-                cacheBuffer.release();
+                cacheBuffer.clear();
                 // A stored range header is reused only if its status is 200; otherwise a default
                 // 206 audio/mp4 header is built.
                 if (response.getStatus().getCode() != 200) {
@@ -393,14 +401,14 @@ public class WebDownloadCacheManager {
                 }
             }
             if (response == null) {
-                response = new DefaultHttpResponse(HttpVersion.HTTP_1_0, HttpStatus.PARTIAL_CONTENT);
+                response = new DefaultHttpResponse(HttpVersion.HTTP_1_0, HttpResponseStatus.PARTIAL_CONTENT);
                 response.addHeader("Accept-Ranges", "bytes");
                 response.addHeader("Content-Type", "audio/mp4");
             }
-            response.setBuffer(partialCache);
-            String contentLength = String.valueOf(endOffset - beginOffset);
-            // For 100-199 this gives "bytes 100-199/200", with the total taken as endOffset + 1.
-            header = "bytes " + beginOffset + "-" + endOffset + "/" + (endOffset + 1);
+            response.setContent(partialCache);
+            String contentLength = String.valueOf(endOffset - beginOffset + 1);
+            // For 100-199 of a 1000-byte file this gives "bytes 100-199/1000".
+            header = "bytes " + beginOffset + "-" + endOffset + "/" + cache.length();
             Map<String, Object> headers = new HashMap<String, Object>();
             headers.put("Content-Length", contentLength);
             headers.put("Content-Range", header);

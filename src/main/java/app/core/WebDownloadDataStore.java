@@ -151,13 +151,13 @@ class WebDownloadDataStore {
     String selection;
     String[] selectionArgs;
     if (downloading == null) { // 不限下载状态
-      selection = FileSizes.buildEqualsClause("url");
+      selection = WebCacheUtils.buildEqualsClause("url");
       selectionArgs = new String[] { url };
     } else if (downloading) {
-      selection = FileSizes.buildAndSelection("url", "downloading");
+      selection = WebCacheUtils.buildAndSelection("url", "downloading");
       selectionArgs = new String[] { url, String.valueOf(0) };
     } else {
-      selection = FileSizes.buildAndSelection("url", "downloading");
+      selection = WebCacheUtils.buildAndSelection("url", "downloading");
       selectionArgs = new String[] { url, String.valueOf(1) };
     }
     Cursor cursor = null;
@@ -188,7 +188,7 @@ class WebDownloadDataStore {
     List<PageColumns> pageColumnList = new ArrayList<PageColumns>();
     try {
       cursor = resolver.query(PageColumns.CONTENT_URI, PageColumns.DEFAULT_SELECTIONS,
-          FileSizes.buildAndSelection("downloading", "type"), new String[] { String.valueOf(0),
+          WebCacheUtils.buildAndSelection("downloading", "type"), new String[] { String.valueOf(0),
               String.valueOf(type.getTypeIndex()) }, null);
       if (cursor != null && cursor.moveToFirst()) {
         while (!cursor.isAfterLast()) {
@@ -245,7 +245,7 @@ class WebDownloadDataStore {
     Cursor cursor = null;
     try {
       cursor = resolver.query(ResourceColumns.CONTENT_URI, ResourceColumns.DEFAULT_SELECTIONS,
-          FileSizes.buildAndSelection("page_id", "url"), new String[] { String.valueOf(pageId), url },
+          WebCacheUtils.buildAndSelection("page_id", "url"), new String[] { String.valueOf(pageId), url },
           null);
       if (cursor != null && cursor.moveToFirst()) {
         return new ResourceColumns(cursor);
@@ -268,7 +268,7 @@ class WebDownloadDataStore {
     Cursor cursor = null;
     try {
       cursor = resolver.query(ResourceColumns.CONTENT_URI, ResourceColumns.DEFAULT_SELECTIONS,
-          FileSizes.buildAndSelection("page_id", "regulation_index"), new String[] {
+          WebCacheUtils.buildAndSelection("page_id", "regulation_index"), new String[] {
               String.valueOf(pageId), String.valueOf(regulationIndex) }, null);
       if (cursor != null && cursor.moveToFirst()) {
         return new ResourceColumns(cursor);
@@ -312,7 +312,7 @@ class WebDownloadDataStore {
     Cursor cursor = null;
     try {
       cursor = resolver.query(ResourceColumns.CONTENT_URI, ResourceColumns.DEFAULT_SELECTIONS,
-          FileSizes.buildAndSelection("page_id"), new String[] { String.valueOf(pageId) }, null);
+          WebCacheUtils.buildAndSelection("page_id"), new String[] { String.valueOf(pageId) }, null);
       if (cursor != null && cursor.moveToFirst()) {
         List<ResourceColumns> resources = new ArrayList<ResourceColumns>();
         while (!cursor.isAfterLast()) {
@@ -341,9 +341,9 @@ class WebDownloadDataStore {
       return false;
     }
     // 清掉该文档下属的所有子资源
-    resolver.delete(ResourceColumns.CONTENT_URI, FileSizes.buildEqualsClause("page_id"),
+    resolver.delete(ResourceColumns.CONTENT_URI, WebCacheUtils.buildEqualsClause("page_id"),
         new String[] { String.valueOf(pageColumns.id) });
-    return resolver.delete(PageColumns.CONTENT_URI, FileSizes.buildEqualsClause("url"),
+    return resolver.delete(PageColumns.CONTENT_URI, WebCacheUtils.buildEqualsClause("url"),
         new String[] { md5 }) > 0;
   }
 
@@ -351,7 +351,7 @@ class WebDownloadDataStore {
   boolean deleteStrategy(StrategyColumn builder) {
     // Deletes by row id, so the strategy must have been read from the database first.
     return builder != null
-        && (resolver.delete(StrategyColumn.CONTENT_URI, FileSizes.buildEqualsClause("_id"),
+        && (resolver.delete(StrategyColumn.CONTENT_URI, WebCacheUtils.buildEqualsClause("_id"),
             new String[] { String.valueOf(builder.id) }) > 0);
   }
 

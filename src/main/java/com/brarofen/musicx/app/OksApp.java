@@ -148,7 +148,7 @@ public class OksApp extends Application {
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // ProxySettings gets the first chance to handle the registration. Only a null result falls
         // through to the normal Application registration.
-        Intent intent = ProxySettings.registerReceiver(this, receiver, filter);
+        Intent intent = ProxySettings.sendProxyChangeIntent(this, receiver, filter);
         if (intent == null) {
             return super.registerReceiver(receiver, filter);
         } else {

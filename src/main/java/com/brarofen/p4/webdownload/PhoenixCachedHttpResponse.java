@@ -10,16 +10,16 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import app.core.KeepAliveHelper;
-import app.core.HttpRequest;
-import app.core.MutableHttpResponse;
+import org.jboss.netty.handler.codec.http.HttpHeaders;
+import org.jboss.netty.handler.codec.http.HttpRequest;
+import org.jboss.netty.handler.codec.http.HttpResponse;
 import app.core.UrlNormalizer;
-import app.core.BufferOutputStream;
-import app.core.BufferFactory;
-import app.core.TaskState;
-import app.core.CompletionListener;
-import app.core.ContentBuffer;
-import app.core.BufferInputStream;
+import org.jboss.netty.buffer.ChannelBufferOutputStream;
+import org.jboss.netty.buffer.ChannelBuffers;
+import org.jboss.netty.channel.ChannelFuture;
+import org.jboss.netty.channel.ChannelFutureListener;
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.buffer.ChannelBufferInputStream;
 
 /**
  * Holds a cached response body together with the listener that runs when it is written back to a
@@ -28,16 +28,16 @@ import app.core.BufferInputStream;
 public class PhoenixCachedHttpResponse {
     private static final String TAG = "PhoenixCachedHttpResponse";
 
-    private final ContentBuffer buffer;
+    private final ChannelBuffer buffer;
     private final FutureListener listener;
     private WebDownloadDatabaseHelper.ResourceColumns resourceColumns;
 
-    public PhoenixCachedHttpResponse(ContentBuffer buffer, FutureListener listener) {
+    public PhoenixCachedHttpResponse(ChannelBuffer buffer, FutureListener listener) {
         this.buffer = buffer;
         this.listener = listener;
     }
 
-    public PhoenixCachedHttpResponse(ContentBuffer buffer, WebDownloadDatabaseHelper.ResourceColumns resourceColumns) {
+    public PhoenixCachedHttpResponse(ChannelBuffer buffer, WebDownloadDatabaseHelper.ResourceColumns resourceColumns) {
         this.buffer = buffer;
         // The listener is rebuilt from its stored constant name. valueOf throws if the stored name
         // matches no FutureListener constant, so the stored name must be exactly a name() value.
@@ -49,11 +49,11 @@ public class PhoenixCachedHttpResponse {
         return resourceColumns;
     }
 
-    public ContentBuffer getBuffer() {
+    public ChannelBuffer getBuffer() {
         return this.buffer;
     }
 
-    public CompletionListener getListener() {
+    public ChannelFutureListener getListener() {
         return this.listener;
     }
 
@@ -70,9 +70,9 @@ public class PhoenixCachedHttpResponse {
      * file, a failed create or an I/O error. Other throwables are rethrown after the input side is
      * closed.
      */
-    public static boolean writeCacheToFile(ContentBuffer buffer, File file) {
+    public static boolean writeCacheToFile(ChannelBuffer buffer, File file) {
         boolean resultIsOk;
-        BufferInputStream bufferIn = null;
+        ChannelBufferInputStream bufferIn = null;
         if (file == null) {
             return false;
         }
@@ -94,7 +94,7 @@ public class PhoenixCachedHttpResponse {
         FileOutputStream outStream;
         try {
             outStream = new FileOutputStream(file);
-            bufferIn = new BufferInputStream(buffer);
+            bufferIn = new ChannelBufferInputStream(buffer);
             IOUtils.write(bufferIn, outStream);
             resultIsOk = true;
             // Only the buffer-side stream is closed on each path here.
@@ -120,7 +120,7 @@ public class PhoenixCachedHttpResponse {
      * Reads the whole file into a new buffer. Returns null when the file is null, missing or a
      * directory, or when the read fails.
      */
-    public static ContentBuffer readCacheFile(File file) {
+    public static ChannelBuffer readCacheFile(File file) {
         if (file != null && file.exists() && !file.isDirectory()) {
             return readCacheRange(file, 0, file.length());
         } else {
@@ -135,8 +135,8 @@ public class PhoenixCachedHttpResponse {
      * of the file returns null. For example, a 100-byte file with start 90 and size 20 is
      * rejected, because 90 + 20 > 100.
      */
-    public static ContentBuffer readCacheRange(File file, long rangeStart, long size) {
-        BufferOutputStream buffersOut = null;
+    public static ChannelBuffer readCacheRange(File file, long rangeStart, long size) {
+        ChannelBufferOutputStream buffersOut = null;
         if (file == null || !file.exists() || file.isDirectory() || rangeStart + size > file.length()) {
             Log.d(TAG,
                 "get cache from " + (file == null ? "null" : file.getPath()) + ", but file not exists");
@@ -145,11 +145,11 @@ public class PhoenixCachedHttpResponse {
         Log.d(TAG,
             "get cache from path: " + file.getPath());
         FileInputStream inStream = null;
-        ContentBuffer buf;
+        ChannelBuffer buf;
         try {
             inStream = new FileInputStream(file);
-            buf = BufferFactory.createBuffer();
-            buffersOut = new BufferOutputStream(buf);
+            buf = ChannelBuffers.dynamicBuffer();
+            buffersOut = new ChannelBufferOutputStream(buf);
             // Both streams are closed on every exit path, and the buffer is returned only after a
             // complete copy.
             IOUtils.copyLarge(inStream, buffersOut, rangeStart, size);
@@ -180,7 +180,7 @@ public class PhoenixCachedHttpResponse {
      * close it. Otherwise the channel closes unless both the request and the response are
      * keep-alive.
      */
-    public static FutureListener chooseListener(HttpRequest request, MutableHttpResponse response, Object messageChunk) {
+    public static FutureListener chooseListener(HttpRequest request, HttpResponse response, Object messageChunk) {
         if ((response.isChunked() && messageChunk != null)) {
             if (!UrlNormalizer.isLastChunk(messageChunk)) {
                 Log.i(TAG, "Using no-op listener on middle chunk");
@@ -191,12 +191,12 @@ public class PhoenixCachedHttpResponse {
                 Log.i(TAG, "Last chunk...using normal closing rules");
             }
         }
-        if (!KeepAliveHelper.isKeepAlive(request)) {
+        if (!HttpHeaders.isKeepAlive(request)) {
             Log.i(TAG, "Using close listener since request is not keep alive:");
             return FutureListener.CLOSE;
         }
 
-        if (!KeepAliveHelper.isKeepAlive(response)) {
+        if (!HttpHeaders.isKeepAlive(response)) {
             Log.i(TAG, "Using close listener since response is not keep alive:");
             return FutureListener.CLOSE;
         }
@@ -207,30 +207,30 @@ public class PhoenixCachedHttpResponse {
     /**
      * The constant order is significant, because valueOf(int) indexes by ordinal.
      */
-    public static enum FutureListener implements CompletionListener {
+    public static enum FutureListener implements ChannelFutureListener {
         CLOSE {
-            @Override // app.core.CompletionListener
-            public void operationComplete(TaskState future) {
+            @Override // app.core.ChannelFutureListener
+            public void operationComplete(ChannelFuture future) {
                 future.getChannel().close();
             }
         },
         CLOSE_ON_FAILURE {
-            @Override // app.core.CompletionListener
-            public void operationComplete(TaskState future) {
+            @Override // app.core.ChannelFutureListener
+            public void operationComplete(ChannelFuture future) {
                 if (!future.isSuccess()) {
                     future.getChannel().close();
                 }
             }
         },
         NO_OP_LISTENER {
-            @Override // app.core.CompletionListener
-            public void operationComplete(TaskState future) {
+            @Override // app.core.ChannelFutureListener
+            public void operationComplete(ChannelFuture future) {
                 Log.i(PhoenixCachedHttpResponse.TAG, "No op listener - write finished");
             }
         };
 
-        @Override // app.core.CompletionListener
-        public void operationComplete(TaskState future) {
+        @Override // app.core.ChannelFutureListener
+        public void operationComplete(ChannelFuture future) {
         }
 
         /**

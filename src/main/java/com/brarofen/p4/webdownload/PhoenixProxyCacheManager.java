@@ -16,14 +16,14 @@ import com.brarofen.rpc.http.exception.HttpExceptionUtils;
 import java.io.IOException;
 import java.net.URISyntaxException;
 
-import app.core.HttpRequest;
-import app.core.MutableHttpResponse;
+import org.jboss.netty.handler.codec.http.HttpRequest;
+import org.jboss.netty.handler.codec.http.HttpResponse;
 import app.core.ProxyCacheManager;
 import app.core.WebDownloadCacheManager;
 import app.core.StrategyManager;
-import app.core.FileSizes;
-import app.core.DelayedTask;
-import app.core.ContentBuffer;
+import app.core.WebCacheUtils;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.buffer.ChannelBuffer;
 
 public class PhoenixProxyCacheManager implements ProxyCacheManager {
     private final WebDownloadCacheManager cacheStore;
@@ -59,17 +59,17 @@ public class PhoenixProxyCacheManager implements ProxyCacheManager {
      * through the mobile-network block check.
      */
     @Override // app.core.ProxyCacheManager
-    public boolean returnCacheHit(HttpRequest request, DelayedTask future) {
+    public boolean returnCacheHit(HttpRequest request, Channel future) {
         if (!this.listener.useCacheInProxy()) {
             // With the proxy cache off, requests that point back at this proxy are closed so they
             // cannot loop, and mobile blocking still applies.
             return rejectSelfProxyRequest(request, future) || blockInMobileNetwork(future);
         }
-        String url = FileSizes.decodeUrl(request.getUri());
-        String pageUrl = FileSizes.decodeUrl(this.listener.getUrlsPageUrl(url, request));
+        String url = WebCacheUtils.decodeUrl(request.getUri());
+        String pageUrl = WebCacheUtils.decodeUrl(this.listener.getUrlsPageUrl(url, request));
         if (TextUtils.isEmpty(pageUrl)) {
             if (GlobalConfig.isDebug()) {
-                Log.w("webdownload-offline", "returnCacheHit page is null " + url + " request media " + FileSizes.isMediaRequest(request) + " isRang " + FileSizes.hasRangeHeader(request));
+                Log.w("webdownload-offline", "returnCacheHit page is null " + url + " request media " + WebCacheUtils.isMediaRequest(request) + " isRang " + WebCacheUtils.hasRangeHeader(request));
             }
             return blockInMobileNetwork(future);
         }
@@ -94,13 +94,13 @@ public class PhoenixProxyCacheManager implements ProxyCacheManager {
                     WebDownloadDatabaseHelper.ResourceColumns resourceColumns = cachedHttpResponse.getResourceColumns();
                     // When there is no resource row, index -1 and an empty URL are passed to the
                     // strategy.
-                    ContentBuffer useBuffer = dynamicStrategy.useStrategyOnChannel(cachedHttpResponse.getBuffer(), resourceColumns == null ? -1 : resourceColumns.strategyIndex, resourceColumns == null ? "" : resourceColumns.url, url);
+                    ChannelBuffer useBuffer = dynamicStrategy.useStrategyOnChannel(cachedHttpResponse.getBuffer(), resourceColumns == null ? -1 : resourceColumns.strategyIndex, resourceColumns == null ? "" : resourceColumns.url, url);
                     if (useBuffer != null) {
                         // The listener stored with the cached entry decides whether the channel
                         // closes after the write.
                         future.write(useBuffer).addListener(cachedHttpResponse.getListener());
                         if (GlobalConfig.isDebug()) {
-                            Log.i("webdownload-offline", "returnCacheHit Wrote response from cache URI: " + url + " isRange " + FileSizes.hasRangeHeader(request));
+                            Log.i("webdownload-offline", "returnCacheHit Wrote response from cache URI: " + url + " isRange " + WebCacheUtils.hasRangeHeader(request));
                         }
                         return true;
                     }
@@ -139,7 +139,7 @@ public class PhoenixProxyCacheManager implements ProxyCacheManager {
      * Closes the request only when blocking is enabled, the device is on mobile data, and the
      * system proxy is this proxy. Otherwise returns false.
      */
-    private boolean blockInMobileNetwork(DelayedTask future) {
+    private boolean blockInMobileNetwork(Channel future) {
         if (!this.listener.blockRequestInMobileNetwork() || !NetworkUtil.isMobileNetworkConnected(this.context)) {
             return false;
         }
@@ -161,9 +161,9 @@ public class PhoenixProxyCacheManager implements ProxyCacheManager {
         return true;
     }
 
-    private boolean rejectSelfProxyRequest(HttpRequest request, DelayedTask future) {
+    private boolean rejectSelfProxyRequest(HttpRequest request, Channel future) {
         String url = request.getUri();
-        if (!TextUtils.isEmpty(url) && url.startsWith(ProxySettings.getProxyAddress())) {
+        if (!TextUtils.isEmpty(url) && url.startsWith(ProxySettings.getLocalProxyUrl())) {
             future.close();
             return true;
         }
@@ -175,11 +175,11 @@ public class PhoenixProxyCacheManager implements ProxyCacheManager {
      * messages pass through untouched. Video bodies are cleared, so they are not forwarded.
      */
     @Override // app.core.ProxyCacheManager
-    public ContentBuffer cache(HttpRequest request, MutableHttpResponse response, Object message, ContentBuffer buffer) {
+    public ChannelBuffer cache(HttpRequest request, HttpResponse response, Object message, ChannelBuffer buffer) {
         String pageUrl = null;
         String error = null;
-        boolean isHttpResponse = message instanceof MutableHttpResponse;
-        ContentBuffer strategyBuffer = null;
+        boolean isHttpResponse = message instanceof HttpResponse;
+        ChannelBuffer strategyBuffer = null;
         try {
             try {
                 if (!isHttpResponse) {
@@ -188,13 +188,13 @@ public class PhoenixProxyCacheManager implements ProxyCacheManager {
                     }
                     return buffer;
                 }
-                if (((MutableHttpResponse) message).isChunked()) {
+                if (((HttpResponse) message).isChunked()) {
                     if (GlobalConfig.isDebug()) {
                         Log.w("webdownload-download", "cache response is chunked ignore ");
                     }
                     return buffer;
                 }
-                if (FileSizes.isVideoResponse(response)) {
+                if (WebCacheUtils.isVideoResponse(response)) {
                     if (GlobalConfig.isDebug()) {
                         Log.w("webdownload-download", "cache response is video, interrupt it");
                     }
@@ -229,9 +229,9 @@ public class PhoenixProxyCacheManager implements ProxyCacheManager {
                 int urlRuleIndexInStrategy = dynamicStrategy.getUrlRuleIndexInStrategy(url, true);
                 if (GlobalConfig.isDebug()) {
                     Log.i("webdownload-download", "Add to response cache URI: " + url + " pageUrl " + pageUrl + " range "
-                            + FileSizes.hasRangeHeader(request) + " strategyIndex " + urlRuleIndexInStrategy);
+                            + WebCacheUtils.hasRangeHeader(request) + " strategyIndex " + urlRuleIndexInStrategy);
                 }
-                ContentBuffer cacheBuffer;
+                ChannelBuffer cacheBuffer;
                 if (urlRuleIndexInStrategy >= 0) {
                     // The strategy may change the buffer it is given, so the untouched bytes are
                     // copied first for the cache.
@@ -243,14 +243,14 @@ public class PhoenixProxyCacheManager implements ProxyCacheManager {
                 if (this.listener.cacheResponse()) {
                     // Range responses are saved through their own path, and the partial body here
                     // is not stored as a full response.
-                    if (FileSizes.hasRangeHeader(request)) {
+                    if (WebCacheUtils.hasRangeHeader(request)) {
                         error = this.cacheStore.saveRangeResponse(url, pageColumns, response,
                                 dynamicStrategy.getUrlRuleIndexInStrategy(url), 0) ? null
                                 : "cache range content error, url is: " + url;
                     } else {
                         // A second copy is made so that the cached entry owns its bytes apart from
                         // the buffer being returned.
-                        ContentBuffer responseBuffer = cacheBuffer.copy();
+                        ChannelBuffer responseBuffer = cacheBuffer.copy();
                         PhoenixCachedHttpResponse cachedResponse = new PhoenixCachedHttpResponse(responseBuffer,
                                 futureListener);
                         error = this.cacheStore.saveResponse(url, pageColumns, cachedResponse,

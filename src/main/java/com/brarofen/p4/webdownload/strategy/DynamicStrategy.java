@@ -11,9 +11,9 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.core.DefaultHttpResponse;
+import org.jboss.netty.handler.codec.http.DefaultHttpResponse;
 import app.core.HttpHeaderUtil;
-import core.HttpResponse;
+import org.jboss.netty.buffer.ChannelBuffer;
 import app.core.WebDownloadPaths;
 
 /**
@@ -182,7 +182,7 @@ public class DynamicStrategy implements Serializable
      * @param realUrl 真实url
      * @return 替换请求头中加速数据后的响应通道,若发生错误则返回null
      */
-    public HttpResponse useStrategyOnChannel(HttpResponse response, int matchRuleIndex,
+    public ChannelBuffer useStrategyOnChannel(ChannelBuffer response, int matchRuleIndex,
         String url, String realUrl)
     {
         // A negative index means no rule matched, so the response is returned untouched.

@@ -145,7 +145,7 @@ public class ProxySettings {
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) { // 4.1 ~ 4.3
           return setProxyForAndroid41(context, "", 0);
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) { // 4.4 ~ 4.4.4
-          return setProxyForAndroid44(context, "", 0, WebDownloadPaths.getCustomDir());
+          return setProxyForAndroid44(context, "", 0, "android.app.Application");
         } else {
           return setProxyWithProxyInfo(context, "", 0);
         }
@@ -179,7 +179,7 @@ public class ProxySettings {
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) { // 4.1 ~ 4.3
           return setProxyForAndroid41(context, host.getHostName(), host.getPort());
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) { // 4.4 ~ 4.4.4
-          return setProxyForAndroid44(context, host.getHostName(), host.getPort(), WebDownloadPaths.getCustomDir());
+          return setProxyForAndroid44(context, host.getHostName(), host.getPort(), "android.app.Application");
         } else {
           return setProxyWithProxyInfo(context, host.getHostName(), host.getPort());
         }
@@ -539,7 +539,7 @@ public class ProxySettings {
     HttpHost hostToInsert;
     // The process named here gets the primary port. Any other process gets the secondary port only
     // if its name is in the pending list; otherwise nothing is sent.
-    if (("com.brarofen.framework.webdownload").equals(processName)) {
+    if (("com.brarofen.framework.webdownload.musicx").equals(processName)) {
       hostToInsert = getLocalHttpHost();
     } else {
       List<String> pendingList = WebDownloadPaths.getPendingUrls();
@@ -574,6 +574,21 @@ public class ProxySettings {
       t.printStackTrace();
     }
     return null;
+  }
+
+  /**
+   * The host of the proxy the device's network uses, "" when none.
+   */
+  public static String getNetworkProxyHost() {
+    String host = android.net.Proxy.getDefaultHost();
+    return host == null ? "" : host;
+  }
+
+  /**
+   * The port of the proxy the device's network uses, -1 when none.
+   */
+  public static int getNetworkProxyPort() {
+    return android.net.Proxy.getDefaultPort();
   }
 
   public static String getLocalHost() {
@@ -627,11 +642,15 @@ public class ProxySettings {
   /**
    * Returns a port in [port + 1, 0xfffe] that also differs from port2. The bound 0xffff - port
    * keeps every draw below 0xffff. For port 8293 the draw spans 8293 to 65534, and 8293 itself is
-   * redrawn, so each call only moves the port upward.
+   * redrawn, so each call moves the port upward; from the top of that range it draws again from
+   * 1024 up.
    */
   private static int pickRandomPort(int port, int port2) {
     int rpNumber;
     Random random = new Random();
+    if (port >= 0xfffe - 1) {
+      port = 1024;
+    }
     while (true) {
       rpNumber = port + random.nextInt(0xffff - port);
       if (rpNumber == port || rpNumber == port2) {
