@@ -121,7 +121,8 @@ public abstract class AudioCacheHandler implements CacheListener {
    * Stops at the first item that fails to cache and returns false; the listener then gets the
    * error under this.url, not fileUrl.
    */
-  public boolean cacheFiles(String fileUrl, List<String> url, List<String> key) {
+  public boolean cacheFiles(String fileUrl, List<String> url, List<String> key)
+      throws IOException, URISyntaxException {
     List<String> src2 = new ArrayList<String>();
     for (int i = 0, count = url.size(); i < count; i++) {
       String currentUrl = url.get(i);

@@ -9,14 +9,18 @@ import java.util.List;
  */
 public interface CacheListener {
 
-  void onPageStart(String pageUrl);
+  void onCacheStart(String pageUrl);
 
-  void onPageFinish(String pageUrl);
+  void onCacheProgress(String pageUrl, String progress);
+
+  /**
+   * The page's media: their src urls, the local paths picked for them and their keys (lists in
+   * the same order; paths and keys may be null).
+   */
+  void onCacheSuccess(String pageUrl, List<String> srcUrls, List<String> localPaths, List<String> keys);
+
+  void onCacheFinish(String pageUrl);
 
   void onCacheError(String pageUrl, WebDownloadLogHelper.ErrorType errorType, String description);
-
-  void onCacheUpdate(String pageUrl, String resourceUrl);
-
-  void onResourceStatus(String pageUrl, List<String> cachedList, List<String> cachingList, List<String> failList);
 
 }

@@ -35,7 +35,7 @@ public abstract class CacheStrategy extends BaseProxyCacheController {
    */
   protected List<String> urls = new ArrayList<String>();
 
-  private ProxyListener errorListener;
+  private CacheListener errorListener;
 
   /**
    * Holds at most 10 entries; appendLog drops the oldest first.
@@ -54,7 +54,7 @@ public abstract class CacheStrategy extends BaseProxyCacheController {
     offlineHandler = new Handler(offlineThread.getLooper());
   }
 
-  public void setErrorListener(ProxyListener listener) {
+  public void addListener(CacheListener listener) {
     this.errorListener = listener;
 
     // Each call posts another proxy server start on the offline thread.
@@ -79,6 +79,20 @@ public abstract class CacheStrategy extends BaseProxyCacheController {
       urls.clear();
     }
   }
+
+  /**
+   * The page registered now, or null.
+   */
+  public String getPageUrl() {
+    synchronized (this) {
+      return urls.isEmpty() ? null : urls.get(0);
+    }
+  }
+
+  /**
+   * Makes the proxy ready for url and reports to callback when it is.
+   */
+  public abstract void fetch(String url, CacheCallback callback);
 
 
 
@@ -176,7 +190,7 @@ public abstract class CacheStrategy extends BaseProxyCacheController {
 
           // Index 0 and negative indices are never looked up.
           if (index > 0) {
-            resourceColumns = proxyConfig.getResourceColumnsByIndex(column, index);
+            resourceColumns = proxyConfig.getStrategyResourceByIndex(column, index);
           }
         } catch (MalformedURLException e) {
           Log.e("webdownload-offline", "getCachedHttpResponse exception: ", e);
@@ -202,7 +216,7 @@ public abstract class CacheStrategy extends BaseProxyCacheController {
   public void onProxyServerStartSuccess() {
     super.onProxyServerStartSuccess();
     if (errorListener != null) {
-      errorListener.onProxyStarted();
+      errorListener.onProxyServerStarted();
     }
   }
 
@@ -212,7 +226,7 @@ public abstract class CacheStrategy extends BaseProxyCacheController {
     // The same text goes to the log and to the listener.
     appendLog("{[proxy start server fail]};");
     if (errorListener != null) {
-      errorListener.onProxyStartFailed("{[proxy start server fail]};");
+      errorListener.onProxyServerStartFailed("{[proxy start server fail]};");
     }
   }
 
@@ -234,7 +248,7 @@ public abstract class CacheStrategy extends BaseProxyCacheController {
     appendLog(builder.toString());
 
     if (errorListener != null) {
-      errorListener.onProxyCacheError2(null, type, description);
+      errorListener.onError(pageUrl, type, description);
     }
   }
 
@@ -272,12 +286,12 @@ public abstract class CacheStrategy extends BaseProxyCacheController {
     void onFinish(String url);
   }
 
-  public interface ProxyListener {
+  public interface CacheListener {
 
-    void onProxyStarted();
+    void onProxyServerStarted();
 
-    void onProxyStartFailed(String description);
+    void onProxyServerStartFailed(String description);
 
-    void onProxyCacheError2(String pageUrl, WebDownloadLogHelper.ErrorType type, String description);
+    void onError(String pageUrl, WebDownloadLogHelper.ErrorType type, String description);
   }
 }

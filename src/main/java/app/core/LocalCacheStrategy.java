@@ -44,8 +44,8 @@ public class LocalCacheStrategy extends CacheStrategy {
 	}
 
 	@Override
-	public void clearAll() {
-		super.clearAll();
+	public void clearUrls() {
+		super.clearUrls();
 		synchronized (this) {
 			pageUrls.clear();
 		}
@@ -61,7 +61,7 @@ public class LocalCacheStrategy extends CacheStrategy {
 		HashMap<String, List<String>> pageUrls1 = null;
 		synchronized (this) {
 			// Snapshots are taken under the lock so the search below runs without holding it.
-			urls = new ArrayList<String>(cachedUrls);
+			urls = new ArrayList<String>(this.urls);
 			pageUrls1 = new HashMap<String, List<String>>(pageUrls);
 		}
 
@@ -112,7 +112,7 @@ public class LocalCacheStrategy extends CacheStrategy {
 		synchronized (this) {
 			WebDownloadDatabaseHelper.StrategyColumn column = strategyCache.get(normalizedUrl);
 			if (column != null) {
-				return StrategyManager.loadStrategy(context, column.identity,
+				return StrategyManager.loadStrategy(appContext, column.identity,
 						column.version);
 			}
 

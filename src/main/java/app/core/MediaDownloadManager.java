@@ -57,8 +57,8 @@ public class MediaDownloadManager extends BaseProxyCacheController implements Ca
     public void enqueue(WebDownloadPage downloadPage) {
         if (!this.pendingQueue.contains(downloadPage) && !this.activePages.contains(downloadPage)) {
 
-            if (this.proxyConfig.getCachedFile(downloadPage.url) != null) {
-                this.proxyConfig.removeCachedFile(downloadPage.url);
+            if (this.proxyConfig.getCacheDirPath(downloadPage.url) != null) {
+                this.proxyConfig.clearPageCache(downloadPage.url);
             }
 
             // The proxy is ready, so the start is posted to the main handler.
@@ -143,7 +143,8 @@ public class MediaDownloadManager extends BaseProxyCacheController implements Ca
     }
 
     /**
-     * Dispatches only the head of the queue; each successful host set dispatches one more.
+     * Dispatches only the head of the queue; each successful host set and each removed page
+     * dispatches one more.
      */
     private void dispatchNext() {
         if (CollectionUtils.isEmpty(this.pendingQueue)) {
@@ -188,7 +189,23 @@ public class MediaDownloadManager extends BaseProxyCacheController implements Ca
                     this.activePages.remove(downloadPage);
                 }
             }
+            // The freed downloader takes the next queued page.
+            dispatchNext();
         }
+    }
+
+    /**
+     * Stops every page, queued or active, then clears the proxy host and stops the server; like
+     * release, it must run off the main thread.
+     */
+    public void stopAll() {
+        this.pendingQueue.clear();
+        for (WebDownloadPage page : new ArrayList<WebDownloadPage>(this.activePages)) {
+            this.downloaderPool.stopDownload(page.url, WebDownloadType.getTypeByName(page.type));
+        }
+        this.activePages.clear();
+        this.pageLogs.clear();
+        release();
     }
 
     /**
@@ -197,7 +214,7 @@ public class MediaDownloadManager extends BaseProxyCacheController implements Ca
     public void onDownloadDone(WebDownloadPage downloadPage) {
         StringBuilder logBuilder = this.pageLogs.get(downloadPage);
         if (logBuilder != null) {
-            WebDownloadLogHelper.logDownloadFinished(this.appContext, downloadPage.url, logBuilder.toString());
+            WebDownloadLogHelper.reportPlayFailed(this.appContext, downloadPage.url, logBuilder.toString());
         }
 
         removeDownload(downloadPage);
@@ -365,7 +382,7 @@ public class MediaDownloadManager extends BaseProxyCacheController implements Ca
         }
         StringBuilder logBuilder = this.pageLogs.get(downloadPage);
         if (logBuilder != null) {
-            WebDownloadLogHelper.logMediaSrcFound(this.appContext, url, allUrls, logBuilder.toString());
+            WebDownloadLogHelper.reportPlaySucceed(this.appContext, url, allUrls, logBuilder.toString());
         }
         Log.d("webdownload-download", "WebDownloadManager onMediaSrcFound current download size: " + this.activePages.size());
         // A scan result ends the page: it is removed and its downloader stopped.

@@ -10,7 +10,7 @@ class OfflineInitRunnable implements Runnable {
 
  @Override
  public void run() {
-  // Posted by setErrorListener so the proxy server starts on the offline thread.
+  // Posted by addListener so the proxy server starts on the offline thread.
   strategy.startProxyServer();
  }
 }

@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.URISyntaxException;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -30,7 +31,7 @@ import org.apache.http.util.EntityUtils;
 public class StrategyManager {
 
   public static synchronized DynamicStrategy getStrategy(Context context,
-      WebDownloadDatabaseHelper.PageColumns page) {
+      WebDownloadDatabaseHelper.PageColumns page) throws IOException, URISyntaxException {
     if (page == null) {
       return null;
     }
@@ -45,7 +46,8 @@ public class StrategyManager {
    */
   public static DynamicStrategy updateStrategy(Context context,
                                                WebDownloadDatabaseHelper.PageColumns page,
-                                               WebDownloadDatabaseHelper.StrategyColumn column) {
+                                               WebDownloadDatabaseHelper.StrategyColumn column)
+      throws IOException, URISyntaxException {
     if (page == null) return null;
 
     WebDownloadCacheManager manager = WebDownloadCacheManager.getInstance(context);

@@ -24,7 +24,7 @@ public class WebDownloadBinder extends IWebDownloadInterface.Stub
     Log.d( "webdownload-download",
         new StringBuilder().append( "WebDownloadService startDownload url: " )
             .append( page.url ).toString() );
-    WebDownloadService.getDownloadManager( this.service ).startDownload(
+    WebDownloadService.getDownloadManager( this.service ).enqueue(
         page );
   }
 
@@ -64,8 +64,16 @@ public class WebDownloadBinder extends IWebDownloadInterface.Stub
         .toString() );
     synchronized ( WebDownloadService.getListeners( this.service ) )
     {
-      WebDownloadService.getListeners( this.service ).remove(
-          listener );
+      // A remote listener arrives as a new proxy on each call: match it by its binder.
+      java.util.Iterator<IWebDownloadListenerInterface> it =
+          WebDownloadService.getListeners( this.service ).iterator();
+      while ( listener != null && it.hasNext() ) {
+        IWebDownloadListenerInterface registered = it.next();
+        if ( registered == listener || ( registered.asBinder() != null
+            && registered.asBinder() == listener.asBinder() ) ) {
+          it.remove();
+        }
+      }
       return;
     }
   }
@@ -96,7 +104,7 @@ public class WebDownloadBinder extends IWebDownloadInterface.Stub
             "WebDownloadService stopDownload page url " ).append(
             page.url ).toString() );
     WebDownloadService.getDownloadManager( this.service )
-        .stopDownload( page );
+        .removeDownload( page );
   }
 
   @Override
@@ -110,7 +118,7 @@ public class WebDownloadBinder extends IWebDownloadInterface.Stub
             "WebDownloadService download timeout page url " ).append(
             page.url ).toString() );
     WebDownloadService.getDownloadManager( this.service )
-        .timeoutDownload( page );
+        .onDownloadDone( page );
   }
 
   @Override
@@ -131,6 +139,6 @@ public class WebDownloadBinder extends IWebDownloadInterface.Stub
           "Cannot call in UI thread." );
     }
     return WebDownloadService.getDownloadManager( this.service )
-        .getProgress( page );
+        .getDownloadedSize( page );
   }
 }

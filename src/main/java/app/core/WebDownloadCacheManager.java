@@ -17,6 +17,7 @@ import com.brarofen.p4.webdownload.strategy.DynamicStrategy;
 import com.brarofen.p4.webdownload.util.ResponseChannelConverter;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
@@ -155,7 +156,8 @@ public class WebDownloadCacheManager {
         return result;
     }
 
-    public File cacheMedia(String pageUrl, String mediaUrl, String extra, DynamicStrategy strategy, int mediaIndex) {
+    public File cacheMedia(String pageUrl, String mediaUrl, String extra, DynamicStrategy strategy, int mediaIndex)
+            throws URISyntaxException, MalformedURLException {
         if (TextUtils.isEmpty(pageUrl) || TextUtils.isEmpty(mediaUrl)) {
             return null;
         }
@@ -243,7 +245,8 @@ public class WebDownloadCacheManager {
     }
 
     public PhoenixCachedHttpResponse getCachedHttpResponse(
-            WebDownloadDatabaseHelper.PageColumns page, HttpRequest request, DynamicStrategy strategy) {
+            WebDownloadDatabaseHelper.PageColumns page, HttpRequest request, DynamicStrategy strategy)
+            throws IOException, URISyntaxException {
         if (request == null || page == null) {
             return null;
         }
@@ -440,6 +443,50 @@ public class WebDownloadCacheManager {
         return database.updatePage(page);
     }
 
+    public ResourceColumns getResourceColumns(PageColumns page, String resourceUrl) {
+        return page == null ? null : database.getResourceByPageAndUrl(page.id, resourceUrl);
+    }
+
+    /**
+     * A page that is stored and done downloading.
+     */
+    public boolean hasCache(String pageUrl) {
+        PageColumns page = getPageColumns(pageUrl);
+        return page != null && !page.isDownloading;
+    }
+
+    public boolean isSameUrl(String url, String otherUrl) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(otherUrl)) {
+            return false;
+        }
+        return UrlNormalizer.normalize(url).equals(UrlNormalizer.normalize(otherUrl));
+    }
+
+    /**
+     * The local file of the page's first media resource (its ".download" file while that is
+     * still being written), or null.
+     */
+    public String getCachedPath(String pageUrl) {
+        PageColumns page = getPageColumns(pageUrl);
+        if (page == null) {
+            return null;
+        }
+        List<ResourceColumns> resources = database.getResourcesByPage(page.id);
+        if (resources == null) {
+            return null;
+        }
+        for (ResourceColumns resource : resources) {
+            if (resource.isMedia) {
+                File file = resource.getCacheFile(page.dir);
+                if (!file.exists()) {
+                    file = new File(file.getParent(), file.getName() + ".download");
+                }
+                return file.getPath();
+            }
+        }
+        return null;
+    }
+
     public boolean getResourceColumns(String pageId, String resourceUrl) {
         return database.hasResource(pageId, resourceUrl);
     }
@@ -471,7 +518,8 @@ public class WebDownloadCacheManager {
     }
 
     public void updateStrategy(WebDownloadDatabaseHelper.StrategyColumn strategy) {
-        database.deleteStrategy(strategy);
+        database.updateStrategy(strategy.identity,
+                WebDownloadDatabaseHelper.StrategyColumn.generateContentValues(strategy));
     }
 
     public boolean updatePage(String pageUrl, ContentValues newValue) {

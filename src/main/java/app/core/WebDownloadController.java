@@ -9,7 +9,7 @@ import com.brarofen.base.log.Log;
 import com.brarofen.p4.webdownload.WebDownloadMusicActivity;
 import com.brarofen.p4.webdownload.util.WebDownloadLogHelper;
 
-public class WebDownloadController implements CacheListener {
+public class WebDownloadController implements CacheStrategy.CacheListener {
 
     final WebDownloadMusicActivity activity;
 

@@ -244,7 +244,7 @@ public class PhoenixProxyCacheManager implements ProxyCacheManager {
                     // Range responses are saved through their own path, and the partial body here
                     // is not stored as a full response.
                     if (WebCacheUtils.hasRangeHeader(request)) {
-                        error = this.cacheStore.saveRangeResponse(url, pageColumns, response,
+                        error = this.cacheStore.cacheRangeResponse(url, pageColumns, response,
                                 dynamicStrategy.getUrlRuleIndexInStrategy(url), 0) ? null
                                 : "cache range content error, url is: " + url;
                     } else {
@@ -253,7 +253,7 @@ public class PhoenixProxyCacheManager implements ProxyCacheManager {
                         ChannelBuffer responseBuffer = cacheBuffer.copy();
                         PhoenixCachedHttpResponse cachedResponse = new PhoenixCachedHttpResponse(responseBuffer,
                                 futureListener);
-                        error = this.cacheStore.saveResponse(url, pageColumns, cachedResponse,
+                        error = this.cacheStore.cacheResponse(url, pageColumns, cachedResponse,
                                 dynamicStrategy.getUrlRuleIndexInStrategy(url), 0) ? null
                                 : "cache content error, url is: " + url;
                     }

@@ -10,16 +10,19 @@ import android.os.IBinder;
 import com.brarofen.base.utils.ThreadPool;
 import com.brarofen.p4.webdownload.aidl.IWebDownloadInterface;
 import com.brarofen.p4.webdownload.aidl.IWebDownloadListenerInterface;
-import com.brarofen.p4.webdownload.core.JsIntercepter;
+import com.brarofen.plugin.walkman.core.webview.JsIntercepter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.core.MediaDownloadManager;
+import app.core.MusicCacheHandler;
+import app.core.VideoCacheHandler;
 import app.core.WebCacheUtils;
 import app.core.WebDownloadListenerBridge;
 import app.core.ServiceShutdownRunnable;
 import app.core.WebDownloadBinder;
+import app.core.AudioCacheHandler;
 
 /**
  * Bound service that owns the media download manager and forwards its events to registered
@@ -40,7 +43,7 @@ public class WebDownloadService extends Service {
     // Handler on the main thread, so listener callbacks can be posted there.
     handler = WebCacheUtils.getMainHandler();
     downloadManager = new MediaDownloadManager(this);
-    JsIntercepter.getInstance().loadLocalConfig(this);
+    JsIntercepter.getInstance().loadConfig(this);
     // The listener is set after the JS config is loaded, so no event arrives before the
     // interceptor is ready.
     downloadManager.setListener(new WebDownloadListenerBridge(WebDownloadService.this));
@@ -72,6 +75,43 @@ public class WebDownloadService extends Service {
   @Override
   public IBinder onBind(Intent intent) {
     return binder;
+  }
+
+  public static List<IWebDownloadListenerInterface> getListeners(WebDownloadService service) {
+    return service.listeners;
+  }
+
+  public static Handler getHandler(WebDownloadService service) {
+    return service.handler;
+  }
+
+  public static MediaDownloadManager getDownloadManager(WebDownloadService service) {
+    return service.downloadManager;
+  }
+
+  public static void stopDownloads(WebDownloadService service) {
+    service.stopManager();
+  }
+
+  /**
+   * Registers the downloader of each page type; the web-download process calls it once at start,
+   * before any page is downloaded.
+   */
+  public static void registerDownloaders() {
+    WebDownloadType.registerDownloadGenerator(WebDownloadType.MUSIC,
+        new WebDownloadType.WebDownloaderFactory() {
+          @Override
+          public AudioCacheHandler createDownloader(Context context) {
+            return new MusicCacheHandler(context);
+          }
+        });
+    WebDownloadType.registerDownloadGenerator(WebDownloadType.VIDEO,
+        new WebDownloadType.WebDownloaderFactory() {
+          @Override
+          public AudioCacheHandler createDownloader(Context context) {
+            return new VideoCacheHandler(context);
+          }
+        });
   }
 
 }

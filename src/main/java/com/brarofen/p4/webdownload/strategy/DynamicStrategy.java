@@ -7,6 +7,8 @@ import com.brarofen.p4.webdownload.util.ResponseChannelConverter;
 
 import java.io.File;
 import java.io.Serializable;
+import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -80,7 +82,7 @@ public class DynamicStrategy implements Serializable
         return debugFile.exists() ? debugFile : null;
     }
 
-    public int getUrlRuleIndexInStrategy(String url)
+    public int getUrlRuleIndexInStrategy(String url) throws MalformedURLException, URISyntaxException
     {
         return getUrlRuleIndexInStrategy(url, false);
     }
@@ -93,6 +95,7 @@ public class DynamicStrategy implements Serializable
      * @return 对应加速规则的index
      */
     public int getUrlRuleIndexInStrategy(String url, boolean matchForDown)
+        throws MalformedURLException, URISyntaxException
     {
         // With no rules, nothing can match, and the result is the same -1 as a failed match.
         if (rules == null || rules.length == 0)
