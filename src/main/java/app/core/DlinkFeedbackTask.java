@@ -22,7 +22,8 @@ final class DlinkFeedbackTask implements Runnable {
   @Override
   public void run() {
     try {
-      final String uri = "http://music-api.example/api/v1/feedback/dlink?" +
+      final String uri = System.getProperty("musicx.dlink.url",
+          "http://music-api.example/api/v1/feedback/dlink") + "?" +
           URLEncodedUtils.format(params, "utf-8");
       HttpUtils.get(uri);
     } catch (Throwable e) {

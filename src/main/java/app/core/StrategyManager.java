@@ -299,13 +299,18 @@ public class StrategyManager {
     }
   }
 
+  /** The rules server, the System property musicx.rules.url when set. */
+  private static String getRulesUrl() {
+    return System.getProperty("musicx.rules.url", "http://rules.example/hack/rules");
+  }
+
   private static String buildApiUrl(String defaultIdentity) {
-    final String format = "http://rules.example/hack/rules?type=musicx_proxy&source=%1s&cmd=%2s";
+    final String format = getRulesUrl() + "?type=musicx_proxy&source=%1s&cmd=%2s";
     return String.format(format, Uri.encode(defaultIdentity), "latest");
   }
 
   static String buildUpdateUrl(String defaultIdentity, String version) {
-    final String format = "http://rules.example/hack/rules?type=musicx_proxy&source=%1s&cmd=%2s";
+    final String format = getRulesUrl() + "?type=musicx_proxy&source=%1s&cmd=%2s";
     return String.format(format, Uri.encode(defaultIdentity), "update") + "&version=" + version;
   }
 

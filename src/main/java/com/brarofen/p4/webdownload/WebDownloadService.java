@@ -16,13 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.MediaDownloadManager;
-import app.core.MusicCacheHandler;
-import app.core.VideoCacheHandler;
 import app.core.WebCacheUtils;
 import app.core.WebDownloadListenerBridge;
 import app.core.ServiceShutdownRunnable;
 import app.core.WebDownloadBinder;
-import app.core.AudioCacheHandler;
 
 /**
  * Bound service that owns the media download manager and forwards its events to registered
@@ -91,27 +88,6 @@ public class WebDownloadService extends Service {
 
   public static void stopDownloads(WebDownloadService service) {
     service.stopManager();
-  }
-
-  /**
-   * Registers the downloader of each page type; the web-download process calls it once at start,
-   * before any page is downloaded.
-   */
-  public static void registerDownloaders() {
-    WebDownloadType.registerDownloadGenerator(WebDownloadType.MUSIC,
-        new WebDownloadType.WebDownloaderFactory() {
-          @Override
-          public AudioCacheHandler createDownloader(Context context) {
-            return new MusicCacheHandler(context);
-          }
-        });
-    WebDownloadType.registerDownloadGenerator(WebDownloadType.VIDEO,
-        new WebDownloadType.WebDownloaderFactory() {
-          @Override
-          public AudioCacheHandler createDownloader(Context context) {
-            return new VideoCacheHandler(context);
-          }
-        });
   }
 
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import java.util.HashMap;
 
 import app.core.AudioCacheHandler;
+import app.core.MusicCacheHandler;
+import app.core.VideoCacheHandler;
 
 public enum WebDownloadType {
   MUSIC, VIDEO;
@@ -60,5 +62,26 @@ public enum WebDownloadType {
    */
   public static void registerDownloadGenerator(WebDownloadType type, WebDownloaderFactory generator) {
     generatorMap.put(type, generator);
+  }
+
+  /**
+   * Registers the downloader of each page type; the web-download process calls it once at start,
+   * before any page is downloaded.
+   */
+  public static void registerDownloaders() {
+    registerDownloadGenerator(MUSIC,
+        new WebDownloaderFactory() {
+          @Override
+          public AudioCacheHandler createDownloader(Context context) {
+            return new MusicCacheHandler(context);
+          }
+        });
+    registerDownloadGenerator(VIDEO,
+        new WebDownloaderFactory() {
+          @Override
+          public AudioCacheHandler createDownloader(Context context) {
+            return new VideoCacheHandler(context);
+          }
+        });
   }
 }

@@ -67,7 +67,7 @@ public class WebDownloadLogHelper {
       commonParams.put("created_model", Build.MODEL);
       commonParams.put("created_sdk_int", String.valueOf(Build.VERSION.SDK_INT));
       commonParams.put("created_vc", String.valueOf(SystemUtil.getVersionCode(context)));
-      commonParams.put("udid", UDIDUtil.getUdid(context));
+      commonParams.put("udid", UDIDUtil.getUDID(context));
       commonParams.put("vc", String.valueOf(SystemUtil.getVersionCode(context)));
       commonParams.put("vn", SystemUtil.getVersionName(context));
     }
