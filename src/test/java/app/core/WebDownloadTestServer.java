@@ -28,7 +28,7 @@ class WebDownloadTestServer implements HttpHandler {
     server.createContext("/", this);
     server.start();
     base = "http://127.0.0.1:" + server.getAddress().getPort();
-    System.setProperty("musicx.rules.url", base + "/hack/rules");
+    System.setProperty("musicx.rules.url", base + "/");
   }
 
   String page(String name) {
