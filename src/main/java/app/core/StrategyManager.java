@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.URISyntaxException;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -30,7 +31,7 @@ import org.apache.http.util.EntityUtils;
 public class StrategyManager {
 
   public static synchronized DynamicStrategy getStrategy(Context context,
-      WebDownloadDatabaseHelper.PageColumns page) {
+      WebDownloadDatabaseHelper.PageColumns page) throws IOException, URISyntaxException {
     if (page == null) {
       return null;
     }
@@ -45,7 +46,8 @@ public class StrategyManager {
    */
   public static DynamicStrategy updateStrategy(Context context,
                                                WebDownloadDatabaseHelper.PageColumns page,
-                                               WebDownloadDatabaseHelper.StrategyColumn column) {
+                                               WebDownloadDatabaseHelper.StrategyColumn column)
+      throws IOException, URISyntaxException {
     if (page == null) return null;
 
     WebDownloadCacheManager manager = WebDownloadCacheManager.getInstance(context);
@@ -109,7 +111,7 @@ public class StrategyManager {
       File cacheFile = DynamicStrategy.getCacheFile(identity, version);
       reader = new FileReader(cacheFile);
       strategy = new DynamicStrategy();
-      strategy.rules = FileSizes.getGson().fromJson(reader, DynamicStrategy.UrlRules[].class);
+      strategy.rules = WebCacheUtils.getGson().fromJson(reader, DynamicStrategy.UrlRules[].class);
       strategy.identity = identity;
       strategy.version = version;
       return strategy;
@@ -134,7 +136,7 @@ public class StrategyManager {
         reader = new InputStreamReader(is);
       }
       DynamicStrategy strategy = new DynamicStrategy();
-      strategy.rules = FileSizes.getGson().fromJson(reader, DynamicStrategy.UrlRules[].class);
+      strategy.rules = WebCacheUtils.getGson().fromJson(reader, DynamicStrategy.UrlRules[].class);
       strategy.identity = identity;
       strategy.version = version;
       return strategy;
@@ -217,7 +219,7 @@ public class StrategyManager {
     }
 
     Log.d("webdownload-download", "receive js of page : " + defaultIdentity);
-    DynamicStrategyApiModel strategyApiModel = FileSizes.getGson().fromJson(ruleJson, DynamicStrategyApiModel.class);
+    DynamicStrategyApiModel strategyApiModel = WebCacheUtils.getGson().fromJson(ruleJson, DynamicStrategyApiModel.class);
     strategyApiModel.identity = strategyApiModel.source;
     return strategyApiModel;
   }

@@ -7,13 +7,15 @@ import com.brarofen.p4.webdownload.util.ResponseChannelConverter;
 
 import java.io.File;
 import java.io.Serializable;
+import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.core.DefaultHttpResponse;
+import org.jboss.netty.handler.codec.http.DefaultHttpResponse;
 import app.core.HttpHeaderUtil;
-import core.HttpResponse;
+import org.jboss.netty.buffer.ChannelBuffer;
 import app.core.WebDownloadPaths;
 
 /**
@@ -80,7 +82,7 @@ public class DynamicStrategy implements Serializable
         return debugFile.exists() ? debugFile : null;
     }
 
-    public int getUrlRuleIndexInStrategy(String url)
+    public int getUrlRuleIndexInStrategy(String url) throws MalformedURLException, URISyntaxException
     {
         return getUrlRuleIndexInStrategy(url, false);
     }
@@ -93,6 +95,7 @@ public class DynamicStrategy implements Serializable
      * @return 对应加速规则的index
      */
     public int getUrlRuleIndexInStrategy(String url, boolean matchForDown)
+        throws MalformedURLException, URISyntaxException
     {
         // With no rules, nothing can match, and the result is the same -1 as a failed match.
         if (rules == null || rules.length == 0)
@@ -182,7 +185,7 @@ public class DynamicStrategy implements Serializable
      * @param realUrl 真实url
      * @return 替换请求头中加速数据后的响应通道,若发生错误则返回null
      */
-    public HttpResponse useStrategyOnChannel(HttpResponse response, int matchRuleIndex,
+    public ChannelBuffer useStrategyOnChannel(ChannelBuffer response, int matchRuleIndex,
         String url, String realUrl)
     {
         // A negative index means no rule matched, so the response is returned untouched.
