@@ -422,6 +422,14 @@ public class AppSettings {
         public static void setShortcutCreated(boolean isShortcutCreated) {
             putBoolean("key_shortcut_created", isShortcutCreated);
         }
+
+        public static boolean isNeedShowWelcome() {
+            return getBoolean2("key_need_show_welcome", true);
+        }
+
+        public static void setNeedShowWelcome(boolean needShowWelcome) {
+            putBoolean("key_need_show_welcome", needShowWelcome);
+        }
     }
 
     public static class ShutdownTimerPrefs {

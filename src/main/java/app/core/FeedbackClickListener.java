@@ -19,8 +19,8 @@ public class FeedbackClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The click is tracked before navigating away.
-		OksApp.getAccountManager().trackClick(v);
-		NavigationManager.navigate(SceneTitleView.getFeedbackButton(titleView).getContext(), NavigationManager.PageName.FEEDBACK, SceneTitleView.getNavigationParams(titleView));
+		OksApp.getAccountManager().logClick(v);
+		NavigationManager.navigate(SceneTitleView.feedbackButtonOf(titleView).getContext(), NavigationManager.PageName.FEEDBACK, SceneTitleView.navigationParamsOf(titleView));
 		SceneTitleView.prefetch();
 	}
 }

@@ -5,7 +5,7 @@ import android.net.NetworkInfo;
 import com.brarofen.musicx.receiver.ReceiverMonitor;
 
 class NetworkChangeListener
-  implements ReceiverMonitor.NetworkCallback
+  implements ReceiverMonitor.NetworkListener
 {
   final SettingsItemHolder owner;
 

@@ -147,7 +147,7 @@ public interface SceneAnimStrategy {
       this.timeoutRunnable = new SplashTimeoutRunnable(this, callback);
       frameLayout.removeView(splashView);
       frameLayout.addView(splashView);
-      OksApp.getLogManager().addListener(listener);
+      OksApp.getLogManager().addSceneListener(listener);
       // If no log event arrives within 5000 ms, the timeout finishes the splash anyway.
       OksApp.getHandler().postDelayed(this.timeoutRunnable, 5000);
     }
@@ -157,7 +157,7 @@ public interface SceneAnimStrategy {
      */
     final void finish(AnimCallback callback) {
       OksApp.getHandler().removeCallbacks(this.timeoutRunnable);
-      OksApp.getLogManager().removeListener(listener);
+      OksApp.getLogManager().removeSceneListener(listener);
       callback.onStart();
     }
   }

@@ -22,18 +22,18 @@ public class SceneAnimatorListener extends AnimatorListenerAdapter {
   @Override
   public void onAnimationStart(Animator animation) {
     PlaySceneFragment.getTitleView(holder.fragment).setVisibility(View.VISIBLE);
-    PlaySceneFragment.getControllerView(holder.fragment).show();
-    OksApp.getLogManager().logAnimationStart();
+    PlaySceneFragment.getControllerView(holder.fragment).setVisibility(View.VISIBLE);
+    PlaySceneFragment.getControllerView(holder.fragment).registerListeners();
+    OksApp.getLogManager().playIfReady();
   }
 
   @Override
   public void onAnimationEnd(Animator animation) {
-    PlaySceneFragment.EnterAnimator.getEnterStrategy(holder).onEnd();
+    PlaySceneFragment.EnterAnimator.getEnterStrategy(holder).onAnimEnd();
     PlaySceneFragment.getViewPager(holder.fragment).setEnabled(true);
     PlaySceneFragment.getVerticalScrollView(holder.fragment).setScrollReady(true);
-    // When CrashCounter is enabled, the welcome redirect check is queued 2 seconds after the
-    // animation ends.
-    if (AppSettings.CrashCounter.isEnabled()) {
+    // On the first run, the welcome redirect check is queued 2 seconds after the animation ends.
+    if (AppSettings.FeatureSwitch.isNeedShowWelcome()) {
       OksApp.getHandler().postDelayed(new WelcomeRedirectTask(this), 2000L);
     }
   }

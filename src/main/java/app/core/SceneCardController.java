@@ -10,7 +10,7 @@ import com.brarofen.musicx.ui.view.SceneControllerView;
 /**
  * A controller for Scene Card, updates the related content views.
  */
-public class SceneCardController {
+public class SceneCardController implements SceneItem {
 
   /**
    * To listen the player state.
@@ -123,7 +123,7 @@ public class SceneCardController {
   /**
    * Checks if the given playback snapshot represents the playlist.
    */
-  private boolean isCurrentPlaylist(WalkmanManager.PlaybackSnapshot snapshot) {
+  boolean isCurrentPlaylist(WalkmanManager.PlaybackSnapshot snapshot) {
     // Compares the playlist id as text with the snapshot's album id; a null albumId gives false.
     // Needs a playlist set, else NullPointerException.
     return TextUtils.equals(String.valueOf(playlist.id), snapshot.albumId);
@@ -153,7 +153,7 @@ public class SceneCardController {
   /**
    * Refreshes play state.
    */
-  private void refreshPlayState() {
+  void refreshPlayState() {
     // For the current playlist only the scroller starts. Otherwise the animator starts and the
     // controller is hidden, leaving the scroller as it is.
     if (isCurrentPlaylistPlaying()) {
@@ -188,5 +188,45 @@ public class SceneCardController {
   }
 
   public void onDestroy() {
+  }
+
+  @Override
+  public boolean isReady() {
+    return isCurrentPlaylistPlaying();
+  }
+
+  /** The page is selected. */
+  @Override
+  public void activate() {
+    onResume();
+  }
+
+  /** The page was left for another. */
+  @Override
+  public void deactivate() {
+    stopTimers();
+  }
+
+  /** A drag away from the page started. */
+  @Override
+  public void navigate() {
+    stopTimers();
+  }
+
+  /** A drag settled back on the page. */
+  @Override
+  public void refresh() {
+    onResume();
+  }
+
+  /** Shows the controller over the card of the playing playlist. */
+  public void show() {
+    if (isReady()) {
+      controllerHelper.show();
+    }
+  }
+
+  public void hide() {
+    controllerHelper.hide();
   }
 }

@@ -59,12 +59,12 @@ public class ScenePlaylistCallback implements SceneManager.SceneListener {
     int index = newPlaylists.indexOf(sceneListWrapper.getCurrentPlaylist());
 
     // Head mode is read before setPlaylists, since swapping the data may move the current item.
-    boolean headMode = PlaySceneFragment.getViewPager(fragment).isHeadPosition(PlaySceneFragment.getViewPager(fragment).getCurrentItem());
+    boolean headMode = PlaySceneFragment.getViewPager(fragment).isLastPosition(PlaySceneFragment.getViewPager(fragment).getCurrentItem());
 
     PlaySceneFragment.getViewPager(fragment).getSceneAdapter().setPlaylists(newPlaylists);
 
     if (headMode) {
-      PlaySceneFragment.getViewPager(fragment).setCurrentItem(PlaySceneFragment.getViewPager(fragment).getHeadPosition());
+      PlaySceneFragment.getViewPager(fragment).setCurrentItem(PlaySceneFragment.getViewPager(fragment).getLastIndex());
     } else {
       PlaySceneFragment.getViewPager(fragment).setCurrentItem(index, false);
     }

@@ -16,10 +16,10 @@ public class SceneTitleSettingsClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    OksApp.getAccountManager().reportClick(view);
+    OksApp.getAccountManager().logClick(view);
     // Navigates with the context of the title view's settings button, not the clicked view, then
     // calls prefetch.
-    NavigationManager.navigate(SceneTitleView.getSettingsButton(this.view).getContext(), NavigationManager.PageName.SETTING, SceneTitleView.getNavigationParams(this.view));
+    NavigationManager.navigate(SceneTitleView.settingsButtonOf(this.view).getContext(), NavigationManager.PageName.SETTING, SceneTitleView.navigationParamsOf(this.view));
     SceneTitleView.prefetch();
   }
 }

@@ -101,7 +101,7 @@ public class OksDialogFragment extends DialogFragment implements View.OnClickLis
   {
     // The layout is inflated from the application context, not from the inflater passed in, and
     // container is not used.
-    View view = UrlUtil2.inflateLayout(OksApp.getContext(), R.layout.fragment_dialog);
+    View view = UrlUtil2.inflate(OksApp.getContext(), R.layout.fragment_dialog);
 
     titleView = (TextView) view.findViewById(R.id.phoenix_alert_dialog_alertTitle);
     messageView = (TextView) view.findViewById(R.id.phoenix_alert_dialog_message);

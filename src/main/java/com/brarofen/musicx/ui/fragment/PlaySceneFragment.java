@@ -21,7 +21,7 @@ import com.brarofen.musicx.ui.view.SceneTitleView;
 import com.brarofen.musicx.ui.view.SceneVerticalScrollView;
 import com.brarofen.musicx.ui.view.SceneViewPager;
 
-import core.FirstAnimatorUpdateListener;
+import app.core.FirstAnimatorUpdateListener;
 import app.core.EnterAnimatorListener;
 import app.core.EnterAnimatorUpdateListener;
 import app.core.PlaySceneAlphaListener;
@@ -32,17 +32,17 @@ import app.core.PlaySceneRefreshListener;
 import app.core.PlaySceneValueListener;
 import app.core.SceneAnimStrategy;
 import app.core.SceneAnimatorListener;
-import core.SceneBroadcastHelper;
-import core.SceneItem;
+import app.core.SceneBroadcastHelper;
+import app.core.SceneItem;
 import app.core.ScenePlayController;
 import app.core.ScenePlaylistCallback;
 import app.core.ScenePlaylistHelper;
-import core.SceneStartCallback;
-import core.SceneTitleClickListener;
-import core.SecondAnimatorListener;
+import app.core.SceneStartCallback;
+import app.core.SceneTitleClickListener;
+import app.core.SecondAnimatorListener;
 import app.core.SettingsItemHolder;
-import core.ThirdAnimatorListener;
-import core.ThirdAnimatorUpdateListener;
+import app.core.ThirdAnimatorListener;
+import app.core.ThirdAnimatorUpdateListener;
 import app.core.UrlUtil2;
 import app.core.ViewLogHelper;
 
@@ -191,13 +191,15 @@ public class PlaySceneFragment extends BaseOksFragment
    * Plays five value animators from 0 to 1. Animator i has duration strategy.getDuration(i) and
    * starts after the delay strategy.getStartTime(i).
    */
-  public class EnterAnimator
+  public static class EnterAnimator
   {
+    public final PlaySceneFragment fragment;
     private final SceneAnimStrategy strategy;
     private final AnimatorSet set;
 
-    private EnterAnimator(SceneAnimStrategy strategy)
+    private EnterAnimator(PlaySceneFragment fragment, SceneAnimStrategy strategy)
     {
+      this.fragment = fragment;
       this.strategy = strategy;
 
       set = new AnimatorSet();
@@ -212,6 +214,11 @@ public class PlaySceneFragment extends BaseOksFragment
     private void start()
     {
       set.start();
+    }
+
+    public static SceneAnimStrategy getEnterStrategy(EnterAnimator animator)
+    {
+      return animator.strategy;
     }
 
     private ValueAnimator createFirstAnimator()
@@ -318,7 +325,7 @@ public class PlaySceneFragment extends BaseOksFragment
     // This is paired with removeListener in onDestroyView. Keep the two in step so that a
     // recreated view does not register twice.
     OksApp.getLogManager().addListener(sceneReadyListener);
-    UrlUtil2.prepareView(titleView.getSettingsButton());
+    UrlUtil2.enableView(titleView.getSettingsButton());
     return rootView;
   }
 
@@ -369,7 +376,7 @@ public class PlaySceneFragment extends BaseOksFragment
   public void onShown()
   {
     super.onShown();
-    OksApp.getAccountManager().logPageView(getView(), LogPageUriSegment.PLAY.getSegment());
+    OksApp.getAccountManager().logView(getView(), LogPageUriSegment.PLAY.getSegment());
   }
 
   @Override
@@ -428,7 +435,7 @@ public class PlaySceneFragment extends BaseOksFragment
     }
     else
     {
-      UrlUtil2.prepareView(titleView.getSettingsButton());
+      UrlUtil2.enableView(titleView.getSettingsButton());
     }
     super.onHiddenChanged(hidden);
   }
@@ -441,6 +448,36 @@ public class PlaySceneFragment extends BaseOksFragment
     }
   }
 
+  public static SceneViewPager getViewPager(PlaySceneFragment fragment)
+  {
+    return fragment.viewPager;
+  }
+
+  public static SceneTitleView getTitleView(PlaySceneFragment fragment)
+  {
+    return fragment.titleView;
+  }
+
+  public static SceneControllerView getControllerView(PlaySceneFragment fragment)
+  {
+    return fragment.controllerView;
+  }
+
+  public static SceneVerticalScrollView getVerticalScrollView(PlaySceneFragment fragment)
+  {
+    return fragment.verticalScrollView;
+  }
+
+  public static ViewPager.OnPageChangeListener getPageChangeListener(PlaySceneFragment fragment)
+  {
+    return fragment.pageChangeListener;
+  }
+
+  public static void startEnterAnimation(PlaySceneFragment fragment)
+  {
+    fragment.startEnterAnimation();
+  }
+
   private void startEnterAnimation()
   {
     Log.i(TAG, "startEnterAnimation strategy :" + String.valueOf(enterStrategy.getClass()));
@@ -448,7 +485,7 @@ public class PlaySceneFragment extends BaseOksFragment
     // same set even if enterStrategy has changed.
     if (enterAnimator == null)
     {
-      enterAnimator = new EnterAnimator(enterStrategy);
+      enterAnimator = new EnterAnimator(this, enterStrategy);
     }
     enterAnimator.start();
   }

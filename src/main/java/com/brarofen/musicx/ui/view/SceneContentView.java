@@ -70,13 +70,13 @@ public class SceneContentView extends FrameLayout implements SceneViewPager.Page
     songSingerText.setOnClickListener(scrollToBottomClickListener);
     songProviderText.setOnClickListener(scrollToBottomClickListener);
 
-    ViewLogHelper.setLogElement(songTitleText,
+    ViewLogHelper.logElement(songTitleText,
         ViewLogPackage.Element.TEXT_LINK, null, getResources()
             .getString(R.string.music_open_walkman_4log));
-    ViewLogHelper.setLogElement(songSingerText,
+    ViewLogHelper.logElement(songSingerText,
         ViewLogPackage.Element.TEXT_LINK, null, getResources()
             .getString(R.string.music_open_walkman_4log));
-    ViewLogHelper.setLogElement(songProviderText,
+    ViewLogHelper.logElement(songProviderText,
         ViewLogPackage.Element.TEXT_LINK, null, getResources()
             .getString(R.string.music_open_walkman_4log));
 
@@ -85,10 +85,10 @@ public class SceneContentView extends FrameLayout implements SceneViewPager.Page
     iconImage.setOnClickListener(scrollToTopClickListener);
     sceneTitleText.setOnClickListener(scrollToTopClickListener);
 
-    ViewLogHelper.setLogElement(iconImage,
+    ViewLogHelper.logElement(iconImage,
         ViewLogPackage.Element.TEXT_LINK, null, getResources()
             .getString(R.string.music_open_scene_info_4log));
-    ViewLogHelper.setLogElement(sceneTitleText,
+    ViewLogHelper.logElement(sceneTitleText,
         ViewLogPackage.Element.TEXT_LINK, null, getResources()
             .getString(R.string.music_open_scene_info_4log));
   }

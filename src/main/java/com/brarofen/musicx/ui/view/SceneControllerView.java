@@ -125,9 +125,9 @@ public class SceneControllerView extends RelativeLayout {
     songProgress.setMax(18000);
 
     nextButton.setOnClickListener(new NextClickListener(this));
-    ViewLogHelper.setLogElement(nextButton,
+    ViewLogHelper.logElement(nextButton,
         ViewLogPackage.Element.BUTTON, null, "next");
-    ViewLogHelper.setLogModule(SceneControllerView.this,
+    ViewLogHelper.log(SceneControllerView.this,
         LogModule.CONTROLLER);
   }
 
@@ -180,13 +180,13 @@ public class SceneControllerView extends RelativeLayout {
       if (state == State.PLAYING) {
         playButton.setImageResource(R.drawable.music_pause_button);
         playButton.setOnClickListener(new PauseClickListener(this));
-        ViewLogHelper.setLogElement(playButton,
+        ViewLogHelper.logElement(playButton,
             ViewLogPackage.Element.BUTTON, null, "pause");
       } else {
         // paused
         playButton.setImageResource(R.drawable.music_play_button);
         playButton.setOnClickListener(new SceneControllerClickListener(this));
-        ViewLogHelper.setLogElement(playButton,
+        ViewLogHelper.logElement(playButton,
             ViewLogPackage.Element.BUTTON, null, "play");
       }
     }
@@ -216,12 +216,12 @@ public class SceneControllerView extends RelativeLayout {
       if (OksApp.getPlayerManager().isLiked(songId)) {
         likeButton.setImageResource(R.drawable.music_btn_liked);
         likeButton.setOnClickListener(new DislikeClickListener(this));
-        ViewLogHelper.setLogElement(likeButton,
+        ViewLogHelper.logElement(likeButton,
             ViewLogPackage.Element.BUTTON, null, "dislike");
       } else {
         likeButton.setImageResource(R.drawable.music_like_button);
         likeButton.setOnClickListener(new LikeClickListener(this));
-        ViewLogHelper.setLogElement(likeButton,
+        ViewLogHelper.logElement(likeButton,
             ViewLogPackage.Element.BUTTON, null, "like");
       }
     }

@@ -16,7 +16,7 @@ import app.core.CountDownCancelClickListener;
 import app.core.CountDownEndListener;
 import app.core.HideAnimationListener;
 import app.core.ViewLogHelper;
-import app.core.ViewUtils;
+import app.core.UrlUtil2;
 
 /**
  * Countdown banner that slides down from above, runs a digit countdown, then slides back up; the
@@ -61,14 +61,14 @@ public class SceneCountDownView extends FrameLayout
 
   public static SceneCountDownView inflate(ViewGroup parent) 
   {
-    return (SceneCountDownView) ViewUtils.inflate(parent, R.layout.scene_count_down_view);
+    return (SceneCountDownView) UrlUtil2.inflate(parent, R.layout.scene_count_down_view);
   }
 
   @Override
   protected void onFinishInflate() {
     super.onFinishInflate();
     
-    ViewLogHelper.setLogModule(this, LogModule.COUNT_DOWN);
+    ViewLogHelper.log(this, LogModule.COUNT_DOWN);
     
     contentLayout = findViewById(R.id.content_layout);
     cancelButton = findViewById(R.id.cancel_btn);
@@ -79,7 +79,7 @@ public class SceneCountDownView extends FrameLayout
     backgroundView.setAlpha(1f);
     
     cancelButton.setOnClickListener(new CountDownCancelClickListener(this));
-    ViewLogHelper.setLogElement(cancelButton, ViewLogPackage.Element.BUTTON, null, getContext().getString(R.string.cancel));
+    ViewLogHelper.logElement(cancelButton, ViewLogPackage.Element.BUTTON, null, getContext().getString(R.string.cancel));
   }
 
   public void show() {

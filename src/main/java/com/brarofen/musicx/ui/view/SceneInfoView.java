@@ -21,7 +21,7 @@ import java.util.Date;
 
 import app.core.SceneInfoScrollListener;
 import app.core.TimeUtils;
-import app.core.ViewUtils;
+import app.core.UrlUtil2;
 
 /**
  * 负责显示Scene详细信息的View
@@ -132,7 +132,7 @@ public class SceneInfoView extends LinearLayout {
               if (iconViews.get(i) != null) {
                 view = iconViews.get(i);
               } else {
-                view = ViewUtils.inflate(iconLayout, R.layout.scene_info_icons_item_view);
+                view = UrlUtil2.inflate(iconLayout, R.layout.scene_info_icons_item_view);
                 iconViews.put(i, view);
               }
               bindIcon(view, icon);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.brarofen.musicx.R;
 
-import app.core.ViewUtils;
+import app.core.UrlUtil2;
 
 public class SceneMoreView extends FrameLayout implements SceneViewPager.PageOffsetListener {
 
@@ -26,7 +26,7 @@ public class SceneMoreView extends FrameLayout implements SceneViewPager.PageOff
   }
 
   public static SceneMoreView inflate(Context context) {
-    return (SceneMoreView) ViewUtils.inflateFromContext(context, R.layout.scene_more_layout);
+    return (SceneMoreView) UrlUtil2.inflate(context, R.layout.scene_more_layout);
   }
   
   @Override

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.brarofen.musicx.R;
 
-import app.core.ViewUtils;
+import app.core.UrlUtil2;
 
 /**
  * 启动画面，加载后开始播放帧动画
@@ -32,7 +32,7 @@ public class SceneSplashView extends LinearLayout {
   }
 
   public static SceneSplashView inflate(ViewGroup parent) {
-    return (SceneSplashView) ViewUtils.inflate(parent, R.layout.scene_splash_view);
+    return (SceneSplashView) UrlUtil2.inflate(parent, R.layout.scene_splash_view);
   }
   
   /**

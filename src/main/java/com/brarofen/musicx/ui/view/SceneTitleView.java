@@ -16,9 +16,9 @@ import com.brarofen.musicx.manager.navigation.NavigationParams;
 
 import app.core.DeferredInitTask;
 import app.core.FeedbackClickListener;
-import app.core.SettingsClickListener;
+import app.core.SceneTitleSettingsClickListener;
 import app.core.ViewLogHelper;
-import app.core.ViewUtils;
+import app.core.UrlUtil2;
 
 public class SceneTitleView extends RelativeLayout {
   
@@ -70,11 +70,11 @@ public class SceneTitleView extends RelativeLayout {
     arrowImage = findViewById(R.id.arrow_image);
     feedbackButton = (ImageButton) findViewById(R.id.feedback_btn);
     
-    settingsButton.setOnClickListener(new SettingsClickListener(this));
+    settingsButton.setOnClickListener(new SceneTitleSettingsClickListener(this));
     feedbackButton.setOnClickListener(new FeedbackClickListener(this));
-    ViewLogHelper.setLogElement(settingsButton, ViewLogPackage.Element.BUTTON, ViewLogPackage.Action.REDIRECT, "settings");
-    ViewLogHelper.setLogElement(feedbackButton, ViewLogPackage.Element.BUTTON, ViewLogPackage.Action.REDIRECT, "feedback");
-    ViewLogHelper.setLogModule(this, LogModule.HEADER);
+    ViewLogHelper.logElement(settingsButton, ViewLogPackage.Element.BUTTON, ViewLogPackage.Action.REDIRECT, "settings");
+    ViewLogHelper.logElement(feedbackButton, ViewLogPackage.Element.BUTTON, ViewLogPackage.Action.REDIRECT, "feedback");
+    ViewLogHelper.log(this, LogModule.HEADER);
   }
   
   /**
@@ -84,22 +84,22 @@ public class SceneTitleView extends RelativeLayout {
   private NavigationParams buildNavigationParams() {
     Bundle bundle = new Bundle();
     if (viewPager != null) {
-      if (viewPager.isMorePage(viewPager.getCurrentItem())) {
+      if (viewPager.isLastPosition(viewPager.getCurrentItem())) {
         bundle.putInt("key_cur_scene_bg_res_id", R.drawable.bg_scene_more);
       } else {
         if (viewPager.getCurrentContentView() != null) {
-          bundle.putString("key_cur_scene_bg_url", viewPager.getCurrentContentView().getBackgroundUrl());
+          bundle.putString("key_cur_scene_bg_url", viewPager.getCurrentContentView().getCurrentBgImageKey());
         }
       }
     }    
     
     return NavigationParams.builder()
         .setAddToBackStack(true)
-        .setCustomAnimations(R.animator.fade_in, 
+        .setAnimations(R.animator.fade_in, 
             R.animator.still,
             R.animator.still,
             R.animator.fade_out)
-        .setExtras(bundle)
+        .setArguments(bundle)
         .build();
   }
   
@@ -124,7 +124,7 @@ public class SceneTitleView extends RelativeLayout {
   }
   
   public void setPromptText(String text) {
-    ViewUtils.setText(promptText, text);
+    UrlUtil2.setText(promptText, text);
   }
   
   public void setArrowImageVisible(int visible) {

@@ -397,9 +397,9 @@ public class SceneVerticalScrollView extends FrameLayout {
       list.add(viewPager.getCurrentContentView().bgCover);
     }
 
-    // Positive offsets (toward TOP) move only the current page's background and cover, while
-    // children keep their translation. Zero or negative offsets move every child, which slides the
-    // web layout up over the content.
+    // Positive offsets (toward TOP) move every child while the current page's background and cover
+    // hold their place. Zero or negative offsets move every child, which slides the web layout up
+    // over the content.
     if (tranY > 0) {
       UrlUtil2.translateViews(this, list, tranY);
     } else {
@@ -479,7 +479,7 @@ public class SceneVerticalScrollView extends FrameLayout {
 
   private boolean isPageScrolledToTop() {
     SceneCardController contentView = viewPager.getControllerAt(viewPager.getCurrentItem());
-    return contentView != null && contentView.isReady();
+    return contentView != null && contentView.isCurrentPlaylistPlaying();
   }
 
   public void setScrollReady(boolean ready) {

@@ -229,7 +229,7 @@ public class SceneViewPager extends ViewPager {
     for (int i = 0; i < getSceneAdapter().getCount(); i++) {
       SceneCardController controller = getControllerAt(i);
       if (controller != null) {
-        controller.release();
+        controller.detach();
       }
     }
   }
@@ -296,7 +296,7 @@ public class SceneViewPager extends ViewPager {
 
     public void setAllEnabled(boolean enabled) {
       for (int i = 0; i < controllers.size(); i++) {
-        controllers.get(i).setEnabled(enabled);
+        controllers.get(i).setPlayMode(enabled);
       }
     }
 
@@ -306,14 +306,14 @@ public class SceneViewPager extends ViewPager {
         SceneCardController controller = getController(index);
         if (controller == null) {
           controller = new SceneCardController();
-          controller.setController(this.controller);
+          controller.bindControllerView(this.controller);
           controllers.put(index, controller);
         }
         controller.setPlaylist(playlists.get(index));
       }
       // Controllers past the new playlist count are released but stay in the map.
       for (; index < controllers.size(); index++) {
-        controllers.get(index).release();
+        controllers.get(index).detach();
       }
     }
 
@@ -386,10 +386,10 @@ public class SceneViewPager extends ViewPager {
 
         // The controller exists for every position below the playlist count because
         // bindControllers runs before notifyDataSetChanged.
-        if (!controller.isBound()) {
-          controller.bind();
+        if (!controller.isAttached()) {
+          controller.attach();
         }
-        controller.attachView(contentView);
+        controller.bindContentView(contentView);
         container.addView(contentView);
         // The tag lets reorderControllers find which controller owns this view.
         contentView.setTag(R.id.card_controller, controller);

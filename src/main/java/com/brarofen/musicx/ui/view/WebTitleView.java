@@ -41,7 +41,7 @@ public class WebTitleView extends FrameLayout {
     addressText = (TextView) findViewById(R.id.address_text);
     View browseButton = findViewById(R.id.btn_browse);
     browseButton.setOnClickListener(new WebTitleClickListener(this));
-    ViewLogHelper.logClick(browseButton, ViewLogPackage.Element.BUTTON, ViewLogPackage.Action.REDIRECT, "browse");
+    ViewLogHelper.logElement(browseButton, ViewLogPackage.Element.BUTTON, ViewLogPackage.Action.REDIRECT, "browse");
   }
 
   public void setUrl(CharSequence url) {

@@ -98,7 +98,7 @@ public class WelcomeHeadsetPage extends RelativeLayout implements WelcomeDialogF
     headsetImage = findViewById(R.id.headset_image);
     View exitBtn = findViewById(R.id.exit_btn);
     exitBtn.setOnClickListener(new WelcomeHeadsetClickListener(this));
-    ViewLogHelper.logClick(exitBtn, ViewLogPackage.Element.BUTTON, ViewLogPackage.Action.CLOSE, "exit");
+    ViewLogHelper.logElement(exitBtn, ViewLogPackage.Element.BUTTON, ViewLogPackage.Action.CLOSE, "exit");
   }
 
   @Override
