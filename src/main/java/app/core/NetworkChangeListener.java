@@ -17,7 +17,7 @@ class NetworkChangeListener
   @Override
   public void onNetworkChanged( NetworkInfo info )
   {
-    if ( owner.emptyView != null )
-      owner.refreshScenes();
+    if ( owner.nonSceneView != null )
+      owner.bindState();
   }
 }

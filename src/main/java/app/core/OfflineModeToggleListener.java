@@ -11,12 +11,12 @@ class OfflineModeToggleListener implements View.OnClickListener {
 
     //~ Instance fields ------------------------------------
 
-    final SettingsHolder.Item item;
+    final SettingsItemHolder.NoNetworkState item;
     final TextView summaryView;
 
     //~ Constructors ---------------------------------------
 
-    OfflineModeToggleListener(SettingsHolder.Item item, TextView summaryView) {
+    OfflineModeToggleListener(SettingsItemHolder.NoNetworkState item, TextView summaryView) {
         this.item = item;
         this.summaryView = summaryView;
     }
@@ -25,11 +25,11 @@ class OfflineModeToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        OksApp.getClickLogger().logClick(v);
+        OksApp.getAccountManager().logClick(v);
         // Flips the pre-download setting, saves it and redraws the summary.
-        item.enabled = !item.enabled;
-        AppSettings.PreDownloadPrefs.setPreDownloadEnabled(item.enabled);
-        item.refresh(summaryView);
+        item.offlineEnabled = !item.offlineEnabled;
+        AppSettings.DownloadSetting.setPreDownloadEnabled(item.offlineEnabled);
+        item.updateOfflineText(summaryView);
         // The "offline opened" dialog is shown after every toggle, including when the setting is
         // turned off.
         notifyOfflineModeOpened();

@@ -9,17 +9,17 @@ import com.brarofen.musicx.app.OksApp;
  */
 class PlayModeClickListener implements View.OnClickListener {
 
-  final PlayModeController.WifiState wifiState;
+  final SettingsItemHolder.WifiState wifiState;
 
-  PlayModeClickListener(PlayModeController.WifiState wifiState) {
+  PlayModeClickListener(SettingsItemHolder.WifiState wifiState) {
     this.wifiState = wifiState;
   }
 
   @Override
   public void onClick(View view) {
-    OksApp.getAccountManager().reportClick(view);
-    // Always passes true; this listener never turns play mode off.
-    OksApp.getLogManager().setPlayMode(true);
+    OksApp.getAccountManager().logClick(view);
+    // Requests the scenes again and plays them when they arrive.
+    OksApp.getLogManager().fetchSceneAndPlay(true);
   }
 
 }

@@ -11,12 +11,12 @@ class PlayWithTrafficPrefListener implements SharedPreferences.OnSharedPreferenc
 
     //~ Instance fields ------------------------------------
 
-    final SettingsHolder.Entry owner;
+    final SettingsItemHolder.MobileState owner;
     final TextView textView;
 
     //~ Constructors ---------------------------------------
 
-    PlayWithTrafficPrefListener(SettingsHolder.Entry owner, TextView textView) {
+    PlayWithTrafficPrefListener(SettingsItemHolder.MobileState owner, TextView textView) {
         this.owner = owner;
         this.textView = textView;
     }
@@ -28,8 +28,8 @@ class PlayWithTrafficPrefListener implements SharedPreferences.OnSharedPreferenc
         // Other preference keys are ignored; the value is reread from settings rather than from
         // the given preferences.
         if (TextUtils.equals(key, "key_play_with_traffic_enabled")) {
-            owner.enabled = AppSettings.TrafficSettings.isPlayWithTrafficEnabled();
-            owner.refresh(textView);
+            owner.trafficEnabled = AppSettings.FeatureSwitch2.isPlayWithTrafficEnabled();
+            owner.updateTrafficText(textView);
         }
     }
 

@@ -8,12 +8,12 @@ class PreDownloadPrefListener implements SharedPreferences.OnSharedPreferenceCha
 
     //~ Instance fields ------------------------------------
 
-    final SettingsHolder.Item item;
+    final SettingsItemHolder.NoNetworkState item;
     final TextView summaryView;
 
     //~ Constructors ---------------------------------------
 
-    PreDownloadPrefListener(SettingsHolder.Item item, TextView summaryView) {
+    PreDownloadPrefListener(SettingsItemHolder.NoNetworkState item, TextView summaryView) {
         this.item = item;
         this.summaryView = summaryView;
     }
@@ -25,8 +25,8 @@ class PreDownloadPrefListener implements SharedPreferences.OnSharedPreferenceCha
         // Only the pre-download key is handled; the state is reread from settings so the item
         // matches what was stored.
         if (TextUtils.equals(key, "KEY_PRE_DOWNLOAD_ENABLED")) {
-            item.enabled = AppSettings.PreDownloadPrefs.isPreDownloadEnabled();
-            item.refresh(summaryView);
+            item.offlineEnabled = AppSettings.DownloadSetting.isPreDownloadEnabled();
+            item.updateOfflineText(summaryView);
         }
     }
 

@@ -136,7 +136,7 @@ public class SceneController {
     // walkman的离线仅影响手机流量的用户情况, 其他情况如wifi等, 仍默认请求联网数据
     SceneListWrapper.UseTrafficMode mode =
       NetworkUtil.isMobileNetworkConnected(OksApp.getAppContext()) ?
-        AppSettings.TrafficSettings.isOnlineOnly() ?
+        AppSettings.FeatureSwitch2.isPlayWithTrafficEnabled() ?
           SceneListWrapper.UseTrafficMode.ONLINE : SceneListWrapper.UseTrafficMode.LOCAL
         : SceneListWrapper.UseTrafficMode.ONLINE;
     fetcher.fetchActivity(data,
@@ -206,7 +206,7 @@ public class SceneController {
 
   void fetchMobileNetScenes(LocationData locationData, ActivityRecognizer.DetectedActivity activity) {
     // Lists for mobile data are only fetched when the settings allow more than online-only use.
-    if (AppSettings.TrafficSettings.isOnlineOnly()) {
+    if (AppSettings.FeatureSwitch2.isPlayWithTrafficEnabled()) {
       return;
     }
 

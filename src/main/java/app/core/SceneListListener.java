@@ -16,15 +16,15 @@ class SceneListListener
   @Override
   public void onSceneUpdate( SceneListWrapper wrapper, boolean changed )
   {
-    owner.sceneListEmpty = ScenePlaylistHelper.isEmpty( wrapper );
-    if ( owner.sceneListEmpty )
+    owner.pendingLoad = ScenePlaylistHelper.isEmpty( wrapper );
+    if ( owner.pendingLoad )
     {
-      owner.handleEmptySceneList();
+      owner.updateView();
       Log.i( SettingsItemHolder.TAG, "sceneList empty" );
     }
-    if ( owner.emptyView != null )
-      owner.emptyView
-          .setVisibility( owner.sceneListEmpty ? 0 : 8 );
+    if ( owner.nonSceneView != null )
+      owner.nonSceneView
+          .setVisibility( owner.pendingLoad ? 0 : 8 );
   }
 
   @Override

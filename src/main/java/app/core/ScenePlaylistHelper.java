@@ -66,7 +66,7 @@ public class ScenePlaylistHelper {
     if (NetworkUtil.isMobileNetworkConnected(context)) {
       if (trafficMode == SceneListWrapper.UseTrafficMode.LOCAL) {
         return context.getString(R.string.prompt_mobile_net);
-      } else if (trafficMode == SceneListWrapper.UseTrafficMode.ONLINE && AppSettings.TrafficSettings.isEnabled()) {
+      } else if (trafficMode == SceneListWrapper.UseTrafficMode.ONLINE && AppSettings.FeatureSwitch2.isPlayWithTrafficEnabled()) {
         return context.getString(R.string.prompt_use_traffic);
       }
     }

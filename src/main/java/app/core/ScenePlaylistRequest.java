@@ -98,7 +98,7 @@ public class ScenePlaylistRequest extends BaseSongRequest {
     // or normal checks.
     if (preLoad && NetworkUtil.isWifiConnected(context)) {
       params.put("requestType", "PRE_LOAD");
-    } else if (AppSettings.TrafficSettings.isPlayWithTrafficEnabled() && NetworkUtil.isMobileNetworkConnected(context)) {
+    } else if (AppSettings.FeatureSwitch2.isPlayWithTrafficEnabled() && NetworkUtil.isMobileNetworkConnected(context)) {
       params.put("requestType", "PLAY_WITH_TRAFFIC");
     } else {
       params.put("requestType", "NORMAL");

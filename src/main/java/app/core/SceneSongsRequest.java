@@ -47,7 +47,7 @@ public class SceneSongsRequest extends BaseSongRequest {
 
     // The traffic flavour is sent only when the setting is on and the device is on a mobile
     // network; on Wi-Fi or with no network it is NORMAL.
-    if (AppSettings.TrafficSettings.isPlayWithTrafficEnabled() && NetworkUtil.isMobileNetworkConnected(OksApp.getContext())) {
+    if (AppSettings.FeatureSwitch2.isPlayWithTrafficEnabled() && NetworkUtil.isMobileNetworkConnected(OksApp.getContext())) {
       params.put("requestType", "PLAY_WITH_TRAFFIC");
     } else {
       params.put("requestType", "NORMAL");

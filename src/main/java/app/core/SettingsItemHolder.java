@@ -74,7 +74,7 @@ public class SettingsItemHolder {
     // The flag is set before inflating because a ViewStub can only be inflated once.
     inflated = true;
     nonSceneView = viewStub.inflate();
-    ViewLogHelper.logView(nonSceneView, LogModule.NON_SCENE);
+    ViewLogHelper.log(nonSceneView, LogModule.NON_SCENE);
 
     messageText = (TextView) nonSceneView.findViewById(R.id.non_scene_text);
 
@@ -163,6 +163,7 @@ public class SettingsItemHolder {
 
     private SharedPreferences.OnSharedPreferenceChangeListener prefListener;
     boolean offlineEnabled;
+    final SettingsItemHolder holder = SettingsItemHolder.this;
 
     @Override
     public void showMessage(TextView messageText) {
@@ -175,7 +176,7 @@ public class SettingsItemHolder {
       btn.setText(R.string.music_non_scene_net_setting);
       btn.setEnabled(true);
       btn.setOnClickListener(retryClickListener);
-      ViewLogHelper.logClick(btn, ViewLogPackage.Element.BUTTON, null, btn.getText().toString());
+      ViewLogHelper.logElement(btn, ViewLogPackage.Element.BUTTON, null, btn.getText().toString());
     }
 
     @Override
@@ -183,14 +184,14 @@ public class SettingsItemHolder {
       btn.setVisibility(View.VISIBLE);
 
       // The value is read at bind time. After that, prefListener keeps the label in sync.
-      offlineEnabled = AppSettings.PreDownloadPrefs.isPreDownloadEnabled();
+      offlineEnabled = AppSettings.DownloadSetting.isPreDownloadEnabled();
       updateOfflineText(btn);
       btn.setOnClickListener(new OfflineModeToggleListener(this, btn));
 
       prefListener = new PreDownloadPrefListener(this, btn);
       AppSettings.registerListener(prefListener);
 
-      ViewLogHelper.logClick(btn, ViewLogPackage.Element.BUTTON, null, btn.getText().toString());
+      ViewLogHelper.logElement(btn, ViewLogPackage.Element.BUTTON, null, btn.getText().toString());
     }
 
     final void updateOfflineText(TextView btn) {
@@ -228,7 +229,7 @@ public class SettingsItemHolder {
       // Starts in the requesting state if scenes are already present.
       setRequesting(btn, OksApp.getLogManager().hasScenes());
       btn.setOnClickListener(new PlayModeClickListener(this));
-      ViewLogHelper.logClick(btn, ViewLogPackage.Element.BUTTON, null, btn.getText().toString());
+      ViewLogHelper.logElement(btn, ViewLogPackage.Element.BUTTON, null, btn.getText().toString());
 
       // Removes the previous callback first, so at most one WifiStatusCallback stays registered.
       if (requestCallback != null) {
@@ -310,21 +311,21 @@ public class SettingsItemHolder {
       btn.setText(R.string.music_non_scene_search_wifi);
       btn.setEnabled(true);
       btn.setOnClickListener(retryClickListener);
-      ViewLogHelper.logClick(btn, ViewLogPackage.Element.BUTTON, null, btn.getText().toString());
+      ViewLogHelper.logElement(btn, ViewLogPackage.Element.BUTTON, null, btn.getText().toString());
     }
 
     @Override
     public void bindOffline(TextView btn) {
       btn.setVisibility(View.VISIBLE);
 
-      trafficEnabled = AppSettings.TrafficSettings.isPlayWithTrafficEnabled();
+      trafficEnabled = AppSettings.FeatureSwitch2.isPlayWithTrafficEnabled();
       updateTrafficText(btn);
       btn.setOnClickListener(new PlayWithTrafficClickListener(this, btn));
 
       prefListener = new PlayWithTrafficPrefListener(this, btn);
       AppSettings.registerListener(prefListener);
 
-      ViewLogHelper.logClick(btn, ViewLogPackage.Element.BUTTON, null, btn.getText().toString());
+      ViewLogHelper.logElement(btn, ViewLogPackage.Element.BUTTON, null, btn.getText().toString());
     }
 
     final void updateTrafficText(TextView btn) {

@@ -15,6 +15,6 @@ public class SwitchChangeListener implements CompoundButton.OnCheckedChangeListe
   
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-    AppSettings.TrafficSettings.setEnabled(isChecked);
+    AppSettings.FeatureSwitch2.setPlayWithTrafficEnabled(isChecked);
   }
 }

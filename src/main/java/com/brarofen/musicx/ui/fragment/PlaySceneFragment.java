@@ -320,7 +320,7 @@ public class PlaySceneFragment extends BaseOksFragment
     if (nonSceneHelper == null)
     {
       nonSceneHelper = new SettingsItemHolder(stub);
-      nonSceneHelper.init();
+      nonSceneHelper.onResume();
     }
     // This is paired with removeListener in onDestroyView. Keep the two in step so that a
     // recreated view does not register twice.
@@ -385,7 +385,7 @@ public class PlaySceneFragment extends BaseOksFragment
     super.onDestroyView();
     Log.i(TAG, "onDestroyView");
     controllerView.unregisterListeners();
-    nonSceneHelper.release();
+    nonSceneHelper.onPause();
     OksApp.getLogManager().removeListener(sceneReadyListener);
   }
 
