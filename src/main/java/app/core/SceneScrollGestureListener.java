@@ -30,11 +30,11 @@ public class SceneScrollGestureListener extends GestureDetector.SimpleOnGestureL
 		// On the first scroll, while the stored offset is zero, it is set to one touch slop
 		// opposite the drag direction, so the view does not jump by the slop distance. Example:
 		// slop 8, dragging down gives offset -8.
-		if (SceneVerticalScrollView.getTouchDownX(view) == 0) {
+		if (SceneVerticalScrollView.getDragOffset(view) == 0) {
 			SceneVerticalScrollView.setDragOffset(view, -SceneVerticalScrollView.getTouchSlop(view) * Math.signum(distanceTouch));
 		}
 		SceneVerticalScrollView.setTranYOf(view,
-				SceneVerticalScrollView.getDragStartTranslation(view) + distanceTouch + SceneVerticalScrollView.getTouchDownX(view));
+				SceneVerticalScrollView.getDragStartTranslation(view) + distanceTouch + SceneVerticalScrollView.getDragOffset(view));
 		return true;
 	}
 

@@ -20,6 +20,8 @@ import com.brarofen.musicx.R;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.plugin.walkman.core.webview.ActiveWebViewHolder;
 import com.brarofen.plugin.walkman.model.Song;
+import com.brarofen.plugin.walkman.model.SongSourceType;
+import com.brarofen.plugin.walkman.model.Track;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +131,7 @@ public class SceneVerticalScrollView extends FrameLayout {
 
   private DragDirection dragDirection;
 
-  private SceneState sceneState;
+  private SceneState sceneState = new EmptySceneState();
   private WebSceneState webState = new WebSceneState();
   private CoverSceneState coverState = new CoverSceneState();
 
@@ -493,6 +495,63 @@ public class SceneVerticalScrollView extends FrameLayout {
 
   public void setScrollEnable(boolean enable) {
     this.scrollEnabled = enable;
+  }
+
+  /**
+   * Picks what the bottom shows for the current track: its web page, the album cover, or nothing.
+   */
+  public static void setSceneState(SceneVerticalScrollView view, Track track) {
+    if (track == null || track.sourceType == null) {
+      view.sceneState = view.new EmptySceneState();
+      view.webTitleView.setUrl(null);
+    } else if (track.sourceType == SongSourceType.MEDIA || track.sourceType == SongSourceType.LOCAL) {
+      view.sceneState = view.coverState;
+      view.webTitleView.setUrl(null);
+    } else {
+      view.sceneState = view.webState;
+      view.webTitleView.setUrl(track.originUri != null ? track.originUri : track.uri);
+    }
+    view.sceneState.onEnter();
+  }
+
+  public static void cancelAnimationOf(SceneVerticalScrollView view) {
+    view.cancelAnimation();
+  }
+
+  public static float getTouchDownY(SceneVerticalScrollView view) {
+    return view.touchDownY;
+  }
+
+  public static float getDragOffset(SceneVerticalScrollView view) {
+    return view.dragOffset;
+  }
+
+  public static void setDragOffset(SceneVerticalScrollView view, float dragOffset) {
+    view.dragOffset = dragOffset;
+  }
+
+  public static int getTouchSlop(SceneVerticalScrollView view) {
+    return view.touchSlop;
+  }
+
+  public static void setTranYOf(SceneVerticalScrollView view, float tranY) {
+    view.applyTranY(tranY);
+  }
+
+  public static float getDragStartTranslation(SceneVerticalScrollView view) {
+    return view.dragStartTranY;
+  }
+
+  public static float getDismissDistance(SceneVerticalScrollView view) {
+    return view.dismissDistance;
+  }
+
+  public static float getTranY(SceneVerticalScrollView view) {
+    return view.getContentTranY();
+  }
+
+  public static void settleView(SceneVerticalScrollView view) {
+    view.settleAfterDrag();
   }
 
   public interface SceneState {
