@@ -25,8 +25,13 @@ public class SceneControllerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        OksApp.getClickLogger().logClick(v);
-        OksApp.getSceneController().onSceneClicked();
+        OksApp.getAccountManager().logClick(v);
+        // Resumes the scene album the player holds, else starts the current scene.
+        if (OksApp.getSettingsManager().isSceneAlbum() && OksApp.getSettingsManager().isActive()) {
+            OksApp.getSettingsManager().play();
+        } else {
+            OksApp.getLogManager().playIfReady();
+        }
     }
 
 }

@@ -22,8 +22,8 @@ import app.core.PauseClickListener;
 import app.core.SceneControllerClickListener;
 import app.core.DislikeClickListener;
 import app.core.LikeClickListener;
-import app.core.AlphaUpdateListener;
-import app.core.BufferProgressUpdateListener;
+import app.core.SceneControllerAlphaListener;
+import app.core.SceneControllerProgressListener;
 import app.core.WalkmanManager;
 import app.core.AlbumModel;
 import app.core.ViewLogHelper;
@@ -235,7 +235,7 @@ public class SceneControllerView extends RelativeLayout {
   public void animateAlpha(float start, float end, long duration) {
     cancelAnimation();
     animator = ValueAnimator.ofFloat(start, end).setDuration(duration);
-    animator.addUpdateListener(new AlphaUpdateListener(this));
+    animator.addUpdateListener(new SceneControllerAlphaListener(this));
     animator.start();
   }
 
@@ -310,7 +310,7 @@ public class SceneControllerView extends RelativeLayout {
       setInterpolator(new DecelerateInterpolator());
       // A duration of zero or less is derived from the distance to travel.
       setDuration(duration <= 0 ? computeDuration(targetProgress) : duration);
-      addUpdateListener(new BufferProgressUpdateListener(this, SceneControllerView.this));
+      addUpdateListener(new SceneControllerProgressListener(this, SceneControllerView.this));
     }
 
     private long computeDuration(long targetProgress) {

@@ -1,0 +1,23 @@
+package app.core;
+
+import android.view.View;
+
+import com.brarofen.musicx.app.OksApp;
+import com.brarofen.musicx.ui.view.SceneControllerView;
+
+/**
+ * The controller's like button on a liked song: takes the like back.
+ */
+public class DislikeClickListener implements View.OnClickListener {
+  final SceneControllerView view;
+
+  public DislikeClickListener(SceneControllerView view) {
+    this.view = view;
+  }
+
+  @Override
+  public void onClick(View v) {
+    OksApp.getAccountManager().logClick(v);
+    LocalMediaScanner.unlike(SceneControllerView.getSongId(view));
+  }
+}
