@@ -1,6 +1,6 @@
 package app.core;
 
-class FinishCallback implements SceneEventListener {
+class FinishCallback implements SceneController.SceneEventListener {
 
     final ScenePlayController owner;
     final boolean retainResult;

@@ -9,9 +9,9 @@ import java.util.concurrent.ExecutionException;
 class FrequencyCheckCallback implements Callback {
 
   final LoadCallback loadCallback;
-  final LocationData locationData;
+  final LocationFix locationData;
   final ActivityRecognizer.DetectedActivity detectedActivity;
-  FrequencyCheckCallback(LoadCallback loadCallback, LocationData locationData, ActivityRecognizer.DetectedActivity activity) {
+  FrequencyCheckCallback(LoadCallback loadCallback, LocationFix locationData, ActivityRecognizer.DetectedActivity activity) {
     this.loadCallback = loadCallback;
     this.locationData = locationData;
     this.detectedActivity = activity;

@@ -19,7 +19,7 @@ class LoadCallback implements SceneLoader.ActivityListener {
   }
 
   @Override
-  public void onLocation(LocationData locationData, ActivityRecognizer.DetectedActivity detectedActivity) {
+  public void onLocation(LocationFix locationData, ActivityRecognizer.DetectedActivity detectedActivity) {
     // When a refresh is due, fetching waits on an async check; FrequencyCheckCallback then fetches
     // or releases the load.
     if (this.sceneController.shouldRefresh()) {

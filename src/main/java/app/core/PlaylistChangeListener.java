@@ -27,8 +27,8 @@ public class PlaylistChangeListener extends PlaybackListenerBase
 		// changes to likes show up.
 		if ((!TextUtils.equals(ScenePlaylist.LIKE_SCENE_PLAYLIST_ID_STR, playlist.albumId)) && (TextUtils.equals(ScenePlaylist.LIKE_SCENE_PLAYLIST_ID_STR, this.lastPlaylistId))) {
 			if (!SceneListWrapper.isReady(this.wrapper)) {
-				SceneListWrapper.reloadStatic(this.wrapper);
-				SceneListWrapper.callNotifyListeners(this.wrapper);
+				SceneListWrapper.reloadLikePlaylist(this.wrapper);
+				SceneListWrapper.dispatchLikeChanged(this.wrapper);
 			}
 		}
 		// Updated after the check so the comparison above sees the previous album.

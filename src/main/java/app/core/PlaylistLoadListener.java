@@ -24,13 +24,13 @@ public class PlaylistLoadListener
   {
     // An online playlist while the current album is -1 only clears the ready flag; listeners are
     // not notified in that case.
-    if ((wrapper.playlists.online != null) && (OksApp.getSettingsManager().isCurrentAlbum(-1L)))
+    if ((wrapper.playlists.onlineScenes != null) && (OksApp.getSettingsManager().isCurrentAlbum(-1L)))
     {
       SceneListWrapper.setReady(this.wrapper, false);
       return;
     }
     // Reload must run before notifying so listeners read the refreshed lists.
-    SceneListWrapper.reloadStatic(this.wrapper);
-    SceneListWrapper.callNotifyListeners(this.wrapper);
+    SceneListWrapper.reloadLikePlaylist(this.wrapper);
+    SceneListWrapper.dispatchLikeChanged(this.wrapper);
   }
 }

@@ -33,7 +33,7 @@ public class SceneController {
   private boolean netChangedSinceLastRequest = false;
   private long lastRequestTime;
   private int requestCount;
-  private ListenerList<SceneEventListener> listeners = new ListenerList<SceneEventListener>();
+  private WeakCollection<SceneEventListener> listeners = new WeakCollection<SceneEventListener>();
   private SceneListWrapper.PlaylistListener likeListener = new LikeListener(this);
 
   Runnable delayedRefresh = new DelayedRefresh(this);
@@ -51,7 +51,7 @@ public class SceneController {
   /**
    * 插入最后歌曲记录.
    */
-  void updateLastPlaySong(PlaybackInfo.PendingPlaylistInfo info, State state) {
+  void updateLastPlaySong(WalkmanManager.PlaybackSnapshot info, State state) {
     updatePlaylistLastSong(currentSceneList, info);
     // The pending list is updated too, so it keeps the last song after it replaces the current
     // list.
@@ -60,7 +60,7 @@ public class SceneController {
     }
   }
 
-  private void updatePlaylistLastSong(SceneListWrapper wrapper, PlaybackInfo.PendingPlaylistInfo info) {
+  private void updatePlaylistLastSong(SceneListWrapper wrapper, WalkmanManager.PlaybackSnapshot info) {
     if (wrapper == null) {
       return;
     }
@@ -125,7 +125,7 @@ public class SceneController {
     sceneLoader.load(sceneId, new LoadCallback(this, listener));
   }
 
-  final void fetchScene(LocationData data, ActivityRecognizer.DetectedActivity activity, final SceneEventListener listener) {
+  final void fetchScene(LocationFix data, ActivityRecognizer.DetectedActivity activity, final SceneEventListener listener) {
     if (fetcher == null) {
       fetcher = new SceneFetcher();
     }
@@ -135,7 +135,7 @@ public class SceneController {
     clearNetChanged();
     // walkman的离线仅影响手机流量的用户情况, 其他情况如wifi等, 仍默认请求联网数据
     SceneListWrapper.UseTrafficMode mode =
-      NetworkUtil.isMobileNetworkConnected(OksApp.getAppContext()) ?
+      NetworkUtil.isMobileNetworkConnected(OksApp.getContext()) ?
         AppSettings.FeatureSwitch2.isPlayWithTrafficEnabled() ?
           SceneListWrapper.UseTrafficMode.ONLINE : SceneListWrapper.UseTrafficMode.LOCAL
         : SceneListWrapper.UseTrafficMode.ONLINE;
@@ -195,16 +195,16 @@ public class SceneController {
     return timeShort && !netChangedSinceLastRequest && hasCache && hasCurSceneList;
   }
 
-  final void fetchSceneAsync(LocationData locationData,
+  final void fetchSceneAsync(LocationFix locationData,
       ActivityRecognizer.DetectedActivity activity,
       Callback<Boolean, ExecutionException> callback) {
     MobileSceneTask task = new MobileSceneTask(locationData,
                                                activity,
-                                               OksApp.getSceneManager().getSceneConfig());
-    OksApp.getTaskExecutor().executeAsync(task, callback);
+                                               OksApp.getLogManager().getSceneList());
+    OksApp.getDownloadManager().executeAsync(task, callback);
   }
 
-  void fetchMobileNetScenes(LocationData locationData, ActivityRecognizer.DetectedActivity activity) {
+  void fetchMobileNetScenes(LocationFix locationData, ActivityRecognizer.DetectedActivity activity) {
     // Lists for mobile data are only fetched when the settings allow more than online-only use.
     if (AppSettings.FeatureSwitch2.isPlayWithTrafficEnabled()) {
       return;
@@ -287,11 +287,11 @@ public class SceneController {
     if (oldSceneId == newSceneId) {
       return;
     }
-    OksApp.getReporter().getLogger().onEvent(
+    OksApp.getAccountManager().getEventLogger().onEvent(
       "music",
       "play",
       "switch",
-      ParamUtils.toParamMap(new BasicNameValuePair("manual",
+      EventParams.toParamMap(new BasicNameValuePair("manual",
         String.valueOf(false)),
         new BasicNameValuePair("old_scene_id",
           String.valueOf(oldSceneId)),
@@ -343,7 +343,7 @@ public class SceneController {
     // Resetting to zero makes late callbacks from cancelled loads drive the count negative rather
     // than positive.
     requestCount = 0;
-    OksApp.getMainHandler().removeCallbacks(delayedRefresh);
+    OksApp.getHandler().removeCallbacks(delayedRefresh);
 
     notifyFinish();
   }

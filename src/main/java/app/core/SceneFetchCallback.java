@@ -53,7 +53,7 @@ class SceneFetchCallback implements SceneFetcher.ActivityFetchCallback {
             // The restore position is applied before the wrapper is handed to the pending
             // controller, so the controller starts from it.
             host.applyRestorePosition(sceneListWrapper);
-            host.setPending(new PlaylistController(sceneListWrapper));
+            host.setPending(new PendingReplace(sceneListWrapper));
             host.releaseLoadSuccess(listener);
         }
     }

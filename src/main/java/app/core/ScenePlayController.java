@@ -29,7 +29,7 @@ public class ScenePlayController implements SceneController.SceneChangeListener 
 
   static final String TAG = ScenePlayController.class.getSimpleName();
   private boolean playerActive;
-  private WalkmanManager.WalkmanListener playerListener = new PlayerStateListener(this);
+  private WalkmanManager.WalkmanListener playerListener = new ScenePlayerListener(this);
   private WeakCollection<SceneListener> listeners = new WeakCollection<SceneListener>();
   private PlayTask pendingPlay;
   /**
@@ -268,13 +268,13 @@ public class ScenePlayController implements SceneController.SceneChangeListener 
     if (lastId == nextId) {
       return;
     }
-    OksApp.getAccountManager().getEventTracker().onEvent("music",
+    OksApp.getAccountManager().getEventLogger().onEvent("music",
         "play",
         "switch",
         EventParams.toParamMap(new BasicNameValuePair("manual", String.valueOf(true)),
             new BasicNameValuePair("old_scene_id", String.valueOf(lastId)),
             new BasicNameValuePair("new_scene_id", String.valueOf(nextId))));
-    UserActionReporter.reportSwitchScene(lastId, nextId);
+    PlayLogger.reportSwitchScene(lastId, nextId);
   }
 
   // 网络类型：-1 无网络，0 移动网络，1 或 -2 wifi
@@ -436,7 +436,7 @@ public class ScenePlayController implements SceneController.SceneChangeListener 
     // Mapped so that traffic mode makes mobile data count as wifi in every comparison above.
     int ret = NetworkUtil.getNetworkType();
     if (ret == 0
-        && AppConfig.FeatureSwitch2.isTrafficModeEnabled()) {
+        && AppSettings.FeatureSwitch2.isPlayWithTrafficEnabled()) {
       // treat a mobile connection as wifi while the switch is on.
       ret = 1;
     }

@@ -24,9 +24,9 @@ public class ScenePlaylistHelper {
   /**
    * Does nothing unless the wrapper has a current playlist and is marked online.
    */
-  public static void applyPendingSelection(PlaylistController controller, SceneListWrapper playlist) {
+  public static void applyPendingSelection(PendingReplace controller, SceneListWrapper playlist) {
     if (playlist != null && playlist.getCurrentPlaylist() != null && playlist.online) {
-      int index = controller.resolver.findIndex(controller.sceneList, playlist);
+      int index = controller.resolver.compare(controller.sceneList, playlist);
       controller.sceneList.setCurrentIndex(index);
     }
   }
@@ -35,7 +35,7 @@ public class ScenePlaylistHelper {
    * Returns the first prompt that applies, in order: pending switch, mobile traffic, no network;
    * null when none applies.
    */
-  public static String getPromptMessage(Context context, PlaylistController controller, SceneListWrapper playlist) {
+  public static String getPromptMessage(Context context, PendingReplace controller, SceneListWrapper playlist) {
     if (playlist == null || playlist.getCurrentPlaylist() == null)
       return null;
 
@@ -43,11 +43,11 @@ public class ScenePlaylistHelper {
 
     // 切换播放列表提示
     if (controller != null && controller.sceneList != null) {
-      int index = controller.resolver.findIndex(controller.sceneList, playlist);
+      int index = controller.resolver.compare(controller.sceneList, playlist);
       ScenePlaylist pendingScenePlaylist = controller.sceneList.getPlaylistAt(index);
-      // Only switches when the pending entry differs from the current one; the check on
-      // hasOnlinePlaylists also suppresses the prompt whenever online playlists are present.
-      if (pendingScenePlaylist != null && pendingScenePlaylist.getId() != scenePlaylist.getId() && !controller.sceneList.hasOnlinePlaylists()) {
+      // Only prompts when the pending entry differs from the current one and the pending list is
+      // not empty.
+      if (pendingScenePlaylist != null && pendingScenePlaylist.getId() != scenePlaylist.getId() && !isEmpty(controller.sceneList)) {
         // Ids -1 and -2 get fixed prompts of their own; any other id falls through to the generic
         // prompt with a title.
         if (pendingScenePlaylist.getId() == -1L) {
@@ -82,16 +82,15 @@ public class ScenePlaylistHelper {
   }
 
   public static boolean isEmpty(SceneListWrapper sceneList) {
-    // Returns true when online playlists exist, not when the list is empty; callers treat both
-    // null and that case as nothing to select.
-    return sceneList == null || sceneList.hasOnlinePlaylists();
+    // A null list and a list with no playlists both leave nothing to select.
+    return sceneList == null || sceneList.playlists.isEmpty();
   }
 
   public static void selectCurrentPlaylist(SceneListWrapper sceneList) {
     if (isEmpty(sceneList)) {
       return;
     }
-    PendingPlaylistInfo playlistInfo = OksApp.getInstance().getSnapshot();
+    WalkmanManager.PlaybackSnapshot playlistInfo = OksApp.getSettingsManager().getSnapshot();
     if (playlistInfo == null) {
       return;
     }

@@ -31,7 +31,7 @@ public class WalkmanNotificationInjector extends MusicInjector {
    */
   @Override
   public void reportProgress(String errorCode, String songId, String errorMessage, long progress) {
-    UserActionReporter.reportSwitchSong(errorCode, errorMessage, songId, progress);
+    PlayLogger.reportSwitchSong(errorCode, errorMessage, songId, progress);
   }
 
   /**
@@ -41,13 +41,13 @@ public class WalkmanNotificationInjector extends MusicInjector {
   @Override
   public void reportPlaybackState(String state, String songId, String sourceType,
       long eventId, boolean start, boolean success) {
-    UserActionReporter
+    PlayLogger
         .reportPlayEnd(state, sourceType, songId, start, eventId, success);
   }
 
   @Override
   public void reportEvent(String action, String sourceType, String errorCode) {
-    UserActionReporter.reportBeginSong(action, sourceType, errorCode);
+    PlayLogger.reportBeginSong(action, sourceType, errorCode);
   }
 
   @Override

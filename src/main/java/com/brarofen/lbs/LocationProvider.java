@@ -2,7 +2,7 @@ package com.brarofen.lbs;
 
 import android.content.Context;
 
-import core.LocationFix;
+import app.core.LocationFix;
 
 public interface LocationProvider {
 

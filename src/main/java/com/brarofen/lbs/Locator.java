@@ -13,7 +13,7 @@ import java.util.List;
 
 import core.AmapLocationProvider;
 import app.core.GpsLocationProvider;
-import core.LocationFix;
+import app.core.LocationFix;
 import app.core.TimeoutTask;
 
 public class Locator {

@@ -10,9 +10,9 @@ import java.util.Collections;
 import java.util.List;
 
 import app.core.PlaylistChangeListener;
-import core.PlaylistEvents;
+import app.core.PlaylistEvents;
 import app.core.PlaylistLoadListener;
-import core.SceneListData;
+import app.core.SceneListData;
 import app.core.WalkmanManager;
 import app.core.WeakCollection;
 
@@ -43,8 +43,8 @@ public class SceneListWrapper {
     /**
      * Both listeners get this wrapper, so they reach back through the static entry points below.
      */
-    private PlaylistEvents.Listener connectionListener = new PlaylistLoadListener(this);
-    private WalkmanManager.PlaybackListener playbackListener = new PlaylistChangeListener(this);
+    private PlaylistEvents.PlaylistListener connectionListener = new PlaylistLoadListener(this);
+    private WalkmanManager.WalkmanListener playbackListener = new PlaylistChangeListener(this);
 
     // Entry points for the listener classes, which live outside this package.
     public static void dispatchLikeChanged(SceneListWrapper wrapper) {
@@ -81,7 +81,7 @@ public class SceneListWrapper {
 
         // The online like scene is fetched only over Wi-Fi. Otherwise the local copy is used, even
         // when online.
-        if (online && NetworkUtil.isWifiConnected(OksApp.getAppContext())) {
+        if (online && NetworkUtil.isWifiConnected(OksApp.getContext())) {
             playlists.likeScene = this.sceneProvider.loadOnlineLikeScene();
         } else {
             playlists.likeScene = this.sceneProvider.loadLocalLikeScene();
@@ -95,7 +95,7 @@ public class SceneListWrapper {
         }
         // Registered last, after ready is set and playlists are filled, so playback callbacks see
         // a complete state.
-        OksApp.getWalkmanManager().addListener(playbackListener);
+        OksApp.getSettingsManager().addListener(playbackListener);
         this.trafficMode = trafficMode;
     }
 
@@ -124,10 +124,10 @@ public class SceneListWrapper {
     }
 
     /**
-     * Does nothing when online playlists exist. Returns true only if the index actually changed.
+     * Does nothing when there are no playlists. Returns true only if the index actually changed.
      */
     public synchronized boolean changeIndex(int newIndex) {
-        if (playlists.hasOnlinePlaylists()) {
+        if (playlists.isEmpty()) {
             return false;
         }
 
@@ -158,7 +158,7 @@ public class SceneListWrapper {
         // Keeps the last played song across the reload. A null like scene yields -1, so nothing is
         // restored.
         long likeId = playlists.likeScene == null ? -1 : playlists.likeScene.lastPlaySongId;
-        if (online && NetworkUtil.isWifiConnected(OksApp.getAppContext())) {
+        if (online && NetworkUtil.isWifiConnected(OksApp.getContext())) {
             playlists.likeScene = sceneProvider.loadOnlineLikeScene();
         } else {
             playlists.likeScene = sceneProvider.loadLocalLikeScene();

@@ -19,7 +19,7 @@ public class Singer extends BaseSearchItem implements Serializable, NamedModel {
      * Read from app resources during class init, so the app context must exist before Singer is
      * first loaded.
      */
-    public static final String HOT_SINGER_INDEX = OksApp.getAppContext().getString(R.string.hot_singer_index);
+    public static final String HOT_SINGER_INDEX = OksApp.getContext().getString(R.string.hot_singer_index);
     private static final char HOT_SINGER_INDEX_CHAR = HOT_SINGER_INDEX.charAt(0);
 
     public long id;
@@ -74,7 +74,7 @@ public class Singer extends BaseSearchItem implements Serializable, NamedModel {
      */
     public String getAlias() {
         if (alias != null)
-            return TextUtil.generateArrayInfo(OksApp.getAppContext(), alias, -1);
+            return TextUtil.generateArrayInfo(OksApp.getContext(), alias, -1);
         return null;
     }
 

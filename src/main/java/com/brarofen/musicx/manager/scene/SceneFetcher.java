@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 
 import app.core.FetchResultCallback;
-import core.LocationFix;
+import app.core.LocationFix;
 import app.core.PlaylistDetailRequest;
 import app.core.PlaylistFetchCallback;
 import app.core.ScenePlaylistDelegate;
@@ -51,6 +51,17 @@ public class SceneFetcher {
         loadPlaylistDetail(scene, callback, 2);
     }
 
+    public static void retryDetail(SceneFetcher fetcher, ScenePlaylist scene, FetchCallback callback,
+            int retry) {
+        fetcher.loadPlaylistDetail(scene, callback, retry);
+    }
+
+    public static void retryFetch(SceneFetcher fetcher, LocationFix locationFix,
+            DetectedActivity detectedActivity, boolean refresh, ActivityFetchCallback callback,
+            int retry) {
+        fetcher.doFetch(locationFix, detectedActivity, refresh, callback, retry);
+    }
+
     private void loadPlaylistDetail(final ScenePlaylist scene, final FetchCallback callback,
             int retry) {
         app.core.PlaylistDetailRequest req;
@@ -59,7 +70,7 @@ public class SceneFetcher {
         // non-null here as in the log line above.
         req = new app.core.PlaylistDetailRequest(scene.id, scene.getSongIds());
 
-        OksApp.getRequestExecutor().executeAsync(req, new PlaylistFetchCallback(this, scene, callback, retry));
+        OksApp.getDownloadManager().executeAsync(req, new PlaylistFetchCallback(this, scene, callback, retry));
     }
 
     private void doFetchActivity(final LocationFix locationFix,
@@ -76,10 +87,10 @@ public class SceneFetcher {
         // fetch can keep the same mode.
         ScenePlaylistDelegate delegate = new ScenePlaylistDelegate(refresh);
         // Asks for at most 5 scene playlists for the given location and activity.
-        delegate.getRequestBuilder().setLocation(locationFix).setActivity(detectedActivity).setLimit(5);
+        delegate.getRequestBuilder().setLocation(locationFix).setMoveStatus(detectedActivity).setNum(5);
         // Location and activity are handed to the callback as well, so it has everything needed to
         // call doFetch again.
-        OksApp.getRequestExecutor().executeAsync(delegate,
+        OksApp.getDownloadManager().executeAsync(delegate,
                 new FetchResultCallback(this, refresh, delegate, callback, retry, locationFix,
                         detectedActivity));
     }
