@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 /**
  * Stores a loaded bitmap in the cache under the key given at construction.
  */
-class BitmapLoadCallback implements ImageLoader.LoadCallback<Bitmap> {
+class BitmapCacheCallback implements ImageLoader.LoadCallback<Bitmap> {
 
   final String key;
   final ImageCache cache;
 
-  BitmapLoadCallback(ImageCache cache, String key) {
+  BitmapCacheCallback(ImageCache cache, String key) {
     this.cache = cache;
     this.key = key;
   }

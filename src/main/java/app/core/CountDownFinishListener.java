@@ -13,8 +13,8 @@ public class CountDownFinishListener implements CountDownDigitalView.CountDownLi
   @Override
   public void onCountDown() {
     // The callback may be unset; finishing the count-down then does nothing.
-    if (SceneCountDownView.getCallback(this.view) != null) {
-      SceneCountDownView.getCallback(this.view).onCountDownFinish(); // notify it finished
+    if (SceneCountDownView.callbackOf(this.view) != null) {
+      SceneCountDownView.callbackOf(this.view).onCountDownEnd(); // notify it finished
     }
   }
 }

@@ -24,13 +24,13 @@ public class CountDownHandler extends Handler {
     // to 3 show them and tick 4 stops, about 3 s after the first tick.
     if (CountDownDigitalView.getPosition(view) >= CountDownDigitalView.getCountDownImages().length) {
       if (CountDownDigitalView.getListener(view) != null) {
-        CountDownDigitalView.getListener(view).onFinished();
+        CountDownDigitalView.getListener(view).onCountDown();
       }
       view.stop();
     } else {
       CountDownDigitalView.showCurrentImage(view);
-      CountDownDigitalView.nextPosition(view);
-      CountDownDigitalView.getHandler(view).sendEmptyMessageDelayed(0, 1000);
+      CountDownDigitalView.incrementPosition(view);
+      CountDownDigitalView.getCountDownHandler(view).sendEmptyMessageDelayed(0, 1000);
     }
   }
 };

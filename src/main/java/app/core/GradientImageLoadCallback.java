@@ -24,12 +24,12 @@ public class GradientImageLoadCallback implements BitmapLoadCallback {
     // loaded.
     if (bitmap != null) {
       GradientImageContainer.getLoadingTasks(container).remove(key);
-      GradientImageContainer.getLoadedUrls(container).add(key);
+      GradientImageContainer.getNewUrls(container).add(key);
       GradientImageContainer.getPendingImages(container).add(new GradientImageContainer.BgImage(key, bitmap, null));
       // The oldest pending image is tried first, so images show in arrival order, not the one that
       // just loaded.
       GradientImageContainer.BgImage image = GradientImageContainer.getPendingImages(container).get(0);
-      boolean isCurrentImage = GradientImageContainer.tryShowImage(container, image);
+      boolean isCurrentImage = GradientImageContainer.tryShowFirst(container, image);
       if (isCurrentImage) {
         // 播放第一张图片，清空所有其它待播放图片
         GradientImageContainer.getPendingImages(container).clear();

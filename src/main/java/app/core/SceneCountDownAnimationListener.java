@@ -20,8 +20,8 @@ public class SceneCountDownAnimationListener implements Animation.AnimationListe
   public void onAnimationEnd(Animation animation) {
     // Only the end of the animation is forwarded; start and repeat are ignored, and a missing
     // callback is skipped.
-    if (SceneCountDownView.getCallback(view) != null) {
-      SceneCountDownView.getCallback(view).onAnimationFinish(); // notify it is finished
+    if (SceneCountDownView.callbackOf(view) != null) {
+      SceneCountDownView.callbackOf(view).onCountDownCancel(); // notify it is finished
     }
   }
 

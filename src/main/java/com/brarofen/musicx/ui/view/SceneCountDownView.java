@@ -12,9 +12,9 @@ import com.brarofen.logv3.model.packages.ViewLogPackage;
 import com.brarofen.musicx.R;
 import com.brarofen.musicx.manager.log.ui.LogModule;
 
-import app.core.CountDownCancelClickListener;
-import app.core.CountDownEndListener;
-import app.core.HideAnimationListener;
+import app.core.SceneCountDownClickListener;
+import app.core.CountDownFinishListener;
+import app.core.SceneCountDownAnimationListener;
 import app.core.ViewLogHelper;
 import app.core.UrlUtil2;
 
@@ -78,7 +78,7 @@ public class SceneCountDownView extends FrameLayout
     
     backgroundView.setAlpha(1f);
     
-    cancelButton.setOnClickListener(new CountDownCancelClickListener(this));
+    cancelButton.setOnClickListener(new SceneCountDownClickListener(this));
     ViewLogHelper.logElement(cancelButton, ViewLogPackage.Element.BUTTON, null, getContext().getString(R.string.cancel));
   }
 
@@ -90,7 +90,7 @@ public class SceneCountDownView extends FrameLayout
     animation.setDuration(250);
     startAnimation(animation);
     
-    countDownView.start(new CountDownEndListener(this));
+    countDownView.start(new CountDownFinishListener(this));
   }
 
   private void resetViews() {
@@ -119,7 +119,7 @@ public class SceneCountDownView extends FrameLayout
     // Keeps the view at the off-screen end position after the animation, until the listener acts
     // or show clears it.
     animation.setFillAfter(true);
-    animation.setAnimationListener(new HideAnimationListener(this));
+    animation.setAnimationListener(new SceneCountDownAnimationListener(this));
     startAnimation(animation);
   }
 
