@@ -19,9 +19,9 @@ import com.brarofen.musicx.ui.view.WelcomeScenePage;
 
 import java.util.List;
 
-import app.core.AppConfig;
-import app.core.HeadsetExitRunnable;
-import app.core.ListenerList;
+import app.core.AppSettings;
+import app.core.DismissRunnable;
+import app.core.WeakCollection;
 import app.core.WelcomePageChangeListener;
 
 public class WelcomeDialogFragment extends DialogFragment {
@@ -51,7 +51,7 @@ public class WelcomeDialogFragment extends DialogFragment {
   public void onDismiss(DialogInterface dialog) {
     super.onDismiss(dialog);
     // Any dismissal, however triggered, marks the welcome as shown so it does not appear again.
-    AppConfig.FeatureSwitch.setNeedShowWelcome(false);
+    AppSettings.FeatureSwitch.setNeedShowWelcome(false);
   }
 
   @Override
@@ -73,7 +73,7 @@ public class WelcomeDialogFragment extends DialogFragment {
   public static class WelcomePagerAdapter extends PagerAdapter {
 
     private final DialogFragment fragment;
-    private ListenerList<PageItem> pageCallbacks = new ListenerList<PageItem>();
+    private WeakCollection<PageItem> pageCallbacks = new WeakCollection<PageItem>();
 
     private WelcomePagerAdapter(DialogFragment fragment) {
       this.fragment = fragment;
@@ -102,7 +102,7 @@ public class WelcomeDialogFragment extends DialogFragment {
         view = WelcomeScenePage.inflate(container);
       } else {
         view = WelcomeHeadsetPage.inflate(container);
-        ((WelcomeHeadsetPage) view).setExitRunnable(new HeadsetExitRunnable(this));
+        ((WelcomeHeadsetPage) view).setExitRunnable(new DismissRunnable(this));
       }
       container.addView(view);
       if (view instanceof PageItem) {
