@@ -30,9 +30,9 @@ public class FeedbackLogHolder {
 
   public static String describePlaylists() {
     StringBuilder builder = new StringBuilder();
-    builder.append("pending: \n").append(OksApp.getLogManager().getPendingPlaylist()).append("\n");
-    builder.append("cur: \n").append(OksApp.getLogManager().getCurrentPlaylist()).append("\n");
-    builder.append("mobile: \n").append(OksApp.getLogManager().getMobilePlaylist()).append("\n");
+    builder.append("pending: \n").append(OksApp.getLogManager().getNextScene()).append("\n");
+    builder.append("cur: \n").append(OksApp.getLogManager().getSceneList()).append("\n");
+    builder.append("mobile: \n").append(OksApp.getLogManager().getLastScene()).append("\n");
     return builder.toString();
   }
 

@@ -73,7 +73,7 @@ public class SceneInfoView extends LinearLayout {
       return;
     }
     
-    SceneListWrapper scenePlaylistProxy = OksApp.getLogManager().getSceneListWrapper();
+    SceneListWrapper scenePlaylistProxy = OksApp.getLogManager().getSceneList();
     if (scenePlaylistProxy == null) {
       return;
     }
