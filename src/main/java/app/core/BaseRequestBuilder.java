@@ -17,7 +17,7 @@ public abstract class BaseRequestBuilder extends AbstractHttpRequestBuilder {
   }
 
   @Override
-  public void setParams(Params params) {
+  protected void setParams(Params params) {
     super.setParams(params);
     Params newParams = new Params();
     // The entries are copied out first because params is cleared and refilled while they are read.

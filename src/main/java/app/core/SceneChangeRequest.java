@@ -57,7 +57,7 @@ public class SceneChangeRequest extends BaseSongRequest {
       Map<String, Object> map = new HashMap<String, Object>(2);
       map.put("sceneTime", sceneList.getUpdateTime());
       map.put("scenes", sceneList.getOnlinePlaylistIds());
-      params.put("currentScenes", JsonFactory.getGson().toJson(map));
+      params.put("currentScenes", GsonHolder.getGson().toJson(map));
     }
 
     if (preferenceSet) {

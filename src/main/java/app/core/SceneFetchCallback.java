@@ -38,9 +38,9 @@ class SceneFetchCallback implements SceneFetcher.ActivityFetchCallback {
                     new StringBuilder().append("fetch scene succeed, [size: ").append(result.size())
                             .append("]").toString());
             host.cachedPlaylists = result;
-            // With no detected activity and auto update off, another refresh is scheduled in 10
+            // With no detected activity and no scene playing, another refresh is scheduled in 10
             // seconds; removing it first keeps only one pending.
-            if ((activity == null) && (!OksApp.getSettingsManager().isAutoUpdateEnabled())) {
+            if ((activity == null) && (!OksApp.getSettingsManager().isSceneActive())) {
                 Log.d(SceneController.TAG, "detectedAct is null, schedule another scene update with more time.");
                 OksApp.getHandler().removeCallbacks(host.delayedRefresh);
                 OksApp.getHandler().postDelayed(host.delayedRefresh, 10000L);

@@ -7,7 +7,7 @@ import com.brarofen.musicx.ui.fragment.PlaySceneFragment;
 
 import java.util.List;
 
-public class ScenePlaylistCallback implements SceneManager.SceneListener {
+public class ScenePlaylistCallback implements ScenePlayController.SceneListener {
 
   final PlaySceneFragment fragment;
 

@@ -42,7 +42,7 @@ public class SceneSongsRequest extends BaseSongRequest {
 
     // Null or empty preSongIds leaves the parameter out rather than sending an empty JSON array.
     if (!CollectionUtils.isEmpty(preSongIds)) {
-      params.put("preSongIds", JsonFactory.getGson().toJson(preSongIds));
+      params.put("preSongIds", GsonHolder.getGson().toJson(preSongIds));
     }
 
     // The traffic flavour is sent only when the setting is on and the device is on a mobile
@@ -60,7 +60,7 @@ public class SceneSongsRequest extends BaseSongRequest {
     // reflects the queue at send time.
     List<Long> songIds = OksApp.getPlayerManager().getSongIds();
     if (!CollectionUtils.isEmpty(songIds)) {
-      params.put("songIds", JsonFactory.getGson().toJson(songIds));
+      params.put("songIds", GsonHolder.getGson().toJson(songIds));
     }
     return super.genEntity(params);
   }

@@ -8,9 +8,9 @@ import java.util.HashMap;
  * Captures the generic type HashMap<String, String> for Gson deserialization.
  */
 class StringMapTypeToken3 extends TypeToken<HashMap<String, String>> {
-    final MapStorage owner;
+    final DownloadInfoWrapper owner;
 
-    StringMapTypeToken3(MapStorage owner) {
+    StringMapTypeToken3(DownloadInfoWrapper owner) {
         this.owner = owner;
     }
 }

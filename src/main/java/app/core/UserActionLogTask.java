@@ -20,7 +20,7 @@ final class UserActionLogTask implements Runnable {
 
     @Override
     public void run() {
-        String bodyData = JsonFactory.getGson().toJson(action);
+        String bodyData = GsonHolder.getGson().toJson(action);
         boolean success = false;
         try {
             // keeps the checked-exception handler below valid for the compiler
