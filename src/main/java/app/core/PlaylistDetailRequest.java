@@ -19,7 +19,7 @@ public class PlaylistDetailRequest extends GZipHttpDelegate<SceneSongsRequest, L
    */
   static final class SongListProcessor extends ListJsonProcessor<Song> {
     SongListProcessor() {
-      super(new JsonMapper());
+      super(GsonHolder.getGson());
     }
   }
 }

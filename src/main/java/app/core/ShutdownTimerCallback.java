@@ -13,7 +13,7 @@ public class ShutdownTimerCallback implements AppLogger.ShutdownTickListener {
   }
 
   @Override
-  public void onTick(long remainingMillis) {
-    view.setText(TimeUtils.formatDuration(remainingMillis));
+  public void onTick(long remainingSeconds) {
+    view.setText(TimeUtils.formatDuration(remainingSeconds));
   }
 }
