@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class UrlUtil2
 {
-  /** The image CDN host the code names; the System property musicx.cdn.url replaces it. */
+  /** The image CDN host the code names; the System property musicx.image.url replaces it. */
   private static final String CDN_HOST = "http://img.cdn.example/";
 
   private UrlUtil2()
@@ -78,7 +78,7 @@ public class UrlUtil2
   /** Points a URL of the image CDN at the configured CDN host. */
   public static String toCdnUrl(String url)
   {
-    String host = System.getProperty("musicx.cdn.url", CDN_HOST);
+    String host = System.getProperty("musicx.image.url", CDN_HOST);
     if (url == null || !url.startsWith(CDN_HOST) || host.equals(CDN_HOST))
     {
       return url;
