@@ -13,7 +13,7 @@ import java.util.List;
  * On each network change, selects downloads by status and resumes or pauses them on the download
  * manager's executor.
  */
-class DownloadEventHandler implements ReceiverMonitor.NetworkListener {
+class DownloadEventHandler implements ReceiverMonitor.NetworkInfoListener {
 
   final DownloadManager downloadManager;
   DownloadEventHandler(DownloadManager downloadManager) {

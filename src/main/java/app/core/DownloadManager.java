@@ -54,7 +54,7 @@ public class DownloadManager {
     private final WeakCollection<DownloadListener> foregroundListeners;
     private final WeakCollection<DownloadListener> backgroundListeners;
     private final ReceiverMonitor.MediaListener mediaMountListener = new MediaMountListener(this);
-    private final ReceiverMonitor.NetworkListener downloadEventListener = new DownloadEventHandler(this);
+    private final ReceiverMonitor.NetworkInfoListener downloadEventListener = new DownloadEventHandler(this);
     private final ReceiverMonitor.ConnectivityListener connectivityListener = new ConnectivityHandler(this);
     
     /**
@@ -72,7 +72,7 @@ public class DownloadManager {
         this.foregroundListeners = new WeakCollection<>();
         this.backgroundListeners = new WeakCollection<>();
         ReceiverMonitor.getInstance().registerMediaListener(this.mediaMountListener);
-        ReceiverMonitor.getInstance().addNetworkListener(this.downloadEventListener);
+        ReceiverMonitor.getInstance().addListener(this.downloadEventListener);
         ReceiverMonitor.getInstance().registerConnectivityListener(this.connectivityListener);
         BatteryChangeReceiver.getInstance().register();
     }

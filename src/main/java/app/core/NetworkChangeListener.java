@@ -5,7 +5,7 @@ import android.net.NetworkInfo;
 import com.brarofen.musicx.receiver.ReceiverMonitor;
 
 class NetworkChangeListener
-  implements ReceiverMonitor.NetworkListener
+  implements ReceiverMonitor.NetworkInfoListener
 {
   final SettingsItemHolder owner;
 

@@ -1,27 +1,34 @@
 package app.core;
 
 import android.content.Context;
+import android.net.NetworkInfo;
 
+import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.receiver.ReceiverMonitor;
 
 /**
- * Keeps the connectivity receiver registered while the play scene is attached, so the scene and
- * its no-scene state follow network changes.
+ * While the play scene is attached, a network change sends its prompt text again, since the text
+ * tells of the network (mobile data, no network).
  */
 public class SceneBroadcastHelper {
-  private static boolean registered;
+  private static ReceiverMonitor.NetworkInfoListener listener;
 
   public static synchronized void register(Context context) {
-    if (!registered) {
-      registered = true;
-      ReceiverMonitor.getInstance().register(context);
+    if (listener == null) {
+      listener = new ReceiverMonitor.NetworkInfoListener() {
+        @Override
+        public void onNetworkChanged(NetworkInfo info) {
+          OksApp.getLogManager().dispatchSceneText();
+        }
+      };
+      ReceiverMonitor.getInstance().addListener(listener);
     }
   }
 
   public static synchronized void unregister() {
-    if (registered) {
-      registered = false;
-      ReceiverMonitor.getInstance().unregister();
+    if (listener != null) {
+      ReceiverMonitor.getInstance().removeListener(listener);
+      listener = null;
     }
   }
 }

@@ -38,7 +38,7 @@ public class ScenePlayController implements SceneController.SceneChangeListener 
   final AtomicBoolean pendingFetch = new AtomicBoolean(false);
   private boolean loading = false;
   public SceneController sceneManager = new SceneController(this);
-  private ReceiverMonitor.NetworkListener networkListener;
+  private ReceiverMonitor.NetworkInfoListener networkListener;
   /**
    * Type seen on the previous network callback, as returned by currentNetworkType; compared there
    * to skip callbacks that repeat the same type.
@@ -52,7 +52,7 @@ public class ScenePlayController implements SceneController.SceneChangeListener 
     networkListener = new NetworkChangeListener();
     // Seeded here so the first callback only reacts to a real change of type.
     lastNetworkType = currentNetworkType();
-    ReceiverMonitor.getInstance().addNetworkListener(networkListener);
+    ReceiverMonitor.getInstance().addListener(networkListener);
 
     Log.d(TAG, "walkman lastAlbum : " + walkmanManager.getCurrentAlbum());
   }
@@ -278,7 +278,7 @@ public class ScenePlayController implements SceneController.SceneChangeListener 
   }
 
   // 网络类型：-1 无网络，0 移动网络，1 或 -2 wifi
-  class NetworkChangeListener implements ReceiverMonitor.NetworkListener {
+  class NetworkChangeListener implements ReceiverMonitor.NetworkInfoListener {
 
     private long lastRefreshTime;
 
@@ -416,7 +416,7 @@ public class ScenePlayController implements SceneController.SceneChangeListener 
     }
   }
 
-  private void dispatchSceneText() {
+  void dispatchSceneText() {
     String text = ScenePlaylistHelper.getPromptMessage(OksApp.getContext(),
         sceneManager.pendingReplace, sceneManager.currentSceneList);
     for (SceneListener listener : listeners.toList()) {

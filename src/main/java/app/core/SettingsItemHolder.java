@@ -37,7 +37,7 @@ public class SettingsItemHolder {
   Context context;
 
   private ScenePlayController.SceneListener networkListener = new SceneListListener(this);
-  private ReceiverMonitor.NetworkListener receiverListener = new NetworkChangeListener(this);
+  private ReceiverMonitor.NetworkInfoListener receiverListener = new NetworkChangeListener(this);
 
   private View.OnClickListener retryClickListener = new OpenWifiSettingsListener(this);
 
@@ -121,12 +121,12 @@ public class SettingsItemHolder {
    */
   public void onResume() {
     OksApp.getLogManager().addListener(networkListener);
-    ReceiverMonitor.getInstance().addNetworkListener(receiverListener);
+    ReceiverMonitor.getInstance().addListener(receiverListener);
   }
 
   public void onPause() {
     OksApp.getLogManager().removeListener(networkListener);
-    ReceiverMonitor.getInstance().removeNetworkListener(receiverListener);
+    ReceiverMonitor.getInstance().removeListener(receiverListener);
     // onStart() is the hook that unregisters a state's listeners. It is called here so they do not
     // outlive the pause.
     if (currentState != null) {

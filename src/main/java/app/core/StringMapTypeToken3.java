@@ -8,9 +8,9 @@ import java.util.HashMap;
  * Captures the generic type HashMap<String, String> for Gson deserialization.
  */
 class StringMapTypeToken3 extends TypeToken<HashMap<String, String>> {
-    final DownloadInfoWrapper owner;
+    final Object owner;
 
-    StringMapTypeToken3(DownloadInfoWrapper owner) {
+    StringMapTypeToken3(Object owner) {
         this.owner = owner;
     }
 }

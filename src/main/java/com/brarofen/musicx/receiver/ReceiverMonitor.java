@@ -7,20 +7,124 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.brarofen.musicx.app.OksApp;
+import com.brarofen.base.config.GlobalConfig;
 
-import app.core.WeakCollection;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * One receiver of the system's connectivity and media broadcasts, shared by the play scene and
- * the downloads. It is registered while anyone holds a registration.
+ * One receiver for the network and storage broadcasts, passing them to the registered listeners
+ * (on the main thread). It registers itself when the first listener comes.
  */
 public class ReceiverMonitor {
 
-  public interface NetworkListener {
+  private static ReceiverMonitor instance;
+
+  private final List<NetworkInfoListener> networkListeners = new ArrayList<NetworkInfoListener>();
+  private final List<ConnectivityListener> connectivityListeners = new ArrayList<ConnectivityListener>();
+  private final List<MediaListener> mediaListeners = new ArrayList<MediaListener>();
+  private boolean registered;
+
+  private final BroadcastReceiver receiver = new BroadcastReceiver() {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      String action = intent.getAction();
+      if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        boolean connected = info != null && info.isConnected();
+        for (NetworkInfoListener l : copy(networkListeners)) {
+          l.onNetworkChanged(info);
+        }
+        for (ConnectivityListener l : copy(connectivityListeners)) {
+          l.onConnectivityChanged(connected);
+        }
+      } else if (Intent.ACTION_MEDIA_MOUNTED.equals(action)) {
+        notifyMedia(MediaState.MOUNTED);
+      } else if (Intent.ACTION_MEDIA_UNMOUNTED.equals(action) || Intent.ACTION_MEDIA_REMOVED.equals(action)
+          || Intent.ACTION_MEDIA_EJECT.equals(action)) {
+        notifyMedia(MediaState.UNMOUNTED);
+      }
+    }
+  };
+
+  private ReceiverMonitor() {
+  }
+
+  public static synchronized ReceiverMonitor getInstance() {
+    if (instance == null) {
+      instance = new ReceiverMonitor();
+    }
+    return instance;
+  }
+
+  public void addListener(NetworkInfoListener listener) {
+    synchronized (networkListeners) {
+      if (!networkListeners.contains(listener)) {
+        networkListeners.add(listener);
+      }
+    }
+    ensureRegistered();
+  }
+
+  public void removeListener(NetworkInfoListener listener) {
+    synchronized (networkListeners) {
+      networkListeners.remove(listener);
+    }
+  }
+
+  public void registerConnectivityListener(ConnectivityListener listener) {
+    synchronized (connectivityListeners) {
+      if (!connectivityListeners.contains(listener)) {
+        connectivityListeners.add(listener);
+      }
+    }
+    ensureRegistered();
+  }
+
+  public void registerMediaListener(MediaListener listener) {
+    synchronized (mediaListeners) {
+      if (!mediaListeners.contains(listener)) {
+        mediaListeners.add(listener);
+      }
+    }
+    ensureRegistered();
+  }
+
+  private synchronized void ensureRegistered() {
+    Context context = GlobalConfig.getAppContext();
+    if (registered || context == null) {
+      return;
+    }
+    context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    IntentFilter media = new IntentFilter();
+    media.addAction(Intent.ACTION_MEDIA_MOUNTED);
+    media.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+    media.addAction(Intent.ACTION_MEDIA_REMOVED);
+    media.addAction(Intent.ACTION_MEDIA_EJECT);
+    media.addDataScheme("file");
+    context.registerReceiver(receiver, media);
+    registered = true;
+  }
+
+  private void notifyMedia(MediaState state) {
+    for (MediaListener l : copy(mediaListeners)) {
+      l.onMediaStateChanged(state);
+    }
+  }
+
+  private static <T> List<T> copy(List<T> list) {
+    synchronized (list) {
+      return new ArrayList<T>(list);
+    }
+  }
+
+  /** Told of every network change, with the active network (null when none). */
+  public interface NetworkInfoListener {
     void onNetworkChanged(NetworkInfo info);
   }
 
+  /** Told whether the device is connected after a network change. */
   public interface ConnectivityListener {
     void onConnectivityChanged(boolean isConnected);
   }
@@ -31,102 +135,5 @@ public class ReceiverMonitor {
 
   public enum MediaState {
     MOUNTED, UNMOUNTED
-  }
-
-  private static ReceiverMonitor instance;
-
-  private final WeakCollection<NetworkListener> networkListeners =
-      new WeakCollection<NetworkListener>();
-  private final WeakCollection<ConnectivityListener> connectivityListeners =
-      new WeakCollection<ConnectivityListener>();
-  private final WeakCollection<MediaListener> mediaListeners = new WeakCollection<MediaListener>();
-
-  private Context context;
-  private int registrations;
-  private boolean downloadsRegistered;
-
-  private final BroadcastReceiver receiver = new BroadcastReceiver() {
-    @Override
-    public void onReceive(Context context, Intent intent) {
-      dispatch(context, intent);
-    }
-  };
-
-  public static synchronized ReceiverMonitor getInstance() {
-    if (instance == null) {
-      instance = new ReceiverMonitor();
-    }
-    return instance;
-  }
-
-  public synchronized void register(Context context) {
-    if (registrations++ > 0) {
-      return;
-    }
-    this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-    IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-    this.context.registerReceiver(receiver, filter);
-    IntentFilter mediaFilter = new IntentFilter();
-    mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
-    mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-    mediaFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
-    mediaFilter.addAction(Intent.ACTION_MEDIA_EJECT);
-    mediaFilter.addDataScheme("file");
-    this.context.registerReceiver(receiver, mediaFilter);
-  }
-
-  public synchronized void unregister() {
-    if (registrations == 0 || --registrations > 0) {
-      return;
-    }
-    context.unregisterReceiver(receiver);
-  }
-
-  public void addNetworkListener(NetworkListener listener) {
-    networkListeners.add(listener);
-  }
-
-  public void removeNetworkListener(NetworkListener listener) {
-    networkListeners.remove(listener);
-  }
-
-  public void registerConnectivityListener(ConnectivityListener listener) {
-    registerForDownloads();
-    connectivityListeners.add(listener);
-  }
-
-  public void registerMediaListener(MediaListener listener) {
-    registerForDownloads();
-    mediaListeners.add(listener);
-  }
-
-  /** The downloads listen for the whole run of the process. */
-  private synchronized void registerForDownloads() {
-    if (!downloadsRegistered) {
-      downloadsRegistered = true;
-      register(OksApp.getContext());
-    }
-  }
-
-  private void dispatch(Context context, Intent intent) {
-    String action = intent.getAction();
-    if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-      ConnectivityManager manager =
-          (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-      NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-      for (NetworkListener listener : networkListeners.toList()) {
-        listener.onNetworkChanged(info);
-      }
-      boolean connected = info != null && info.isConnected();
-      for (ConnectivityListener listener : connectivityListeners.toList()) {
-        listener.onConnectivityChanged(connected);
-      }
-    } else if (action != null) {
-      MediaState state = Intent.ACTION_MEDIA_MOUNTED.equals(action)
-          ? MediaState.MOUNTED : MediaState.UNMOUNTED;
-      for (MediaListener listener : mediaListeners.toList()) {
-        listener.onMediaStateChanged(state);
-      }
-    }
   }
 }
