@@ -24,7 +24,7 @@ class LikeActionCallback implements LikeManager.Listener {
   public void onRemoved(long id) {
     // Removing from likes reports is_like "true" and adding reports "false". The flag passed to
     // buildLikeAction follows the same inversion.
-    UserAction action = PlayLogger.buildLikeAction(true, id);
+    UserAction action = UserActionReporter.buildLikeAction(true, id);
 
     OksApp.getAccountManager()
         .getEventLogger()
@@ -39,7 +39,7 @@ class LikeActionCallback implements LikeManager.Listener {
 
   @Override
   public void onAdded(long id) {
-    UserAction action = PlayLogger.buildLikeAction(false, id);
+    UserAction action = UserActionReporter.buildLikeAction(false, id);
 
     OksApp.getAccountManager()
         .getEventLogger()
