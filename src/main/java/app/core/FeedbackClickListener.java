@@ -20,7 +20,7 @@ public class FeedbackClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The click is tracked before navigating away.
 		OksApp.getAccountManager().logClick(v);
-		NavigationManager.navigate(SceneTitleView.getFeedbackButton(titleView).getContext(), NavigationManager.PageName.FEEDBACK, SceneTitleView.getNavigationParams(titleView));
+		NavigationManager.navigate(SceneTitleView.feedbackButtonOf(titleView).getContext(), NavigationManager.PageName.FEEDBACK, SceneTitleView.navigationParamsOf(titleView));
 		SceneTitleView.prefetch();
 	}
 }

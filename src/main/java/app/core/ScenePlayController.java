@@ -29,7 +29,7 @@ public class ScenePlayController implements SceneController.SceneChangeListener 
 
   static final String TAG = ScenePlayController.class.getSimpleName();
   private boolean playerActive;
-  private WalkmanManager.WalkmanListener playerListener = new PlayerStateListener(this);
+  private WalkmanManager.WalkmanListener playerListener = new ScenePlayerListener(this);
   private WeakCollection<SceneListener> listeners = new WeakCollection<SceneListener>();
   private PlayTask pendingPlay;
   /**
@@ -416,7 +416,7 @@ public class ScenePlayController implements SceneController.SceneChangeListener 
     }
   }
 
-  private void dispatchSceneText() {
+  void dispatchSceneText() {
     String text = ScenePlaylistHelper.getPromptMessage(OksApp.getContext(),
         sceneManager.pendingReplace, sceneManager.currentSceneList);
     for (SceneListener listener : listeners.toList()) {
@@ -436,7 +436,7 @@ public class ScenePlayController implements SceneController.SceneChangeListener 
     // Mapped so that traffic mode makes mobile data count as wifi in every comparison above.
     int ret = NetworkUtil.getNetworkType();
     if (ret == 0
-        && AppConfig.FeatureSwitch2.isTrafficModeEnabled()) {
+        && AppSettings.FeatureSwitch2.isPlayWithTrafficEnabled()) {
       // treat a mobile connection as wifi while the switch is on.
       ret = 1;
     }

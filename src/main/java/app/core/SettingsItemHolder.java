@@ -163,6 +163,7 @@ public class SettingsItemHolder {
 
     private SharedPreferences.OnSharedPreferenceChangeListener prefListener;
     boolean offlineEnabled;
+    final SettingsItemHolder holder = SettingsItemHolder.this;
 
     @Override
     public void showMessage(TextView messageText) {
@@ -183,7 +184,7 @@ public class SettingsItemHolder {
       btn.setVisibility(View.VISIBLE);
 
       // The value is read at bind time. After that, prefListener keeps the label in sync.
-      offlineEnabled = AppSettings.PreDownloadPrefs.isPreDownloadEnabled();
+      offlineEnabled = AppSettings.DownloadSetting.isPreDownloadEnabled();
       updateOfflineText(btn);
       btn.setOnClickListener(new OfflineModeToggleListener(this, btn));
 
@@ -317,7 +318,7 @@ public class SettingsItemHolder {
     public void bindOffline(TextView btn) {
       btn.setVisibility(View.VISIBLE);
 
-      trafficEnabled = AppSettings.TrafficSettings.isPlayWithTrafficEnabled();
+      trafficEnabled = AppSettings.FeatureSwitch2.isPlayWithTrafficEnabled();
       updateTrafficText(btn);
       btn.setOnClickListener(new PlayWithTrafficClickListener(this, btn));
 
