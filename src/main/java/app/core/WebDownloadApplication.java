@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brarofen.musicx.manager.storage.OksDBManager;
 import com.brarofen.musicx.manager.tracker.ActivityRecognizer;
+import com.brarofen.p4.webdownload.WebDownloadType;
 
 /**
  * The module of the web-download process (com.brarofen.framework.webdownload.musicx). That process
@@ -15,10 +16,13 @@ public class WebDownloadApplication extends BaseApplication {
   public WebDownloadApplication(Context context) {
     super(context, "musicx");
     WebCacheUtils.setAuthority("com.brarofen.musicx.webdownload");
+    // This process's own reporter for the web download logs.
+    new LogManager3(context);
   }
 
   @Override
   public void onDelayedInit() {
+    WebDownloadType.registerDownloaders();
   }
 
   @Override
