@@ -153,6 +153,7 @@ public class NavigationManager {
           // If the page was found, it is refreshed with the new arguments instead of being
           // recreated.
           if (skip) {
+            fragmentManager.executePendingTransactions();
             fragment = fragmentManager.findFragmentById(android.R.id.content);
             if (fragment instanceof BaseOksFragment) {
               ((BaseOksFragment) fragment).onInitView(params.getArguments());
