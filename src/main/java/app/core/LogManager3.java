@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Build;
 
+import com.brarofen.base.services.AlarmService;
 import com.brarofen.base.utils.NetworkUtil;
 import com.brarofen.base.utils.SystemUtil;
 import com.brarofen.log.LogConfiguration;
@@ -36,6 +37,8 @@ public class LogManager3 {
         eventLogger = new UiLogger(reporter);
         launchLogger = new LaunchLogger("Launch", new LaunchSourceResolver());
         dispatcher = new ShutdownTimerController(new ShutdownFinishCallback(), launchLogger);
+        // the pending position log goes up with the alarm jobs
+        AlarmService.registerChecker(new UserLogUploadTask());
     }
     
 

@@ -3,10 +3,11 @@ package app.core;
 import android.content.Context;
 
 import com.brarofen.base.services.AlarmService;
+import com.brarofen.base.utils.ThreadPool;
 
 /**
  * A check the alarm service runs now and then: it runs at most once per interval (the last run is
- * kept per tag), and only when onCheck finds work to do.
+ * kept per tag), and only when onCheck, run off the main thread, finds work to do.
  */
 public abstract class PeriodicTask implements AlarmService.ScheduleChecker {
 
@@ -22,14 +23,23 @@ public abstract class PeriodicTask implements AlarmService.ScheduleChecker {
   protected abstract void onExecute(Context context, AlarmService.Callback callback);
 
   @Override
-  public void scheduleCheck(Context context, AlarmService.Callback callback) {
-    long now = System.currentTimeMillis();
+  public void scheduleCheck(final Context context, final AlarmService.Callback callback) {
+    final long now = System.currentTimeMillis();
     long last = AppSettings.CheckerPrefs.getCheckerTime(getTag());
-    if ((last > 0 && now - last < getInterval()) || onCheck(context)) {
+    if (last > 0 && now - last < getInterval()) {
       callback.onCompleted();
       return;
     }
-    AppSettings.CheckerPrefs.setCheckerTime(getTag(), now);
-    onExecute(context, callback);
+    ThreadPool.execute(new Runnable() {
+      @Override
+      public void run() {
+        if (onCheck(context)) {
+          callback.onCompleted();
+          return;
+        }
+        AppSettings.CheckerPrefs.setCheckerTime(getTag(), now);
+        onExecute(context, callback);
+      }
+    }, ThreadPool.Priority.LOW);
   }
 }
