@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Queue;
 
 import org.apache.http.HttpHost;
+import org.jboss.netty.handler.codec.http.HttpRequest;
 
 /**
  * Runs page downloads through the local proxy; a page waits in pendingQueue until the proxy server
@@ -56,13 +57,13 @@ public class MediaDownloadManager extends BaseProxyCacheController implements Ca
     public void enqueue(WebDownloadPage downloadPage) {
         if (!this.pendingQueue.contains(downloadPage) && !this.activePages.contains(downloadPage)) {
 
-            if (this.proxyConfig.getCachedFile(downloadPage.url) != null) {
-                this.proxyConfig.removeCachedFile(downloadPage.url);
+            if (this.proxyConfig.getCacheDirPath(downloadPage.url) != null) {
+                this.proxyConfig.clearPageCache(downloadPage.url);
             }
 
             // The proxy is ready, so the start is posted to the main handler.
             if (this.proxyServerStarted && this.httpHostSet) {
-                WebDownloadUtils.getMainHandler().post(new StartDownloadTask(this, downloadPage));
+                WebCacheUtils.getMainHandler().post(new StartDownloadTask(this, downloadPage));
             } else {
                 // The page waits. Starting the server then leads to setting the host, and a set
                 // host dispatches a queued page.
@@ -81,16 +82,16 @@ public class MediaDownloadManager extends BaseProxyCacheController implements Ca
     @Override
     public String getUrlsPageUrl(String url, HttpRequest request) {
 
-        String pageUrl = Uri.decode(WebDownloadUtils.getReferer(request));
+        String pageUrl = Uri.decode(WebCacheUtils.getReferer(request));
         if (TextUtils.isEmpty(pageUrl)) {
             WebDownloadPage page = findActivePage(url);
             if (page != null) {
                 pageUrl = page.url;
             } else {
                 if (GlobalConfig.isDebug()) {
-                    Log.d("webdownload-download", "getUrlsPageUrl check is sent by media " + WebDownloadUtils.isMediaRequest(request) + " isRange " + WebDownloadUtils.hasRangeHeader(request));
+                    Log.d("webdownload-download", "getUrlsPageUrl check is sent by media " + WebCacheUtils.isMediaRequest(request) + " isRange " + WebCacheUtils.hasRangeHeader(request));
                 }
-                if (WebDownloadUtils.isMediaRequest(request)) {
+                if (WebCacheUtils.isMediaRequest(request)) {
                     pageUrl = resolvePageUrl(url, pageUrl);
                 }
             }
@@ -142,7 +143,8 @@ public class MediaDownloadManager extends BaseProxyCacheController implements Ca
     }
 
     /**
-     * Dispatches only the head of the queue; each successful host set dispatches one more.
+     * Dispatches only the head of the queue; each successful host set and each removed page
+     * dispatches one more.
      */
     private void dispatchNext() {
         if (CollectionUtils.isEmpty(this.pendingQueue)) {
@@ -150,7 +152,7 @@ public class MediaDownloadManager extends BaseProxyCacheController implements Ca
         }
 
         WebDownloadPage pendingPage = this.pendingQueue.poll();
-        WebDownloadUtils.getMainHandler().post(new DispatchDownloadTask(this, pendingPage));
+        WebCacheUtils.getMainHandler().post(new DispatchDownloadTask(this, pendingPage));
 
     }
 
@@ -187,7 +189,23 @@ public class MediaDownloadManager extends BaseProxyCacheController implements Ca
                     this.activePages.remove(downloadPage);
                 }
             }
+            // The freed downloader takes the next queued page.
+            dispatchNext();
         }
+    }
+
+    /**
+     * Stops every page, queued or active, then clears the proxy host and stops the server; like
+     * release, it must run off the main thread.
+     */
+    public void stopAll() {
+        this.pendingQueue.clear();
+        for (WebDownloadPage page : new ArrayList<WebDownloadPage>(this.activePages)) {
+            this.downloaderPool.stopDownload(page.url, WebDownloadType.getTypeByName(page.type));
+        }
+        this.activePages.clear();
+        this.pageLogs.clear();
+        release();
     }
 
     /**
@@ -196,7 +214,7 @@ public class MediaDownloadManager extends BaseProxyCacheController implements Ca
     public void onDownloadDone(WebDownloadPage downloadPage) {
         StringBuilder logBuilder = this.pageLogs.get(downloadPage);
         if (logBuilder != null) {
-            WebDownloadLogHelper.logDownloadFinished(this.appContext, downloadPage.url, logBuilder.toString());
+            WebDownloadLogHelper.reportPlayFailed(this.appContext, downloadPage.url, logBuilder.toString());
         }
 
         removeDownload(downloadPage);
@@ -231,12 +249,12 @@ public class MediaDownloadManager extends BaseProxyCacheController implements Ca
 
     @Override
     protected HttpHost getHttpHost() {
-        return ProxySettings.getHttpHost();
+        return ProxySettings.getLocalHttpHost();
     }
 
     @Override
     protected void waitForRetry() {
-        ProxySettings.resetProxy();
+        ProxySettings.randomizePrimaryPort();
     }
 
     @Override
@@ -364,7 +382,7 @@ public class MediaDownloadManager extends BaseProxyCacheController implements Ca
         }
         StringBuilder logBuilder = this.pageLogs.get(downloadPage);
         if (logBuilder != null) {
-            WebDownloadLogHelper.logMediaSrcFound(this.appContext, url, allUrls, logBuilder.toString());
+            WebDownloadLogHelper.reportPlaySucceed(this.appContext, url, allUrls, logBuilder.toString());
         }
         Log.d("webdownload-download", "WebDownloadManager onMediaSrcFound current download size: " + this.activePages.size());
         // A scan result ends the page: it is removed and its downloader stopped.

@@ -17,7 +17,7 @@ public class PlaylistChangeListener extends PlaybackListenerBase
 	}
 
 	@Override
-	public void onSceneChanged(PlayerCallbacks.PendingPlaylistInfo playlist, State from, State to) {
+	public void onSceneChanged(WalkmanManager.PlaybackSnapshot playlist, State from, State to) {
 		// Repeated events for the same album are ignored; null album ids do not update the last
 		// id.
 		if ((playlist == null) || (playlist.albumId == null) || (TextUtils.equals(this.lastPlaylistId, playlist.albumId))) {
@@ -27,8 +27,8 @@ public class PlaylistChangeListener extends PlaybackListenerBase
 		// changes to likes show up.
 		if ((!TextUtils.equals(ScenePlaylist.LIKE_SCENE_PLAYLIST_ID_STR, playlist.albumId)) && (TextUtils.equals(ScenePlaylist.LIKE_SCENE_PLAYLIST_ID_STR, this.lastPlaylistId))) {
 			if (!SceneListWrapper.isReady(this.wrapper)) {
-				SceneListWrapper.reloadStatic(this.wrapper);
-				SceneListWrapper.callNotifyListeners(this.wrapper);
+				SceneListWrapper.reloadLikePlaylist(this.wrapper);
+				SceneListWrapper.dispatchLikeChanged(this.wrapper);
 			}
 		}
 		// Updated after the check so the comparison above sees the previous album.

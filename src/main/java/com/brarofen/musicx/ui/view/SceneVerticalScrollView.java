@@ -20,6 +20,8 @@ import com.brarofen.musicx.R;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.plugin.walkman.core.webview.ActiveWebViewHolder;
 import com.brarofen.plugin.walkman.model.Song;
+import com.brarofen.plugin.walkman.model.SongSourceType;
+import com.brarofen.plugin.walkman.model.Track;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +131,7 @@ public class SceneVerticalScrollView extends FrameLayout {
 
   private DragDirection dragDirection;
 
-  private SceneState sceneState;
+  private SceneState sceneState = new EmptySceneState();
   private WebSceneState webState = new WebSceneState();
   private CoverSceneState coverState = new CoverSceneState();
 
@@ -397,9 +399,9 @@ public class SceneVerticalScrollView extends FrameLayout {
       list.add(viewPager.getCurrentContentView().bgCover);
     }
 
-    // Positive offsets (toward TOP) move only the current page's background and cover, while
-    // children keep their translation. Zero or negative offsets move every child, which slides the
-    // web layout up over the content.
+    // Positive offsets (toward TOP) move every child while the current page's background and cover
+    // hold their place. Zero or negative offsets move every child, which slides the web layout up
+    // over the content.
     if (tranY > 0) {
       UrlUtil2.translateViews(this, list, tranY);
     } else {
@@ -479,7 +481,7 @@ public class SceneVerticalScrollView extends FrameLayout {
 
   private boolean isPageScrolledToTop() {
     SceneCardController contentView = viewPager.getControllerAt(viewPager.getCurrentItem());
-    return contentView != null && contentView.isReady();
+    return contentView != null && contentView.isCurrentPlaylistPlaying();
   }
 
   public void setScrollReady(boolean ready) {
@@ -493,6 +495,63 @@ public class SceneVerticalScrollView extends FrameLayout {
 
   public void setScrollEnable(boolean enable) {
     this.scrollEnabled = enable;
+  }
+
+  /**
+   * Picks what the bottom shows for the current track: its web page, the album cover, or nothing.
+   */
+  public static void setSceneState(SceneVerticalScrollView view, Track track) {
+    if (track == null || track.sourceType == null) {
+      view.sceneState = view.new EmptySceneState();
+      view.webTitleView.setUrl(null);
+    } else if (track.sourceType == SongSourceType.MEDIA || track.sourceType == SongSourceType.LOCAL) {
+      view.sceneState = view.coverState;
+      view.webTitleView.setUrl(null);
+    } else {
+      view.sceneState = view.webState;
+      view.webTitleView.setUrl(track.originUri != null ? track.originUri : track.uri);
+    }
+    view.sceneState.onEnter();
+  }
+
+  public static void cancelAnimationOf(SceneVerticalScrollView view) {
+    view.cancelAnimation();
+  }
+
+  public static float getTouchDownY(SceneVerticalScrollView view) {
+    return view.touchDownY;
+  }
+
+  public static float getDragOffset(SceneVerticalScrollView view) {
+    return view.dragOffset;
+  }
+
+  public static void setDragOffset(SceneVerticalScrollView view, float dragOffset) {
+    view.dragOffset = dragOffset;
+  }
+
+  public static int getTouchSlop(SceneVerticalScrollView view) {
+    return view.touchSlop;
+  }
+
+  public static void setTranYOf(SceneVerticalScrollView view, float tranY) {
+    view.applyTranY(tranY);
+  }
+
+  public static float getDragStartTranslation(SceneVerticalScrollView view) {
+    return view.dragStartTranY;
+  }
+
+  public static float getDismissDistance(SceneVerticalScrollView view) {
+    return view.dismissDistance;
+  }
+
+  public static float getTranY(SceneVerticalScrollView view) {
+    return view.getContentTranY();
+  }
+
+  public static void settleView(SceneVerticalScrollView view) {
+    view.settleAfterDrag();
   }
 
   public interface SceneState {

@@ -169,7 +169,7 @@ public class WalkmanAlbumPlayer implements Walkman {
   }
 
   @Override
-  public void resume() {
+  public void release() {
     for (WalkmanSongPlayer player : songPlayers.values()) {
       player.release();
     }
@@ -177,7 +177,7 @@ public class WalkmanAlbumPlayer implements Walkman {
   }
 
   @Override
-  public void start() {
+  public void stop() {
     if (currentPlayer == null)  {
       return;
     }
@@ -186,7 +186,7 @@ public class WalkmanAlbumPlayer implements Walkman {
   }
 
   @Override
-  public void stop() {
+  public void pause() {
     if (currentPlayer == null) {
       return;
     }
@@ -195,7 +195,7 @@ public class WalkmanAlbumPlayer implements Walkman {
   }
 
   @Override
-  public void pause() {
+  public void resume() {
     if (currentPlayer == null) {
       return;
     }
@@ -219,7 +219,7 @@ public class WalkmanAlbumPlayer implements Walkman {
   }
 
   @Override
-  public int getProgress() {
+  public int getCurrentPosition() {
     return currentPlayer == null ? 0 :
         currentPlayer.getPosition();
   }
