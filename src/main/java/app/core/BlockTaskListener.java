@@ -110,16 +110,15 @@ class BlockTaskListener implements BlockListener {
       manager.pauseDownload(DownloadConstants.PauseReason.PAUSE_BY_MEDIA);
       return;
     }
-    if (!isCurrent(task)) {
-      return;
-    }
-    if (!manager.handleBlockError(task.getBlockId(), status)) {
-      Integer code = manager.toErrorCode(status, task);
-      if (code != null) {
-        synchronized (info) {
-          if (info.getStatus() == 192 || info.getStatus() == 191 || info.getStatus() == 189) {
-            manager.updateStatus(task.getBlockId(), code);
-          }
+    // Under the record's lock, so a block failing while another switches urls sees the switch.
+    synchronized (info) {
+      if (!isCurrent(task)) {
+        return;
+      }
+      if (!manager.handleBlockError(task.getBlockId(), status)) {
+        Integer code = manager.toErrorCode(status, task);
+        if (code != null && (info.getStatus() == 192 || info.getStatus() == 191 || info.getStatus() == 189)) {
+          manager.updateStatus(task.getBlockId(), code);
         }
       }
     }
