@@ -172,7 +172,7 @@ class CacheManager implements SettingsManager.Listener {
             final boolean overLimit = PlayOverHandler.isOverLimit(oldSongSize);
 
             SceneCache oldCache = null;
-            String cachedJson = AppConfig.DownloadSetting.getCachedJson();
+            String cachedJson = AppSettings.DownloadSetting.getLastCacheSceneJson();
             if (cachedJson != null) {
                 try {
                     oldCache = GsonHolder.getGson().fromJson(cachedJson, SceneCache.class);
@@ -194,7 +194,7 @@ class CacheManager implements SettingsManager.Listener {
             if (cache != null) {
                 // Only a successful fetch replaces the stored JSON; on failure the previous copy
                 // is used.
-                AppConfig.DownloadSetting.setCachedJson(GsonHolder.getGson().toJson(cache));
+                AppSettings.DownloadSetting.setLastCacheSceneJson(GsonHolder.getGson().toJson(cache));
             }
 
             int flagUpdated = 0;
@@ -219,14 +219,14 @@ class CacheManager implements SettingsManager.Listener {
                         OksApp.getDBManager().setSongPacked(song.id, true);
                     }
 
-                    if (overLimit && !OksApp.getPlayerManager().isSongLocal(song.id)) {
+                    if (!overLimit && !OksApp.getPlayerManager().isSongLocal(song.id)) {
                         LocalMediaScanner.scanSong(song, false, true);
                         flagUpdated++;
                     }
                 }
 
                 // remove local songs that are not in the scene cache
-                boolean purgeLocal = !(overLimit && flagUpdated > 10);
+                boolean purgeLocal = !(!overLimit && flagUpdated > 10);
                 if (purgeLocal && !CollectionUtils.isEmpty(songIds)) {
                     List<Long> purged = new ArrayList<Long>();
 

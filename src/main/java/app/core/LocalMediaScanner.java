@@ -46,11 +46,13 @@ public class LocalMediaScanner {
   }
 
   /**
-   * Keeps the song in the database, liked or not and as part of a pack (scene cache) or not.
+   * Keeps the song in the database, liked or not and as part of a pack (scene cache) or not,
+   * and downloads its file.
    */
   public static void scanSong(Song song, boolean liked, boolean pack) {
     OksApp.getDBManager().updateSongFlags(song, liked, false);
     OksApp.getDBManager().setSongPacked(song.id, pack);
+    new SongDownloadTask(song, liked, pack).run();
   }
 
   public static void removeSongs(List<Long> songIds) {

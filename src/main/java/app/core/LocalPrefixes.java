@@ -22,13 +22,15 @@ public class LocalPrefixes {
   /**
    * The request that fetches the song's audio into the music folder as "&lt;id&gt;.mp3", or null
    * when the song has no audio address. With the dlink service set (musicx.dlink.url) the file is
-   * resolved through it.
+   * resolved through it. The file's path is stored as the song's url, by which the finished
+   * download is linked back to the song.
    */
   public static DownloadRequest.Builder createDownloadBuilder(Song song) {
     String url = audioUrl(song);
     if (TextUtils.isEmpty(url)) {
       return null;
     }
+    OksApp.getDBManager().insertRealUrl(song.id, localPath(song));
     DownloadRequest.Builder builder = DownloadRequest.builder()
         .setUrl(url)
         .setResourceType(DownloadConstants.ResourceType.MUSIC)
@@ -41,17 +43,15 @@ public class LocalPrefixes {
     return builder;
   }
 
-  /** Stores the song as liked, with the place its file is downloaded to. */
+  /** Stores the song as liked. */
   public static void addLike(Song song) {
     OksApp.getDBManager().updateSongFlags(song, true, false);
-    OksApp.getDBManager().insertRealUrl(song.id, localPath(song));
   }
 
-  /** Stores the song as part of the offline pack, with the place its file is downloaded to. */
+  /** Stores the song as part of the offline pack. */
   public static void addPack(Song song) {
     OksApp.getDBManager().updateSongFlags(song, OksApp.getPlayerManager().isLiked(song.id), false);
     OksApp.getDBManager().setSongPacked(song.id, true);
-    OksApp.getDBManager().insertRealUrl(song.id, localPath(song));
   }
 
   /** The path the song's download is saved at. */

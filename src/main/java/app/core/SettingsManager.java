@@ -9,7 +9,7 @@ import java.util.List;
  * song database; it also keeps the offline pack's cache manager and links finished downloads to
  * their songs.
  */
-public class SettingsManager extends SongCacheManager {
+public class SettingsManager {
 
   /** Something that reloads its state from the database. */
   public interface Refreshable {
@@ -26,6 +26,7 @@ public class SettingsManager extends SongCacheManager {
     void onDownloadChanged();
   }
 
+  private final SongCacheManager songs = new SongCacheManager();
   private final CacheManager cacheManager = new CacheManager();
   private final DownloadChangeListener downloadSync = new DownloadUrlSyncListener();
   private final ListenerList<Listener> prepareListeners = new ListenerList<Listener>();
@@ -40,7 +41,7 @@ public class SettingsManager extends SongCacheManager {
   }
 
   void prepare() {
-    refresh();
+    songs.refresh();
     downloadSync.onDownloadChanged();
     for (Listener listener : prepareListeners.snapshot()) {
       listener.onPrepare();
@@ -52,36 +53,34 @@ public class SettingsManager extends SongCacheManager {
   }
 
   public boolean isLiked(long id) {
-    return isCaching(id);
+    return songs.isCaching(id);
   }
 
   public boolean isPacked(long id) {
-    return isFinished(id);
+    return songs.isFinished(id);
   }
 
   /** Whether the song's file is on the device. */
-  @Override
   public boolean isDownloaded(long id) {
-    return isPending(id);
+    return songs.isPending(id);
   }
 
   public boolean isSongLocal(long id) {
-    return isPending(id);
+    return songs.isPending(id);
   }
 
   /** Whether the song is stored in the song database. */
   public boolean isSongAvailable(long id) {
-    return super.isDownloaded(id);
+    return songs.isDownloaded(id);
   }
 
   /** The songs of the offline pack. */
   public List<Long> getSongIds() {
-    return getFinishedIds();
+    return songs.getFinishedIds();
   }
 
-  @Override
   public long getSize(long id) {
-    return super.getSize(id);
+    return songs.getSize(id);
   }
 
   public long getSongSize(long id) {
@@ -89,7 +88,7 @@ public class SettingsManager extends SongCacheManager {
   }
 
   public void registerListener(SongCacheManager.Listener listener) {
-    addListener(listener);
+    songs.addListener(listener);
   }
 
   /** Offline mode was turned off: the pack sync stops and its music downloads are deleted. */

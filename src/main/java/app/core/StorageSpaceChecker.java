@@ -20,9 +20,9 @@ public class StorageSpaceChecker {
 
     @Override
     public boolean hasSpace() {
-      // The result of the first check is cached in AppConfig.
-      if (AppConfig.isLowStorageChecked()) {
-        return AppConfig.isLowStorage();
+      // The result of the first check is cached in AppSettings.
+      if (AppSettings.hasUserExternalStorageForCache()) {
+        return AppSettings.isUserExternalStorageForCache();
       }
 
       // 256 MB
@@ -33,7 +33,7 @@ public class StorageSpaceChecker {
       boolean result =
           belowLimit && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 
-      AppConfig.setLowStorage(result);
+      AppSettings.setUserExternalStorageForCache(result);
 
       return result;
     }
