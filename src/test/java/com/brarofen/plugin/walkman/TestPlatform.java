@@ -1,7 +1,11 @@
 package com.brarofen.plugin.walkman;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+
+import com.google.gson.Gson;
 
 import com.brarofen.plugin.walkman.client.DataInjector;
 import com.brarofen.plugin.walkman.client.ImageInjector;
@@ -18,10 +22,26 @@ import com.brarofen.plugin.walkman.model.SongSourceType;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
-/** Test scaffolding: a host with only a context, and albums of MEDIA songs. */
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.message.BasicStatusLine;
+import org.apache.http.util.EntityUtils;
+
+/** Test scaffolding: a host for the player (context, HTTP, logs, notification ids), and albums of MEDIA songs. */
 public class TestPlatform extends PlatformInjector {
 
   public boolean flowHint = true;
@@ -55,9 +75,98 @@ public class TestPlatform extends PlatformInjector {
   @Override public boolean isUncaughtHandlerEnabled() { return false; }
   @Override public String getDownloadedPath(String songKey) { return null; }
   @Override public MusicWebConsumptionInjector getWebConsumptionInjector() { return null; }
-  @Override public ImageInjector getImageInjector() { return null; }
-  @Override public LogInjector getLogInjector() { return null; }
-  @Override public MusicInjector getMusicInjector() { return null; }
-  @Override public DataInjector getDataInjector() { return null; }
+  @Override public ImageInjector getImageInjector() { return images; }
+  @Override public LogInjector getLogInjector() { return logs; }
+  @Override public MusicInjector getMusicInjector() { return music; }
+  @Override public DataInjector getDataInjector() { return data; }
+
+  /** Logged events: "category/event/action" and page names. */
+  public final List<String> events = new java.util.concurrent.CopyOnWriteArrayList<String>();
+
+  private final LogInjector logs = new LogInjector() {
+    @Override public void logPageEvent(String pageName, Map<String, String> params) {
+      events.add(pageName);
+    }
+    @Override public void logEvent(String category, String action, String item, Map<String, String> params) {
+      events.add(category + "/" + action + "/" + item);
+    }
+  };
+
+  private final ImageInjector images = new ImageInjector() {
+    @Override public ImageContainer loadImage(final String url, LoadImageCallback callback, int w, int h) {
+      return new ImageContainer() {
+        @Override public void cancel() { }
+        @Override public String getUrl() { return url; }
+      };
+    }
+    @Override public Bitmap getDefaultBitmap(Context context, int id) { return null; }
+    @Override public ImageContainer loadImageSimple(String url, LoadImageCallback callback) { return loadImage(url, callback, 0, 0); }
+    @Override public ImageContainer loadImageResized(String url, LoadImageCallback callback, int w, int h) { return loadImage(url, callback, w, h); }
+  };
+
+  /** GETs over HttpURLConnection and parses the JSON reply with Gson. */
+  private final DataInjector data = new DataInjector() {
+    @Override public HttpResponse executeForResponse(HttpUriRequest request) throws ExecutionException {
+      try {
+        HttpURLConnection c = (HttpURLConnection) new URL(request.getURI().toString()).openConnection();
+        int code = c.getResponseCode();
+        InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; in != null && (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        BasicHttpResponse response = new BasicHttpResponse(new BasicStatusLine(HttpVersion.HTTP_1_1, code, ""));
+        response.setEntity(new ByteArrayEntity(out.toByteArray()));
+        return response;
+      } catch (IOException e) {
+        throw new ExecutionException(e);
+      }
+    }
+    @Override public <T> T execute2(HttpUriRequest request, Type type) throws ExecutionException {
+      try {
+        return new Gson().fromJson(EntityUtils.toString(executeForResponse(request).getEntity(), "UTF-8"), type);
+      } catch (IOException e) {
+        throw new ExecutionException(e);
+      }
+    }
+  };
+
+  /** Reports nothing; the notification uses the walkman scene layouts. */
+  private final MusicInjector music = new MusicInjector() {
+    @Override public Intent getPlayerIntent() { return new Intent("test.PLAYER"); }
+    @Override public MusicNotificationView getNotificationView() { return new Views(com.brarofen.musicx.R.layout.p4_player_walkman_scene_large_layout, com.brarofen.musicx.R.id.walkman_linecontrol_exit_btn); }
+    @Override public MusicNotificationView getMiniNotificationView() { return new Views(com.brarofen.musicx.R.layout.p4_player_walkman_scene_layout, 0); }
+    @Override public String getCurrentSongId() { return "1"; }
+    @Override public void setFavorite(String a, String b, boolean c) { }
+    @Override public void setFavoriteWithSource(String a, String b, boolean c, String d) { }
+    @Override public void reportPlayback(String a, String b, String c) { }
+    @Override public void reportPlaybackState(String a, String b, String c, long d, boolean e, boolean f) { }
+    @Override public void reportProgress(String a, String b, String c, long d) { }
+    @Override public String resolveUrl(String url) { return url; }
+    @Override public String formatDuration(long duration) { return ""; }
+    @Override public String formatTitle(String title) { return title; }
+    @Override public void reportEvent(String a, String b, String c) { }
+    @Override public void sendEvent(String a, String b, String c) { }
+  };
+
+  static class Views implements MusicInjector.MusicNotificationView {
+    final int layout;
+    final int exit;
+    Views(int layout, int exit) { this.layout = layout; this.exit = exit; }
+    @Override public int getLayoutId() { return layout; }
+    @Override public int getPlayIconId() { return com.brarofen.musicx.R.drawable.music_play_button; }
+    @Override public int getPauseIconId() { return com.brarofen.musicx.R.drawable.music_pause_button; }
+    @Override public int getTitleId() { return com.brarofen.musicx.R.drawable.music_btn_play_normal; }
+    @Override public int getLikedIconId() { return com.brarofen.musicx.R.drawable.music_btn_liked; }
+    @Override public int getUnlikedIconId() { return com.brarofen.musicx.R.drawable.music_like_button; }
+    @Override public int getNextButtonId() { return com.brarofen.musicx.R.id.walkman_linecontrol_next_btn; }
+    @Override public int getExitButtonId() { return exit; }
+    @Override public int getPlayButtonId() { return com.brarofen.musicx.R.id.walkman_linecontrol_paly_btn; }
+    @Override public int getAlbumTextId() { return exit == 0 ? 0 : com.brarofen.musicx.R.id.walkman_linecontrol_provider_text; }
+    @Override public int getSmallCoverImageId() { return com.brarofen.musicx.R.id.walkman_linecontrol_mini_cover_iv; }
+    @Override public int getCoverImageId() { return com.brarofen.musicx.R.id.walkman_linecontrol_cover_iv; }
+    @Override public int getArtistTextId() { return com.brarofen.musicx.R.id.walkman_linecontrol_author_text; }
+    @Override public int getSongNameTextId() { return com.brarofen.musicx.R.id.walkman_linecontrol_title_text; }
+    @Override public int getLikeButtonId() { return com.brarofen.musicx.R.id.walkman_linecontrol_like_btn; }
+  }
   @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
 }

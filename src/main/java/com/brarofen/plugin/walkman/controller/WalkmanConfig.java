@@ -108,6 +108,6 @@ public class WalkmanConfig {
     private static final long serialVersionUID = 1590374640570376015L;
     public List<String> deadlink;
     public String pattern;
-    public Pattern pPattern;
+    public transient Pattern pPattern;
   }
 }
