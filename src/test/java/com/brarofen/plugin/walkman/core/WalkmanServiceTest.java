@@ -5,12 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.brarofen.plugin.walkman.TestPlatform;
 import com.brarofen.plugin.walkman.aidl.IWalkmanObserver;
+import com.brarofen.plugin.walkman.client.WalkmanDialogActivity;
+import com.brarofen.plugin.walkman.controller.WalkmanConfig;
 import com.brarofen.plugin.walkman.aidl.IWalkmanService;
 import com.brarofen.plugin.walkman.controller.PlayMode;
 import com.brarofen.plugin.walkman.controller.Reason;
@@ -25,19 +36,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
-/** The player service through its binder: W2-W8 and W15-W16 against the stand-in's songs. */
+/** The player service through its binder against the stand-in's songs: W2-W9, W11, W12, W15, W16. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WalkmanServiceTest {
@@ -90,13 +104,15 @@ public class WalkmanServiceTest {
 
   @After
   public void tearDown() throws Exception {
-    if (service.getState() != State.OFF) {
+    if (service != null && service.getState() != State.OFF) {
       events.clear();
       service.release();
       await("release");
     }
     shadowOf(Looper.getMainLooper()).idle();
-    controller.destroy();
+    if (controller != null) {
+      controller.destroy();
+    }
     shadowOf(Looper.getMainLooper()).idle();
     server.stop();
   }
@@ -108,11 +124,15 @@ public class WalkmanServiceTest {
 
   /** Runs the main looper and the clock until the event came. */
   private void await(String event) throws InterruptedException {
+    await(event, 50);
+  }
+
+  private void await(String event, long stepMillis) throws InterruptedException {
     for (int i = 0; i < 300; i++) {
       if (events.contains(event)) {
         return;
       }
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
       Thread.sleep(5);
     }
     fail("no " + event + " in " + events);
@@ -178,5 +198,134 @@ public class WalkmanServiceTest {
     service.release();
     await("release");
     assertEquals(State.OFF, service.getState());
+  }
+
+  @Test
+  public void seeksInSeconds() throws Exception {
+    service.playAlbum(album(2), 0);
+    await("start:1");
+    service.getPlayControl().seekTo(2);
+    for (int i = 0; i < 100 && service.getDataControl().getPosition() < 2; i++) {
+      Thread.sleep(10);
+    }
+    assertEquals(2, service.getDataControl().getPosition());
+  }
+
+  @Test
+  public void modeAndQueueEdits() throws Exception {
+    service.playAlbum(album(3), 0);
+    await("start:1");
+    mark();
+    service.getPlayControl().setPlayMode(PlayMode.SINGLE_LOOP);
+    await("mode:SINGLE_LOOP");
+    assertEquals(PlayMode.SINGLE_LOOP, service.getPlayControl().getPlayMode());
+    service.getDataControl().enqueue(TestPlatform.album("x", "SCENE", 4, songUrl).songs.get(3));
+    mark();
+    service.getDataControl().playAt(3);
+    await("start:4");
+    assertEquals(3, service.getDataControl().getCurrentIndex());
+    service.getDataControl().removeSong(0);
+    for (int i = 0; i < 100 && service.getDataControl().getCurrentAlbum().songs.size() != 3; i++) {
+      Thread.sleep(10);
+    }
+    assertEquals(3, service.getDataControl().getCurrentAlbum().songs.size());
+    assertEquals("4", key(service.getDataControl().getCurrentSong()));
+  }
+
+  @Test
+  public void noisyAudioPauses() throws Exception {
+    service.playAlbum(album(2), 0);
+    await("start:1");
+    mark();
+    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+    await("pause:1:NOISY");
+  }
+
+  @Test
+  public void notificationShowsTheSongAndItsPlayButtonPauses() throws Exception {
+    service.playAlbum(album(2), 0);
+    await("start:1");
+    NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+        .getSystemService(Context.NOTIFICATION_SERVICE);
+    Notification notification = null;
+    for (int i = 0; i < 200 && notification == null; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      Thread.sleep(5);
+      notification = shadowOf(nm).getNotification(47);
+    }
+    View view = notification.contentView.apply(RuntimeEnvironment.getApplication(), null);
+    assertEquals("song 1", ((TextView) view.findViewById(
+        com.brarofen.musicx.R.id.walkman_linecontrol_title_text)).getText().toString());
+    mark();
+    view.findViewById(com.brarofen.musicx.R.id.walkman_linecontrol_paly_btn).performClick();
+    await("pause:1:CLIENT_EVENT");
+  }
+
+  @Test
+  public void failedSongIsSkippedAndAllFailedStops() throws Exception {
+    // song 2 never gets ready: it fails at the prepare timeout and the next one plays
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(songUrl + "2"), new ShadowMediaPlayer.MediaInfo(3000, -1));
+    service.playAlbum(album(3), 1);
+    await("failed:2", 1000);
+    await("start:3", 50);
+
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(songUrl + "1"), new ShadowMediaPlayer.MediaInfo(3000, -1));
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(songUrl + "3"), new ShadowMediaPlayer.MediaInfo(3000, -1));
+    mark();
+    service.getDataControl().playAlbum(album(3), 0);
+    for (int i = 0; i < 300 && !events.toString().contains(":ERROR"); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+      Thread.sleep(5);
+    }
+    assertTrue(events.toString(), events.get(events.size() - 1).matches("stop:\\d:ERROR"));
+    assertTrue(events.containsAll(Arrays.asList("failed:1", "failed:2", "failed:3")));
+    assertEquals(State.IDLE, service.getState());
+  }
+
+  @Test
+  public void asksBeforeMobileDataForNonSceneAlbums() throws Exception {
+    setNetwork(ConnectivityManager.TYPE_MOBILE);
+    service.playAlbum(TestPlatform.album("7", "ALBUM", 2, songUrl), 0);
+    await("preparing:1");
+    Intent dialog = null;
+    for (int i = 0; i < 100 && dialog == null; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      Thread.sleep(5);
+      dialog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+    assertTrue(events.toString(), dialog != null);
+    assertEquals(WalkmanDialogActivity.class.getName(), dialog.getComponent().getClassName());
+    assertTrue(events.toString(), !events.contains("start:1"));
+    Activity activity = Robolectric.buildActivity(WalkmanDialogActivity.class, dialog).setup().get();
+    activity.findViewById(com.brarofen.musicx.R.id.phoenix_alert_dialog_positiveButton).performClick();
+    await("start:1");
+  }
+
+  private void setNetwork(int type) {
+    ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+        .getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        type, 0, true, NetworkInfo.State.CONNECTED));
+  }
+
+  @Test
+  public void noQuestionOnWifi() throws Exception {
+    setNetwork(ConnectivityManager.TYPE_WIFI);
+    service.playAlbum(TestPlatform.album("7", "ALBUM", 2, songUrl), 0);
+    await("start:1");
+  }
+
+  @Test
+  public void appliesOnlineConfigAndReportsPlayStarts() throws Exception {
+    service.playAlbum(album(2), 0);
+    await("start:1");
+    for (int i = 0; i < 200 && (WalkmanConfig.getOnReadyTimeout() != 15000
+        || server.dlinkFeedback().isEmpty()); i++) {
+      Thread.sleep(20);
+    }
+    assertEquals(15000, WalkmanConfig.getOnReadyTimeout());
+    assertEquals(3, WalkmanConfig.getWalkmanConfigVersion());
+    assertEquals(songUrl + "1", server.dlinkFeedback().get(0).get("uri"));
+    assertEquals("true", server.dlinkFeedback().get(0).get("available"));
   }
 }
