@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -8,6 +9,7 @@ import com.brarofen.base.log.Log;
 import com.brarofen.base.utils.FileUtil;
 import com.brarofen.base.utils.NetworkUtil;
 import com.brarofen.download.rpc.DownloadConstants;
+import com.google.gson.Gson;
 import com.brarofen.download.rpc.InnerDownloadFilter;
 import com.brarofen.download.rpc.InnerDownloadRequest;
 import com.brarofen.log.LogReporter;
@@ -54,7 +56,7 @@ public class DownloadManager {
     private final WeakCollection<DownloadListener> foregroundListeners;
     private final WeakCollection<DownloadListener> backgroundListeners;
     private final ReceiverMonitor.MediaListener mediaMountListener = new MediaMountListener(this);
-    private final ReceiverMonitor.DownloadEventListener downloadEventListener = new DownloadEventHandler(this);
+    private final ReceiverMonitor.NetworkInfoListener downloadEventListener = new DownloadEventHandler(this);
     private final ReceiverMonitor.ConnectivityListener connectivityListener = new ConnectivityHandler(this);
     
     /**
@@ -72,13 +74,20 @@ public class DownloadManager {
         this.foregroundListeners = new WeakCollection<>();
         this.backgroundListeners = new WeakCollection<>();
         ReceiverMonitor.getInstance().registerMediaListener(this.mediaMountListener);
-        ReceiverMonitor.getInstance().registerDownloadEventListener(this.downloadEventListener);
+        ReceiverMonitor.getInstance().addListener(this.downloadEventListener);
         ReceiverMonitor.getInstance().registerConnectivityListener(this.connectivityListener);
         BatteryChangeReceiver.getInstance().register();
     }
 
     public void init() {
         this.engine.start2();
+    }
+
+    /** Resumes the downloads the app paused (status 193), such as Wi-Fi-only ones. */
+    public boolean resumePausedByApp() {
+        List<Integer> statuses = new ArrayList<Integer>();
+        statuses.add(193);
+        return this.engine.resumeTasks(InnerDownloadFilter.newBuilder().setStatuses(statuses).build());
     }
 
     public void addForegroundListener(DownloadListener l) {
@@ -101,7 +110,7 @@ public class DownloadManager {
      * Listeners get only the list matching the task's foreground flag; the list is copied before
      * posting, so changes to the collection after this don't affect this dispatch.
      */
-    private void onInfoChanged(DownloadInfo info) {
+    final void onInfoChanged(DownloadInfo info) {
         List<DownloadListener> listeners;
         if (info.isForeground()) {
             listeners = this.foregroundListeners.toList();
@@ -156,16 +165,15 @@ public class DownloadManager {
     /**
      * Returns null on a null request, no network, or too little space; callers must handle null.
      */
-    private DownloadInfo buildTask(DownloadRequest request) {
+    final DownloadInfo buildTask(DownloadRequest request) {
         ThreadChecker.check();
         if (request == null) {
             Log.e(TAG, "Download Request is null, pls check if lack of params when build this request");
             return null;
         } else if (NetworkUtil.isNetworkConnected(this.context)) {
             DownloadInfo info;
-            // The space check takes request.timeout as the size argument.
-            if (DownloadStatusUtils.hasEnoughSpace(request.timeout)) {
-                DownloadInfo2 task = this.engine.getTaskByName(request.fileName);
+            if (DownloadStatusUtils.hasEnoughSpace(request.totalSize)) {
+                FilterItem task = this.engine.getTaskByName(request.fileName);
                 // A new task is submitted unless a finished task with the same file name matches
                 // on name, mobile flag, URL and resource type.
                 if (task == null || !DownloadStatusUtil.isSuccessStatus(task.getStatus()) || !isSameRequest(request, task)) {
@@ -193,8 +201,8 @@ public class DownloadManager {
         }
     }
 
-    private boolean isSameRequest(DownloadRequest request, DownloadInfo2 task) {
-        return task.fileName.equals(request.fileName) && task.allowMobile == request.allowMobile && TextUtils.equals(task.url, request.url) && task.resourceType == request.resourceType;
+    private boolean isSameRequest(DownloadRequest request, FilterItem task) {
+        return task.identity.equals(request.fileName) && task.allowInMobile == request.allowMobile && TextUtils.equals(task.uri, request.url) && task.type == request.resourceType;
     }
 
     private static InnerDownloadRequest toInnerRequest(DownloadRequest request) {
@@ -313,7 +321,7 @@ public class DownloadManager {
 
     public DownloadInfo getInfo(String fileName) {
         ThreadChecker.check();
-        DownloadInfo2 task = this.engine.getTaskByName(fileName);
+        FilterItem task = this.engine.getTaskByName(fileName);
         if (task != null) {
             try {
                 return DownloadInfoFactory.createDefaultDownloadInfo(task);
@@ -327,12 +335,12 @@ public class DownloadManager {
     public List<DownloadInfo> getInfos(DownloadFilter filter) {
         ThreadChecker.check();
         InnerDownloadFilter innerFilter = toInnerFilter(filter);
-        List<DownloadInfo2> innerTasks = this.engine.getTasks(innerFilter);
+        List<FilterItem> innerTasks = this.engine.getTasks(innerFilter);
         if (innerTasks == null || innerTasks.isEmpty()) {
             return new ArrayList();
         }
         List<DownloadInfo> infos = new ArrayList();
-        for (DownloadInfo2 task : innerTasks) {
+        for (FilterItem task : innerTasks) {
             DownloadInfo info = null;
             try {
                 info = DownloadInfoFactory.createDefaultDownloadInfo(task);
@@ -356,7 +364,7 @@ public class DownloadManager {
         if (filter == null) {
             return null;
         }
-        InnerDownloadFilter.Builder filterBuilder = InnerDownloadFilter.newBuilder();
+        InnerDownloadFilter.FilterBuilder filterBuilder = InnerDownloadFilter.newBuilder();
         if (!(filter.getResourceTypes() == null || filter.getResourceTypes().isEmpty())) {
             List<DownloadConstants.ResourceType> resourceTypes = new ArrayList();
             for (DownloadConstants.ResourceType type : filter.getResourceTypes()) {
@@ -394,6 +402,23 @@ public class DownloadManager {
         return filterBuilder.build();
     }
 
+    /** Marks the download as linked to its song (the "synced" extra), so it is linked once. */
+    public void requestSync(DownloadInfo info) {
+        FilterItem task = info.getTask();
+        Map<String, String> extras = null;
+        if (!TextUtils.isEmpty(task.extras)) {
+            extras = new Gson().fromJson(task.extras, new StringMapTypeToken3(this).getType());
+        }
+        if (extras == null) {
+            extras = new HashMap<String, String>();
+        }
+        extras.put("synced", "true");
+        task.extras = new Gson().toJson(extras);
+        ContentValues values = new ContentValues();
+        values.put("resource_extras", task.extras);
+        DownloadRepository.updateDownload(this.context, task.id, values);
+    }
+
     public void deleteFiles(List<String> absolutePaths) {
         this.fileRemover.deleteFiles(absolutePaths);
     }
@@ -413,7 +438,7 @@ public class DownloadManager {
         /**
          * Duration is 0 when no creation time was recorded.
          */
-        private void report(DownloadInfo2 task) {
+        private void report(FilterItem task) {
             long duration;
             Long creationTime = (Long) DownloadManager.this.createTimes.remove(Long.valueOf(task.id));
             if (creationTime == null) {

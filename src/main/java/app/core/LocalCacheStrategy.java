@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import org.jboss.netty.handler.codec.http.HttpRequest;
+
 /**
  * Keeps, per cached page URL, the sub-resource URLs seen for it; guarded by this object's lock.
  */
@@ -42,8 +44,8 @@ public class LocalCacheStrategy extends CacheStrategy {
 	}
 
 	@Override
-	public void clearAll() {
-		super.clearAll();
+	public void clearUrls() {
+		super.clearUrls();
 		synchronized (this) {
 			pageUrls.clear();
 		}
@@ -59,7 +61,7 @@ public class LocalCacheStrategy extends CacheStrategy {
 		HashMap<String, List<String>> pageUrls1 = null;
 		synchronized (this) {
 			// Snapshots are taken under the lock so the search below runs without holding it.
-			urls = new ArrayList<String>(cachedUrls);
+			urls = new ArrayList<String>(this.urls);
 			pageUrls1 = new HashMap<String, List<String>>(pageUrls);
 		}
 
@@ -68,7 +70,7 @@ public class LocalCacheStrategy extends CacheStrategy {
 			return url;
 		}
 
-		referer = RequestUtils.getReferer(request);
+		referer = WebCacheUtils.getReferer(request);
 		referer = Uri.decode(referer);
 		if (urls.contains(referer)) {
 			// The list comes from the map copy, so the added URL lands in the live list only when
@@ -110,7 +112,7 @@ public class LocalCacheStrategy extends CacheStrategy {
 		synchronized (this) {
 			WebDownloadDatabaseHelper.StrategyColumn column = strategyCache.get(normalizedUrl);
 			if (column != null) {
-				return StrategyManager.loadStrategy(context, column.identity,
+				return StrategyManager.loadStrategy(appContext, column.identity,
 						column.version);
 			}
 

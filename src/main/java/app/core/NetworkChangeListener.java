@@ -5,7 +5,7 @@ import android.net.NetworkInfo;
 import com.brarofen.musicx.receiver.ReceiverMonitor;
 
 class NetworkChangeListener
-  implements ReceiverMonitor.NetworkCallback
+  implements ReceiverMonitor.NetworkInfoListener
 {
   final SettingsItemHolder owner;
 
@@ -17,7 +17,7 @@ class NetworkChangeListener
   @Override
   public void onNetworkChanged( NetworkInfo info )
   {
-    if ( owner.emptyView != null )
-      owner.refreshScenes();
+    if ( owner.nonSceneView != null )
+      owner.bindState();
   }
 }

@@ -29,7 +29,7 @@ public class ScenePlayController implements SceneController.SceneChangeListener 
 
   static final String TAG = ScenePlayController.class.getSimpleName();
   private boolean playerActive;
-  private WalkmanManager.WalkmanListener playerListener = new PlayerStateListener(this);
+  private WalkmanManager.WalkmanListener playerListener = new ScenePlayerListener(this);
   private WeakCollection<SceneListener> listeners = new WeakCollection<SceneListener>();
   private PlayTask pendingPlay;
   /**
@@ -38,7 +38,7 @@ public class ScenePlayController implements SceneController.SceneChangeListener 
   final AtomicBoolean pendingFetch = new AtomicBoolean(false);
   private boolean loading = false;
   public SceneController sceneManager = new SceneController(this);
-  private ReceiverMonitor.NetworkListener networkListener;
+  private ReceiverMonitor.NetworkInfoListener networkListener;
   /**
    * Type seen on the previous network callback, as returned by currentNetworkType; compared there
    * to skip callbacks that repeat the same type.
@@ -52,7 +52,7 @@ public class ScenePlayController implements SceneController.SceneChangeListener 
     networkListener = new NetworkChangeListener();
     // Seeded here so the first callback only reacts to a real change of type.
     lastNetworkType = currentNetworkType();
-    ReceiverMonitor.getInstance().addNetworkListener(networkListener);
+    ReceiverMonitor.getInstance().addListener(networkListener);
 
     Log.d(TAG, "walkman lastAlbum : " + walkmanManager.getCurrentAlbum());
   }
@@ -268,7 +268,7 @@ public class ScenePlayController implements SceneController.SceneChangeListener 
     if (lastId == nextId) {
       return;
     }
-    OksApp.getAccountManager().getEventTracker().onEvent("music",
+    OksApp.getAccountManager().getEventLogger().onEvent("music",
         "play",
         "switch",
         EventParams.toParamMap(new BasicNameValuePair("manual", String.valueOf(true)),
@@ -278,7 +278,7 @@ public class ScenePlayController implements SceneController.SceneChangeListener 
   }
 
   // 网络类型：-1 无网络，0 移动网络，1 或 -2 wifi
-  class NetworkChangeListener implements ReceiverMonitor.NetworkListener {
+  class NetworkChangeListener implements ReceiverMonitor.NetworkInfoListener {
 
     private long lastRefreshTime;
 
@@ -416,7 +416,7 @@ public class ScenePlayController implements SceneController.SceneChangeListener 
     }
   }
 
-  private void dispatchSceneText() {
+  void dispatchSceneText() {
     String text = ScenePlaylistHelper.getPromptMessage(OksApp.getContext(),
         sceneManager.pendingReplace, sceneManager.currentSceneList);
     for (SceneListener listener : listeners.toList()) {
@@ -436,7 +436,7 @@ public class ScenePlayController implements SceneController.SceneChangeListener 
     // Mapped so that traffic mode makes mobile data count as wifi in every comparison above.
     int ret = NetworkUtil.getNetworkType();
     if (ret == 0
-        && AppConfig.FeatureSwitch2.isTrafficModeEnabled()) {
+        && AppSettings.FeatureSwitch2.isPlayWithTrafficEnabled()) {
       // treat a mobile connection as wifi while the switch is on.
       ret = 1;
     }

@@ -17,14 +17,14 @@ public class WebDownloadBinder extends IWebDownloadInterface.Stub
 
   @Override
   public void start( WebDownloadPage page ) {
-    if ( FileSizes.isMainThread() ) {
+    if ( WebCacheUtils.isMainThread() ) {
       throw new IllegalStateException(
           "Cannot call in UI thread." );
     }
     Log.d( "webdownload-download",
         new StringBuilder().append( "WebDownloadService startDownload url: " )
             .append( page.url ).toString() );
-    WebDownloadService.getDownloadManager( this.service ).startDownload(
+    WebDownloadService.getDownloadManager( this.service ).enqueue(
         page );
   }
 
@@ -64,15 +64,23 @@ public class WebDownloadBinder extends IWebDownloadInterface.Stub
         .toString() );
     synchronized ( WebDownloadService.getListeners( this.service ) )
     {
-      WebDownloadService.getListeners( this.service ).remove(
-          listener );
+      // A remote listener arrives as a new proxy on each call: match it by its binder.
+      java.util.Iterator<IWebDownloadListenerInterface> it =
+          WebDownloadService.getListeners( this.service ).iterator();
+      while ( listener != null && it.hasNext() ) {
+        IWebDownloadListenerInterface registered = it.next();
+        if ( registered == listener || ( registered.asBinder() != null
+            && registered.asBinder() == listener.asBinder() ) ) {
+          it.remove();
+        }
+      }
       return;
     }
   }
 
   @Override
   public void pause( WebDownloadPage page ) {
-    if ( FileSizes.isMainThread() ) {
+    if ( WebCacheUtils.isMainThread() ) {
       throw new IllegalStateException(
           "Cannot call in UI thread." );
     }
@@ -87,7 +95,7 @@ public class WebDownloadBinder extends IWebDownloadInterface.Stub
   @Override
   public void resume( WebDownloadPage page )
   {
-    if ( FileSizes.isMainThread() ) {
+    if ( WebCacheUtils.isMainThread() ) {
       throw new IllegalStateException(
           "Cannot call in UI thread." );
     }
@@ -96,12 +104,12 @@ public class WebDownloadBinder extends IWebDownloadInterface.Stub
             "WebDownloadService stopDownload page url " ).append(
             page.url ).toString() );
     WebDownloadService.getDownloadManager( this.service )
-        .stopDownload( page );
+        .removeDownload( page );
   }
 
   @Override
   public void cancel( WebDownloadPage page ) {
-    if ( FileSizes.isMainThread() ) {
+    if ( WebCacheUtils.isMainThread() ) {
       throw new IllegalStateException(
           "Cannot call in UI thread." );
     }
@@ -110,12 +118,12 @@ public class WebDownloadBinder extends IWebDownloadInterface.Stub
             "WebDownloadService download timeout page url " ).append(
             page.url ).toString() );
     WebDownloadService.getDownloadManager( this.service )
-        .timeoutDownload( page );
+        .onDownloadDone( page );
   }
 
   @Override
   public boolean isQueued( WebDownloadPage page ) {
-    if ( FileSizes.isMainThread() ) {
+    if ( WebCacheUtils.isMainThread() ) {
       throw new IllegalStateException(
           "Cannot call in UI thread." );
     }
@@ -126,11 +134,11 @@ public class WebDownloadBinder extends IWebDownloadInterface.Stub
 
   @Override
   public long getProgress( WebDownloadPage page ) {
-    if ( FileSizes.isMainThread() ) {
+    if ( WebCacheUtils.isMainThread() ) {
       throw new IllegalStateException(
           "Cannot call in UI thread." );
     }
     return WebDownloadService.getDownloadManager( this.service )
-        .getProgress( page );
+        .getDownloadedSize( page );
   }
 }

@@ -12,11 +12,11 @@ import com.brarofen.logv3.model.packages.ViewLogPackage;
 import com.brarofen.musicx.R;
 import com.brarofen.musicx.manager.log.ui.LogModule;
 
-import app.core.CountDownCancelClickListener;
-import app.core.CountDownEndListener;
-import app.core.HideAnimationListener;
+import app.core.SceneCountDownClickListener;
+import app.core.CountDownFinishListener;
+import app.core.SceneCountDownAnimationListener;
 import app.core.ViewLogHelper;
-import app.core.ViewUtils;
+import app.core.UrlUtil2;
 
 /**
  * Countdown banner that slides down from above, runs a digit countdown, then slides back up; the
@@ -61,14 +61,14 @@ public class SceneCountDownView extends FrameLayout
 
   public static SceneCountDownView inflate(ViewGroup parent) 
   {
-    return (SceneCountDownView) ViewUtils.inflate(parent, R.layout.scene_count_down_view);
+    return (SceneCountDownView) UrlUtil2.inflate(parent, R.layout.scene_count_down_view);
   }
 
   @Override
   protected void onFinishInflate() {
     super.onFinishInflate();
     
-    ViewLogHelper.setLogModule(this, LogModule.COUNT_DOWN);
+    ViewLogHelper.log(this, LogModule.COUNT_DOWN);
     
     contentLayout = findViewById(R.id.content_layout);
     cancelButton = findViewById(R.id.cancel_btn);
@@ -78,8 +78,8 @@ public class SceneCountDownView extends FrameLayout
     
     backgroundView.setAlpha(1f);
     
-    cancelButton.setOnClickListener(new CountDownCancelClickListener(this));
-    ViewLogHelper.setLogElement(cancelButton, ViewLogPackage.Element.BUTTON, null, getContext().getString(R.string.cancel));
+    cancelButton.setOnClickListener(new SceneCountDownClickListener(this));
+    ViewLogHelper.logElement(cancelButton, ViewLogPackage.Element.BUTTON, null, getContext().getString(R.string.cancel));
   }
 
   public void show() {
@@ -90,7 +90,7 @@ public class SceneCountDownView extends FrameLayout
     animation.setDuration(250);
     startAnimation(animation);
     
-    countDownView.start(new CountDownEndListener(this));
+    countDownView.start(new CountDownFinishListener(this));
   }
 
   private void resetViews() {
@@ -119,7 +119,7 @@ public class SceneCountDownView extends FrameLayout
     // Keeps the view at the off-screen end position after the animation, until the listener acts
     // or show clears it.
     animation.setFillAfter(true);
-    animation.setAnimationListener(new HideAnimationListener(this));
+    animation.setAnimationListener(new SceneCountDownAnimationListener(this));
     startAnimation(animation);
   }
 
