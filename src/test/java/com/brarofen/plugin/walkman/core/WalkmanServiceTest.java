@@ -9,17 +9,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.brarofen.plugin.walkman.TestPlatform;
+import com.brarofen.plugin.walkman.aidl.ILikeListener;
+import com.brarofen.plugin.walkman.aidl.ILikeManager;
 import com.brarofen.plugin.walkman.aidl.IWalkmanObserver;
+import com.brarofen.plugin.walkman.client.WalkmanClientContainer;
 import com.brarofen.plugin.walkman.client.WalkmanDialogActivity;
 import com.brarofen.plugin.walkman.controller.WalkmanConfig;
 import com.brarofen.plugin.walkman.aidl.IWalkmanService;
@@ -29,6 +34,7 @@ import com.brarofen.plugin.walkman.controller.State;
 import com.brarofen.plugin.walkman.model.Album;
 import com.brarofen.plugin.walkman.model.Song;
 import com.brarofen.plugin.walkman.model.Track;
+import com.brarofen.plugin.walkman.remote.MediaButtonReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +57,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
-/** The player service through its binder against the stand-in's songs: W2-W9, W11, W12, W15, W16. */
+/** The player service through its binder against the stand-in's songs: W2-W13, W15, W16. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WalkmanServiceTest {
@@ -327,5 +333,50 @@ public class WalkmanServiceTest {
     assertEquals(3, WalkmanConfig.getWalkmanConfigVersion());
     assertEquals(songUrl + "1", server.dlinkFeedback().get(0).get("uri"));
     assertEquals("true", server.dlinkFeedback().get(0).get("available"));
+  }
+
+  @Test
+  public void mediaButtonsReachThePlayer() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    Intent bind = new Intent("com.brarofen.player.walkman").setPackage(app.getPackageName());
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+        new ComponentName(app, WalkmanService.class), controller.get().onBind(bind));
+    WalkmanClientContainer.getInstance().init(app);
+    service.playAlbum(album(3), 0);
+    await("start:1");
+    mark();
+    new MediaButtonReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
+        .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
+    await("start:2");
+    mark();
+    new MediaButtonReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
+        .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)));
+    await("pause:2:CLIENT_EVENT");
+  }
+
+  @Test
+  public void notificationLikeGoesToTheHostsLikes() throws Exception {
+    final List<String> likes = new CopyOnWriteArrayList<String>();
+    service.setLikeManager(new ILikeManager.Stub() {
+      @Override public boolean isLiked(long id) { return likes.contains("like:" + id); }
+      @Override public void registerListener(ILikeListener listener) { }
+      @Override public void like(long id) { likes.add("like:" + id); }
+      @Override public void unlike(long id) { likes.add("unlike:" + id); }
+    });
+    service.playAlbum(album(2), 0);
+    await("start:1");
+    Application app = RuntimeEnvironment.getApplication();
+    app.sendBroadcast(new Intent("action_walkman_like").setPackage(app.getPackageName()));
+    for (int i = 0; i < 100 && likes.isEmpty(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      Thread.sleep(5);
+    }
+    assertEquals(Arrays.asList("like:1"), likes);
+    app.sendBroadcast(new Intent("action_walkman_like").setPackage(app.getPackageName()));
+    for (int i = 0; i < 100 && likes.size() < 2; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      Thread.sleep(5);
+    }
+    assertEquals(Arrays.asList("like:1", "unlike:1"), likes);
   }
 }
