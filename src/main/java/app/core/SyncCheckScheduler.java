@@ -16,7 +16,7 @@ public class SyncCheckScheduler implements AlarmService.ScheduleChecker {
 	}
 
 	public static void runCheck() {
-		if (!OksApp.getSettingsManager().isUserExternalStorageForCache())
+		if (!AppSettings.isUserExternalStorageForCache())
 			return;
 		// Runs at most once every three minutes
 		if (Math.abs(System.currentTimeMillis()

@@ -102,16 +102,8 @@ public class WalkmanManager {
     return snapshot;
   }
 
-  public PlaybackSnapshot getPlaybackSnapshot() {
-    return getSnapshot();
-  }
-
   public PlaybackSnapshot getPlayInfo() {
     return getSnapshot();
-  }
-
-  public boolean isPlayingPlaylist(long albumId) {
-    return isCurrentAlbum(albumId);
   }
 
   public State getState() {
