@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.brarofen.base.log.Log;
 import com.brarofen.base.utils.CollectionUtils;
+import com.brarofen.base.utils.ThreadPool;
 import com.brarofen.p4.webdownload.cache.WebDownloadDatabaseHelper;
 import com.brarofen.p4.webdownload.strategy.DynamicStrategy;
 import com.brarofen.p4.webdownload.util.ProxySettings;
@@ -90,9 +91,12 @@ public abstract class CacheStrategy extends BaseProxyCacheController {
   }
 
   /**
-   * Makes the proxy ready for url and reports to callback when it is.
+   * Makes the proxy ready for url and reports to callback when it is; setting the proxy host
+   * blocks, so it runs on the thread pool.
    */
-  public abstract void fetch(String url, CacheCallback callback);
+  public void fetch(String url, CacheCallback callback) {
+    ThreadPool.execute(new OfflineStartTask(this, url, callback));
+  }
 
 
 

@@ -2,8 +2,6 @@ package app.core;
 
 import android.content.Context;
 
-import com.brarofen.base.utils.ThreadPool;
-
 /**
  * Serves from the proxy's cache, blocks requests on mobile networks and stores no responses.
  */
@@ -26,12 +24,6 @@ public class ProxyCacheStrategy extends CacheStrategy {
 	@Override
 	public boolean cacheResponse() {
 		return false;
-	}
-
-	@Override
-	public void fetch(String url, CacheCallback callback) {
-		// Setting the proxy host blocks, so it runs on the thread pool.
-		ThreadPool.execute(new OfflineStartTask(this, url, callback));
 	}
 
 	public void start() {

@@ -6,7 +6,7 @@ import android.content.Context;
  * Holds one local and one proxy strategy and routes every call to whichever is active; the local
  * one starts active and is started at construction.
  */
-public class WebCacheManager {
+public class WebCacheManager implements ProxyPageLoader {
 	private static WebCacheManager instance;
 	private LocalCacheStrategy localStrategy;
 	private ProxyCacheStrategy remoteStrategy;
@@ -57,6 +57,14 @@ public class WebCacheManager {
 
 	public void fetchUrl(String url, CacheStrategy.CacheCallback callback) {
 		activeStrategy.fetch(url, callback);
+	}
+
+	/**
+	 * Registers the page with the active strategy, with no callback.
+	 */
+	@Override
+	public void loadPage(String url) {
+		fetchUrl(url, null);
 	}
 
 	public void removeUrl(String url) {

@@ -18,7 +18,7 @@ import com.brarofen.base.utils.ThreadPool;
 import com.brarofen.p4.webdownload.aidl.IWebDownloadInterface;
 import com.brarofen.p4.webdownload.aidl.IWebDownloadListenerInterface;
 import com.brarofen.p4.webdownload.aidl.WebDownloadPage;
-import com.brarofen.p4.webdownload.core.JsIntercepter;
+import com.brarofen.plugin.walkman.core.webview.JsIntercepter;
 import com.brarofen.p4.webdownload.lib.R;
 
 import java.io.File;
@@ -33,9 +33,9 @@ import java.util.List;
 import app.core.WebCacheManager;
 import app.core.WebDownloadController;
 import app.core.WebDownloadRunnable;
-import app.MusicServiceConnection;
-import app.LoadUrlRunnable;
-import app.ScanCompleteRunnable;
+import app.core.WebDownloadServiceConnection;
+import app.core.DownloadPageRunnable;
+import app.core.WebDownloadFileRunnable;
 
 /**
  * Activity that drives a web download of a music page; its buttons start a download, register an
@@ -70,7 +70,7 @@ public class WebDownloadMusicActivity extends Activity implements View.OnClickLi
     offlineButton.setOnClickListener(this);
     srcButton = (Button) findViewById(R.id.select_src);
     srcButton.setOnClickListener(this);
-    JsIntercepter.getInstance().loadLocalConfig(this);
+    JsIntercepter.getInstance().loadConfig(this);
     container = (RelativeLayout) findViewById(R.id.parent);
   }
 
@@ -102,7 +102,7 @@ public class WebDownloadMusicActivity extends Activity implements View.OnClickLi
      * The connection is given this manager so it can set the service reference once the bind
      * completes.
      */
-    private ServiceConnection                  serviceConnection = new MusicServiceConnection(MyWebDownloadManager.this);
+    private ServiceConnection                  serviceConnection = new WebDownloadServiceConnection(MyWebDownloadManager.this);
 
     private IWebDownloadInterface              service;
     private static MyWebDownloadManager        instance;
@@ -150,7 +150,7 @@ public class WebDownloadMusicActivity extends Activity implements View.OnClickLi
     }
 
     private void loadUrl(String url) {
-      ThreadPool.execute(new LoadUrlRunnable(this, url));
+      ThreadPool.execute(new DownloadPageRunnable(this, url));
     }
 
     @Override
@@ -176,7 +176,7 @@ public class WebDownloadMusicActivity extends Activity implements View.OnClickLi
     @Override
     public void onScanComplete(WebDownloadPage page, List<String> newUrls, List<String> filePaths,
         List<String> medias) {
-      ThreadPool.execute(new ScanCompleteRunnable(this, filePaths, newUrls));
+      ThreadPool.execute(new WebDownloadFileRunnable(this, filePaths, newUrls));
     }
 
     /**
@@ -214,6 +214,26 @@ public class WebDownloadMusicActivity extends Activity implements View.OnClickLi
         IOUtils.close(os);
         if (c != null) c.disconnect();
       }
+    }
+
+    public static void setService(MyWebDownloadManager manager, IWebDownloadInterface service) {
+      manager.service = service;
+    }
+
+    public static IWebDownloadInterface getService(MyWebDownloadManager manager) {
+      return manager.service;
+    }
+
+    public static List<String> getPendingUrls(MyWebDownloadManager manager) {
+      return manager.pendingUrls;
+    }
+
+    public static void startLoad(MyWebDownloadManager manager, String url) {
+      manager.loadUrl(url);
+    }
+
+    public static boolean downloadToFile(MyWebDownloadManager manager, File file, String url) {
+      return manager.fetchToFile(file, url);
     }
 
     /**

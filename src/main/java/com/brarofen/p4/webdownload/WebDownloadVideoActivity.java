@@ -21,7 +21,7 @@ import com.brarofen.base.utils.ThreadPool;
 import com.brarofen.p4.webdownload.aidl.IWebDownloadInterface;
 import com.brarofen.p4.webdownload.aidl.IWebDownloadListenerInterface;
 import com.brarofen.p4.webdownload.aidl.WebDownloadPage;
-import com.brarofen.p4.webdownload.core.JsIntercepter;
+import com.brarofen.plugin.walkman.core.webview.JsIntercepter;
 import com.brarofen.p4.webdownload.lib.R;
 
 import java.io.File;
@@ -34,7 +34,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.VideoCacheManager;
+import app.core.WebCacheManager;
 import app.core.DownloadVideoRunnable;
 import app.core.WebViewLoadListener;
 import app.core.SourceSelectListener;
@@ -103,7 +103,7 @@ public class WebDownloadVideoActivity extends Activity implements View.OnClickLi
     srcButton.setOnClickListener(this);
     refreshButton = (Button) findViewById(R.id.refresh);
     refreshButton.setOnClickListener(this);
-    JsIntercepter.getInstance().loadLocalConfig(this);
+    JsIntercepter.getInstance().loadConfig(this);
     container = (RelativeLayout) findViewById(R.id.parent);
 
   }
@@ -131,7 +131,7 @@ public class WebDownloadVideoActivity extends Activity implements View.OnClickLi
         webView.loadUrl("about:blank");
         container.removeView(webView);
       }
-      VideoCacheManager cacheManager = VideoCacheManager.getInstance(this);
+      WebCacheManager cacheManager = WebCacheManager.getInstance(this);
       cacheManager.registerListener(new WebViewLoadListener(this, cacheManager));
     } else if (view.getId() == R.id.select_src){
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -276,6 +276,26 @@ public class WebDownloadVideoActivity extends Activity implements View.OnClickLi
         IOUtils.close(os);
         if (c != null) c.disconnect();
       }
+    }
+
+    public static void setService(MyWebDownloadManager manager, IWebDownloadInterface service) {
+      manager.service = service;
+    }
+
+    public static IWebDownloadInterface getService(MyWebDownloadManager manager) {
+      return manager.service;
+    }
+
+    public static List<String> getPendingUrls(MyWebDownloadManager manager) {
+      return manager.pendingUrls;
+    }
+
+    public static void startLoad(MyWebDownloadManager manager, String url) {
+      manager.loadUrl(url);
+    }
+
+    public static boolean downloadToFile(MyWebDownloadManager manager, File file, String url) {
+      return manager.fetchToFile(file, url);
     }
 
     /**
