@@ -49,11 +49,11 @@ class WebDownloadListenerStub extends IWebDownloadListenerInterface.Stub {
             synchronized (session.srcReady) {
                 synchronized (session.result) {
                     if (TextUtils.isEmpty(audioSrcUrl)) {
-                        session.result.statusCode = IMusicWebDownloadManager.StatusCode.SRC_NOT_FOUND;
+                        session.result.status = IMusicWebDownloadManager.StatusCode.SRC_NOT_FOUND;
                     } else {
-                        session.result.statusCode = IMusicWebDownloadManager.StatusCode.OK;
-                        session.result.uri = audioSrcUrl;
-                        session.result.filePath = downloadFilePath;
+                        session.result.status = IMusicWebDownloadManager.StatusCode.OK;
+                        session.result.audioSrcUrl = audioSrcUrl;
+                        session.result.downloadFilePath = downloadFilePath;
                     }
                 }
                 session.srcReady.set(true);

@@ -6,6 +6,7 @@ import android.os.Build;
 import com.brarofen.base.utils.CollectionUtils;
 import com.brarofen.base.utils.NetworkUtil;
 import com.brarofen.base.utils.SystemUtil;
+import com.brarofen.log.LogReporter;
 import com.brarofen.log.LogReporterFactory;
 import com.brarofen.log.MuceNetworkType;
 import com.brarofen.udid.UDIDUtil;
@@ -76,7 +77,11 @@ public class WebDownloadLogHelper {
     params.putAll(commonParams);
     // The network type is read on every event because it can change between reports.
     params.put("created_net_type", String.valueOf(getMuceNetworkType().getIntValue()));
-    LogReporterFactory.getLogReporter().onEvent(category, event, tag, params);
+    // The web-download process makes no reporter of its own; there the event is dropped.
+    LogReporter reporter = LogReporterFactory.getLogReporter();
+    if (reporter != null) {
+      reporter.onEvent(category, event, tag, params);
+    }
   }
 
   private static MuceNetworkType getMuceNetworkType() {
