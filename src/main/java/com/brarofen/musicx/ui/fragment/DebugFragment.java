@@ -19,7 +19,7 @@ import app.core.DebugFragmentClickListener;
 import app.core.DebugSongListClickListener;
 import app.core.DebugAlbumClickListener;
 import core.ForceMoveStatesClickListener;
-import app.core.PlaySceneDialogListener;
+import core.ForceMoveStatesItemListener;
 import app.core.LikedSongsClickListener;
 import core.SceneUpdateClickListener;
 import core.SeekToKeyListener;
@@ -92,6 +92,6 @@ public class DebugFragment extends BaseOksFragment {
   }
   
   private void showForceMoveStates() {
-    new AlertDialog.Builder(getActivity()).setItems(R.array.debug_force_move_states, new PlaySceneDialogListener(this)).create().show();
+    new AlertDialog.Builder(getActivity()).setItems(R.array.debug_force_move_states, new ForceMoveStatesItemListener(this)).create().show();
   }
 }
