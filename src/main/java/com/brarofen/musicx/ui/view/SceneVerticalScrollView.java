@@ -590,7 +590,7 @@ public class SceneVerticalScrollView extends FrameLayout {
       if (song == null || song.songDetail == null) {
         coverImage.setStaticImageResource(R.drawable.walkman_default_local_cover);
       } else {
-        coverImage.loadNetworkImage(song.songDetail.originAlbumCover, R.drawable.walkman_default_local_cover);
+        coverImage.setImageUrl(song.songDetail.originAlbumCover, R.drawable.walkman_default_local_cover);
       }
     }
 
