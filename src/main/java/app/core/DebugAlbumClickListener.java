@@ -18,7 +18,7 @@ public class DebugAlbumClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     DebugFragment
-        .showTextDialogFor(
+        .openTextDialog(
             fragment,
             FeedbackLogHolder.describePlaylists());
   }

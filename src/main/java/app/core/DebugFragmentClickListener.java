@@ -14,6 +14,6 @@ public class DebugFragmentClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    DebugFragment.showTextDialogFor(fragment, FeedbackLogHolder.requestInfo);
+    DebugFragment.openTextDialog(fragment, FeedbackLogHolder.requestInfo);
   }
 }

@@ -28,6 +28,6 @@ public class DeviceInfoClickListener implements View.OnClickListener {
         .append("VERSION: ").append(SystemUtil.getVersionName(OksApp.getContext())).append(".")
         .append(SystemUtil.getVersionCode(OksApp.getContext())).append("\n")
         .append("CHANNEL: ").append(AppSettings.getChannel());
-    DebugFragment.showTextDialogFor(fragment, sb.toString());
+    DebugFragment.openTextDialog(fragment, sb.toString());
   }
 }

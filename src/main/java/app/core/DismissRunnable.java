@@ -13,6 +13,6 @@ public class DismissRunnable implements Runnable {
   @Override
   public void run() {
     // Dismisses the fragment that owns this adapter.
-    WelcomeDialogFragment.WelcomePagerAdapter.getFragmentOf(host).dismiss();
+    host.getFragment().dismiss();
   }
 }

@@ -36,6 +36,6 @@ public class DownloadInfoLoadTask extends AsyncTask<Object, Void, List<DownloadI
   }
 
   protected void showDownloads(List<DownloadInfo> downloads) {
-    DebugDownloadFragment.DownloadAdapter.setDownloadInfos(DebugDownloadFragment.getAdapter(fragment), downloads);
+    DebugDownloadFragment.DownloadAdapter.setItems(DebugDownloadFragment.getAdapter(fragment), downloads);
   }
 }

@@ -3,6 +3,8 @@ package app.core;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.ui.fragment.FeedbackFragment;
 
+import java.util.concurrent.ExecutionException;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 
@@ -15,11 +17,16 @@ public class FeedbackHttpExecutor implements ContentItem {
   }
 
   @Override
-  public HttpResponse execute(HttpPost httpPost) {
+  public HttpResponse execute(HttpPost httpPost) throws ExecutionException {
     // A new delegate per call, carrying the caller's POST through the download manager.
     TicketDelegate delegate = new TicketDelegate();
     delegate.setHttpPost(httpPost);
-    return OksApp.getDownloadManager().execute(delegate);
+    HttpResponse response = OksApp.getDownloadManager().execute(delegate);
+    // No response means the POST never reached the server.
+    if (response == null) {
+      throw new ExecutionException("ticket post failed: " + httpPost.getURI(), null);
+    }
+    return response;
   }
 
 }

@@ -3,7 +3,7 @@ package app.core;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.ui.fragment.FeedbackFragment;
 
-public class FeedbackResultCallback implements FeedbackSubmitter.TicketCallback {
+public class FeedbackResultCallback implements TicketService.TicketCallback {
 
   final FeedbackFragment fragment;
 

@@ -24,7 +24,7 @@ class FeedbackResultRunnable implements Runnable {
       // The fragment may have been detached while the request ran; dismissing then would act on a
       // fragment no longer added.
       if (outer.fragment.isAdded()) {
-        FeedbackFragment.callDismiss(outer.fragment);
+        FeedbackFragment.close(outer.fragment);
       }
     } else {
       Toast.makeText(OksApp.getContext(), R.string.feedback_failed, Toast.LENGTH_SHORT).show();

@@ -24,17 +24,17 @@ public class OfflineSwitchListener implements CompoundButton.OnCheckedChangeList
     @Override
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
-        AppConfig.DownloadSetting.setOfflineEnabled(flag);
+        AppSettings.DownloadSetting.setPreDownloadEnabled(flag);
         // The shown flag is set only after the dialog is requested, so it appears at most once
         // across toggles.
-        if (flag && !AppConfig.DownloadSetting.isOfflineDialogShown())
+        if (flag && !AppSettings.DownloadSetting.isPreDownloadInfoShowed())
         {
             Context context = this.fragment.getActivity();
             String s1 = context.getString(R.string.music_offline_opened_dialog_title);
             String s2 = context.getString(R.string.music_offline_dialog_msg);
             String s3 = context.getString(R.string.music_offline_opened_dialog_ok);
             OksDialogFragment.show(context, s1, s2, null, null, null, null, s3, null);
-            AppConfig.DownloadSetting.setOfflineDialogShown(true);
+            AppSettings.DownloadSetting.setPreDownloadInfoShowed(true);
         }
         // Turning offline off notifies the player so it can stop depending on offline content.
         if (!flag)

@@ -16,6 +16,6 @@ public class PreDownloadCancelListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Only turns pre-download off; the dialog reference is not used here.
-    AppSettings.PreDownloadPrefs.setEnabled(false);
+    AppSettings.DownloadSetting.setPreDownloadEnabled(false);
   }
 }

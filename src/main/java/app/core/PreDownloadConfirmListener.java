@@ -16,10 +16,10 @@ public class PreDownloadConfirmListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    AppSettings.PreDownloadPrefs.setEnabled(true);
+    AppSettings.DownloadSetting.setPreDownloadEnabled(true);
     // Setting the last run time one day back makes the last run look a full day old as soon as
     // pre-download is enabled.
-    AppSettings.PreDownloadPrefs.setLastTime(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
+    AppSettings.DownloadSetting.setLastCheckPreDownloadTime(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
   }
 
 }

@@ -17,22 +17,22 @@ public class SettingPrefListener implements SharedPreferences.OnSharedPreference
     
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
-        // Each switch is re-read from AppConfig rather than from sp, keeping the UI in step with
+        // Each switch is re-read from AppSettings rather than from sp, keeping the UI in step with
         // the stored setting; other keys are ignored.
         if (TextUtils.equals("KEY_PRE_DOWNLOAD_ENABLED",
                 key)) {
             SettingFragment.getOfflineSwitch(fragment)
-                    .setChecked(AppConfig.DownloadSetting.isPreDownloadEnabled());
+                    .setChecked(AppSettings.DownloadSetting.isPreDownloadEnabled());
         }
         else if (TextUtils.equals("key_auto_play_enabled",
                 key)) {
             SettingFragment.getAutoPlaySwitch(fragment)
-                    .setChecked(AppConfig.FeatureSwitch2.isAutoPlayEnabled());
+                    .setChecked(AppSettings.FeatureSwitch2.isAutoPlayEnabled());
         } 
         else if (TextUtils.equals("key_play_with_traffic_enabled",
                 key)) {
             SettingFragment.getMobileNetPlaySwitch(fragment)
-                    .setChecked(AppConfig.FeatureSwitch2.isPlayWithTrafficEnabled());
+                    .setChecked(AppSettings.FeatureSwitch2.isPlayWithTrafficEnabled());
         } 
     }
 

@@ -18,12 +18,13 @@ public class ShutdownTimerOptionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         OksApp.getAccountManager().logClick(v);
-        AppConfig.ShutdownStats.recordOption(position);
+        AppSettings.ShutdownTimerPrefs.setShutdownTimerPosition(position);
 
         if (position == 0) {
             OksApp.getStatManager().cancelShutdown();
         } else {
-            long millis = ShutdownTimerFragment.getTimerValues()[position];
+            // The values are minutes.
+            long millis = ShutdownTimerFragment.getTimerValues()[position] * 60000L;
             OksApp.getStatManager().scheduleShutdown(millis);
         }
     }

@@ -12,7 +12,7 @@ public class TagsSettingRefresher implements Runnable {
 
     @Override
     public void run() {
-        TagsManager.refresh();
+        TagsManager.uploadTags();
     }
 
 }

@@ -58,7 +58,7 @@ class TicketPostTask implements Runnable {
             }
         } catch (ExecutionException ex) {
             if (callback != null) {
-                callback.onResult(true);
+                callback.onResult(false);
             }
         }
     }

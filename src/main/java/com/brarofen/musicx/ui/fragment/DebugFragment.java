@@ -7,10 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import core.AboutClickListener;
-import core.ActivityChecker;
-import core.AlarmServerClickListener;
-import core.CopyToClipboardListener;
+import app.core.ActivityChecker;
+import app.core.AlarmServerClickListener;
+import app.core.CopyTextClickListener;
 import app.core.CrashClickListener;
 import app.core.DebugClickListener;
 import app.core.DebugClickListener2;
@@ -18,11 +17,12 @@ import app.core.DebugDownloadClickListener;
 import app.core.DebugFragmentClickListener;
 import app.core.DebugSongListClickListener;
 import app.core.DebugAlbumClickListener;
-import core.ForceMoveStatesClickListener;
-import core.ForceMoveStatesItemListener;
+import app.core.DeviceInfoClickListener;
+import app.core.EnterKeyListener;
+import app.core.ForceMoveStatesClickListener;
+import app.core.PlaySceneDialogListener;
 import app.core.LikedSongsClickListener;
-import core.SceneUpdateClickListener;
-import core.SeekToKeyListener;
+import app.core.SceneUpdateClickListener;
 import app.core.DurationHintUpdater;
 import app.core.WelcomeClickListener;
 
@@ -71,11 +71,11 @@ public class DebugFragment extends BaseOksFragment {
     parent.findViewById(R.id.pack_list).setOnClickListener(new DebugSongListClickListener(this));
     parent.findViewById(R.id.force_crash).setOnClickListener(new CrashClickListener(this));
     parent.findViewById(R.id.welcome).setOnClickListener(new WelcomeClickListener(this));
-    parent.findViewById(R.id.about).setOnClickListener(new AboutClickListener(this));
+    parent.findViewById(R.id.about).setOnClickListener(new DeviceInfoClickListener(this));
     EditText seekToEditText = (EditText) parent.findViewById(R.id.seek_to);
-    // Sets the settings listener, replacing any listener set before.
+    // Sets the hint once, on the player's next progress report.
     OksApp.getSettingsManager().addListener(new DurationHintUpdater(this, seekToEditText));
-    seekToEditText.setOnKeyListener(new SeekToKeyListener(this, seekToEditText));
+    seekToEditText.setOnKeyListener(new EnterKeyListener(this, seekToEditText));
   }
 
   private void showTextDialog(String text) {
@@ -86,12 +86,12 @@ public class DebugFragment extends BaseOksFragment {
     new AlertDialog.Builder(getActivity())
         .setMessage(text)
         .setCancelable(false)
-        .setPositiveButton(R.string.copy_to_clipboard,  new CopyToClipboardListener(this, text))
+        .setPositiveButton(R.string.copy_to_clipboard,  new CopyTextClickListener(this, text))
         .setNegativeButton(R.string.cancel, null)
         .show();
   }
   
   private void showForceMoveStates() {
-    new AlertDialog.Builder(getActivity()).setItems(R.array.debug_force_move_states, new ForceMoveStatesItemListener(this)).create().show();
+    new AlertDialog.Builder(getActivity()).setItems(R.array.debug_force_move_states, new PlaySceneDialogListener(this)).create().show();
   }
 }

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import core.SongListLoadTask;
+import app.core.SongListLoadTask;
 import app.core.UiThread;
 
 import com.brarofen.musicx.R;

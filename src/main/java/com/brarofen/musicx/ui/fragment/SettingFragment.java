@@ -23,10 +23,9 @@ import com.brarofen.musicx.tools.selfupgrade.SelfUpgradeUtils;
 
 import java.io.Serializable;
 
-import app.core.AppConfig;
+import app.core.AppSettings;
 import app.core.AutoPlayClickListener;
 import app.core.CachedUpdateCheckTask;
-import app.core.DebugClickListener;
 import app.core.DebugToggleListener;
 import app.core.DownloadStatusUtils;
 import app.core.ExitClickListener;
@@ -35,6 +34,7 @@ import app.core.HeadsetPlugListener;
 import app.core.FileIntentUtils;
 import app.core.MobileNetClickListener;
 import app.core.MultiClickDetector;
+import app.core.SettingDebugClickListener;
 import app.core.OfflineSwitchListener;
 import app.core.SelfUpdateTask;
 import app.core.SettingBackListener;
@@ -42,7 +42,7 @@ import app.core.SettingOfflineClickListener;
 import app.core.SettingPrefListener;
 import app.core.ShutdownTimerClickListener;
 import app.core.SwitchChangeListener;
-import app.core.TagsClickListener;
+import app.core.TagsSettingClickListener;
 import app.core.UiThread;
 import app.core.UpgradeClickListener;
 import app.core.UrlUtil2;
@@ -58,12 +58,40 @@ public class SettingFragment extends BaseSettingFragment {
   private SharedPreferences.OnSharedPreferenceChangeListener preferenceChangeListener;
   private boolean mobileNetPlayAtCreate;
 
+  /**
+   * Static accessors let the listeners outside this class reach its switches and actions.
+   */
+  public static ToggleButton getOfflineSwitch(SettingFragment fragment) {
+    return fragment.offlineSwitch;
+  }
+
+  public static ToggleButton getAutoPlaySwitch(SettingFragment fragment) {
+    return fragment.autoPlaySwitch;
+  }
+
+  public static ToggleButton getMobileNetPlaySwitch(SettingFragment fragment) {
+    return fragment.mobileNetPlaySwitch;
+  }
+
+  public static void fadeInViewOf(SettingFragment fragment, View updatingView) {
+    fragment.fadeInView(updatingView);
+  }
+
+  public static void updateUpgradeVisibilityOf(SettingFragment fragment) {
+    fragment.updateUpgradeVisibility();
+  }
+
+  public static void handleUpgradeResultOf(SettingFragment fragment, SelfUpdateResult result,
+      DownloadInfo downloadInfo) {
+    fragment.handleUpgradeResult(result, downloadInfo);
+  }
+
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Snapshot of the mobile-network play switch, compared again in onDestroy to tell whether the
     // user changed it while this screen was open.
-    mobileNetPlayAtCreate = AppConfig.FeatureSwitch2.isMobileNetPlayEnabled();
+    mobileNetPlayAtCreate = AppSettings.FeatureSwitch2.isPlayWithTrafficEnabled();
   }
 
   @Override
@@ -90,7 +118,7 @@ public class SettingFragment extends BaseSettingFragment {
     }
     // Registered in onStart and removed in onStop, so preference changes update this screen only
     // while it is visible.
-    AppConfig.registerListener(preferenceChangeListener);
+    AppSettings.registerListener(preferenceChangeListener);
     super.onStart();
   }
 
@@ -110,7 +138,7 @@ public class SettingFragment extends BaseSettingFragment {
 
   @Override
   public void onStop() {
-    AppConfig.unregisterListener(preferenceChangeListener);
+    AppSettings.unregisterListener(preferenceChangeListener);
     super.onStop();
   }
 
@@ -119,8 +147,8 @@ public class SettingFragment extends BaseSettingFragment {
     super.onDestroy();
     // The log manager is reloaded only when the mobile-network play setting differs from its value
     // at creation; toggling it twice back to the start does not trigger a reload.
-    if (mobileNetPlayAtCreate != AppConfig.FeatureSwitch2.isMobileNetPlayEnabled()) {
-      OksApp.getLogManager().reload();
+    if (mobileNetPlayAtCreate != AppSettings.FeatureSwitch2.isPlayWithTrafficEnabled()) {
+      OksApp.getLogManager().fetchScene();
     }
   }
 
@@ -160,24 +188,24 @@ public class SettingFragment extends BaseSettingFragment {
     UrlUtil2.enableView(backButton);
 
     TextView tagsView = (TextView) view.findViewById(R.id.tags_view);
-    tagsView.setOnClickListener(new TagsClickListener(this));
+    tagsView.setOnClickListener(new TagsSettingClickListener(this));
     ViewLogHelper.logElement(tagsView, ViewLogPackage.Element.TEXT_LINK, null, tagsView.getText().toString());
 
     View offlineLayout = view.findViewById(R.id.offline_layout);
     offlineSwitch = (ToggleButton) view.findViewById(R.id.offline_switch);
-    setToggleState(offlineSwitch, AppConfig.DownloadSetting.isOfflineEnabled());
+    setToggleState(offlineSwitch, AppSettings.DownloadSetting.isPreDownloadEnabled());
     offlineSwitch.setOnCheckedChangeListener(new OfflineSwitchListener(this));
     offlineLayout.setOnClickListener(new SettingOfflineClickListener(this));
 
     View autoPlayLayout = view.findViewById(R.id.auto_play_layout);
     autoPlaySwitch = (ToggleButton) view.findViewById(R.id.auto_play_switch);
-    setToggleState(autoPlaySwitch, AppConfig.FeatureSwitch2.isAutoPlayEnabled());
+    setToggleState(autoPlaySwitch, AppSettings.FeatureSwitch2.isAutoPlayEnabled());
     autoPlaySwitch.setOnCheckedChangeListener(new HeadsetPlugListener(this));
     autoPlayLayout.setOnClickListener(new AutoPlayClickListener(this));
 
     View mobileNetPlayLayout = view.findViewById(R.id.mobile_net_play_layout);
     mobileNetPlaySwitch = (ToggleButton) view.findViewById(R.id.mobile_net_play_switch);
-    setToggleState(mobileNetPlaySwitch, AppConfig.FeatureSwitch2.isMobileNetPlayEnabled());
+    setToggleState(mobileNetPlaySwitch, AppSettings.FeatureSwitch2.isPlayWithTrafficEnabled());
     mobileNetPlaySwitch.setOnCheckedChangeListener(new SwitchChangeListener(this));
     mobileNetPlayLayout.setOnClickListener(new MobileNetClickListener(this));
 
@@ -214,7 +242,7 @@ public class SettingFragment extends BaseSettingFragment {
     View debugView = view.findViewById(R.id.debug_view);
     View debugDivider = view.findViewById(R.id.debug_divider);
     View settingTitle = view.findViewById(R.id.setting_title);
-    debugView.setOnClickListener(new DebugClickListener(this));
+    debugView.setOnClickListener(new SettingDebugClickListener(this));
     ViewLogHelper.logElement(debugView, ViewLogPackage.Element.TEXT_LINK, ViewLogPackage.Action.REDIRECT,
         getResources().getString(R.string.setting_debug));
     // Repeated taps on the title toggle the debug entry and its divider.
@@ -237,7 +265,7 @@ public class SettingFragment extends BaseSettingFragment {
    * one; an equal or lower value hides it. INVISIBLE keeps the layout space.
    */
   private void updateUpgradeVisibility() {
-    if (AppConfig.FeatureSwitch.getLatestVersionCode() > SystemUtil.getVersionCode(OksApp.getContext())) {
+    if (AppSettings.FeatureSwitch.getLastUpgradableMusicxVersion() > SystemUtil.getVersionCode(OksApp.getContext())) {
       upgradableText.setVisibility(View.VISIBLE);
     } else {
       upgradableText.setVisibility(View.INVISIBLE);
@@ -254,7 +282,7 @@ public class SettingFragment extends BaseSettingFragment {
     updatingView.setAlpha(0f);
     updatingView.animate().setListener(null).alpha(1f).start();
     upgradableText.setVisibility(View.GONE);
-    UiThread.post(new SelfUpdateTask(this, updatingView));
+    UiThread.execute(new SelfUpdateTask(this, updatingView));
   }
 
   private void handleUpgradeResult(SelfUpdateResult selfUpdateResult, DownloadInfo downloadInfo) {
@@ -288,7 +316,7 @@ public class SettingFragment extends BaseSettingFragment {
           "key_self_upgrade_result");
       // The instanceof check also rejects a missing key, since null is not an instance.
       if (selfUgradeResult instanceof SelfUpdateResult) {
-        UiThread.post(new CachedUpdateCheckTask(this, selfUgradeResult));
+        UiThread.execute(new CachedUpdateCheckTask(this, selfUgradeResult));
       }
     }
   }

@@ -15,7 +15,7 @@ import com.brarofen.musicx.R;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.manager.log.ui.LogPageUriSegment;
 
-import app.core.AppConfig;
+import app.core.AppSettings;
 import app.core.ShutdownPositionListener;
 import app.core.ShutdownTimerClickListener2;
 import app.core.ShutdownTimerOptionClickListener;
@@ -37,6 +37,14 @@ public class ShutdownTimerFragment extends BaseSettingFragment {
     return timerValues;
   }
 
+  public static TimerAdapter getAdapterOf(ShutdownTimerFragment fragment) {
+    return fragment.adapter;
+  }
+
+  public static void closeSelfOf(ShutdownTimerFragment fragment) {
+    fragment.closeSelf();
+  }
+
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // Assigned before super.onCreate; the static array is read by the adapter, so it must be set
@@ -54,7 +62,7 @@ public class ShutdownTimerFragment extends BaseSettingFragment {
     }
     // Registered when the view is created and removed in onDestroyView, matching the view's
     // lifetime.
-    AppConfig.registerListener(preferenceChangeListener);
+    AppSettings.registerListener(preferenceChangeListener);
     return view;
   }
 
@@ -67,7 +75,7 @@ public class ShutdownTimerFragment extends BaseSettingFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    AppConfig.unregisterListener(preferenceChangeListener);
+    AppSettings.unregisterListener(preferenceChangeListener);
   }
 
   private void initViews(View view) {
@@ -84,7 +92,7 @@ public class ShutdownTimerFragment extends BaseSettingFragment {
     // With no timer running, the selection is reset to position 0 so a stale choice is not shown
     // as checked.
     if (!OksApp.getStatManager().isTimerActive()) {
-      AppConfig.ShutdownStats.setSelectedPosition(0);
+      AppSettings.ShutdownTimerPrefs.setShutdownTimerPosition(0);
     }
     adapter = new TimerAdapter();
     listView.setAdapter(adapter);
@@ -139,7 +147,7 @@ public class ShutdownTimerFragment extends BaseSettingFragment {
       }
       holder.textView.setText(wordings[position]);
       // Recycled rows are re-checked every time so a reused view never keeps an old checked state.
-      if (position == AppConfig.ShutdownStats.getSelectedPosition()) {
+      if (position == AppSettings.ShutdownTimerPrefs.getShutdownTimerPosition()) {
         holder.checkBox.setChecked(true);
       } else {
         holder.checkBox.setChecked(false);

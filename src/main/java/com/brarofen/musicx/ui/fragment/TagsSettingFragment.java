@@ -23,10 +23,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.core.AppConfig;
+import app.core.AppSettings;
 import app.core.SectionListAdapter;
-import app.core.TagCheckedChangeListener;
 import app.core.TagsBackClickListener;
+import app.core.TagsSettingCheckedListener;
 import app.core.TagsSettingRefresher;
 import app.core.ViewLogHelper;
 
@@ -56,7 +56,7 @@ public class TagsSettingFragment extends BaseSettingFragment {
     tagNames = OksApp.getContext().getResources().getStringArray(R.array.music_inst_play_tags);
     buildCategories();
     // The working copy starts from the stored bits; changes are written back only in onDestroy.
-    selectedTagBits = AppConfig.getTagBits();
+    selectedTagBits = AppSettings.getTagsFlag();
     super.onCreate(savedInstanceState);
   }
 
@@ -93,9 +93,9 @@ public class TagsSettingFragment extends BaseSettingFragment {
   public void onDestroy() {
     // Saving, marking the change and refreshing happen only when the bits differ from the stored
     // ones. The refresh runs on the thread pool, off the UI thread.
-    if (selectedTagBits != AppConfig.getTagBits()) {
-      AppConfig.setTagBits(selectedTagBits);
-      AppConfig.TagState.setChanged(true);
+    if (selectedTagBits != AppSettings.getTagsFlag()) {
+      AppSettings.setTagsFlag(selectedTagBits);
+      AppSettings.CheckerPrefs.setNeedUploadTagsSetting(true);
       ThreadPool.execute(new TagsSettingRefresher(this));
     }
     super.onDestroy();
@@ -114,21 +114,30 @@ public class TagsSettingFragment extends BaseSettingFragment {
     ViewLogHelper.logElement(backSummary, ViewLogPackage.Element.TEXT_LINK, null, "back");
     ViewLogHelper.logElement(backButton, ViewLogPackage.Element.TEXT_LINK, null, "back");
 
-    TagCheckedChangeListener checkedListener = new TagCheckedChangeListener(this);
+    TagsSettingCheckedListener checkedListener = new TagsSettingCheckedListener(this);
     StickyGridHeadersGridView tagsGridView = (StickyGridHeadersGridView) view.findViewById(R.id.tags_gridView);
     tagsGridView.setAreHeadersSticky(false);
     TagGridAdapter tagGridAdapter = new TagGridAdapter(categories, tagNames, checkedListener);
     tagsGridView.setAdapter(tagGridAdapter);
   }
 
+  public static void closeSelfOf(TagsSettingFragment fragment) {
+    fragment.closeSelf();
+  }
+
+  public static void updateTagSelection(boolean isChecked, Integer index) {
+    setTagBit(isChecked, index);
+  }
+
   /**
-   * Example: with bits 0b101, the result holds tagNames[0] and tagNames[2].
+   * The stored selection; example: with bits 0b101, the result holds tagNames[0] and tagNames[2].
    */
   public static List<String> getSelectedTags(String[] tagNames) {
     int tagsCount = tagNames.length;
+    int storedBits = AppSettings.getTagsFlag();
     List<String> result = new ArrayList<String>();
     for (int i = 0; i < tagsCount; i++) {
-      if (isTagSelected(i)) {
+      if ((storedBits & (1 << i)) != 0) {
         result.add(tagNames[i]);
       }
     }
@@ -235,9 +244,10 @@ public class TagsSettingFragment extends BaseSettingFragment {
       } else {
         holder = (TagItemHolder) convertView.getTag();
       }
-      // State is set before the listener is attached, so the recycled row's listener does not fire
-      // for the old position with the new value.
+      // The listener is detached while the state is set, so the recycled row's listener does not
+      // fire for the old position with the new value.
       boolean isChecked = TagsSettingFragment.isTagSelected(position);
+      holder.toggle.setOnCheckedChangeListener(null);
       holder.toggle.setChecked(isChecked);
       holder.toggle.setText(tagNames[position]);
       holder.toggle.setTextOn(tagNames[position]);

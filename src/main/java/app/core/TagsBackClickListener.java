@@ -8,11 +8,11 @@ import com.brarofen.musicx.ui.fragment.TagsSettingFragment;
 /**
  * Reports the click to the account manager before closing the fragment.
  */
-public class TagsSettingClickListener implements View.OnClickListener {
+public class TagsBackClickListener implements View.OnClickListener {
 
   final TagsSettingFragment fragment;
 
-  public TagsSettingClickListener(TagsSettingFragment fragment) {
+  public TagsBackClickListener(TagsSettingFragment fragment) {
     this.fragment = fragment;
   }
 
