@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutionException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.ByteArrayEntity;
 
 /**
  * Posts the ticket as UTF-8 JSON with 7000 ms socket and connection timeouts, then reports a 2xx
@@ -36,7 +36,7 @@ class TicketPostTask implements Runnable {
         try {
             // The current time in milliseconds is passed to buildUrl on every attempt.
             final HttpPost params = new HttpPost(client.buildUrl(url, System.currentTimeMillis()));
-            params.setEntity(new StringEntity(JsonSerializer.toJson(request), "UTF-8"));
+            params.setEntity(new ByteArrayEntity(JsonSerializer.toJson(request).getBytes("UTF-8")));
             params.setHeader("Content-Type", "application/json");
             params.getParams().setIntParameter("http.socket.timeout", 7000);
             params.getParams().setIntParameter("http.connection.timeout", 7000);
