@@ -35,7 +35,7 @@ public class ActivitySampler implements SensorEventListener {
     sampleIndex++;
     if (sampleIndex >= magnitudes.length) {
       ActivityRecognizer.getExecutor(recognizer)
-        .execute(recognizer.new ProcessTask(magnitudes));
+        .execute(recognizer.new ActivityClassifier(magnitudes));
       // A fresh array is made for each batch, so the submitted one is never written again.
       reset();
     }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.brarofen.image.view.AsyncImageView;
 
-public class AsyncImageLoadCallbackA implements BitmapCallback2 {
+public class AsyncImageLoadCallbackA implements BitmapLoadCallback {
   final AsyncImageView view;
   final boolean fade;
   final long startTime;

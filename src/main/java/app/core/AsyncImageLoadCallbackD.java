@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.brarofen.image.view.AsyncImageView;
 
-public class AsyncImageLoadCallbackD implements BitmapCallback2 {
+public class AsyncImageLoadCallbackD implements BitmapLoadCallback {
   final AsyncImageView view;
   final boolean fade;
   final long startTime;

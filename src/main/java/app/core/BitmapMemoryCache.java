@@ -3,23 +3,26 @@ package app.core;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
+import com.android.volley.toolbox.ImageLoader;
+
 import java.util.Timer;
 
 /**
  * In-memory bitmap cache. A timer checks expiry every 60000 ms (one minute), starting one minute
  * after creation.
  */
-public final class BitmapMemoryCache implements ImageCache.ImageLoaderCallback, BitmapCallback3 {
+public final class BitmapMemoryCache implements ImageLoader.ImageCache, BitmapCallback3 {
 
   LruCache<String, CacheEntry> cache;
 
   public BitmapMemoryCache(int cacheSize) {
-    cache = new PageBitmapCache(this, cacheSize);
+    cache = new BitmapLruCache(this, cacheSize);
     // The timer is never cancelled, so each instance keeps its own timer thread running.
     final Timer timer = new Timer();
     timer.scheduleAtFixedRate(new CacheExpiryTask(this), 60000, 60000);
   }
 
+  @Override
   public Bitmap getBitmap(String cacheKey) {
     Bitmap cachedBitmap = null;
     CacheEntry entry = cache.get(cacheKey);
@@ -41,13 +44,12 @@ public final class BitmapMemoryCache implements ImageCache.ImageLoaderCallback, 
     cache.put(cacheKey, entry);
   }
 
-  @Override
   public Bitmap getCachedBitmap(String cacheKey) {
     return getBitmap(cacheKey);
   }
 
   @Override
-  public void cacheBitmap(String cacheKey, Bitmap bitmap) {
+  public void putBitmap(String cacheKey, Bitmap bitmap) {
     onBitmapLoaded(cacheKey, bitmap);
   }
 

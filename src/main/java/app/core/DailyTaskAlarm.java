@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brarofen.base.services.AlarmService;
 import com.brarofen.musicx.app.OksApp;
 
-public class DailyTaskAlarm extends AlarmTask {
+public class DailyTaskAlarm extends PeriodicTask {
   private static final String TAG = DailyTaskAlarm.class.getSimpleName();
 
   @Override
@@ -14,19 +14,19 @@ public class DailyTaskAlarm extends AlarmTask {
   }
 
   @Override
-  protected long getIntervalMillis() {
+  protected long getInterval() {
     // 24 * 3600 * 1000 = 86,400,000 ms, one day, which fits in an int.
     return 24 * 3600 * 1000;
   }
 
   @Override
-  protected boolean isEnabled(Context context) {
-    // The daily task always runs.
-    return true;
+  protected boolean onCheck(Context context) {
+    // The daily task always runs: there is always something to do.
+    return false;
   }
 
   @Override
-  protected void runTask(Context context, AlarmService.Callback callback) {
+  protected void onExecute(Context context, AlarmService.Callback callback) {
     OksApp.getDownloadManager().executeAsync(new BooleanGZipDelegate(), new AlarmCallbackAdapter(this, callback));
   }
 }

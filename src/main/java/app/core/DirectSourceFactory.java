@@ -14,7 +14,7 @@ class DirectSourceFactory implements ImageLoader2.RequestFactory {
 
     @Override
     public ImageLoader2.Request2 createRequest(ImageLoader2.BitmapCallback callback) {
-        return outer.new DirectRequest(this.key, callback);
+        return outer.new CacheRequest(this.key, callback);
     }
 
     @Override

@@ -10,9 +10,9 @@ import java.io.File;
 
 class DirectoryObserver extends FileObserver {
 
-  final EntryFileStore owner;
+  final FileDiskCache owner;
 
-  DirectoryObserver(EntryFileStore owner, String apath) {
+  DirectoryObserver(FileDiskCache owner, String apath) {
     super(apath);
     this.owner = owner;
   }
@@ -25,11 +25,11 @@ class DirectoryObserver extends FileObserver {
       // using the store.
       synchronized (owner) {
         // Files already known are skipped to avoid loading the same entry twice.
-        if (owner.fileNames.contains(path)) {
+        if (owner.writtenFileNames.contains(path)) {
           return;
         }
-        File entryFile = new File(owner.directory, path);
-        owner.loadEntryFile(entryFile);
+        File entryFile = new File(owner.rootDirectory, path);
+        owner.loadEntry(entryFile);
       }
     }
   }

@@ -2,6 +2,9 @@ package app.core;
 
 import android.os.FileObserver;
 
+import com.android.volley.Cache;
+import com.android.volley.VolleyLog;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -37,7 +40,7 @@ public class FileDiskCache extends BaseDiskCache {
   }
 
   @Override
-  public Cache.CacheResult get(String key) {
+  public Cache.Entry get(String key) {
     synchronized (this) {
       CacheEntry entry = this.entries.get(key);
       if (entry == null) {
@@ -55,7 +58,7 @@ public class FileDiskCache extends BaseDiskCache {
         // Reads past the header, so the remaining length is data. For example, a 1000-byte file
         // with a 40-byte header gives 960 data bytes.
         CacheEntry.read(entryStream);
-        Cache.CacheResult result = entry.toCacheResult(readBytes(entryStream, (int) (file.length() - entryStream.bytesRead)));
+        Cache.Entry result = entry.toCacheResult(readBytes(entryStream, (int) (file.length() - entryStream.bytesRead)));
         if (lock != null) {
           try {
             lock.release();
@@ -72,7 +75,7 @@ public class FileDiskCache extends BaseDiskCache {
         }
         return result;
       } catch (IOException e5) {
-        DebugLog.debug("%s: %s", file.getAbsolutePath(), e5.toString());
+        VolleyLog.d("%s: %s", file.getAbsolutePath(), e5.toString());
         remove(key);
         if (lock != null) {
           try {
@@ -90,7 +93,7 @@ public class FileDiskCache extends BaseDiskCache {
         }
         return null;
       } catch (OutOfMemoryError e10) {
-        DebugLog.debug("%s: %s", file.getAbsolutePath(), e10.toString());
+        VolleyLog.d("%s: %s", file.getAbsolutePath(), e10.toString());
         remove(key);
         if (lock != null) {
           try {
@@ -132,7 +135,7 @@ public class FileDiskCache extends BaseDiskCache {
     if (!this.rootDirectory.exists()) {
       // If the directory doesn't exist then create it
       if (!this.rootDirectory.mkdirs()) {
-        DebugLog.error("Unable to create cache dir %s",
+        VolleyLog.e("Unable to create cache dir %s",
           this.rootDirectory.getAbsolutePath());
       }
       return;
@@ -212,7 +215,7 @@ public class FileDiskCache extends BaseDiskCache {
   }
 
   @Override
-  public synchronized void put(String key, Cache.CacheResult cacheResult) {
+  public synchronized void put(String key, Cache.Entry cacheResult) {
     pruneIfNeeded(cacheResult.data.length);
     File file = getFileForKey(key);
     FileLock fileLock = null;
@@ -256,7 +259,7 @@ public class FileDiskCache extends BaseDiskCache {
         }
       }
       if (!file.delete()) {
-        DebugLog.debug("Could not clean up file %s",
+        VolleyLog.d("Could not clean up file %s",
           file.getAbsolutePath());
       }
     } catch (Throwable th) {

@@ -16,11 +16,11 @@ public class HeadsetPlugListener implements CompoundButton.OnCheckedChangeListen
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     // The setting is saved before the scheduler changes, so both follow the switch state.
-    AppSettings.TrafficSettings.setHeadsetPlugEnabled(isChecked);
+    AppSettings.FeatureSwitch2.setAutoPlayEnabled(isChecked);
     if(isChecked)  {
-      SchedulerFactory.getScheduler().start("headset_plug");
+      SchedulerFactory.getScheduler().createRunner("headset_plug");
     } else {
-      SchedulerFactory.getScheduler().stop("headset_plug");
+      SchedulerFactory.getScheduler().destroyRunnerHost("headset_plug");
     }
   }
 }

@@ -20,7 +20,7 @@ public class HeadsetReceiverManager implements ReceiverLifecycle {
     }
 
     @Override
-    public void unregister(LifecycleOwner lifecycleOwner) {
+    public void unregister(BackgroundHost lifecycleOwner) {
         headsetReceiver.unregister(context);
 
     }
@@ -29,11 +29,11 @@ public class HeadsetReceiverManager implements ReceiverLifecycle {
      * Broadcasts are handled by HeadsetReceiver itself, so nothing happens here.
      */
     @Override
-    public void onReceive(LifecycleOwner lifecycleOwner, Intent broadcast) {
+    public void onReceive(BackgroundHost lifecycleOwner, Intent broadcast) {
     }
 
     @Override
-    public void register(LifecycleOwner lifecycleOwner) {
+    public void register(BackgroundHost lifecycleOwner) {
         headsetReceiver.register(context);
     }
 }

@@ -9,6 +9,13 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.ByteArrayPool;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
 import com.brarofen.base.http.HttpClientWrapper;
 import com.brarofen.base.utils.ImageUtil;
 
@@ -54,50 +61,47 @@ public class ImageLoader2 {
         this(context, config, null);
     }
 
-    public ImageLoader2(Context context, ImageConfig config, ByteCache byteCache) {
+    public ImageLoader2(Context context, ImageConfig config, ByteArrayPool byteCache) {
         if (byteCache == null) {
             // With no shared buffer pool given, a 128 KB ByteCache is made and shared by the
             // network layer and the request queue.
-            byteCache = new ByteCache(128 * 1024);
+            byteCache = new ByteArrayPool(128 * 1024);
         }
 
-        this.executor = new CachedBitmapExecutor(config.getExecutor());
-        this.memoryCache = new BitmapMemoryCache(config.getMemoryCache());
+        this.executor = new CachedBitmapExecutor(config.getThreadCount());
+        this.memoryCache = new BitmapMemoryCache(config.getMemoryCacheSize());
         // The loader is given a callback cache that never stores or returns anything, so caching
         // of decoded bitmaps is left to memoryCache here.
-        this.cacheLoader = createCacheLoader(context, config, byteCache, new NoOpCache());
-        this.requestQueue = new BitmapRequestQueue(config.getRequestPool(), byteCache);
+        RequestQueue queue = createRequestQueue(context, config, byteCache);
+        this.cacheLoader = createCacheLoader(queue, new NoOpCache());
+        this.requestQueue = new BitmapRequestQueue(queue);
         this.resources = config.getResources();
     }
 
     private static RequestQueue createRequestQueue(Context context, ImageConfig config,
-                                                   ByteCache byteCache) {
-        File cacheDir = new File(config.getCacheDir(), "volley");
-        FileCache cache = new FileCache(cacheDir, config.getDiskCacheSize());
+                                                   ByteArrayPool byteCache) {
+        File cacheDir = new File(config.getCachePath(), "volley");
+        FileDiskCache cache = new FileDiskCache(cacheDir, config.getMaxCacheBytes());
 
         String userAgent = context.getPackageName();
         HttpStack stack;
         // From API 9 on, requests go through a stack that rewrites each URL with FreeUrlBuilder;
         // older releases use AndroidHttpClient with the package name as user agent.
         if (Build.VERSION.SDK_INT >= 9) { // >= GINGERBREAD
-            stack = new UrlRewritingHttpStack(new FreeUrlBuilder());
+            stack = new HurlStack(new FreeUrlBuilder());
         } else {
             stack = new HttpClientStack(HttpClientWrapper.newInstance(AndroidHttpClient.newInstance(userAgent)));
         }
         BasicNetwork network = new BasicNetwork(stack, byteCache);
 
-        RequestQueue queue = new RequestQueue(cache, network, config.getDelivery());
+        RequestQueue queue = new RequestQueue(cache, network, config.getThreadCount());
         // The queue is started before it is returned, so requests can be served as soon as the
         // loader exists.
         queue.start();
         return queue;
     }
 
-    private static ImageLoader createCacheLoader(Context context, ImageConfig config,
-                                                 ByteCache byteCache,
-                                                 ImageLoader.ImageLoaderCallback cache) {
-
-        RequestQueue queue = createRequestQueue(context, config, byteCache);
+    private static ImageLoader createCacheLoader(RequestQueue queue, ImageLoader.ImageCache cache) {
         return new ImageLoader(queue, cache);
     }
 
@@ -136,7 +140,7 @@ public class ImageLoader2 {
             imageContainer.setBitmap(null);
             return imageContainer;
         }
-        return dispatchRequest(requestUrl, listener, new SizedRequestFactory(this, requestUrl, width, height));
+        return dispatchRequest(requestUrl, listener, new ImageRequestFactory(this, requestUrl, width, height));
     }
 
     public ImageContainer loadSized(String requestUrl, BitmapLoadCallback listener, int maxWidth, int maxHeight) {
@@ -159,10 +163,17 @@ public class ImageLoader2 {
      * Resource bitmaps are cached under the decimal drawable id, so a key such as "12" shares
      * memoryCache with URL keys. Returns null if the resource does not exist.
      */
+    /**
+     * Loads url into the disk cache ahead of its use; nothing is decoded for the caller.
+     */
+    public void cacheImage(String url) {
+        requestQueue.prefetch(url);
+    }
+
     public Bitmap loadResourceBitmap(Context context, int drawableId) {
         String key = String.valueOf(drawableId);
         if (memoryCache != null) {
-            Bitmap memoryBitmap = memoryCache.get(key);
+            Bitmap memoryBitmap = memoryCache.getBitmap(key);
             if (memoryBitmap != null) {
                 return memoryBitmap;
             }
@@ -280,17 +291,17 @@ public class ImageLoader2 {
         }
     }
 
-    static class NoOpCache implements ImageLoader.ImageLoaderCallback {
+    static class NoOpCache implements ImageLoader.ImageCache {
         private NoOpCache() {
         }
 
         @Override
-        public Bitmap get(String key) {
+        public Bitmap getBitmap(String key) {
             return null;
         }
 
         @Override
-        public void put(String key, Bitmap bitmap) {
+        public void putBitmap(String key, Bitmap bitmap) {
 
         }
     }
@@ -342,12 +353,16 @@ public class ImageLoader2 {
         abstract void submit();
 
         abstract void cancel();
+
+        final ImageLoader2 owner() {
+            return ImageLoader2.this;
+        }
     }
 
     class LoaderRequest extends Request2 {
 
         private final String key;
-        private ImageLoader.Handle handle;
+        private ImageLoader.ImageContainer handle;
 
         LoaderRequest(String key, int width, int height, BitmapCallback callback) {
             super(callback, width, height);
@@ -363,7 +378,7 @@ public class ImageLoader2 {
         @Override
         void cancel() {
             if (handle != null) {
-                handle.cancel();
+                handle.cancelRequest();
             }
         }
     }

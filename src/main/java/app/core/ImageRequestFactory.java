@@ -21,8 +21,8 @@ class ImageRequestFactory implements ImageLoader2.RequestFactory
 
     @Override
     public ImageLoader2.Request2 createRequest(ImageLoader2.BitmapCallback callback) {
-        // ImageRequest is an inner class, so it must be created through the outer loader instance.
-        return outer.new ImageRequest(name, start, end, callback);
+        // LoaderRequest is an inner class, so it must be created through the outer loader instance.
+        return outer.new LoaderRequest(name, start, end, callback);
     }
 
     @Override

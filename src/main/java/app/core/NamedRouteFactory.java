@@ -15,7 +15,7 @@ class NamedRouteFactory implements ImageLoader2.RequestFactory {
 
     @Override
     public ImageLoader2.Request2 createRequest(ImageLoader2.BitmapCallback callback) {
-        return this.owner.new RequestImpl(this.name, callback);
+        return this.owner.new UrlRequest(this.name, callback);
     }
 
     @Override

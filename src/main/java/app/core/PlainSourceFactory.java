@@ -14,7 +14,7 @@ class PlainSourceFactory implements ImageLoader2.RequestFactory {
 
     @Override
     public ImageLoader2.Request2 createRequest(ImageLoader2.BitmapCallback callback) {
-        return outer.new PlainRequest(key, callback);
+        return outer.new FileRequest(key, callback);
     }
 
     @Override

@@ -7,10 +7,10 @@ import android.content.Intent;
  */
 public interface ReceiverLifecycle {
 
-    void register(LifecycleOwner lifecycleOwner);
+    void register(BackgroundHost lifecycleOwner);
 
-    void unregister(LifecycleOwner lifecycleOwner);
+    void unregister(BackgroundHost lifecycleOwner);
 
-    void onReceive(LifecycleOwner lifecycleOwner, Intent broadcast);
+    void onReceive(BackgroundHost lifecycleOwner, Intent broadcast);
 
 }

@@ -16,13 +16,13 @@ public class SyncCheckScheduler implements AlarmService.ScheduleChecker {
 	}
 
 	public static void runCheck() {
-		if (!OksApp.getSettingsManager().isUserExternalStorageForCache())
+		if (!AppSettings.isUserExternalStorageForCache())
 			return;
 		// Runs at most once every three minutes
 		if (Math.abs(System.currentTimeMillis()
-				- AppSettings.PreDownloadPrefs.getLastFetchSceneTime())
+				- AppSettings.DownloadSetting.getLastFetchSceneTime())
 				> 0x2bf20L) {
-			AppSettings.PreDownloadPrefs.setLastFetchSceneTime(System.currentTimeMillis());
+			AppSettings.DownloadSetting.setLastFetchSceneTime(System.currentTimeMillis());
 			OksApp.getHandler().post(new SyncTask());
 		}
 	}

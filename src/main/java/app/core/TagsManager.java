@@ -15,24 +15,25 @@ import java.util.concurrent.ExecutionException;
  * Periodic job that uploads the selected tags. It runs only while the upload flag is set and the
  * network is connected.
  */
-public class TagsManager extends PeriodicChecker {
+public class TagsManager extends PeriodicTask {
     private static final String TAG = TagsManager.class.getSimpleName();
     @Override
     protected String getTag() {
         return TAG;
     }
     @Override
-    protected long getIntervalMillis() {
+    protected long getInterval() {
         // 3,600,000 ms is one hour.
         return 3600000L;
     }
     @Override
-    protected boolean canRun(Context context) {
-        return AppSettings.CheckerPrefs.isNeedUploadTagsSetting()
-                && NetworkUtil.isNetworkConnected(context);
+    protected boolean onCheck(Context context) {
+        // Nothing to do unless the upload flag is set and the network is connected.
+        return !(AppSettings.CheckerPrefs.isNeedUploadTagsSetting()
+                && NetworkUtil.isNetworkConnected(context));
     }
     @Override
-    protected void doWork(Context context, AlarmService.Callback callback) {
+    protected void onExecute(Context context, AlarmService.Callback callback) {
         uploadTags();
         // The callback completes even when the upload failed, because uploadTags catches
         // ExecutionException itself.

@@ -11,7 +11,7 @@ import com.brarofen.base.config.GlobalConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.AmapLocationProvider;
+import app.core.AmapLocationProvider;
 import app.core.GpsLocationProvider;
 import app.core.LocationFix;
 import app.core.TimeoutTask;
@@ -64,6 +64,8 @@ public class Locator {
     }
 
     running = true;
+    // Each run picks its best fix from its own fixes only, not from those of an earlier run.
+    bestLocations.clear();
 
     for (LocationProvider provider : providers) {
       provider.start();

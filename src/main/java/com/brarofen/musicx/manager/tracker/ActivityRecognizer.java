@@ -149,15 +149,28 @@ public class ActivityRecognizer {
     sensorManager.unregisterListener(sensorListener);
   }
 
+  public static ActivityListener getListener(ActivityRecognizer recognizer) {
+    return recognizer.listener;
+  }
+
+  public static SensorHelper getSensorHelper(ActivityRecognizer recognizer) {
+    return recognizer.sensorHelper;
+  }
+
+  public static ThreadPoolExecutor getExecutor(ActivityRecognizer recognizer) {
+    return recognizer.executor;
+  }
+
   /**
    * Classifies one window of samples by its mean and reports an activity only after 3 windows in a
    * row agree.
    */
   public class ActivityClassifier implements Runnable {
 
+    public final ActivityRecognizer recognizer = ActivityRecognizer.this;
     private final double[] samples;
 
-    private ActivityClassifier(double[] samples) {
+    public ActivityClassifier(double[] samples) {
       this.samples = samples;
     }
 

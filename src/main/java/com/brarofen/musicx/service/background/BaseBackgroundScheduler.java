@@ -79,20 +79,20 @@ public abstract class BaseBackgroundScheduler {
     }
   }
 
-  public void unregisterRunners(BackgroundHost host, String[] tokens) {
+  public void registerRunners(BackgroundHost host, String[] tokens) {
     for (String token : tokens) {
       ReceiverLifecycle runner = getOrLoadRunner(token);
       if (runner != null) {
-        runner.unregister(host);
+        runner.register(host);
       }
     }
   }
 
-  public void unregisterRunner(BackgroundHost host, String token) {
+  public void registerRunner(BackgroundHost host, String token) {
     ReceiverLifecycle runner = findRunner(token);
     if (runner != null) {
       try {
-        runner.unregister(host);
+        runner.register(host);
       } catch (Throwable e) {
         e.printStackTrace();
       }
@@ -113,7 +113,7 @@ public abstract class BaseBackgroundScheduler {
   public void detachHost(BackgroundHost host, String token) {
     ReceiverLifecycle runner = findRunner(token);
     if (runner != null) {
-      runner.register(host);
+      runner.unregister(host);
       removeRunner(token);
     }
     boolean empty = false;

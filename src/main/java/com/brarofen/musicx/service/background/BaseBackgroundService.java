@@ -54,11 +54,11 @@ public abstract class BaseBackgroundService extends Service implements Backgroun
 
     // on a redelivered intent, bring back the runners that were running before
     if ((flags & START_FLAG_REDELIVERY) != 0 && intent.hasExtra("RUNNING_RUNNERS")) {
-      scheduler.unregisterRunners(this, runningTokens);
+      scheduler.registerRunners(this, runningTokens);
     }
 
     if ("CREATE".equals(intent.getAction())) {
-      scheduler.unregisterRunner(this, token);
+      scheduler.registerRunner(this, token);
     } else if ("COMMAND".equals(intent.getAction())) {
       scheduler.dispatchReceive(this, token, command);
     } else if ("DESTROY".equals(intent.getAction())) {

@@ -25,8 +25,8 @@ import java.util.Random;
 import java.util.concurrent.ExecutionException;
 
 import app.core.ApkDownloadClickListener;
-import app.core.AppConfig;
-import app.core.AppConfig.FeatureSwitch;
+import app.core.AppSettings;
+import app.core.AppSettings.FeatureSwitch;
 import app.core.SelfUpgradeTask;
 import app.core.UpgradeRequest;
 
@@ -45,7 +45,7 @@ public class SelfUpgradeUtils {
    * latest build.
    */
   public static SelfUpdateResult fetchLatestVersion() {
-    String channel = AppConfig.getChannel();
+    String channel = AppSettings.getChannel();
     int versionCode = SystemUtil.getVersionCode(OksApp.getContext());
 
     UpgradeRequest request = new UpgradeRequest();
@@ -58,7 +58,7 @@ public class SelfUpgradeUtils {
       e.printStackTrace();
     }
     if (result != null) {
-      FeatureSwitch.setLatestBuild(getVersionBuild(result.getVersion()));
+      FeatureSwitch.setLastUpgradableMusicxVersion(getVersionBuild(result.getVersion()));
     }
     return result;
   }
@@ -69,11 +69,12 @@ public class SelfUpgradeUtils {
 
   public static void scheduleDailyCheck(Context context) {
     Intent intent = new Intent("com.brarofen.musicx.action.CHECK_SELF_UPGRADE");
+    intent.setPackage(context.getPackageName());
     // FLAG_NO_CREATE returns null when no matching alarm intent exists, which keeps repeated calls
     // from stacking alarms.
     PendingIntent sender =
         PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent,
-            PendingIntent.FLAG_NO_CREATE);
+            PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_ONE_SHOT);
     if (sender == null) {
       // FLAG_ONE_SHOT makes the intent unusable after it fires, so the next call schedules a fresh
       // alarm.
@@ -148,13 +149,13 @@ public class SelfUpgradeUtils {
     }
     // Showing the notice counts as a skip, so isUpdateSkipped suppresses this version for the next
     // week.
-    FeatureSwitch.setSkipTime(System.currentTimeMillis());
-    FeatureSwitch.setSkippedVersion(result.getVersion());
+    FeatureSwitch.setLastNotifyUpgradableTime(System.currentTimeMillis());
+    FeatureSwitch.setLastNotifyUpgradableVersion(result.getVersion());
   }
 
   public static boolean isUpdateSkipped(String version) {
-    return TextUtils.equals(FeatureSwitch.getSkippedVersion(), version)
-        && System.currentTimeMillis() - FeatureSwitch.getSkipTime() < 604800000L;
+    return TextUtils.equals(FeatureSwitch.getLastNotifyUpgradableVersion(), version)
+        && System.currentTimeMillis() - FeatureSwitch.getLastNotifyUpgradableTime() < 604800000L;
   }
 
   public static String getVersionBase(String version) {
@@ -176,8 +177,12 @@ public class SelfUpgradeUtils {
     if (lastDot < 0 || lastDot == version.length() - 1) {
       return 0;
     }
-    // Throws NumberFormatException when the last part is not a plain integer.
-    return Integer.parseInt(version.substring(lastDot + 1, version.length()));
+    // A last part that is not a plain integer counts as no build.
+    try {
+      return Integer.parseInt(version.substring(lastDot + 1, version.length()));
+    } catch (NumberFormatException e) {
+      return 0;
+    }
   }
 
 }
