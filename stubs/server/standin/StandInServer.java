@@ -210,6 +210,8 @@ public class StandInServer {
       stored(ex, m.group(1));
     } else if (path.matches(".*\\.(png|jpg|jpeg)")) {
       String name = path.substring(path.lastIndexOf('/') + 1, path.lastIndexOf('.'));
+      // Images may be cached for a day, as a CDN allows.
+      ex.getResponseHeaders().set("Cache-Control", "max-age=86400");
       send(ex, 200, "image/png", makePng(colourOf(name)));
     } else {
       notFound(ex);
