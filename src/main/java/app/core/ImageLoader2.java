@@ -160,16 +160,16 @@ public class ImageLoader2 {
     }
 
     /**
-     * Resource bitmaps are cached under the decimal drawable id, so a key such as "12" shares
-     * memoryCache with URL keys. Returns null if the resource does not exist.
-     */
-    /**
-     * Loads url into the disk cache ahead of its use; nothing is decoded for the caller.
+     * Loads url into the disk cache ahead of its use; nothing is handed to the caller.
      */
     public void cacheImage(String url) {
         requestQueue.prefetch(url);
     }
 
+    /**
+     * Resource bitmaps are cached under the decimal drawable id, so a key such as "12" shares
+     * memoryCache with URL keys. Returns null if the resource does not exist.
+     */
     public Bitmap loadResourceBitmap(Context context, int drawableId) {
         String key = String.valueOf(drawableId);
         if (memoryCache != null) {
