@@ -18,9 +18,9 @@ public class HeadsetPlugListener implements CompoundButton.OnCheckedChangeListen
     // The setting is saved before the scheduler changes, so both follow the switch state.
     AppSettings.FeatureSwitch2.setAutoPlayEnabled(isChecked);
     if(isChecked)  {
-      SchedulerFactory.getScheduler().start("headset_plug");
+      SchedulerFactory.getScheduler().createRunner("headset_plug");
     } else {
-      SchedulerFactory.getScheduler().stop("headset_plug");
+      SchedulerFactory.getScheduler().destroyRunnerHost("headset_plug");
     }
   }
 }
