@@ -26,10 +26,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.entity.BufferedHttpEntity;
-import org.apache.http.util.EntityUtils;
 
 /**
  * Sends the app's API requests. The last good answer of a cacheable request is kept under the
@@ -91,17 +88,10 @@ public class DataCache {
     });
   }
 
-  /** Sends a ready-made request; returns its response with the body read in, null on failure. */
+  /** Sends a ready-made request; returns its response, null on failure. */
   public HttpResponse execute(HttpRequestWrapper wrapper) {
     try {
-      HttpResponse response = client.execute(wrapper.getRequest());
-      HttpEntity entity = response.getEntity();
-      if (entity != null) {
-        // Read in, so the connection goes back to the pool whether or not the caller reads it.
-        response.setEntity(new BufferedHttpEntity(entity));
-        EntityUtils.consume(entity);
-      }
-      return response;
+      return client.execute(wrapper.getRequest());
     } catch (IOException e) {
       Log.w(TAG, "request failed: " + wrapper.getRequest().getURI(), e);
       return null;
@@ -109,12 +99,7 @@ public class DataCache {
   }
 
   private <T> T send(GZipHttpDelegate<?, T> delegate) throws Exception {
-    HttpResponse response = client.execute(delegate.createRequest());
-    try {
-      return delegate.process(response);
-    } finally {
-      EntityUtils.consumeQuietly(response.getEntity());
-    }
+    return delegate.process(client.execute(delegate.createRequest()));
   }
 
   private <T> void deliver(final Callback<T, ExecutionException> callback, final T result,

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.google.gson.reflect.TypeToken;
 import com.brarofen.rpc.http.callback.Callback;
+import com.brarofen.rpc.http.client.PhoenixHttpClient;
 import com.brarofen.rpc.http.delegate.CacheableGZipHttpDelegate;
 import com.brarofen.rpc.http.delegate.GZipHttpDelegate;
 import com.brarofen.rpc.http.exception.ContentParseException;
@@ -32,6 +33,9 @@ import java.util.concurrent.ExecutionException;
 import java.util.zip.GZIPOutputStream;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -180,6 +184,17 @@ public class DataCacheTest {
     } catch (ExecutionException e) {
       assertEquals("{not json", ((ContentParseException) e.getCause()).getContent());
     }
+  }
+
+  @Test
+  public void responsesLeftUnreadDoNotHoldPooledConnections() throws Exception {
+    answers.put("/feedback", "503 unread");
+    for (int i = 0; i < 20; i++) {
+      new PhoenixHttpClient().execute(new HttpGet(base + "/feedback"));
+    }
+    HttpResponse response = new PhoenixHttpClient().execute(new HttpGet(base + "/feedback"));
+    assertEquals("unread", EntityUtils.toString(response.getEntity()));
+    assertEquals(21, hits.get());
   }
 
   @Test

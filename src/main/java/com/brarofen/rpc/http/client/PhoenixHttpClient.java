@@ -9,6 +9,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
 import org.apache.http.client.ClientProtocolException;
@@ -19,15 +20,18 @@ import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
 
 /**
- * The app's HTTP client: every instance sends through one shared connection pool. Bodies are
- * passed on as the server sent them (a gzipped body stays gzipped for GZipHttpResponseProcessor).
+ * The app's HTTP client: every instance sends through one shared connection pool. Bodies are read
+ * in before execute returns and passed on as the server sent them (a gzipped body stays gzipped
+ * for GZipHttpResponseProcessor).
  */
 public class PhoenixHttpClient extends CloseableHttpClient {
 
@@ -49,6 +53,7 @@ public class PhoenixHttpClient extends CloseableHttpClient {
           .setConnectionManager(manager)
           .disableContentCompression()
           .setDefaultRequestConfig(RequestConfig.custom().setConnectTimeout(TIMEOUT_MS)
+              .setConnectionRequestTimeout(TIMEOUT_MS)
               .setSocketTimeout(TIMEOUT_MS).build())
           .build();
     }
@@ -97,7 +102,18 @@ public class PhoenixHttpClient extends CloseableHttpClient {
   @Override
   protected CloseableHttpResponse doExecute(HttpHost target, HttpRequest request,
       HttpContext context) throws IOException, ClientProtocolException {
-    return getShared().execute(target, request, context);
+    CloseableHttpResponse response = getShared().execute(target, request, context);
+    HttpEntity entity = response.getEntity();
+    if (entity != null) {
+      // Read in at once, so the connection goes back to the pool whether or not the caller reads
+      // or closes the response.
+      try {
+        response.setEntity(new BufferedHttpEntity(entity));
+      } finally {
+        EntityUtils.consumeQuietly(entity);
+      }
+    }
+    return response;
   }
 
   /** The pool is shared by all instances and stays open. */
