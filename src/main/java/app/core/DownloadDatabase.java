@@ -109,12 +109,13 @@ public class DownloadDatabase {
 
         copyBoolean("allowed_download_without_wifi", values, filteredValues);
 
-        // Throws SecurityException unless the calling process holds external storage write
-        // permission, even when no destination is given.
-        context.enforcePermission(
-                "android.permission.WRITE_EXTERNAL_STORAGE", Binder.getCallingPid(),
-                Binder.getCallingUid(),
-                "need WRITE_EXTERNAL_STORAGE permission to use DESTINATION_FILE_URI");
+        // A destination needs external storage write permission; SecurityException otherwise.
+        if (values.containsKey("destination")) {
+            context.enforcePermission(
+                    "android.permission.WRITE_EXTERNAL_STORAGE", Binder.getCallingPid(),
+                    Binder.getCallingUid(),
+                    "need WRITE_EXTERNAL_STORAGE permission to use DESTINATION_FILE_URI");
+        }
         copyInteger("destination", values, filteredValues);
 
         copyInteger("status", values, filteredValues);
@@ -169,7 +170,7 @@ public class DownloadDatabase {
             // No notification is sent here, since only single-row URIs trigger one.
             notifyChange2(uri, match);
             return ContentUris.withAppendedId(
-                    DownloadConstants.Downloads.CONTENT_URI, rowId);
+                    DownloadConstants.ProviderUris.contentUri, rowId);
         }
     }
 
@@ -296,8 +297,8 @@ public class DownloadDatabase {
     }
 
     static {
-        uriMatcher.addURI(DownloadConstants.AUTHORITY, "downloads", DOWNLOADS_URI);
-        uriMatcher.addURI(DownloadConstants.AUTHORITY, "downloads/#", DOWNLOAD_IDENTITY_URI);
+        uriMatcher.addURI(DownloadConstants.primaryAuthority, "downloads", DOWNLOADS_URI);
+        uriMatcher.addURI(DownloadConstants.primaryAuthority, "downloads/#", DOWNLOAD_IDENTITY_URI);
     }
 
     /**
@@ -313,7 +314,7 @@ public class DownloadDatabase {
         if (i == null)
             return;
 
-        Uri contentUri = ContentUris.withAppendedId(DownloadConstants.Downloads.CONTENT_URI, i);
+        Uri contentUri = ContentUris.withAppendedId(DownloadConstants.ProviderUris.contentUri, i);
         context.getContentResolver().notifyChange(contentUri, null);
     }
 

@@ -127,22 +127,22 @@ class DownloadStatsReporter {
         }
     }
 
-    public static void reportDownload(final DownloadInfo2 info, long costTime) {
+    public static void reportDownload(final FilterItem info, long costTime) {
         reportDownloadDetails(info, costTime, null);
     }
 
-    public static void reportDownloadDetails(final DownloadInfo2 info, long costTime, Boolean running) {
+    public static void reportDownloadDetails(final FilterItem info, long costTime, Boolean running) {
         DownloadEventBuilder builder = new DownloadEventBuilder();
         builder.setSource(info.source)
                 .setTitle(info.title)
                 .setFilePath(info.filePath)
-                .setUrl(info.url)
-                .setContentType(info.contentType)
+                .setUrl(info.uri)
+                .setContentType(info.type)
                 .setMimeType(info.mimeType)
-                .setSuccess(info.success)
+                .setSuccess(DownloadStatusUtil.isSuccess(info.getStatus()) ? 1 : 0)
                 .setDuration(info.duration)
                 .setIdentity(info.identity)
-                .setApkSize(info.apkSize)
+                .setApkSize(info.totalBytes)
                 .setSpeed(info.getSpeed())
                 .setVisibility(info.visible)
                 .setExtras(info.extras)
@@ -178,7 +178,7 @@ class DownloadStatsReporter {
         }
     }
 
-    public static void reportResponse(String identity, DownloadInfo2 second) {
+    public static void reportResponse(String identity, FilterItem second) {
         Pair<Integer, Long> startTime;
         synchronized (pendingStarts) {
             startTime = pendingStarts.remove(identity);
@@ -190,12 +190,12 @@ class DownloadStatsReporter {
             params.put("previous_status", String.valueOf(startTime.first));
             params.put("identity", second.identity);
 
-            OksApp.getAccountManager().getLogger().onEvent("ui", "performance", "response_action", params);
+            OksApp.getAccountManager().getLogReporter().onEvent("ui", "performance", "response_action", params);
         }
     }
 
     private static void sendRealTimeEvent(String eventName, HashMap<String, String> params) {
-        OksApp.getAccountManager().getLogger().onEventRealTime(eventName, params);
+        OksApp.getAccountManager().getLogReporter().onEventRealTime(eventName, params);
     }
 
 }

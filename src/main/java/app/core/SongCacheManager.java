@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Keeps song id lists and cached file sizes loaded from the database.
  */
-public class SongCacheManager implements SongCacheHost.Refreshable {
+public class SongCacheManager implements SettingsManager.Refreshable {
 
   final List<Long> downloadedIds = new ArrayList<Long>();
   final List<Long> cachingIds = new ArrayList<Long>();
@@ -72,7 +72,7 @@ public class SongCacheManager implements SongCacheHost.Refreshable {
     }
 
     private long computeSize(String path) {
-      return FileSizes.getCachedFileSize(OksApp.getContext(), path);
+      return WebCacheUtils.getCachedFileSize(OksApp.getContext(), path);
     }
   }
 
@@ -141,6 +141,7 @@ public class SongCacheManager implements SongCacheHost.Refreshable {
   }
 
   class IdsRefresher implements Runnable {
+    final SongCacheManager owner = SongCacheManager.this;
 
     private IdsRefresher() {
     }
