@@ -2,8 +2,8 @@ package app.core;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
+import com.brarofen.base.log.Log;
 import com.brarofen.rpc.http.callback.Callback;
 import com.brarofen.rpc.http.client.PhoenixHttpClient;
 import com.brarofen.rpc.http.delegate.CacheableGZipHttpDelegate;
