@@ -37,9 +37,10 @@ public class UpgradeRequest extends GZipHttpDelegate<UpgradeRequest.RequestBuild
 
     @Override
     protected void setParams(Params params) {
+      // Common params first: the builder URL-encodes what is put after them, once.
+      super.setParams(params);
       params.put("versionCode", String.valueOf(versionCode));
       params.put("channel", channel == null ? "" : channel);
-      super.setParams(params);
     }
   }
 
