@@ -10,7 +10,6 @@ import android.os.RemoteException;
 import com.brarofen.base.log.Log;
 import com.brarofen.base.utils.FileUtil;
 import com.brarofen.download.webdownload.IMusicWebDownloadManager;
-import com.brarofen.p4.webdownload.WebDownloadService;
 import com.brarofen.p4.webdownload.WebDownloadType;
 import com.brarofen.p4.webdownload.aidl.IWebDownloadInterface;
 import com.brarofen.p4.webdownload.aidl.WebDownloadPage;
@@ -27,6 +26,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class DownloadRemover implements IMusicWebDownloadManager {
   static final String TAG = DownloadRemover.class.getSimpleName();
 
+  /** The service of the web download process (com.brarofen.p4.webdownload.WebDownloadService). */
+  private static final String WEB_DOWNLOAD_SERVICE = "com.brarofen.p4.webdownload.WebDownloadService";
   private static final long BIND_TIMEOUT_MS = 10000L;
   private static final long SRC_TIMEOUT_MS = 30000L;
   private static final long FINISH_TIMEOUT_MS = 120000L;
@@ -73,8 +74,8 @@ public class DownloadRemover implements IMusicWebDownloadManager {
   private IWebDownloadInterface getService() {
     synchronized (serviceLock) {
       if (service == null && !binding) {
-        binding = context.bindService(new Intent(context, WebDownloadService.class), connection,
-            Context.BIND_AUTO_CREATE);
+        Intent intent = new Intent().setClassName(context, WEB_DOWNLOAD_SERVICE);
+        binding = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
       }
       long end = System.currentTimeMillis() + BIND_TIMEOUT_MS;
       while (service == null && binding && System.currentTimeMillis() < end) {
@@ -109,8 +110,8 @@ public class DownloadRemover implements IMusicWebDownloadManager {
         return result;
       }
       synchronized (session.result) {
-        if (session.result.status != StatusCode.OK) {
-          result.statusCode = session.result.status;
+        if (session.result.statusCode != StatusCode.OK) {
+          result.statusCode = session.result.statusCode;
           return result;
         }
       }
@@ -120,9 +121,9 @@ public class DownloadRemover implements IMusicWebDownloadManager {
         return result;
       }
       synchronized (session.result) {
-        result.statusCode = session.result.status;
-        result.filePath = session.result.downloadFilePath;
-        result.uri = session.result.audioSrcUrl;
+        result.statusCode = session.result.statusCode;
+        result.filePath = session.result.filePath;
+        result.uri = session.result.uri;
       }
       return result;
     } catch (RemoteException e) {
@@ -170,7 +171,7 @@ public class DownloadRemover implements IMusicWebDownloadManager {
     if (session != null) {
       synchronized (session.srcReady) {
         synchronized (session.result) {
-          session.result.status = StatusCode.CANCELLED;
+          session.result.statusCode = StatusCode.CANCELLED;
         }
         session.srcReady.set(true);
         session.srcReady.notifyAll();
@@ -198,12 +199,7 @@ public class DownloadRemover implements IMusicWebDownloadManager {
   static class DownloadSession {
     final AtomicBoolean srcReady = new AtomicBoolean(false);
     final AtomicBoolean finished = new AtomicBoolean(false);
-    final SessionResult result = new SessionResult();
-  }
-
-  static class SessionResult {
-    StatusCode status;
-    String audioSrcUrl;
-    String downloadFilePath;
+    /** The page's audio url (uri) and file, filled by the listener. */
+    final Result result = new Result();
   }
 }
