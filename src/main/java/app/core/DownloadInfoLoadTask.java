@@ -31,11 +31,11 @@ public class DownloadInfoLoadTask extends AsyncTask<Object, Void, List<DownloadI
   }
 
   protected List<DownloadInfo> loadDownloads(Object... params) {
-    // The params are not used; null is passed as the only argument to getDownloadInfos.
+    // The params are not used; null is passed as the only argument to getInfos.
     return OksApp.getUserManager().getInfos(null);
   }
 
   protected void showDownloads(List<DownloadInfo> downloads) {
-    DebugDownloadFragment.DownloadAdapter.setDownloadInfos(DebugDownloadFragment.getAdapter(fragment), downloads);
+    DebugDownloadFragment.DownloadAdapter.setItems(DebugDownloadFragment.getAdapter(fragment), downloads);
   }
 }

@@ -10,9 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import core.DebugDownloadListener;
+import app.core.DebugDownloadListener;
 import app.core.DownloadInfoLoadTask;
-import core.DownloadListener;
+import app.core.DownloadListener;
 import app.core.UiThread;
 
 import com.brarofen.musicx.R;
@@ -151,7 +151,7 @@ public class DebugDownloadFragment extends BaseOksFragment {
              "\tprogress=" + (download.getDownloadedSize() * 1.0 / download.getTotalSize()) +
              "\tspeed=" + download.getSpeed() +
              "\tvisible=" + download.isVisible() +
-             "\nextra=" + download.getStatus().extra;
+             "\nextra=" + download.getTask().extras;
     }
   }
 }
