@@ -4,9 +4,10 @@ import com.brarofen.musicx.manager.download.DownloadInfo;
 import com.brarofen.musicx.ui.fragment.DebugDownloadFragment;
 
 /**
- * Reloads the debug download list whenever a download changes or progresses.
+ * Reloads the debug download list on every change of a download.
  */
 public class DebugDownloadListener implements DownloadListener {
+
   final DebugDownloadFragment fragment;
 
   public DebugDownloadListener(DebugDownloadFragment fragment) {

@@ -151,7 +151,7 @@ public class DebugDownloadFragment extends BaseOksFragment {
              "\tprogress=" + (download.getDownloadedSize() * 1.0 / download.getTotalSize()) +
              "\tspeed=" + download.getSpeed() +
              "\tvisible=" + download.isVisible() +
-             "\nextra=" + download.getTask().extras;
+             "\nextra=" + download.getSubStatus();
     }
   }
 }
