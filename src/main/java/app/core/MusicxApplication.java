@@ -128,8 +128,7 @@ public class MusicxApplication extends BaseApplication {
 
   @Override
   public void onDelayedInit() {
-    // Unfinished downloads reload and the song state sets load once the start is over.
-    getDownloadManager().init();
+    // The song state sets load once the start is over.
     getSettings().load();
     ThreadPool.execute(new PreloadTask(this), ThreadPool.Priority.LOW);
     // Deferred by 2000 ms on the main handler, while preloading runs at low priority on the pool.
