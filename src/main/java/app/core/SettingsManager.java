@@ -1,6 +1,8 @@
 package app.core;
 
 import com.brarofen.base.utils.ThreadPool;
+import com.brarofen.musicx.app.OksApp;
+import com.brarofen.plugin.walkman.model.Album;
 
 import java.util.List;
 
@@ -89,6 +91,15 @@ public class SettingsManager {
 
   public void registerListener(SongCacheManager.Listener listener) {
     songs.addListener(listener);
+  }
+
+  public void addListener(SongCacheManager.Listener listener) {
+    songs.addListener(listener);
+  }
+
+  /** The album the player service plays, or null. */
+  public Album getCurrentAlbum() {
+    return OksApp.getSettingsManager().getServiceAlbum();
   }
 
   /** Offline mode was turned off: the pack sync stops and its music downloads are deleted. */
