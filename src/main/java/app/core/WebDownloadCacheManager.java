@@ -262,13 +262,6 @@ public class WebDownloadCacheManager {
         // resource saved under that rule is used.
         if (resource == null) {
             try {
-                // keeps the checked-exception handlers below valid for the compiler
-                if (false) {
-                    throw (MalformedURLException) null;
-                }
-                if (false) {
-                    throw (URISyntaxException) null;
-                }
                 int index = strategy.getUrlRuleIndexInStrategy(url);
                 Log.d("webdownload-offline", "WebDownloadCacheManager getCachedHttpResponse try strategy, index is: " + index);
                 if (index >= 0) {
