@@ -11,9 +11,9 @@ import com.brarofen.base.log.Log;
  */
 
 class DownloadWebViewClient extends WebViewClient {
-    final WebDownloadHost host;
+    final WebDownloadController host;
 
-    DownloadWebViewClient(WebDownloadHost host) {
+    DownloadWebViewClient(WebDownloadController host) {
         this.host = host;
     }
 

@@ -18,7 +18,7 @@ import com.brarofen.base.utils.ThreadPool;
 import com.brarofen.p4.webdownload.aidl.IWebDownloadInterface;
 import com.brarofen.p4.webdownload.aidl.IWebDownloadListenerInterface;
 import com.brarofen.p4.webdownload.aidl.WebDownloadPage;
-import com.brarofen.plugin.walkman.core.webview.JsIntercepter;
+import com.brarofen.p4.webdownload.core.JsIntercepter;
 import com.brarofen.p4.webdownload.lib.R;
 
 import java.io.File;
@@ -70,7 +70,7 @@ public class WebDownloadMusicActivity extends Activity implements View.OnClickLi
     offlineButton.setOnClickListener(this);
     srcButton = (Button) findViewById(R.id.select_src);
     srcButton.setOnClickListener(this);
-    JsIntercepter.getInstance().loadConfig(this);
+    JsIntercepter.getInstance().loadLocalConfig(this);
     container = (RelativeLayout) findViewById(R.id.parent);
   }
 

@@ -10,7 +10,7 @@ import android.os.IBinder;
 import com.brarofen.base.utils.ThreadPool;
 import com.brarofen.p4.webdownload.aidl.IWebDownloadInterface;
 import com.brarofen.p4.webdownload.aidl.IWebDownloadListenerInterface;
-import com.brarofen.plugin.walkman.core.webview.JsIntercepter;
+import com.brarofen.p4.webdownload.core.JsIntercepter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class WebDownloadService extends Service {
     // Handler on the main thread, so listener callbacks can be posted there.
     handler = WebCacheUtils.getMainHandler();
     downloadManager = new MediaDownloadManager(this);
-    JsIntercepter.getInstance().loadConfig(this);
+    JsIntercepter.getInstance().loadLocalConfig(this);
     // The listener is set after the JS config is loaded, so no event arrives before the
     // interceptor is ready.
     downloadManager.setListener(new WebDownloadListenerBridge(WebDownloadService.this));

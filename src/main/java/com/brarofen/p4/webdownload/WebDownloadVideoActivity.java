@@ -21,7 +21,7 @@ import com.brarofen.base.utils.ThreadPool;
 import com.brarofen.p4.webdownload.aidl.IWebDownloadInterface;
 import com.brarofen.p4.webdownload.aidl.IWebDownloadListenerInterface;
 import com.brarofen.p4.webdownload.aidl.WebDownloadPage;
-import com.brarofen.plugin.walkman.core.webview.JsIntercepter;
+import com.brarofen.p4.webdownload.core.JsIntercepter;
 import com.brarofen.p4.webdownload.lib.R;
 
 import java.io.File;
@@ -103,7 +103,7 @@ public class WebDownloadVideoActivity extends Activity implements View.OnClickLi
     srcButton.setOnClickListener(this);
     refreshButton = (Button) findViewById(R.id.refresh);
     refreshButton.setOnClickListener(this);
-    JsIntercepter.getInstance().loadConfig(this);
+    JsIntercepter.getInstance().loadLocalConfig(this);
     container = (RelativeLayout) findViewById(R.id.parent);
 
   }

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.brarofen.base.log.Log;
+import com.brarofen.p4.webdownload.core.JsIntercepter;
 import com.brarofen.p4.webdownload.util.WebDownloadLogHelper;
 
 import java.util.ArrayList;
@@ -20,9 +21,9 @@ import app.core.WebCacheUtils;
 
 /**
  * Loads one page in a WebView of the web-download process (its requests go through the local
- * proxy, which records them) and reports the page's media src to the owning handler: a script run
- * in the page finds the src of its media elements and calls onMediaSrcFound through the
- * "NativeCallback" bridge. Start and stop on the main thread.
+ * proxy, which records them) and reports the page's media src to the owning handler: the
+ * JsIntercepter script run in the page finds the src of its media elements and calls
+ * onMediaSrcFound through the "NativeCallback" bridge. Start and stop on the main thread.
  */
 public abstract class WebDownloadWorkerBase {
   private static final String TAG = "webdownload-download";
@@ -71,26 +72,6 @@ public abstract class WebDownloadWorkerBase {
   }
 
   /**
-   * The script that finds the src of the page's media elements (also when a page sets it later)
-   * and hands it to the bridge.
-   */
-  String buildScanScript() {
-    String tag = getMediaTagName();
-    return "javascript:(function(){"
-        + "var sent=false;"
-        + "function report(el){var src=el.currentSrc||el.src;"
-        + "if(!src){var s=el.querySelector('source[src]');if(s){src=s.src;}}"
-        + "if(src&&!sent){sent=true;window." + BRIDGE_NAME + ".onMediaSrcFound(src);}}"
-        + "function scan(){var list=document.getElementsByTagName('" + tag + "');"
-        + "for(var i=0;i<list.length;i++){report(list[i]);}}"
-        + "scan();"
-        + "document.addEventListener('loadstart',function(e){if(e.target.tagName&&"
-        + "e.target.tagName.toLowerCase()=='" + tag + "'){report(e.target);}},true);"
-        + "if(!sent){setTimeout(scan,1000);setTimeout(scan,3000);}"
-        + "})()";
-  }
-
-  /**
    * Called by the page's script with the src of its media; the first src ends the scan.
    */
   @JavascriptInterface
@@ -132,7 +113,7 @@ public abstract class WebDownloadWorkerBase {
       if (pageUrl == null || view != webView) {
         return;
       }
-      view.loadUrl(buildScanScript());
+      view.loadUrl(JsIntercepter.getInstance().getInterceptScript(getMediaTagName(), BRIDGE_NAME));
       listener.onCacheProgress(pageUrl, "page loaded: " + url);
       if (!pageFinished) {
         pageFinished = true;
