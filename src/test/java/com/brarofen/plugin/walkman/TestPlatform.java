@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
+import com.brarofen.base.utils.Preferences;
+import com.brarofen.plugin.walkman.core.DelegateLikeManager;
 import com.google.gson.Gson;
 
 import com.brarofen.plugin.walkman.client.DataInjector;
@@ -46,9 +48,14 @@ public class TestPlatform extends PlatformInjector {
 
   public boolean flowHint = true;
 
+  /** Installs the host and forgets what an earlier test stored (the preferences stay cached). */
   public static TestPlatform install() {
     TestPlatform platform = new TestPlatform();
     com.brarofen.plugin.walkman.client.PlatformInjectorContainer.setInjector(platform);
+    Context context = RuntimeEnvironment.getApplication();
+    Preferences.getById(context, "pref_walkman_storage").edit().clear().commit();
+    Preferences.getById(context, "pref_walkman_config").edit().clear().commit();
+    DelegateLikeManager.getInstance().setLikeManager(null);
     return platform;
   }
 
