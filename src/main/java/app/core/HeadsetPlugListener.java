@@ -16,7 +16,7 @@ public class HeadsetPlugListener implements CompoundButton.OnCheckedChangeListen
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     // The setting is saved before the scheduler changes, so both follow the switch state.
-    AppSettings.TrafficSettings.setHeadsetPlugEnabled(isChecked);
+    AppSettings.FeatureSwitch2.setAutoPlayEnabled(isChecked);
     if(isChecked)  {
       SchedulerFactory.getScheduler().start("headset_plug");
     } else {
