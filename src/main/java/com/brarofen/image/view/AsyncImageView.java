@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import app.core.AsyncImageLoadCallbackA;
 import app.core.AsyncImageLoadCallbackB;
 import app.core.ImageLoader2;
-import app.core.ImageManagerHolder;
 import app.core.RotateBitmapTask;
 
 /**
@@ -24,7 +23,12 @@ public class AsyncImageView extends ImageView {
   private static final long FADE_MIN_DELAY_MS = 50;
   private static final long FADE_DURATION_MS = 300;
 
-  private static ImageManagerHolder imageManagerHolder;
+  /** Gives the image views the app's image loader. */
+  public interface ImageManagerProvider {
+    ImageLoader2 getImageManager();
+  }
+
+  private static ImageManagerProvider imageManagerHolder;
 
   private ImageLoader2.ImageContainer imageContainer;
   private AsyncTask.Status loadStatus = AsyncTask.Status.PENDING;
@@ -47,7 +51,7 @@ public class AsyncImageView extends ImageView {
   }
 
   /** Sets where every image view gets the image loader from. */
-  public static void setImageManagerHolder(ImageManagerHolder holder) {
+  public static void setImageManagerHolder(ImageManagerProvider holder) {
     imageManagerHolder = holder;
   }
 
