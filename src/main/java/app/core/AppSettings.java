@@ -442,6 +442,19 @@ public class AppSettings {
         }
     }
 
+    /**
+     * The time of the first launch, recorded once.
+     */
+    public static class LastCheckTime {
+        public static boolean isSet() {
+            return getLong2("key_last_check_time", 0) != 0;
+        }
+
+        public static void set(long time) {
+            putLong("key_last_check_time", time);
+        }
+    }
+
     public static class LaunchPrefs {
         public static boolean isFirstCheckLaunchScene() {
             return getBoolean2("key_is_first_check_launch_scene_state", true);

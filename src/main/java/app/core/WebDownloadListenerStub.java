@@ -49,11 +49,11 @@ class WebDownloadListenerStub extends IWebDownloadListenerInterface.Stub {
             synchronized (session.srcReady) {
                 synchronized (session.result) {
                     if (TextUtils.isEmpty(audioSrcUrl)) {
-                        session.result.status = IMusicWebDownloadManager.StatusCode.SRC_NOT_FOUND;
+                        session.result.statusCode = IMusicWebDownloadManager.StatusCode.SRC_NOT_FOUND;
                     } else {
-                        session.result.status = IMusicWebDownloadManager.StatusCode.OK;
-                        session.result.audioSrcUrl = audioSrcUrl;
-                        session.result.downloadFilePath = downloadFilePath;
+                        session.result.statusCode = IMusicWebDownloadManager.StatusCode.OK;
+                        session.result.uri = audioSrcUrl;
+                        session.result.filePath = downloadFilePath;
                     }
                 }
                 session.srcReady.set(true);

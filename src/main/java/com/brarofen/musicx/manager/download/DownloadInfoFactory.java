@@ -16,7 +16,8 @@ public class DownloadInfoFactory {
         return new DownloadInfoWrapper(info);
     }
 
-    public static DownloadInfo createDefaultDownloadInfo(FilterItem info) {
+    public static DownloadInfo createDefaultDownloadInfo(FilterItem info)
+        throws DownloadInfoNotReadyException {
         return new DownloadInfoWrapper(info);
     }
 
