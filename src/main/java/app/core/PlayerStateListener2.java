@@ -41,7 +41,7 @@ public class PlayerStateListener2 extends PlaybackListenerBase {
       }
       SceneControllerView.updateProgress(controllerView, 0, 0);
       SceneControllerView.updateLikeButton(controllerView);
-      SceneControllerView.resetProgress(controllerView);
+      SceneControllerView.reset(controllerView);
 
       final Track playTrack = OksApp.getSettingsManager().getCurrentTrack();
       if (newState == State.PREPARING && playTrack != null
