@@ -23,6 +23,10 @@ public class SceneLoader implements Locator.LocationCallback, ActivityRecognizer
   private ActivityListener listener;
 
   public synchronized void load(long timeoutMs, ActivityListener listener) {
+    // A run still looking ends first, so its own listener gets its answer.
+    if (locator != null) {
+      locator.stop();
+    }
     this.listener = listener;
     ActivityRecognizer recognizer = OksApp.getCacheManager();
     recognizer.setListener(this);
