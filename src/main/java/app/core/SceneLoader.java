@@ -21,25 +21,31 @@ public class SceneLoader implements Locator.LocationCallback, ActivityRecognizer
 
   private Locator locator;
   private ActivityListener listener;
+  private volatile int cancelCount;
 
   public synchronized void load(long timeoutMs, ActivityListener listener) {
     // A run still looking ends first, so its own listener gets its answer.
     if (locator != null) {
       locator.stop();
     }
-    this.listener = listener;
     ActivityRecognizer recognizer = OksApp.getCacheManager();
     recognizer.setListener(this);
     recognizer.start();
     if (timeoutMs <= 0) {
+      final ActivityListener target = listener;
+      final int generation = cancelCount;
       OksApp.getHandler().post(new Runnable() {
         @Override
         public void run() {
-          deliver(lastLocation);
+          // A cancel in between drops the answer.
+          if (generation == cancelCount) {
+            target.onLocation(lastLocation, lastActivity);
+          }
         }
       });
       return;
     }
+    this.listener = listener;
     try {
       if (locator == null) {
         locator = new Locator();
@@ -58,6 +64,7 @@ public class SceneLoader implements Locator.LocationCallback, ActivityRecognizer
 
   /** Drops the pending answer and stops looking. */
   public synchronized void cancel() {
+    cancelCount++;
     listener = null;
     if (locator != null) {
       locator.stop();
