@@ -22,8 +22,11 @@ class LoadCallback implements SceneLoader.ActivityListener {
   public void onLocation(LocationFix locationData, ActivityRecognizer.DetectedActivity detectedActivity) {
     // When a refresh is due, fetching waits on an async check; FrequencyCheckCallback then fetches
     // or releases the load.
-    UserLogUploadTask.recordLocation(String.valueOf(locationData.coordinateType),
-        locationData.latitude, locationData.longitude);
+    // The loader answers with no fix when no location is known yet.
+    if (locationData != null) {
+      UserLogUploadTask.recordLocation(String.valueOf(locationData.coordinateType),
+          locationData.latitude, locationData.longitude);
+    }
     if (this.sceneController.shouldRefresh()) {
       // check whether the activity is changed or not, this method is async
       this.sceneController.fetchSceneAsync(locationData, detectedActivity, new FrequencyCheckCallback(this, locationData, detectedActivity));
