@@ -15,6 +15,7 @@ import com.brarofen.logv3.model.packages.ClientPackage;
 import com.brarofen.logv3.model.packages.LaunchSourcePackage;
 import com.brarofen.logv3.model.packages.LogReportEvent;
 import com.brarofen.logv3.model.packages.ViewLogPackage;
+import com.brarofen.logv3.toolkit.DropDownListView;
 import com.brarofen.logv3.toolkit.cardshow.CardShowListView;
 import com.brarofen.musicx.manager.log.ui.LogModule;
 
@@ -119,6 +120,23 @@ public class ViewLogJobsTest {
     assertEquals("detail", click.module);
     assertEquals("musicx", click.url_package.url);
     assertEquals("u1", events.get(0).common_package.udid);
+  }
+
+  @Test
+  public void popupItemIsLoggedUnderItsAnchor() throws Exception {
+    ViewLogHelper.log(page, LogModule.DETAIL);
+    DropDownListView popup = new DropDownListView(activity);
+    popup.setAnchorView(button);
+    ViewLogHelper.log(popup, LogModule.FILTER);
+    ViewLogHelper.logElement(popup, ViewLogPackage.Element.MENU_ITEM,
+        ViewLogPackage.Action.SELECT, "sort");
+
+    LogManager.getInstance().logClick(popup);
+
+    ViewLogPackage click = LogUploads.v3Events(server, 1).get(0).click_event;
+    assertEquals("detail.filter", click.module);
+    assertEquals("musicx", click.url_package.url);
+    assertEquals("sort", click.name);
   }
 
   @Test
