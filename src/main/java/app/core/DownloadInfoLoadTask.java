@@ -31,7 +31,7 @@ public class DownloadInfoLoadTask extends AsyncTask<Object, Void, List<DownloadI
   }
 
   protected List<DownloadInfo> loadDownloads(Object... params) {
-    // The params are not used; null is passed as the only argument to getDownloadInfos.
+    // The params are not used; null is passed as the only argument to getInfos.
     return OksApp.getUserManager().getInfos(null);
   }
 
