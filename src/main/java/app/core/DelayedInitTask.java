@@ -27,8 +27,8 @@ class DelayedInitTask implements Runnable {
     AlarmService.registerChecker(new UserLogUploadTask());
     AlarmService.startAlarm(context, AlarmManager.INTERVAL_FIFTEEN_MINUTES);
     SelfUpgradeUtils.scheduleDailyCheck(context);
-    if (AppSettings.TrafficSettings.isHeadsetPlugEnabled()) {
-      SchedulerFactory.getScheduler().start("headset_plug");
+    if (AppSettings.FeatureSwitch2.isAutoPlayEnabled()) {
+      SchedulerFactory.getScheduler().createRunner("headset_plug");
     }
   }
 }
