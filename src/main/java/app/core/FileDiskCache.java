@@ -35,6 +35,8 @@ public class FileDiskCache extends BaseDiskCache {
   }
 
   private void startObserving() {
+    // A directory that does not exist yet cannot be watched.
+    this.rootDirectory.mkdirs();
     this.observer = new DirectoryObserver(this, this.rootDirectory.getAbsolutePath());
     this.observer.startWatching();
   }
