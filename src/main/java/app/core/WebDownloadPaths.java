@@ -52,6 +52,11 @@ public class WebDownloadPaths
       return path;
     }
 
+    // Without external storage the folder goes to the app's internal storage.
+    if (appContext != null) {
+      File file = new File(appContext.getFilesDir(), dirName);
+      return file.isDirectory() || file.mkdirs() ? file.getAbsolutePath() + File.separator : null;
+    }
     return null;
   }
 

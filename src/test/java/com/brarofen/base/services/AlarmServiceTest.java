@@ -37,12 +37,8 @@ public class AlarmServiceTest {
   }
 
   @Test
-  public void runsRegisteredCheckersAndStopsWhenAllCompleteOrTheTimeoutEnds() throws Exception {
+  public void runsRegisteredCheckersAndStopsWhenAllCompleteOrTheTimeoutEnds() {
     Context context = RuntimeEnvironment.getApplication();
-    // Checkers that the app's start registered in earlier tests of this JVM stay out of this one.
-    java.lang.reflect.Field registered = AlarmService.class.getDeclaredField("CHECKERS");
-    registered.setAccessible(true);
-    ((java.util.List<?>) registered.get(null)).clear();
     final int[] quickRuns = new int[1];
     AlarmService.registerChecker(new AlarmService.ScheduleChecker() {
       @Override
