@@ -1,0 +1,108 @@
+package com.brarofen.musicx.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import com.brarofen.musicx.app.OksApp;
+import com.brarofen.musicx.ui.OksActivity;
+import standin.StandInServer;
+
+/** The play scene through the app's own start with the stand-in server running. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaySceneFragmentTest {
+
+  private StandInServer server;
+
+  @Before
+  public void startServer() throws Exception {
+    server = StandInServer.start(0);
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+  }
+
+  private static OksActivity launch() throws InterruptedException {
+    OksActivity activity = Robolectric.buildActivity(OksActivity.class).setup().get();
+    settle();
+    return activity;
+  }
+
+  private static void settle() throws InterruptedException {
+    for (int i = 0; i < 30; i++) {
+      Thread.sleep(100);
+      ShadowLooper.idleMainLooper();
+    }
+  }
+
+  private static Fragment top(OksActivity activity) {
+    activity.getFragmentManager().executePendingTransactions();
+    return activity.getFragmentManager().findFragmentById(android.R.id.content);
+  }
+
+  private static List<String> texts(View view, List<String> out) {
+    if (view.getVisibility() == View.VISIBLE) {
+      if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        out.add(((TextView) view).getText().toString());
+      }
+      if (view instanceof ViewGroup) {
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+          texts(((ViewGroup) view).getChildAt(i), out);
+        }
+      }
+    }
+    return out;
+  }
+
+  /** P1: after the splash the cards show the stand-in's scenes. */
+  @Test
+  public void launchShowsTheStandInScenesAsCards() throws Exception {
+    OksActivity activity = launch();
+    PlaySceneFragment fragment = (PlaySceneFragment) top(activity);
+    List<String> shown = texts(PlaySceneFragment.getViewPager(fragment), new ArrayList<String>());
+    assertTrue(shown.toString(), shown.contains("A calm start to the day"));
+    assertTrue(shown.toString(), shown.contains("Quiet songs for late hours"));
+  }
+
+  /** P3: swiping to the next scene hands its playlist to the player after the delay. */
+  @Test
+  public void swipeToNextScenePlaysItsPlaylist() throws Exception {
+    OksActivity activity = launch();
+    PlaySceneFragment fragment = (PlaySceneFragment) top(activity);
+    long first = OksApp.getLogManager().getSceneList().getCurrentPlaylist().id;
+    PlaySceneFragment.getViewPager(fragment).setCurrentItem(1);
+    ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+    settle();
+    long next = OksApp.getLogManager().getSceneList().getCurrentPlaylist().id;
+    assertTrue(first != next);
+    assertEquals(next, OksApp.getSettingsManager().getCurrentAlbum().getId());
+  }
+
+  /** P6: the title bar's settings button opens the Settings page. */
+  @Test
+  public void settingsButtonOpensSettings() throws Exception {
+    OksActivity activity = launch();
+    PlaySceneFragment fragment = (PlaySceneFragment) top(activity);
+    PlaySceneFragment.getTitleView(fragment).getSettingsButton().performClick();
+    settle();
+    assertTrue(String.valueOf(top(activity)), top(activity) instanceof SettingFragment);
+  }
+}
