@@ -24,7 +24,6 @@ class DelayedInitTask implements Runnable {
     AlarmService.registerChecker(new TagsManager());
     AlarmService.registerChecker(new DailyTaskAlarm());
     AlarmService.registerChecker(new SyncCheckScheduler());
-    AlarmService.registerChecker(new UserLogUploadTask());
     AlarmService.startAlarm(context, AlarmManager.INTERVAL_FIFTEEN_MINUTES);
     SelfUpgradeUtils.scheduleDailyCheck(context);
     if (AppSettings.FeatureSwitch2.isAutoPlayEnabled()) {
