@@ -30,6 +30,8 @@ class FinishCallback implements SceneController.SceneEventListener {
 
     @Override
     public void onFinish() {
+        // A failed load falls back to the like and local scenes; with none, the no-scene view shows.
+        owner.resumePlayback();
     }
 
 }

@@ -3,7 +3,13 @@ package com.brarofen.musicx.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,12 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.brarofen.musicx.R;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.ui.OksActivity;
 import standin.StandInServer;
@@ -51,6 +60,20 @@ public class PlaySceneFragmentTest {
       Thread.sleep(100);
       ShadowLooper.idleMainLooper();
     }
+  }
+
+  /** Makes the given network type (ConnectivityManager.TYPE_*, or -1 for none) the active one. */
+  private static void network(int type) {
+    Context app = RuntimeEnvironment.getApplication();
+    ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+        NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    ShadowLooper.idleMainLooper();
+  }
+
+  private static String string(int id) {
+    return RuntimeEnvironment.getApplication().getString(id);
   }
 
   private static Fragment top(OksActivity activity) {
@@ -104,5 +127,22 @@ public class PlaySceneFragmentTest {
     PlaySceneFragment.getTitleView(fragment).getSettingsButton().performClick();
     settle();
     assertTrue(String.valueOf(top(activity)), top(activity) instanceof SettingFragment);
+  }
+
+  /** P7: a failed first fetch on Wi-Fi shows the no-scene view; "request again" loads the scenes. */
+  @Test
+  public void failedFetchShowsRequestAgainWhichLoadsTheScenes() throws Exception {
+    network(ConnectivityManager.TYPE_WIFI);
+    String api = System.getProperty("musicx.api.url");
+    System.setProperty("musicx.api.url", "http://127.0.0.1:1/api/v1/");
+    OksActivity activity = launch();
+    View root = top(activity).getView();
+    List<String> shown = texts(root, new ArrayList<String>());
+    assertTrue(shown.toString(), shown.contains(string(R.string.non_scene_request_again)));
+    System.setProperty("musicx.api.url", api);
+    root.findViewById(R.id.non_scene_btn1).performClick();
+    settle();
+    assertEquals(View.GONE, ((View) root.findViewById(R.id.non_scene_text).getParent()).getVisibility());
+    assertTrue(texts(root, new ArrayList<String>()).contains("A calm start to the day"));
   }
 }
