@@ -72,6 +72,8 @@ public class StandInServer {
   private static final String DATA_RESOURCE = "/standin/standin-data.json";
   private static final String DATA_FILE = "stubs/server/standin/standin-data.json";
   private static final int SAMPLE_RATE = 8000;
+  /** Songs of each scene a scene list carries. */
+  private static final int PREVIEW_SONGS = 2;
 
   private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
   private final HttpServer http;
@@ -232,12 +234,21 @@ public class StandInServer {
         notFound(ex);
         return;
       }
-      Set<Long> played = new HashSet<Long>(parseIds(params.get("preSongIds")));
-      JsonArray out = new JsonArray();
-      for (JsonElement id : array(scene, "songs")) {
-        if (!played.contains(id.getAsLong())) {
-          out.add(songJson(id.getAsLong()));
+      // All the scene's songs; those the app already holds (preSongIds) keep their places first.
+      List<Long> ids = new ArrayList<Long>();
+      for (long id : parseIds(params.get("preSongIds"))) {
+        if (array(scene, "songs").contains(new JsonPrimitive(id))) {
+          ids.add(id);
         }
+      }
+      for (JsonElement id : array(scene, "songs")) {
+        if (!ids.contains(id.getAsLong())) {
+          ids.add(id.getAsLong());
+        }
+      }
+      JsonArray out = new JsonArray();
+      for (long id : ids) {
+        out.add(songJson(id));
       }
       sendJson(ex, out);
     } else if (path.equals("change/scenes")) {
@@ -436,9 +447,12 @@ public class StandInServer {
     JsonObject icon = new JsonObject();
     icon.addProperty("l", image(scene.get("icon").getAsString(), "png"));
     out.add("icon", icon);
+    // A scene list carries the first songs only; scene/songs gives the rest.
     JsonArray list = new JsonArray();
     for (JsonElement id : array(scene, "songs")) {
-      list.add(songJson(id.getAsLong()));
+      if (list.size() < PREVIEW_SONGS) {
+        list.add(songJson(id.getAsLong()));
+      }
     }
     out.add("songs", list);
     return out;

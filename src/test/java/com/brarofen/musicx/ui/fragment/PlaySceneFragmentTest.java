@@ -1,6 +1,8 @@
 package com.brarofen.musicx.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import com.brarofen.musicx.R;
 import com.brarofen.musicx.app.OksApp;
+import com.brarofen.musicx.receiver.HeadsetReceiver;
 import com.brarofen.musicx.ui.OksActivity;
 import standin.StandInServer;
 
@@ -50,7 +53,11 @@ public class PlaySceneFragmentTest {
   }
 
   private static OksActivity launch() throws InterruptedException {
-    OksActivity activity = Robolectric.buildActivity(OksActivity.class).setup().get();
+    return launch(null);
+  }
+
+  private static OksActivity launch(Intent intent) throws InterruptedException {
+    OksActivity activity = Robolectric.buildActivity(OksActivity.class, intent).setup().get();
     settle();
     return activity;
   }
@@ -144,5 +151,36 @@ public class PlaySceneFragmentTest {
     settle();
     assertEquals(View.GONE, ((View) root.findViewById(R.id.non_scene_text).getParent()).getVisibility());
     assertTrue(texts(root, new ArrayList<String>()).contains("A calm start to the day"));
+  }
+
+  /** P2: the screen a headset plug opens, through the receiver's navigation. */
+  private static OksActivity launchFromHeadset() throws InterruptedException {
+    Context app = RuntimeEnvironment.getApplication();
+    new HeadsetReceiver().onReceive(app, new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+    OksActivity activity = launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    assertNotNull(activity.findViewById(R.id.count_down_view));
+    return activity;
+  }
+
+  /** P2: a headset plug opens the scene with a count-down; at its end the scene plays. */
+  @Test
+  public void headsetCountDownEndsInPlayback() throws Exception {
+    OksActivity activity = launchFromHeadset();
+    ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+    settle();
+    assertNull(activity.findViewById(R.id.count_down_view));
+    assertEquals(OksApp.getLogManager().getSceneList().getCurrentPlaylist().id,
+        OksApp.getSettingsManager().getCurrentAlbum().getId());
+  }
+
+  /** P2: cancelling the count-down plays nothing and closes the screen. */
+  @Test
+  public void headsetCountDownCancelClosesTheScreen() throws Exception {
+    OksActivity activity = launchFromHeadset();
+    activity.findViewById(R.id.cancel_btn).performClick();
+    ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+    settle();
+    assertTrue(activity.isFinishing());
+    assertNull(OksApp.getSettingsManager().getCurrentAlbum());
   }
 }
