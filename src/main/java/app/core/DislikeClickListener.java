@@ -2,6 +2,7 @@ package app.core;
 
 import android.view.View;
 
+import com.brarofen.base.utils.ThreadPool;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.ui.view.SceneControllerView;
 
@@ -18,6 +19,13 @@ public class DislikeClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     OksApp.getAccountManager().logClick(v);
-    LocalMediaScanner.unlike(SceneControllerView.getSongId(view));
+    final long songId = SceneControllerView.getSongId(view);
+    // The database is written off the main thread.
+    ThreadPool.execute(new Runnable() {
+      @Override
+      public void run() {
+        LocalMediaScanner.unlike(songId);
+      }
+    });
   }
 }

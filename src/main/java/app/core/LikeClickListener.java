@@ -2,7 +2,9 @@ package app.core;
 
 import android.view.View;
 
+import com.brarofen.base.utils.ThreadPool;
 import com.brarofen.musicx.app.OksApp;
+import com.brarofen.musicx.model.Song;
 import com.brarofen.musicx.ui.view.SceneControllerView;
 
 /**
@@ -18,6 +20,14 @@ public class LikeClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     OksApp.getAccountManager().logClick(v);
-    LocalMediaScanner.like(SceneControllerView.getSongId(view), null);
+    final long songId = SceneControllerView.getSongId(view);
+    // The database is written off the main thread; the song's data comes from the playing album.
+    ThreadPool.execute(new Runnable() {
+      @Override
+      public void run() {
+        SongModel model = OksApp.getSettingsManager().findSongModel(songId);
+        LocalMediaScanner.like(songId, model instanceof Song ? (Song) model : null);
+      }
+    });
   }
 }

@@ -1,6 +1,7 @@
 package com.brarofen.musicx.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +9,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -23,7 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -34,6 +44,8 @@ import com.brarofen.musicx.R;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.receiver.HeadsetReceiver;
 import com.brarofen.musicx.ui.OksActivity;
+import com.brarofen.plugin.walkman.controller.State;
+import com.brarofen.plugin.walkman.core.WalkmanService;
 import standin.StandInServer;
 
 /** The play scene through the app's own start with the stand-in server running. */
@@ -182,5 +194,72 @@ public class PlaySceneFragmentTest {
     settle();
     assertTrue(activity.isFinishing());
     assertNull(OksApp.getSettingsManager().getCurrentAlbum());
+  }
+
+  /** Android's MediaPlayer answers getDuration with no source set with 0; Robolectric's throws. */
+  @Implements(MediaPlayer.class)
+  public static class IdleMediaPlayer extends ShadowMediaPlayer {
+    @Implementation
+    @Override
+    protected int getDuration() {
+      return getMediaInfo() == null ? 0 : super.getDuration();
+    }
+  }
+
+  /** Binds the app's player service as Android would, with the stand-in's songs playable. */
+  private void bindPlayer() {
+    Context app = RuntimeEnvironment.getApplication();
+    for (int i = 1; i <= 8; i++) {
+      ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "api/v1/mp3/" + i),
+          new ShadowMediaPlayer.MediaInfo(600000, 0));
+    }
+    Intent bind = new Intent("com.brarofen.player.walkman");
+    shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+        new ComponentName(app, WalkmanService.class),
+        Robolectric.buildService(WalkmanService.class, bind).create().get().onBind(bind));
+  }
+
+  /** P4: the controller follows the player's song: like and dislike flip it, next skips it. */
+  @Test
+  @Config(shadows = IdleMediaPlayer.class)
+  public void controllerLikesAndSkipsThePlayingSong() throws Exception {
+    bindPlayer();
+    OksActivity activity = launch();
+    View controller = PlaySceneFragment.getControllerView((PlaySceneFragment) top(activity));
+    assertEquals("1", OksApp.getSettingsManager().getSnapshot().songId);
+    ImageView like = (ImageView) controller.findViewById(R.id.like_button);
+    like.performClick();
+    settle();
+    assertTrue(OksApp.getPlayerManager().isLiked(1));
+    assertEquals(R.drawable.music_btn_liked, shadowOf(like.getDrawable()).getCreatedFromResId());
+    like.performClick();
+    settle();
+    assertFalse(OksApp.getPlayerManager().isLiked(1));
+    assertEquals(R.drawable.music_like_button, shadowOf(like.getDrawable()).getCreatedFromResId());
+    controller.findViewById(R.id.next_button).performClick();
+    settle();
+    assertEquals("2", OksApp.getSettingsManager().getSnapshot().songId);
+  }
+
+  /** P4: the play button pauses and resumes the player; the bar shows the progress. */
+  @Test
+  @Config(shadows = IdleMediaPlayer.class)
+  public void controllerPausesResumesAndShowsProgress() throws Exception {
+    bindPlayer();
+    OksActivity activity = launch();
+    View controller = PlaySceneFragment.getControllerView((PlaySceneFragment) top(activity));
+    ImageView play = (ImageView) controller.findViewById(R.id.play_button);
+    ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+    settle();
+    ProgressBar bar = (ProgressBar) controller.findViewById(R.id.song_progress);
+    assertTrue(bar.getProgress() > 0);
+    assertEquals(R.drawable.music_pause_button, shadowOf(play.getDrawable()).getCreatedFromResId());
+    play.performClick();
+    settle();
+    assertEquals(State.PAUSE, OksApp.getSettingsManager().getState());
+    assertEquals(R.drawable.music_play_button, shadowOf(play.getDrawable()).getCreatedFromResId());
+    play.performClick();
+    settle();
+    assertEquals(State.PLAYING, OksApp.getSettingsManager().getState());
   }
 }
