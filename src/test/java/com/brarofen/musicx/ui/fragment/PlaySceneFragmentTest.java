@@ -43,6 +43,7 @@ import java.util.concurrent.TimeUnit;
 import com.brarofen.musicx.R;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.receiver.HeadsetReceiver;
+import com.brarofen.musicx.ui.view.SceneVerticalScrollView;
 import com.brarofen.musicx.ui.OksActivity;
 import com.brarofen.plugin.walkman.controller.State;
 import com.brarofen.plugin.walkman.core.WalkmanService;
@@ -79,6 +80,19 @@ public class PlaySceneFragmentTest {
       Thread.sleep(100);
       ShadowLooper.idleMainLooper();
     }
+  }
+
+  private static View find(View view, String text) {
+    if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+      return view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View found = find(((ViewGroup) view).getChildAt(i), text);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 
   /** Makes the given network type (ConnectivityManager.TYPE_*, or -1 for none) the active one. */
@@ -261,5 +275,27 @@ public class PlaySceneFragmentTest {
     play.performClick();
     settle();
     assertEquals(State.PLAYING, OksApp.getSettingsManager().getState());
+  }
+
+  /** P5: the arrow opens the scene info (top), back the card, the song title the song's cover. */
+  @Test
+  @Config(shadows = IdleMediaPlayer.class)
+  public void verticalScrollShowsSceneInfoCardAndCover() throws Exception {
+    bindPlayer();
+    OksActivity activity = launch();
+    PlaySceneFragment fragment = (PlaySceneFragment) top(activity);
+    SceneVerticalScrollView scroll = PlaySceneFragment.getVerticalScrollView(fragment);
+    PlaySceneFragment.getTitleView(fragment).getArrowImage().performClick();
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    assertEquals(SceneVerticalScrollView.Position.TOP, scroll.getCurrentPosition());
+    assertTrue(texts(scroll.findViewById(R.id.scene_info_layout), new ArrayList<String>())
+        .contains("Good morning"));
+    activity.onBackPressed();
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    assertEquals(SceneVerticalScrollView.Position.MID, scroll.getCurrentPosition());
+    find(PlaySceneFragment.getViewPager(fragment), "First Light").performClick();
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    assertEquals(SceneVerticalScrollView.Position.BOTTOM, scroll.getCurrentPosition());
+    assertTrue(((ViewGroup) scroll.findViewById(R.id.web_layout)).getChildAt(0) instanceof ImageView);
   }
 }
