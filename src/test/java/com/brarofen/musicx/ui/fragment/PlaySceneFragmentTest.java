@@ -36,17 +36,22 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import com.brarofen.musicx.R;
 import com.brarofen.musicx.app.OksApp;
+import com.brarofen.musicx.model.Song;
 import com.brarofen.musicx.receiver.HeadsetReceiver;
 import com.brarofen.musicx.ui.view.SceneVerticalScrollView;
 import com.brarofen.musicx.ui.OksActivity;
 import com.brarofen.plugin.walkman.controller.State;
 import com.brarofen.plugin.walkman.core.WalkmanService;
+import app.core.GsonHolder;
 import standin.StandInServer;
 
 /** The play scene through the app's own start with the stand-in server running. */
@@ -93,6 +98,23 @@ public class PlaySceneFragmentTest {
       }
     }
     return null;
+  }
+
+  /** Keeps the stand-in's song in the database as liked and downloaded, as the app stores one. */
+  private void storeLikedDownloadedSong(final long id) throws Exception {
+    final Song song = GsonHolder.getGson().fromJson(new InputStreamReader(
+        new URL(server.baseUrl() + "api/v1/music/songs/" + id).openStream(), "UTF-8"), Song.class);
+    final File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), id + ".mp3");
+    assertTrue(file.createNewFile());
+    Thread writer = new Thread() {
+      @Override
+      public void run() {
+        OksApp.getDBManager().updateSongFlags(song, true, false);
+        OksApp.getDBManager().updateSongPath(id, file.getPath());
+      }
+    };
+    writer.start();
+    writer.join();
   }
 
   /** Makes the given network type (ConnectivityManager.TYPE_*, or -1 for none) the active one. */
@@ -297,5 +319,29 @@ public class PlaySceneFragmentTest {
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     assertEquals(SceneVerticalScrollView.Position.BOTTOM, scroll.getCurrentPosition());
     assertTrue(((ViewGroup) scroll.findViewById(R.id.web_layout)).getChildAt(0) instanceof ImageView);
+  }
+
+  /**
+   * P8, P11: losing Wi-Fi while playing queues the like and local scenes built from the database
+   * (prompted); the next song change promotes them.
+   */
+  @Test
+  @Config(shadows = IdleMediaPlayer.class)
+  public void networkLossFallsBackToLikeAndLocalScenes() throws Exception {
+    storeLikedDownloadedSong(5);
+    network(ConnectivityManager.TYPE_WIFI);
+    bindPlayer();
+    OksActivity activity = launch();
+    PlaySceneFragment fragment = (PlaySceneFragment) top(activity);
+    network(-1);
+    settle();
+    assertTrue(texts(PlaySceneFragment.getTitleView(fragment), new ArrayList<String>())
+        .contains(string(R.string.prompt_pending_local)));
+    PlaySceneFragment.getControllerView(fragment).findViewById(R.id.next_button).performClick();
+    settle();
+    assertEquals(-2L, OksApp.getSettingsManager().getCurrentAlbum().getId());
+    List<String> cards = texts(PlaySceneFragment.getViewPager(fragment), new ArrayList<String>());
+    assertTrue(cards.toString(), cards.contains(string(R.string.my_liked_songs))
+        && cards.contains(string(R.string.my_local_fm)) && !cards.contains("Good morning"));
   }
 }
