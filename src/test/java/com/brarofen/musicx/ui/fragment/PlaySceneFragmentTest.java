@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 import com.brarofen.musicx.R;
 import com.brarofen.musicx.app.OksApp;
+import com.brarofen.musicx.model.SceneListWrapper;
 import com.brarofen.musicx.model.Song;
 import com.brarofen.musicx.receiver.HeadsetReceiver;
 import com.brarofen.musicx.ui.view.SceneVerticalScrollView;
@@ -343,5 +345,28 @@ public class PlaySceneFragmentTest {
     List<String> cards = texts(PlaySceneFragment.getViewPager(fragment), new ArrayList<String>());
     assertTrue(cards.toString(), cards.contains(string(R.string.my_liked_songs))
         && cards.contains(string(R.string.my_local_fm)) && !cards.contains("Good morning"));
+  }
+
+  /**
+   * P8, P11: on Wi-Fi the mobile pre-load list is fetched as well; moving to mobile data queues it
+   * and the next song change makes it current, prompted as mobile play.
+   */
+  @Test
+  @Config(shadows = IdleMediaPlayer.class)
+  public void mobileDataSwitchUsesThePreloadedList() throws Exception {
+    network(ConnectivityManager.TYPE_WIFI);
+    bindPlayer();
+    OksActivity activity = launch();
+    PlaySceneFragment fragment = (PlaySceneFragment) top(activity);
+    SceneListWrapper mobile = OksApp.getLogManager().getLastScene();
+    assertNotNull(mobile);
+    network(ConnectivityManager.TYPE_MOBILE);
+    settle();
+    assertSame(mobile, OksApp.getLogManager().getNextScene());
+    PlaySceneFragment.getControllerView(fragment).findViewById(R.id.next_button).performClick();
+    settle();
+    assertSame(mobile, OksApp.getLogManager().getSceneList());
+    assertTrue(texts(PlaySceneFragment.getTitleView(fragment), new ArrayList<String>())
+        .contains(string(R.string.prompt_mobile_net)));
   }
 }
