@@ -47,6 +47,7 @@ import java.util.concurrent.TimeUnit;
 import com.brarofen.musicx.R;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.model.SceneListWrapper;
+import com.brarofen.musicx.model.ScenePlaylist;
 import com.brarofen.musicx.model.Song;
 import com.brarofen.musicx.receiver.HeadsetReceiver;
 import com.brarofen.musicx.ui.view.SceneVerticalScrollView;
@@ -54,6 +55,7 @@ import com.brarofen.musicx.ui.OksActivity;
 import com.brarofen.plugin.walkman.controller.State;
 import com.brarofen.plugin.walkman.core.WalkmanService;
 import app.core.GsonHolder;
+import app.core.TagsManager;
 import standin.StandInServer;
 
 /** The play scene through the app's own start with the stand-in server running. */
@@ -368,5 +370,30 @@ public class PlaySceneFragmentTest {
     assertSame(mobile, OksApp.getLogManager().getSceneList());
     assertTrue(texts(PlaySceneFragment.getTitleView(fragment), new ArrayList<String>())
         .contains(string(R.string.prompt_mobile_net)));
+  }
+
+  /**
+   * P11: the detail fetch completes the current scene's songs; after a tags upload the next
+   * "should the scenes change" check answers yes, so the scenes are fetched again and queued.
+   */
+  @Test
+  public void detailFetchAndSceneChangeCheck() throws Exception {
+    launch();
+    ScenePlaylist current = OksApp.getLogManager().getSceneList().getCurrentPlaylist();
+    assertEquals(3, current.getSongCount());
+    assertNull(OksApp.getLogManager().getNextScene());
+    Thread upload = new Thread() {
+      @Override
+      public void run() {
+        TagsManager.uploadTags();
+      }
+    };
+    upload.start();
+    upload.join();
+    settle();
+    ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+    settle();
+    assertEquals(1, server.preferences().size());
+    assertNotNull(OksApp.getLogManager().getNextScene());
   }
 }
