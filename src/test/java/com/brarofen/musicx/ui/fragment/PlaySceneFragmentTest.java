@@ -396,4 +396,17 @@ public class PlaySceneFragmentTest {
     assertEquals(1, server.preferences().size());
     assertNotNull(OksApp.getLogManager().getNextScene());
   }
+
+  /** P10: while the sleep timer runs, the settings page shows its remaining time, ticking. */
+  @Test
+  public void sleepTimerRemainingTimeIsShown() throws Exception {
+    OksActivity activity = launch();
+    PlaySceneFragment.getTitleView((PlaySceneFragment) top(activity)).getSettingsButton().performClick();
+    settle();
+    OksApp.getStatManager().scheduleShutdown(15 * 60 * 1000L);
+    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    View row = top(activity).getView().findViewById(R.id.shutdown_timer_layout);
+    assertTrue(texts(row, new ArrayList<String>()).toString(),
+        texts(row, new ArrayList<String>()).contains("14:58"));
+  }
 }
