@@ -38,6 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -50,6 +51,7 @@ import com.brarofen.musicx.model.SceneListWrapper;
 import com.brarofen.musicx.model.ScenePlaylist;
 import com.brarofen.musicx.model.Song;
 import com.brarofen.musicx.receiver.HeadsetReceiver;
+import com.brarofen.musicx.receiver.ReceiverMonitor;
 import com.brarofen.musicx.ui.view.SceneVerticalScrollView;
 import com.brarofen.musicx.ui.OksActivity;
 import com.brarofen.plugin.walkman.controller.State;
@@ -67,6 +69,10 @@ public class PlaySceneFragmentTest {
   @Before
   public void startServer() throws Exception {
     server = StandInServer.start(0);
+    // Each test has a new Application; the process-wide network monitor must register on it anew.
+    Field monitor = ReceiverMonitor.class.getDeclaredField("instance");
+    monitor.setAccessible(true);
+    monitor.set(null, null);
   }
 
   @After
@@ -246,13 +252,15 @@ public class PlaySceneFragmentTest {
     }
   }
 
-  /** Binds the app's player service as Android would, with the stand-in's songs playable. */
+  /** Binds the app's player service as Android would, with every song playable (10 minutes). */
   private void bindPlayer() {
     Context app = RuntimeEnvironment.getApplication();
-    for (int i = 1; i <= 8; i++) {
-      ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "api/v1/mp3/" + i),
-          new ShadowMediaPlayer.MediaInfo(600000, 0));
-    }
+    ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+      @Override
+      public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+        return new ShadowMediaPlayer.MediaInfo(600000, 0);
+      }
+    });
     Intent bind = new Intent("com.brarofen.player.walkman");
     shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
         new ComponentName(app, WalkmanService.class),
