@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Holds the Gson type tokens made for it (StringMapTypeToken2).
+ */
+class TypeTokenHolder {
+}
