@@ -35,6 +35,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -258,7 +259,16 @@ public class PlaySceneFragmentTest {
     ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
       @Override
       public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-        return new ShadowMediaPlayer.MediaInfo(600000, 0);
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(600000, 0);
+        // Half the song is buffered a second in, as a stream reports it.
+        info.scheduleEventAtOffset(1000, new ShadowMediaPlayer.MediaEvent() {
+          @Override
+          public void run(MediaPlayer player, ShadowMediaPlayer shadow) {
+            ReflectionHelpers.<MediaPlayer.OnBufferingUpdateListener>getField(player,
+                "mOnBufferingUpdateListener").onBufferingUpdate(player, 50);
+          }
+        });
+        return info;
       }
     });
     Intent bind = new Intent("com.brarofen.player.walkman");
@@ -289,7 +299,7 @@ public class PlaySceneFragmentTest {
     assertEquals("2", OksApp.getSettingsManager().getSnapshot().songId);
   }
 
-  /** P4: the play button pauses and resumes the player; the bar shows the progress. */
+  /** P4: the play button pauses and resumes the player; the bar shows progress and buffer. */
   @Test
   @Config(shadows = IdleMediaPlayer.class)
   public void controllerPausesResumesAndShowsProgress() throws Exception {
@@ -301,6 +311,7 @@ public class PlaySceneFragmentTest {
     settle();
     ProgressBar bar = (ProgressBar) controller.findViewById(R.id.song_progress);
     assertTrue(bar.getProgress() > 0);
+    assertEquals(9000, bar.getSecondaryProgress());
     assertEquals(R.drawable.music_pause_button, shadowOf(play.getDrawable()).getCreatedFromResId());
     play.performClick();
     settle();
