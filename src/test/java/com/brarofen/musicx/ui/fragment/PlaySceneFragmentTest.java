@@ -57,6 +57,7 @@ import com.brarofen.musicx.ui.view.SceneVerticalScrollView;
 import com.brarofen.musicx.ui.OksActivity;
 import com.brarofen.plugin.walkman.controller.State;
 import com.brarofen.plugin.walkman.core.WalkmanService;
+import app.core.AppSettings;
 import app.core.GsonHolder;
 import app.core.TagsManager;
 import standin.StandInServer;
@@ -210,6 +211,29 @@ public class PlaySceneFragmentTest {
     settle();
     assertEquals(View.GONE, ((View) root.findViewById(R.id.non_scene_text).getParent()).getVisibility());
     assertTrue(texts(root, new ArrayList<String>()).contains("A calm start to the day"));
+  }
+
+  /**
+   * P7: on mobile data the no-scene view offers Wi-Fi settings and play over mobile data; with no
+   * network, network settings and offline music.
+   */
+  @Test
+  public void noSceneViewFollowsTheNetwork() throws Exception {
+    System.setProperty("musicx.api.url", "http://127.0.0.1:1/api/v1/");
+    OksActivity activity = launch();
+    View root = top(activity).getView();
+    TextView first = (TextView) root.findViewById(R.id.non_scene_btn1);
+    TextView second = (TextView) root.findViewById(R.id.non_scene_btn2);
+    assertEquals(string(R.string.music_non_scene_search_wifi), first.getText().toString());
+    first.performClick();
+    assertEquals("android.settings.WIFI_SETTINGS",
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+    second.performClick();
+    assertTrue(AppSettings.FeatureSwitch2.isPlayWithTrafficEnabled());
+    assertEquals(string(R.string.non_scene_play_with_traffic_enabled), second.getText().toString());
+    network(-1);
+    assertEquals(string(R.string.music_non_scene_net_setting), first.getText().toString());
+    assertEquals(string(R.string.music_non_scene_offline_off), second.getText().toString());
   }
 
   /** P2: the screen a headset plug opens, through the receiver's navigation. */
