@@ -16,6 +16,15 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.view.View;
+
+import com.brarofen.musicx.R;
+import com.brarofen.musicx.manager.navigation.NavigationManager;
+import com.brarofen.musicx.manager.navigation.NavigationParams;
+import com.brarofen.musicx.ui.OksActivity;
+
+import java.io.File;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import app.core.AppSettings;
 import standin.StandInServer;
@@ -88,6 +99,51 @@ public class SelfUpgradeTest {
         .getInternalMutablePackageInfo(app.getPackageName());
     info.versionCode = 20;
     assertFalse(SelfUpgradeUtils.fetchLatestVersion().hasUpdate());
+  }
+
+  // D13: Settings' update row offers the build; "update now" downloads the APK, whose notice
+  // gives way to the installer; the row opens the installer again for the finished file.
+  @Test
+  public void updateNowDownloadsTheApkThenOpensTheInstaller() throws Exception {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    Intent intent = NavigationManager.createIntent(app, NavigationManager.PageName.SETTING,
+        NavigationParams.builder().setAddToBackStack(true).build());
+    Activity activity = Robolectric.buildActivity(OksActivity.class, intent).setup().get();
+    activity.getFragmentManager().executePendingTransactions();
+    View update = activity.getFragmentManager().findFragmentById(android.R.id.content).getView()
+        .findViewById(R.id.update_layout);
+    update.performClick();
+    AlertDialog dialog = null;
+    for (int i = 0; i < 200 && dialog == null; i++) {
+      ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+      dialog = ShadowAlertDialog.getLatestAlertDialog();
+      sleep();
+    }
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    ShadowLooper.idleMainLooper();
+
+    NotificationManager notifications =
+        (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    Intent install = null;
+    for (int i = 0; i < 500 && install == null; i++) {
+      ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+      install = shadowOf(app).getNextStartedActivity();
+      sleep();
+    }
+    assertEquals("application/vnd.android.package-archive", install.getType());
+    File apk = new File(install.getData().getPath());
+    assertEquals(SelfUpgradeUtils.fetchLatestVersion().getApkSize(), apk.length());
+    assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+    update.performClick();
+    Intent again = null;
+    for (int i = 0; i < 200 && again == null; i++) {
+      ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+      again = shadowOf(app).getNextStartedActivity();
+      sleep();
+    }
+    assertEquals(install.getData(), again.getData());
   }
 
   @Test
