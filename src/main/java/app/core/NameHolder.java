@@ -26,13 +26,22 @@ class NameHolder implements CacheStrategy.CacheCallback {
   @Override
   public void onStart(String url) {
     names.add(url);
-    if (callback != null) {
-      callback.onStarted(url);
-    }
   }
 
+  /**
+   * The strategy calls only this once the page is on its list: the player then loads the page, on
+   * the main thread since it builds a WebView.
+   */
   @Override
-  public void onFinish(String url) {
+  public void onFinish(final String url) {
+    OksApp.getHandler().post(new Runnable() {
+      @Override
+      public void run() {
+        if (callback != null) {
+          callback.onStarted(url);
+        }
+      }
+    });
     OksApp.getHandler().post(new LoadKeyRunnable(this, url));
   }
 }
