@@ -17,7 +17,7 @@ class DownloadChangeHandler implements DownloadListener {
   public void onDownloadStateChanged(DownloadInfo downloadInfo) {
     if (downloadInfo.getStatus() == DownloadInfo.Status.SUCCESS
         && downloadInfo.getResourceType() == com.brarofen.download.rpc.DownloadConstants.ResourceType.MUSIC) {
-      ThreadPool.execute(new DownloadUrlSyncListener.UrlUpdateTask(downloadInfo));
+      ThreadPool.execute(new UrlUpdateRunner(this, downloadInfo));
     }
   }
 

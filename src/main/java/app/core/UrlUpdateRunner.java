@@ -7,9 +7,9 @@ import com.brarofen.musicx.manager.download.DownloadInfo;
  * run().
  */
 class UrlUpdateRunner implements Runnable {
-  final DownloadTaskHandler owner;
+  final DownloadChangeHandler owner;
   final DownloadInfo info;
-  UrlUpdateRunner(DownloadTaskHandler owner, DownloadInfo info) { this.owner = owner;this.info = info; }
+  UrlUpdateRunner(DownloadChangeHandler owner, DownloadInfo info) { this.owner = owner;this.info = info; }
 
   public void run() {
     new DownloadUrlSyncListener.UrlUpdateTask(info).run();
