@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -22,6 +23,7 @@ import com.brarofen.musicx.manager.navigation.NavigationParams;
 import com.brarofen.musicx.model.ScenePlaylist;
 import com.brarofen.musicx.service.background.BackgroundService;
 import com.brarofen.musicx.ui.OksActivity;
+import com.brarofen.musicx.ui.fragment.PlaySceneFragment;
 import com.brarofen.p4.webdownload.util.ProxySettings;
 import com.brarofen.plugin.walkman.aidl.IWalkmanService;
 import com.brarofen.plugin.walkman.controller.State;
@@ -249,8 +251,12 @@ public class WalkmanManagerTest {
 
     app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
     shadowOf(Looper.getMainLooper()).idle();
-    Intent launch = shadowOf(app).getNextStartedActivity();
-    assertTrue(launch.getBooleanExtra("key_from_receiver", false));
-    assertEquals(OksActivity.class.getName(), launch.getComponent().getClassName());
+    // the play scene opens with its count-down to playback
+    Activity scene = Robolectric.buildActivity(OksActivity.class,
+        shadowOf(app).getNextStartedActivity()).setup().get();
+    scene.getFragmentManager().executePendingTransactions();
+    Fragment top = scene.getFragmentManager().findFragmentById(android.R.id.content);
+    assertTrue(top instanceof PlaySceneFragment);
+    assertTrue(top.getArguments().getBoolean("key_from_receiver"));
   }
 }

@@ -4,6 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
+
+import com.brarofen.musicx.manager.navigation.NavigationManager;
+import com.brarofen.musicx.manager.navigation.NavigationParams;
 
 import app.core.AppSettings;
 
@@ -38,11 +42,10 @@ public class HeadsetReceiver extends BroadcastReceiver {
     if (!AppSettings.FeatureSwitch2.isAutoPlayEnabled()) {
       return;
     }
-    Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-    if (launch != null) {
-      launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      launch.putExtra("key_from_receiver", true);
-      context.startActivity(launch);
-    }
+    // the play scene reads the flag from its arguments, which only a navigation intent carries
+    Bundle arguments = new Bundle();
+    arguments.putBoolean("key_from_receiver", true);
+    NavigationManager.navigate(context, NavigationManager.PageName.PLAY_SCENE,
+        NavigationParams.builder().setArguments(arguments).build());
   }
 }
