@@ -8,6 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 
 import app.core.SectionListAdapter;
+import app.core.StickyAdapterObserver;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lays a sectioned adapter out on grid rows: each section starts with a row holding its header,
@@ -27,17 +31,9 @@ public class StickyGridHeadersBaseAdapterWrapper extends BaseAdapter {
   private final SectionListAdapter delegate;
   private int numColumns = 1;
 
-  private final DataSetObserver observer = new DataSetObserver() {
-    @Override
-    public void onChanged() {
-      notifyDataSetChanged();
-    }
-
-    @Override
-    public void onInvalidated() {
-      notifyDataSetInvalidated();
-    }
-  };
+  private final DataSetObserver observer = new StickyAdapterObserver(this);
+  /** The grid position of each section's header row, rebuilt when the delegate's data changes. */
+  private final List<Integer> headers = new ArrayList<Integer>();
 
   public StickyGridHeadersBaseAdapterWrapper(Context context, StickyGridHeadersGridView gridView,
       SectionListAdapter delegate) {
@@ -45,6 +41,17 @@ public class StickyGridHeadersBaseAdapterWrapper extends BaseAdapter {
     this.gridView = gridView;
     this.delegate = delegate;
     delegate.registerDataSetObserver(observer);
+  }
+
+  public static List<Integer> headerCache(StickyGridHeadersBaseAdapterWrapper wrapper) {
+    return wrapper.headers;
+  }
+
+  public void rebuildHeaders() {
+    headers.clear();
+    for (int section = 0; section < delegate.getSectionCount(); section++) {
+      headers.add(headerPositionOf(section));
+    }
   }
 
   public SectionListAdapter getDelegate() {
@@ -55,6 +62,7 @@ public class StickyGridHeadersBaseAdapterWrapper extends BaseAdapter {
     int columns = Math.max(1, numColumns);
     if (columns != this.numColumns) {
       this.numColumns = columns;
+      rebuildHeaders();
       notifyDataSetChanged();
     }
   }
@@ -105,6 +113,9 @@ public class StickyGridHeadersBaseAdapterWrapper extends BaseAdapter {
    * The grid position of the section's header row.
    */
   int headerPositionOf(int section) {
+    if (section < headers.size()) {
+      return headers.get(section);
+    }
     int position = 0;
     for (int s = 0; s < section; s++) {
       int items = delegate.getSectionItemCount(s);

@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import app.core.SectionListAdapter;
+import app.core.StickyGridObserver;
 
 /**
  * A grid whose items come in sections, each under a header row as wide as the grid. With sticky
@@ -54,6 +55,8 @@ public class StickyGridHeadersGridView extends GridView {
       wrapper = new StickyGridHeadersBaseAdapterWrapper(getContext(), this,
           (SectionListAdapter) adapter);
       wrapper.setNumColumns(getNumColumns());
+      wrapper.rebuildHeaders();
+      wrapper.registerDataSetObserver(new StickyGridObserver(this));
       stickySection = -1;
       super.setAdapter(wrapper);
     } else {
@@ -106,6 +109,14 @@ public class StickyGridHeadersGridView extends GridView {
     canvas.translate(getPaddingLeft(), top);
     header.draw(canvas);
     canvas.restore();
+  }
+
+  /**
+   * The adapter's data changed: the pinned header is made anew and the grid laid out again.
+   */
+  public static void refreshLayout(StickyGridHeadersGridView view) {
+    view.stickySection = -1;
+    view.requestLayout();
   }
 
   private View getStickyHeader(int section) {
