@@ -232,13 +232,14 @@ public class StandInServer {
         notFound(ex);
         return;
       }
+      // The songs sent before (preSongIds) come last, after the scene's other songs.
       Set<Long> played = new HashSet<Long>(parseIds(params.get("preSongIds")));
       JsonArray out = new JsonArray();
+      JsonArray again = new JsonArray();
       for (JsonElement id : array(scene, "songs")) {
-        if (!played.contains(id.getAsLong())) {
-          out.add(songJson(id.getAsLong()));
-        }
+        (played.contains(id.getAsLong()) ? again : out).add(songJson(id.getAsLong()));
       }
+      out.addAll(again);
       sendJson(ex, out);
     } else if (path.equals("change/scenes")) {
       sendText(ex, String.valueOf(sceneChanged(params)));
