@@ -25,7 +25,8 @@ public class SongListLoadTask extends AsyncTask<Object, Void, List<Song>> {
     DebugSongListFragment.ListType type = DebugSongListFragment.getListType(fragment);
     List<Long> ids;
     if (type == DebugSongListFragment.ListType.LIKE) {
-      ids = OksApp.getDBManager().getLikedSongIds();
+      // The liked=1 query (getLikedSongIds reads every stored song, as SongCacheManager uses it).
+      ids = OksApp.getDBManager().getPlayedSongIds();
     } else if (type == DebugSongListFragment.ListType.PACK) {
       ids = OksApp.getDBManager().getPackSongIds();
     } else {

@@ -26,7 +26,7 @@ public class UpdateChecker implements AlarmService.ScheduleChecker {
         && NetworkUtil.isWifiConnected(context)) {
       AppSettings.LikePrefs.setLastCheckAutoDownloadLikeTime(now);
       List<Song> songs = OksApp.getDBManager().getSongsByIds(
-          OksApp.getDBManager().getLikedSongIds());
+          OksApp.getDBManager().getPlayedSongIds()); // the liked=1 query
       for (Song song : songs) {
         if (!OksApp.getPlayerManager().isDownloaded(song.getId())) {
           ThreadPool.execute(new SongDownloadTask(song, true, false));

@@ -12,6 +12,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -30,9 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import app.core.AppSettings;
+import app.core.LocalMediaScanner;
 import app.core.ScenePlaylistRequest;
 import standin.StandInServer;
 
@@ -64,6 +68,10 @@ public class DebugFragmentTest {
   static Activity openDebug(Intent intent) throws InterruptedException {
     Activity activity = Robolectric.buildActivity(OksActivity.class, intent).setup().get();
     settle();
+    return openDebug(activity);
+  }
+
+  static Activity openDebug(Activity activity) {
     PlaySceneFragment.getTitleView((PlaySceneFragment) SettingFragmentTest.top(activity))
         .getSettingsButton().performClick();
     View setting = SettingFragmentTest.top(activity).getView();
@@ -84,7 +92,7 @@ public class DebugFragmentTest {
   // O7: the last scene request (copied), a forced movement state for the next request, the crash.
   @Test
   public void lastRequestIsShownAndAForcedStateGoesIntoTheNextRequest() throws Exception {
-    Activity activity = openDebug(null);
+    Activity activity = openDebug((Intent) null);
     View view = SettingFragmentTest.top(activity).getView();
     view.findViewById(R.id.last_scene_req_view).performClick();
     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -113,15 +121,23 @@ public class DebugFragmentTest {
     }
   }
 
-  // O7 pre-download now, O8 the pack list it fills, D7 the download list of its songs.
-  @Test
-  public void preDownloadFillsThePackListAndTheDownloadList() throws Exception {
-    AppSettings.DownloadSetting.setPreDownloadEnabled(true);
-    // A device whose cache is on the mounted external storage, with room for the songs.
+  /** A device on Wi-Fi whose cache is on the mounted external storage, with room for songs. */
+  private static void roomyDeviceOnWifi() {
     AppSettings.setUserExternalStorageForCache(true);
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-    Activity activity = openDebug(null);
+    shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+        .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+        ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+  }
+
+  // O7 pre-download now, O8 the pack list it fills and the like list, D7 the download list.
+  @Test
+  public void preDownloadFillsThePackListAndTheDownloadList() throws Exception {
+    AppSettings.DownloadSetting.setPreDownloadEnabled(true);
+    roomyDeviceOnWifi();
+    Activity activity = openDebug((Intent) null);
     View view = SettingFragmentTest.top(activity).getView();
     view.findViewById(R.id.fire_pre_download).performClick();
     SettingFragmentTest.waitFor(() -> OksApp.getPlayerManager().getSongIds().size() >= 4);
@@ -131,6 +147,16 @@ public class DebugFragmentTest {
     assertTrue(packs instanceof DebugSongListFragment);
     SettingFragmentTest.waitFor(() -> ((ListView) packs.getView()).getAdapter().getCount() == 4);
     assertEquals(4, ((ListView) packs.getView()).getAdapter().getCount());
+
+    activity.onBackPressed();
+    Thread like = new Thread(() -> LocalMediaScanner.like(3, null)); // as the like button stores it
+    like.start();
+    like.join();
+    view.findViewById(R.id.like_list).performClick();
+    final ListView likes = (ListView) SettingFragmentTest.top(activity).getView();
+    SettingFragmentTest.waitFor(() -> likes.getAdapter().getCount() > 0);
+    assertEquals(1, likes.getAdapter().getCount());
+    assertEquals(3L, likes.getAdapter().getItemId(0));
 
     activity.onBackPressed();
     view.findViewById(R.id.download_list).performClick();
