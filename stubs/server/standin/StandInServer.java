@@ -72,8 +72,6 @@ public class StandInServer {
   private static final String DATA_RESOURCE = "/standin/standin-data.json";
   private static final String DATA_FILE = "stubs/server/standin/standin-data.json";
   private static final int SAMPLE_RATE = 8000;
-  /** Songs of each scene a scene list carries. */
-  private static final int PREVIEW_SONGS = 2;
 
   private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
   private final HttpServer http;
@@ -234,22 +232,14 @@ public class StandInServer {
         notFound(ex);
         return;
       }
-      // All the scene's songs; those the app already holds (preSongIds) keep their places first.
-      List<Long> ids = new ArrayList<Long>();
-      for (long id : parseIds(params.get("preSongIds"))) {
-        if (array(scene, "songs").contains(new JsonPrimitive(id))) {
-          ids.add(id);
-        }
-      }
-      for (JsonElement id : array(scene, "songs")) {
-        if (!ids.contains(id.getAsLong())) {
-          ids.add(id.getAsLong());
-        }
-      }
+      // The songs sent before (preSongIds) come last, after the scene's other songs.
+      Set<Long> played = new HashSet<Long>(parseIds(params.get("preSongIds")));
       JsonArray out = new JsonArray();
-      for (long id : ids) {
-        out.add(songJson(id));
+      JsonArray again = new JsonArray();
+      for (JsonElement id : array(scene, "songs")) {
+        (played.contains(id.getAsLong()) ? again : out).add(songJson(id.getAsLong()));
       }
+      out.addAll(again);
       sendJson(ex, out);
     } else if (path.equals("change/scenes")) {
       sendText(ex, String.valueOf(sceneChanged(params)));
@@ -447,12 +437,9 @@ public class StandInServer {
     JsonObject icon = new JsonObject();
     icon.addProperty("l", image(scene.get("icon").getAsString(), "png"));
     out.add("icon", icon);
-    // A scene list carries the first songs only; scene/songs gives the rest.
     JsonArray list = new JsonArray();
     for (JsonElement id : array(scene, "songs")) {
-      if (list.size() < PREVIEW_SONGS) {
-        list.add(songJson(id.getAsLong()));
-      }
+      list.add(songJson(id.getAsLong()));
     }
     out.add("songs", list);
     return out;

@@ -42,10 +42,10 @@ public class HeadsetReceiver extends BroadcastReceiver {
     if (!AppSettings.FeatureSwitch2.isAutoPlayEnabled()) {
       return;
     }
-    // The play scene reads the flag from its arguments, which the navigation extra carries.
+    // the play scene reads the flag from its arguments, which only a navigation intent carries
     Bundle arguments = new Bundle();
     arguments.putBoolean("key_from_receiver", true);
-    NavigationManager.navigate(context, NavigationManager.PageName.PLAY_SCENE, NavigationParams
-        .builder().setAddToBackStack(true).setArguments(arguments).build());
+    NavigationManager.navigate(context, NavigationManager.PageName.PLAY_SCENE,
+        NavigationParams.builder().setArguments(arguments).build());
   }
 }

@@ -423,7 +423,7 @@ public class PlaySceneFragmentTest {
   public void detailFetchAndSceneChangeCheck() throws Exception {
     launch();
     ScenePlaylist current = OksApp.getLogManager().getSceneList().getCurrentPlaylist();
-    assertEquals(3, current.getSongCount());
+    assertTrue(current.detailFetched && current.getSongCount() == 3);
     assertNull(OksApp.getLogManager().getNextScene());
     Thread upload = new Thread() {
       @Override
