@@ -43,6 +43,8 @@ import java.lang.reflect.Field;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -59,6 +61,7 @@ import com.brarofen.plugin.walkman.controller.State;
 import com.brarofen.plugin.walkman.core.WalkmanService;
 import app.core.AppSettings;
 import app.core.GsonHolder;
+import app.core.SyncCheckScheduler;
 import app.core.TagsManager;
 import standin.StandInServer;
 
@@ -451,5 +454,27 @@ public class PlaySceneFragmentTest {
     View row = top(activity).getView().findViewById(R.id.shutdown_timer_layout);
     assertTrue(texts(row, new ArrayList<String>()).toString(),
         texts(row, new ArrayList<String>()).contains("14:58"));
+  }
+
+  /** P11: the sync check fetches the scene song cache (cache/songs) and keeps its songs as the pack. */
+  @Test
+  public void syncCheckKeepsTheSceneSongCache() throws Exception {
+    launch();
+    // Offline music on, on a device with little internal space (the song cache goes external).
+    AppSettings.DownloadSetting.setPreDownloadEnabled(true);
+    AppSettings.setUserExternalStorageForCache(true);
+    SyncCheckScheduler.runCheck();
+    settle();
+    assertTrue(AppSettings.DownloadSetting.getLastCacheSceneJson().contains("\"version\":2"));
+    final List<Long> packed = new ArrayList<Long>();
+    Thread reader = new Thread() {
+      @Override
+      public void run() {
+        packed.addAll(OksApp.getDBManager().getPackSongIds());
+      }
+    };
+    reader.start();
+    reader.join();
+    assertEquals(new HashSet<Long>(Arrays.asList(1L, 3L, 5L, 7L)), new HashSet<Long>(packed));
   }
 }
