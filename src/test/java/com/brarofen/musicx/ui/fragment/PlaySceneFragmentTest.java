@@ -371,6 +371,25 @@ public class PlaySceneFragmentTest {
     assertTrue(((ViewGroup) scroll.findViewById(R.id.web_layout)).getChildAt(0) instanceof ImageView);
   }
 
+  /** P8: started with no network, the scene has nothing to show; Wi-Fi coming up fetches the scenes. */
+  @Test
+  public void wifiComingUpFetchesTheScenes() throws Exception {
+    // No network: the server cannot be reached.
+    String api = System.getProperty("musicx.api.url");
+    System.setProperty("musicx.api.url", "http://127.0.0.1:1/api/v1/");
+    network(-1);
+    OksActivity activity = launch();
+    View root = top(activity).getView();
+    assertTrue(texts(root, new ArrayList<String>()).contains(string(R.string.non_scene_no_net_text)));
+    System.setProperty("musicx.api.url", api);
+    network(ConnectivityManager.TYPE_WIFI);
+    settle();
+    List<String> shown = texts(root, new ArrayList<String>());
+    assertTrue(shown.toString(), shown.contains("A calm start to the day")
+        && !shown.contains(string(R.string.non_scene_wifi_text)));
+    assertEquals(101L, OksApp.getSettingsManager().getCurrentAlbum().getId());
+  }
+
   /**
    * P8, P11: losing Wi-Fi while playing queues the like and local scenes built from the database
    * (prompted); the next song change promotes them.
