@@ -74,10 +74,16 @@ public class PlaySceneFragmentTest {
   @Before
   public void startServer() throws Exception {
     server = StandInServer.start(0);
-    // Each test has a new Application; the process-wide network monitor must register on it anew.
-    Field monitor = ReceiverMonitor.class.getDeclaredField("instance");
-    monitor.setAccessible(true);
-    monitor.set(null, null);
+    // Each test has a new Application: the process-wide network monitor registers on it anew and
+    // the settings are read from its preferences.
+    forget(ReceiverMonitor.class, "instance");
+    forget(AppSettings.class, "prefs");
+  }
+
+  private static void forget(Class<?> owner, String name) throws Exception {
+    Field field = owner.getDeclaredField(name);
+    field.setAccessible(true);
+    field.set(null, null);
   }
 
   @After
