@@ -115,7 +115,7 @@ public class PlaylistEvents {
   private void load() {
     boolean changed = false;
     try {
-      List<Long> likedIds = OksApp.getDBManager().getLikedSongIds();
+      List<Long> likedIds = OksApp.getDBManager().getPlayedSongIds(); // the liked=1 query
       List<Song> liked = likedIds == null || likedIds.isEmpty()
           ? Collections.<Song>emptyList() : OksApp.getDBManager().getSongsByIds(likedIds);
       Map<Long, String> paths = OksApp.getDBManager().getDownloadedSongPaths();
