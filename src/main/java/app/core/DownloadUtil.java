@@ -18,8 +18,8 @@ public class DownloadUtil {
 
   public static boolean isBlockComplete(DownloadBlockInfo blockInfo){
     // Positions are inclusive, so a block from 100 to 199 is complete once 100 bytes are written:
-    // 100 + 100 == 199 + 1.
-    return blockInfo.getCurrentSize() + blockInfo.getStartPos() == blockInfo.getEndPos() + 1 ;
+    // 100 + 100 == 199 + 1. A block whose end is not known yet (-1) is not complete.
+    return blockInfo.getEndPos() >= 0 && blockInfo.getCurrentSize() + blockInfo.getStartPos() == blockInfo.getEndPos() + 1 ;
   }
 
 }

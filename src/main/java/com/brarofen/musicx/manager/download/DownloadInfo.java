@@ -107,9 +107,12 @@ public interface DownloadInfo {
     return getTask().webPageUrl;
   }
 
-  /** The web source of the file, else its download uri. */
+  /**
+   * Where the song's audio now is: the web source when the web download service fetched it (its
+   * file is in the web cache), else the downloaded file.
+   */
   default String getWebUrl() {
-    return getTask().webSourceUrl != null ? getTask().webSourceUrl : getUri();
+    return getTask().webSourceUrl != null ? getTask().webSourceUrl : getFilePath();
   }
 
   /** Whether the download was already linked to its song (see DownloadManager.requestSync). */

@@ -1,0 +1,128 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.brarofen.musicx.app.OksApp;
+import com.brarofen.musicx.manager.download.DownloadInfo;
+import com.brarofen.musicx.model.Song;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import standin.StandInServer;
+
+/**
+ * Song downloads and the song store through the app's own start (OksApp) against the stand-in
+ * server: D1 liked-song download, D6 download queries, D9 state sets, D14 the download service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SongDownloadJobsTest {
+
+  private StandInServer server;
+  private Context app;
+
+  @Before
+  public void setUp() throws Exception {
+    server = StandInServer.start(0);
+    app = RuntimeEnvironment.getApplication();
+    setNetwork(ConnectivityManager.TYPE_WIFI);
+    org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(),
+        1 << 20, 1 << 19, 1 << 19);
+  }
+
+  @After
+  public void tearDown() {
+    server.stop();
+  }
+
+  // D1 + D9 + D6: a liked song not on the device is downloaded by the like check (on Wi-Fi),
+  // linked to its song row, and then counts as downloaded; the download is listed by name.
+  @Test
+  public void likedSongIsDownloadedAndLinked() throws Exception {
+    final Song song = fetchSong(2);
+    off(() -> {
+      LocalMediaScanner.like(song.id, song);
+      return null;
+    });
+    awaitTrue(() -> OksApp.getPlayerManager().isLiked(2));
+    off(() -> {
+      new UpdateChecker().scheduleCheck(app, () -> { });
+      return null;
+    });
+    awaitTrue(() -> OksApp.getPlayerManager().isDownloaded(2));
+    String path = off(() -> OksApp.getDBManager().getSongPaths(Arrays.asList(2L)).get(2L));
+    assertTrue(new File(path).length() > 0);
+    DownloadInfo info = off(() -> OksApp.getUserManager().getInfo("2.mp3"));
+    assertEquals(DownloadInfo.Status.SUCCESS, info.getStatus());
+    assertEquals(path, info.getFilePath());
+  }
+
+  // ------------------------------------------------------------------ helpers
+
+  private Song fetchSong(long id) throws Exception {
+    InputStream in = new URL(server.baseUrl() + "api/v1/music/songs/" + id).openStream();
+    try {
+      return GsonHolder.getGson().fromJson(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), Song.class);
+    } finally {
+      in.close();
+    }
+  }
+
+  private void setNetwork(int type) {
+    ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        type, 0, true, NetworkInfo.State.CONNECTED));
+  }
+
+  /** Runs the call off the main thread (the database refuses the main thread), idling the main looper. */
+  private static <T> T off(Callable<T> call) throws Exception {
+    java.util.concurrent.Future<T> f = Executors.newSingleThreadExecutor().submit(call);
+    for (int i = 0; i < 600 && !f.isDone(); i++) {
+      ShadowLooper.idleMainLooper();
+      Thread.sleep(10);
+    }
+    return f.get();
+  }
+
+  private static void awaitTrue(Callable<Boolean> condition) throws Exception {
+    for (int i = 0; i < 600; i++) {
+      ShadowLooper.idleMainLooper();
+      if (condition.call()) {
+        return;
+      }
+      Thread.sleep(20);
+    }
+    for (DownloadInfo d : off(() -> OksApp.getUserManager().getInfos(null))) {
+      System.err.println("DBG " + d.getFileName() + " " + d.getTask().getStatus() + " " + d.getFilePath() + " " + d.getUri()+ " " + d.getTask().extras);
+    }
+    System.err.println("DBG songs " + off(() -> OksApp.getDBManager().getDownloadedSongPaths()) + off(() -> OksApp.getDBManager().getAllSongTitles()));
+    for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+      String st = Arrays.toString(e.getValue());
+      if (st.contains("app.core") || st.contains("brarofen")) System.err.println("DBG T " + e.getKey() + st.replace(", ", "\n   "));
+    }
+    throw new AssertionError("condition not met");
+  }
+}
