@@ -3,6 +3,7 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,23 @@ import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.manager.download.DownloadInfo;
 import com.brarofen.musicx.model.Song;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.brarofen.base.services.AlarmService;
+import com.brarofen.download.rpc.DownloadConstants;
+import com.brarofen.musicx.R;
+import com.brarofen.musicx.manager.navigation.NavigationManager;
+import com.brarofen.musicx.manager.navigation.NavigationParams;
+import com.brarofen.musicx.ui.OksActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,7 +40,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -78,6 +94,50 @@ public class SongDownloadJobsTest {
     DownloadInfo info = off(() -> OksApp.getUserManager().getInfo("2.mp3"));
     assertEquals(DownloadInfo.Status.SUCCESS, info.getStatus());
     assertEquals(path, info.getFilePath());
+  }
+
+  // D11 + D8 + D9 + D10: with offline turned on (settings row), the alarm's sync check fetches the
+  // pack list, stores and downloads its songs and drops a packed song no longer listed; turning
+  // offline off deletes the music downloads.
+  @Test
+  public void offlinePackSyncsAndOfflineOffClearsDownloads() throws Exception {
+    final Song old = fetchSong(8);
+    off(() -> {
+      OksApp.getDBManager().updateSongFlags(old, false, false);
+      OksApp.getDBManager().setSongPacked(8, true);
+      return null;
+    });
+    awaitTrue(() -> OksApp.getPlayerManager().isPacked(8));
+    Intent intent = NavigationManager.createIntent(app, NavigationManager.PageName.SETTING,
+        NavigationParams.builder().setAddToBackStack(true).build());
+    Activity activity = Robolectric.buildActivity(OksActivity.class, intent).setup().get();
+    activity.getFragmentManager().executePendingTransactions();
+    View offline = activity.getFragmentManager().findFragmentById(android.R.id.content).getView()
+        .findViewById(R.id.offline_layout);
+    offline.performClick();
+    // As stored on a device short of internal space with its SD card in.
+    AppSettings.setUserExternalStorageForCache(true);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    Robolectric.buildService(AlarmService.class).create().startCommand(0, 1);
+    final List<Long> pack = Arrays.asList(1L, 3L, 5L, 7L);
+    awaitTrue(() -> {
+      for (long id : pack) {
+        if (!OksApp.getPlayerManager().isPacked(id) || !OksApp.getPlayerManager().isDownloaded(id)) {
+          return false;
+        }
+      }
+      return true;
+    });
+    assertEquals(new HashSet<Long>(pack), new HashSet<Long>(OksApp.getPlayerManager().getSongIds()));
+    assertNull(off(() -> OksApp.getDBManager().getSongById(8)));
+    List<Song> listed = off(() -> OksApp.getDBManager().getSongsByTitle("100"));
+    assertEquals(4, listed.size());
+    assertTrue(OksApp.getPlayerManager().getSize(3) > 0);
+    final DownloadFilter music = new DownloadFilter.Builder()
+        .resourceTypes(DownloadConstants.ResourceType.MUSIC).build();
+    assertEquals(4, (int) off(() -> OksApp.getUserManager().count(music)));
+    offline.performClick();
+    awaitTrue(() -> off(() -> OksApp.getUserManager().count(music)) == 0);
   }
 
   // ------------------------------------------------------------------ helpers
