@@ -296,9 +296,7 @@ public class DownloadManager {
             ToastPoster.postHint(this.context);
             return false;
         } else {
-            if (!this.serviceStarted) {
-                startService();
-            }
+            startService();
             if (!(info instanceof DownloadInfoWrapper)) {
                 return true;
             }
@@ -308,15 +306,12 @@ public class DownloadManager {
 
     private void startService() {
         Intent intent = new Intent(this.context, DownloadService.class);
-        // Marked started only when startService returns a component, so a failed start is retried
-        // on the next call.
+        // Started for every download: the service stops itself whenever no download runs.
         this.serviceStarted = this.context.startService(intent) != null;
     }
 
     private void ensureServiceStarted() {
-        if (!this.serviceStarted) {
-            startService();
-        }
+        startService();
     }
 
     public DownloadInfo getInfo(String fileName) {

@@ -13,10 +13,14 @@ import android.net.NetworkInfo;
 
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.manager.download.DownloadInfo;
+import com.brarofen.musicx.manager.download.DownloadRequest;
 import com.brarofen.musicx.model.Song;
+import com.sun.net.httpserver.HttpServer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -25,6 +29,7 @@ import com.brarofen.download.rpc.DownloadConstants;
 import com.brarofen.musicx.R;
 import com.brarofen.musicx.manager.navigation.NavigationManager;
 import com.brarofen.musicx.manager.navigation.NavigationParams;
+import com.brarofen.musicx.service.DownloadService;
 import com.brarofen.musicx.ui.OksActivity;
 
 import org.junit.After;
@@ -34,11 +39,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
@@ -72,6 +82,9 @@ public class SongDownloadJobsTest {
   @After
   public void tearDown() {
     server.stop();
+    if (slowServer != null) {
+      slowServer.stop(0);
+    }
   }
 
   // D1 + D9 + D6: a liked song not on the device is downloaded by the like check (on Wi-Fi),
@@ -140,7 +153,98 @@ public class SongDownloadJobsTest {
     awaitTrue(() -> off(() -> OksApp.getUserManager().count(music)) == 0);
   }
 
+  // D4: a running download that may not use mobile data pauses when the network turns mobile and
+  // resumes on Wi-Fi; one bound for the SD card waits while the card is away and resumes when it is
+  // mounted. Both go through the receivers the download manager registers.
+  @Test
+  public void downloadsFollowNetworkAndMedia() throws Exception {
+    throttled = true;
+    final File dir = new File(app.getFilesDir(), "slow");
+    off(() -> OksApp.getUserManager().createTask(slowRequest("n.bin", dir)));
+    awaitTrue(() -> off(() -> OksApp.getUserManager().getInfo("n.bin")).getStatus()
+        == DownloadInfo.Status.DOWNLOADING);
+    setNetwork(ConnectivityManager.TYPE_MOBILE);
+    app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    awaitTrue(() -> off(() -> OksApp.getUserManager().getInfo("n.bin")).getSubStatus()
+        == DownloadInfo.SubStatus.PAUSED_BY_NETWORK);
+    throttled = false;
+    setNetwork(ConnectivityManager.TYPE_WIFI);
+    app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    awaitTrue(() -> off(() -> OksApp.getUserManager().getInfo("n.bin")).getStatus()
+        == DownloadInfo.Status.SUCCESS);
+    assertEquals(SLOW_SIZE, new File(dir, "n.bin").length());
+
+    File card = new File(Environment.getExternalStorageDirectory(), "musicx");
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+    off(() -> OksApp.getUserManager().createTask(slowRequest("m.bin", card)));
+    awaitTrue(() -> off(() -> OksApp.getUserManager().getInfo("m.bin")).getSubStatus()
+        == DownloadInfo.SubStatus.PAUSED_BY_MEDIA);
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(card)));
+    awaitTrue(() -> off(() -> OksApp.getUserManager().getInfo("m.bin")).getStatus()
+        == DownloadInfo.Status.SUCCESS);
+    assertEquals(SLOW_SIZE, new File(card, "m.bin").length());
+  }
+
+  // D14: a new download starts the download service, which stops itself once no download runs;
+  // the next download starts it again.
+  @Test
+  public void downloadServiceRunsWhileDownloadsRun() throws Exception {
+    final File dir = new File(app.getFilesDir(), "svc");
+    for (final String name : new String[] {"s1.bin", "s2.bin"}) {
+      throttled = true;
+      off(() -> OksApp.getUserManager().createTask(slowRequest(name, dir)));
+      Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+      assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
+      ServiceController<DownloadService> controller =
+          Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
+      final DownloadService service = controller.get();
+      ShadowLooper.idleMainLooper();
+      assertFalse(shadowOf(service).isStoppedBySelf());
+      throttled = false;
+      awaitTrue(() -> shadowOf(service).isStoppedBySelf());
+      assertEquals(DownloadInfo.Status.SUCCESS, off(() -> OksApp.getUserManager().getInfo(name)).getStatus());
+      controller.destroy();
+    }
+  }
+
   // ------------------------------------------------------------------ helpers
+
+  private static final int SLOW_SIZE = 512 * 1024;
+  private HttpServer slowServer;
+  private volatile boolean throttled;
+
+  /** A download of SLOW_SIZE bytes from a local server that sends 8 KB every 50 ms while throttled. */
+  private DownloadRequest slowRequest(String name, File dir) throws IOException {
+    if (slowServer == null) {
+      slowServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+      slowServer.createContext("/slow", ex -> {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        int start = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+        if (range != null) {
+          ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (SLOW_SIZE - 1) + "/" + SLOW_SIZE);
+        }
+        ex.sendResponseHeaders(range == null ? 200 : 206, SLOW_SIZE - start);
+        try (OutputStream out = ex.getResponseBody()) {
+          for (int p = start; p < SLOW_SIZE; p += 8192) {
+            out.write(new byte[Math.min(8192, SLOW_SIZE - p)]);
+            out.flush();
+            if (throttled) {
+              Thread.sleep(50);
+            }
+          }
+        } catch (IOException | InterruptedException ignored) {
+          // paused: the client went away
+        }
+      });
+      slowServer.setExecutor(Executors.newCachedThreadPool());
+      slowServer.start();
+    }
+    return DownloadRequest.builder()
+        .setUrl("http://127.0.0.1:" + slowServer.getAddress().getPort() + "/slow")
+        .setResourceType(DownloadConstants.ResourceType.MUSIC).setFileName(name)
+        .setSavePath(dir.getAbsolutePath()).setAllowMobile(false).build();
+  }
 
   private Song fetchSong(long id) throws Exception {
     InputStream in = new URL(server.baseUrl() + "api/v1/music/songs/" + id).openStream();

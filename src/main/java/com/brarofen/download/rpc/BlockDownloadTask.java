@@ -1,6 +1,7 @@
 package com.brarofen.download.rpc;
 
 import android.content.Context;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import com.brarofen.download.listener.NetworkStatusStub;
@@ -139,6 +140,11 @@ public class BlockDownloadTask implements Runnable {
     String tempPath = info.getTempFilePath();
     if (TextUtils.isEmpty(tempPath)) {
       return BlockStatus.FILE_ERROR;
+    }
+    // A file on the SD card waits while the card is away.
+    if (tempPath.startsWith(Environment.getExternalStorageDirectory().getPath())
+        && !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+      return BlockStatus.QUEUED_FOR_MEDIA;
     }
     long position = params.start + current;
     if (params.end >= 0 && position > params.end) {
