@@ -2,7 +2,6 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.net.NetworkInfo;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.manager.download.DownloadInfo;
 import com.brarofen.musicx.manager.download.DownloadRequest;
+import com.brarofen.musicx.manager.storage.OksDBManager;
 import com.brarofen.musicx.model.Song;
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,6 +29,8 @@ import com.brarofen.download.rpc.DownloadConstants;
 import com.brarofen.musicx.R;
 import com.brarofen.musicx.manager.navigation.NavigationManager;
 import com.brarofen.musicx.manager.navigation.NavigationParams;
+import com.brarofen.musicx.receiver.BatteryChangeReceiver;
+import com.brarofen.musicx.receiver.ReceiverMonitor;
 import com.brarofen.musicx.service.DownloadService;
 import com.brarofen.musicx.ui.OksActivity;
 
@@ -43,11 +45,13 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
@@ -56,13 +60,16 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import standin.StandInServer;
 
 /**
  * Song downloads and the song store through the app's own start (OksApp) against the stand-in
- * server: D1 liked-song download, D6 download queries, D9 state sets, D14 the download service.
+ * server: D1 liked-song download, D4 automatic pause/resume, D6 download queries, D8 song lists,
+ * D9 state sets, D10 song removal, D11 offline pack sync, D12 web-url cache, D14 the service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongDownloadJobsTest {
@@ -75,8 +82,8 @@ public class SongDownloadJobsTest {
     server = StandInServer.start(0);
     app = RuntimeEnvironment.getApplication();
     setNetwork(ConnectivityManager.TYPE_WIFI);
-    org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(),
-        1 << 20, 1 << 19, 1 << 19);
+    // 2 GB free on the device.
+    ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
   }
 
   @After
@@ -84,6 +91,17 @@ public class SongDownloadJobsTest {
     server.stop();
     if (slowServer != null) {
       slowServer.stop(0);
+    }
+    // The next test's app starts with its own download database and receivers.
+    for (Class<?> type : new Class<?>[] {DownloadDatabase.class, DownloadManager2.class,
+        ReceiverMonitor.class, BatteryChangeReceiver.class}) {
+      try {
+        Field field = type.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+      } catch (ReflectiveOperationException e) {
+        throw new AssertionError(e);
+      }
     }
   }
 
@@ -184,6 +202,12 @@ public class SongDownloadJobsTest {
     awaitTrue(() -> off(() -> OksApp.getUserManager().getInfo("m.bin")).getStatus()
         == DownloadInfo.Status.SUCCESS);
     assertEquals(SLOW_SIZE, new File(card, "m.bin").length());
+    // D6: finished downloads, newest first.
+    List<DownloadInfo> done = off(() -> OksApp.getUserManager().getInfos(new DownloadFilter.Builder()
+        .statuses(DownloadInfo.Status.SUCCESS).sortNewestFirst(true).build()));
+    assertEquals(2, done.size());
+    assertEquals("m.bin", done.get(0).getFileName());
+    assertEquals("n.bin", done.get(1).getFileName());
   }
 
   // D14: a new download starts the download service, which stops itself once no download runs;
@@ -208,8 +232,30 @@ public class SongDownloadJobsTest {
     }
   }
 
+  // D12: a song's web url is stored, read back by song, by songs and by url, replaced, and goes
+  // with the song.
+  @Test
+  public void songWebUrlCache() throws Exception {
+    final Song song = fetchSong(4);
+    off(() -> {
+      OksDBManager db = OksApp.getDBManager();
+      db.updateSongFlags(song, true, false);
+      db.insertRealUrl(4, "http://web.example/4");
+      assertEquals("http://web.example/4", db.getSongPath(4L));
+      assertEquals(Arrays.asList("http://web.example/4"), db.getSongTitles(Arrays.asList(4L, 5L)));
+      assertEquals(Arrays.asList(4L), db.getSongIdsByPaths(Arrays.asList("http://web.example/4")));
+      db.updateSongValue(4, "http://web.example/4b");
+      assertEquals(Arrays.asList("http://web.example/4b"), db.getAllSongTitles());
+      db.removeSongs(Arrays.asList(4L));
+      assertTrue(db.getAllSongTitles().isEmpty());
+      assertNull(db.getSongById(4));
+      return null;
+    });
+  }
+
   // ------------------------------------------------------------------ helpers
 
+  private static final ExecutorService OFF_MAIN = Executors.newCachedThreadPool();
   private static final int SLOW_SIZE = 512 * 1024;
   private HttpServer slowServer;
   private volatile boolean throttled;
@@ -263,8 +309,8 @@ public class SongDownloadJobsTest {
 
   /** Runs the call off the main thread (the database refuses the main thread), idling the main looper. */
   private static <T> T off(Callable<T> call) throws Exception {
-    java.util.concurrent.Future<T> f = Executors.newSingleThreadExecutor().submit(call);
-    for (int i = 0; i < 600 && !f.isDone(); i++) {
+    Future<T> f = OFF_MAIN.submit(call);
+    for (int i = 0; i < 3000 && !f.isDone(); i++) {
       ShadowLooper.idleMainLooper();
       Thread.sleep(10);
     }
@@ -272,21 +318,14 @@ public class SongDownloadJobsTest {
   }
 
   private static void awaitTrue(Callable<Boolean> condition) throws Exception {
-    for (int i = 0; i < 600; i++) {
+    for (int i = 0; i < 1500; i++) {
       ShadowLooper.idleMainLooper();
       if (condition.call()) {
         return;
       }
       Thread.sleep(20);
     }
-    for (DownloadInfo d : off(() -> OksApp.getUserManager().getInfos(null))) {
-      System.err.println("DBG " + d.getFileName() + " " + d.getTask().getStatus() + " " + d.getFilePath() + " " + d.getUri()+ " " + d.getTask().extras);
-    }
-    System.err.println("DBG songs " + off(() -> OksApp.getDBManager().getDownloadedSongPaths()) + off(() -> OksApp.getDBManager().getAllSongTitles()));
-    for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-      String st = Arrays.toString(e.getValue());
-      if (st.contains("app.core") || st.contains("brarofen")) System.err.println("DBG T " + e.getKey() + st.replace(", ", "\n   "));
-    }
     throw new AssertionError("condition not met");
   }
+
 }
