@@ -125,6 +125,15 @@ public class SongDownloadJobsTest {
     DownloadInfo info = off(() -> OksApp.getUserManager().getInfo("2.mp3"));
     assertEquals(DownloadInfo.Status.SUCCESS, info.getStatus());
     assertEquals(path, info.getFilePath());
+    // The download's quality (final url, network, length, time) is reported.
+    awaitTrue(() -> {
+      for (java.util.Map<String, String> log : server.logs()) {
+        if (log.get("path").equals("/log/download")) {
+          return log.get("body").contains("\"finalUrl\":\"" + server.baseUrl() + "api/v1/mp3/2\"");
+        }
+      }
+      return false;
+    });
   }
 
   // D11 + D8 + D9 + D10: with offline turned on (settings row), the alarm's sync check fetches the

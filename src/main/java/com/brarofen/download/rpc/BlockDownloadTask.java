@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.brarofen.base.utils.NetworkUtil;
 import com.brarofen.download.listener.NetworkStatusStub;
 import com.brarofen.download.log.DownloadStatisticLogReporter;
 import com.brarofen.download.utils.HttpUtils;
@@ -62,6 +63,8 @@ public class BlockDownloadTask implements Runnable {
   private volatile int responseCode;
   private volatile boolean cancelled;
   private volatile HttpURLConnection connection;
+  /** The address the data came from, after redirects. */
+  private volatile String finalUrl;
   private Future<?> future;
   /** Bytes of the block written so far. */
   private long current;
@@ -122,7 +125,16 @@ public class BlockDownloadTask implements Runnable {
       return;
     }
     status = result;
-    listener.onBlockFinished(this, result, System.currentTimeMillis() - startTime);
+    long duration = System.currentTimeMillis() - startTime;
+    if (result == BlockStatus.SUCCESS && finalUrl != null) {
+      DownloadQualityFeedbackController.QualityInfo quality = new DownloadQualityFeedbackController.QualityInfo();
+      quality.finalUrl = finalUrl;
+      quality.network = NetworkUtil.getNetworkTypeName(context);
+      quality.length = current;
+      quality.duration = duration;
+      DownloadQualityFeedbackController.getInstance().enqueue(quality);
+    }
+    listener.onBlockFinished(this, result, duration);
   }
 
   private BlockStatus fetch() {
@@ -167,6 +179,7 @@ public class BlockDownloadTask implements Runnable {
         return BlockStatus.PENDING;
       }
       responseCode = conn.getResponseCode();
+      finalUrl = conn.getURL().toString();
       if (responseCode != 200 && responseCode != 206) {
         return BlockStatus.HTTP_ERROR;
       }
