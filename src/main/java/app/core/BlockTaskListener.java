@@ -137,9 +137,11 @@ class BlockTaskListener implements BlockListener {
         return manager.blockTasks.isEmpty();
       }
     }
+    // A block still registered has not reported yet, even when its bytes are all in: the file is
+    // finished once, by the last block to report.
     for (DownloadBlockInfo block : info.segmentConfig.getBlocks()) {
-      if (block.getEndPos() < 0 ? manager.blockTasks.containsKey(block.getBlockId())
-          : !DownloadUtil.isBlockComplete(block)) {
+      if (manager.blockTasks.containsKey(block.getBlockId())
+          || (block.getEndPos() >= 0 && !DownloadUtil.isBlockComplete(block))) {
         return false;
       }
     }
