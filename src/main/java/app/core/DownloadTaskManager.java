@@ -781,34 +781,36 @@ public class DownloadTaskManager {
 
     private void startDlinkFetch() {
         dlinkTask = new DlinkTask(0);
-        dlinkExecutor.execute(dlinkTask);
         synchronized (downloadInfo) {
             if (downloadInfo.getStatus() == 189) {
                 updateStatus(0, 191);
             }
         }
+        // Submitted once pending: a task that found the download still at 189 would quit.
+        dlinkExecutor.execute(dlinkTask);
     }
 
     private void startMusicWebFetch() {
         musicTask = new MusicWebTask(0);
-        musicExecutor.execute(musicTask);
         synchronized (downloadInfo) {
             if (downloadInfo.getStatus() == 189) {
                 updateStatus(0, 191);
             }
         }
+        // Submitted once pending: a task that found the download still at 189 would quit.
+        musicExecutor.execute(musicTask);
     }
 
 	private void startVideoWebFetch() {
         
         videoTask = new VideoWebTask(0);
-        videoExecutor.execute(videoTask);
-
         synchronized (downloadInfo) {
             if (downloadInfo.getStatus() == 189) {
                 updateStatus(0, 191);
             }
         }
+        // Submitted once pending: a task that found the download still at 189 would quit.
+        videoExecutor.execute(videoTask);
     }
 
     private boolean needsMd5Verification() {
