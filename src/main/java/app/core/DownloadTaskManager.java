@@ -782,7 +782,8 @@ public class DownloadTaskManager {
     private void startDlinkFetch() {
         dlinkTask = new DlinkTask(0);
         synchronized (downloadInfo) {
-            if (downloadInfo.getStatus() == 189) {
+            // 192: the running download moves on to the next dlink service.
+            if (downloadInfo.getStatus() == 189 || downloadInfo.getStatus() == 192) {
                 updateStatus(0, 191);
             }
         }

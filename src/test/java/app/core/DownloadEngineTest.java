@@ -78,6 +78,15 @@ public class DownloadEngineTest {
       send(ex, 200, json.getBytes("UTF-8"));
     });
     server.createContext("/missing", ex -> send(ex, 404, new byte[0]));
+    server.createContext("/dlinkCut", ex -> send(ex, 200, ("{\"uri\":\"" + base + "/cut\",\"songLinkEntries\":[{\"url\":\""
+        + base + "/cut\",\"size\":" + FILE.length + "}]}").getBytes("UTF-8")));
+    // Starts sending and breaks off.
+    server.createContext("/cut", ex -> {
+      ex.sendResponseHeaders(206, 100000);
+      ex.getResponseBody().write(FILE, 0, 1000);
+      ex.getResponseBody().flush();
+      ex.close();
+    });
     server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
     server.start();
     System.setProperty("musicx.api.url", base + "/api/v1/");
@@ -161,6 +170,16 @@ public class DownloadEngineTest {
       assertTrue(DownloadUtil.isBlockComplete(block));
       assertEquals(1, block.getUsedUrlIndex());
     }
+  }
+
+  // D15: when every link of the first dlink service breaks off mid-download, the next dlink
+  // service is asked and the download finishes from its links.
+  @Test
+  public void brokenDlinkMovesToNextDlinkService() throws Exception {
+    FilterItem item = engine.submit(request("h.bin", new String[] {base + "/dlinkCut", base + "/dlink"}));
+    FilterItem done = awaitStatus(item.id, 200);
+    assertArrayEquals(FILE, done.filePath);
+    assertEquals(FILE_MD5, done.md5);
   }
 
   // A second submit of an active download returns its record instead of a new one.
