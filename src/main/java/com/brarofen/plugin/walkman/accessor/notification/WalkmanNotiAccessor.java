@@ -118,8 +118,10 @@ public class WalkmanNotiAccessor {
     }
 
     private boolean isCurrentSongLiked() {
-        return service != null && service.getCurrentSong() != null && service.getCurrentSong().songBase != null
-                && DelegateLikeManager.getInstance().isLiked(Long.valueOf(service.getCurrentSong().songBase.clientKey));
+        // The player thread may clear the current song meanwhile: it is read once.
+        Song song = service != null ? service.getCurrentSong() : null;
+        return song != null && song.songBase != null
+                && DelegateLikeManager.getInstance().isLiked(Long.valueOf(song.songBase.clientKey));
     }
 
     private IWalkmanObserver walkmanObserver = new AccessorObserver() {
