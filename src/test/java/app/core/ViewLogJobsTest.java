@@ -1,23 +1,25 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brarofen.logv3.model.packages.ClientPackage;
-import com.brarofen.logv3.model.packages.LaunchSourcePackage;
 import com.brarofen.logv3.model.packages.LogReportEvent;
 import com.brarofen.logv3.model.packages.ViewLogPackage;
 import com.brarofen.logv3.toolkit.DropDownListView;
 import com.brarofen.logv3.toolkit.cardshow.CardShowListView;
+import com.brarofen.musicx.R;
 import com.brarofen.musicx.manager.log.ui.LogModule;
+import com.brarofen.musicx.manager.navigation.NavigationManager;
+import com.brarofen.musicx.manager.navigation.NavigationParams;
+import com.brarofen.musicx.ui.OksActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -38,64 +40,18 @@ import java.util.concurrent.TimeUnit;
 import standin.StandInServer;
 
 /**
- * L4 click, L5 page-show and L6 card-show logging: tagged views of a screen give v3 events at the
- * stand-in.
+ * L4 click, L5 page-show and L6 card-show logging, from a launch of the app: tagged views of a
+ * screen give v3 events at the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ViewLogJobsTest {
 
   private StandInServer server;
-  private Activity activity;
-  private LinearLayout page;
-  private Button button;
 
   @Before
   public void setUp() throws Exception {
     server = StandInServer.start(0);
     LogUploads.onWifi();
-    LogManager.initialize(RuntimeEnvironment.getApplication(), new BaseLogConfig() {
-      @Override
-      protected String getUdid() {
-        return "u1";
-      }
-
-      @Override
-      protected ClientPackage.Product getProduct() {
-        return ClientPackage.Product.MUSIC_X;
-      }
-
-      @Override
-      protected String getVersionName() {
-        return "1.0";
-      }
-
-      @Override
-      protected String getChannel() {
-        return "test";
-      }
-
-      @Override
-      protected String getUserId() {
-        return null;
-      }
-
-      @Override
-      public String getAppKey() {
-        return "musicx";
-      }
-
-      @Override
-      public LaunchSourcePackage getLaunchSource(Intent intent) {
-        return new LaunchSourcePackage.Builder().source(LaunchSourcePackage.Source.UNKNOWN).build();
-      }
-    });
-    activity = Robolectric.buildActivity(Activity.class).setup().get();
-    page = new LinearLayout(activity);
-    button = new Button(activity);
-    page.addView(button);
-    activity.setContentView(page);
-    ViewLogHelper.logText(activity.getWindow().getDecorView(), "musicx");
   }
 
   @After
@@ -103,52 +59,73 @@ public class ViewLogJobsTest {
     server.stop();
   }
 
+  private static Activity openSetting() {
+    Intent intent = NavigationManager.createIntent(RuntimeEnvironment.getApplication(),
+        NavigationManager.PageName.SETTING,
+        NavigationParams.builder().setAddToBackStack(true).build());
+    Activity activity = Robolectric.buildActivity(OksActivity.class, intent).setup().get();
+    activity.getFragmentManager().executePendingTransactions();
+    ShadowLooper.idleMainLooper();
+    return activity;
+  }
+
+  /** The v3 events of one kind (0 click, 1 page show, 2 card show), waiting for at least n. */
+  private List<ViewLogPackage> events(int kind, int n) throws Exception {
+    List<ViewLogPackage> found = new ArrayList<ViewLogPackage>();
+    for (int tries = 0; tries < 100 && found.size() < n; tries++) {
+      found.clear();
+      for (LogReportEvent event : LogUploads.v3Events(server, 1)) {
+        ViewLogPackage log = kind == 0 ? event.click_event
+            : kind == 1 ? event.show_event : event.card_show_event;
+        if (log != null) {
+          found.add(log);
+        }
+      }
+      Thread.sleep(50);
+    }
+    return found;
+  }
+
+  // L5, L4: the settings page shown gives its page show; a click on its feedback link one event.
   @Test
-  public void clickOnTaggedViewSendsOneEventWithItsElementAndPage() throws Exception {
-    ViewLogHelper.log(page, LogModule.DETAIL);
-    ViewLogHelper.logElement(button, ViewLogPackage.Element.BUTTON, ViewLogPackage.Action.OPEN,
-        "feedback");
+  public void pageShowThenClickOnTaggedViewSendItsEvents() throws Exception {
+    Activity activity = openSetting();
+    assertEquals("musicx/setting", events(1, 1).get(0).url_package.url);
 
-    LogManager.getInstance().logClick(button);
+    activity.findViewById(R.id.feedback_view).performClick();
 
-    List<LogReportEvent> events = LogUploads.v3Events(server, 1);
-    assertEquals(1, events.size());
-    ViewLogPackage click = events.get(0).click_event;
-    assertEquals(ViewLogPackage.Element.BUTTON, click.element);
-    assertEquals(ViewLogPackage.Action.OPEN, click.action);
-    assertEquals("feedback", click.name);
-    assertEquals("detail", click.module);
-    assertEquals("musicx", click.url_package.url);
-    assertEquals("u1", events.get(0).common_package.udid);
+    List<ViewLogPackage> clicks = events(0, 1);
+    assertEquals(1, clicks.size());
+    ViewLogPackage click = clicks.get(0);
+    assertEquals(ViewLogPackage.Element.TEXT_LINK, click.element);
+    assertEquals(ViewLogPackage.Action.REDIRECT, click.action);
+    assertEquals(activity.getString(R.string.setting_feedback), click.name);
+    assertEquals("musicx/setting", click.url_package.url);
   }
 
   @Test
   public void popupItemIsLoggedUnderItsAnchor() throws Exception {
-    ViewLogHelper.log(page, LogModule.DETAIL);
+    Activity activity = openSetting();
+    View anchor = activity.findViewById(R.id.feedback_view);
+    ViewLogHelper.log(anchor, LogModule.DETAIL);
     DropDownListView popup = new DropDownListView(activity);
-    popup.setAnchorView(button);
+    popup.setAnchorView(anchor);
     ViewLogHelper.log(popup, LogModule.FILTER);
     ViewLogHelper.logElement(popup, ViewLogPackage.Element.MENU_ITEM,
         ViewLogPackage.Action.SELECT, "sort");
 
     LogManager.getInstance().logClick(popup);
 
-    ViewLogPackage click = LogUploads.v3Events(server, 1).get(0).click_event;
+    ViewLogPackage click = events(0, 1).get(0);
     assertEquals("detail.filter", click.module);
-    assertEquals("musicx", click.url_package.url);
+    assertEquals("musicx/setting", click.url_package.url);
     assertEquals("sort", click.name);
   }
 
-  @Test
-  public void pageShowSendsThePagePathUnderTheActivity() throws Exception {
-    LogManager.getInstance().logViewItem(page, null, new TextItem("setting"));
-
-    List<LogReportEvent> events = LogUploads.v3Events(server, 1);
-    assertEquals("musicx/setting", events.get(0).show_event.url_package.url);
-  }
-
+  // L6: no screen of the app holds a card list, so one is put on the launched screen.
   @Test
   public void eachShownCardIsLoggedOnceAfterStayingOnScreen() throws Exception {
+    Activity activity = Robolectric.buildActivity(OksActivity.class).setup().get();
     CardShowListView list = new CardShowListView(activity);
     list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
         Arrays.asList("a", "b")) {
@@ -164,7 +141,8 @@ public class ViewLogJobsTest {
         return view;
       }
     });
-    page.addView(list, new LinearLayout.LayoutParams(300, 600));
+    ((ViewGroup) activity.findViewById(android.R.id.content)).addView(list,
+        new LinearLayout.LayoutParams(300, 600));
     ShadowLooper.idleMainLooper();
     list.setNeedLogCardShow(true);
     ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
@@ -172,13 +150,14 @@ public class ViewLogJobsTest {
     list.startTracking();
     ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 
-    List<LogReportEvent> events = LogUploads.v3Events(server, 2);
+    List<ViewLogPackage> cards = events(2, 2);
     Set<String> names = new HashSet<String>();
-    for (LogReportEvent event : events) {
-      assertEquals(ViewLogPackage.Element.CARD, event.card_show_event.element);
-      names.add(event.card_show_event.name);
+    for (ViewLogPackage card : cards) {
+      assertEquals(ViewLogPackage.Element.CARD, card.element);
+      names.add(card.name);
     }
-    assertEquals(2, events.size());
+    assertEquals(2, cards.size());
     assertEquals(new HashSet<String>(Arrays.asList("a", "b")), names);
+    assertTrue(cards.get(0).url_package.url.startsWith("musicx"));
   }
 }
