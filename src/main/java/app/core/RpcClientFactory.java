@@ -1,7 +1,7 @@
 package app.core;
 
 import com.brarofen.log.LogReporter;
-import com.brarofen.log.LogReporterFactory;
+import com.brarofen.musicx.app.OksApp;
 
 /**
  * Hands out the client that measured timings are sent through: the app's log reporter.
@@ -9,9 +9,10 @@ import com.brarofen.log.LogReporterFactory;
 public class RpcClientFactory {
 
   /**
-   * The reporter made by the log manager, or null before it exists.
+   * The reporter of the app's log manager, which is built on first use (the start-up duration
+   * ends before anything else asks for it).
    */
   public LogReporter getLogReporter() {
-    return LogReporterFactory.getLogReporter();
+    return OksApp.getAccountManager().getLogReporter();
   }
 }

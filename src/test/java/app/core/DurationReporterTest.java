@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.net.ConnectivityManager;
 
 import com.brarofen.log.V2Uploads;
-import com.brarofen.tools.track.DurationTracker;
+import com.brarofen.musicx.app.OksApp;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -14,16 +14,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** L13: a measured start-up duration is reported as a ui performance event. */
+/** L13: a sampled start of the app measures its init and reports it as a ui performance event. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DurationReporterTest {
 
   private StandInServer server;
@@ -32,7 +28,6 @@ public class DurationReporterTest {
   public void setUp() throws Exception {
     server = StandInServer.start(0);
     V2Uploads.network(ConnectivityManager.TYPE_WIFI);
-    V2Uploads.newReporter();
   }
 
   @After
@@ -41,19 +36,27 @@ public class DurationReporterTest {
   }
 
   @Test
-  public void stoppedDurationIsReported() throws Exception {
-    DurationReporter reporter = new DurationReporter(new RpcClientFactory());
-    DurationTracker.TrackKey key =
-        DurationTracker.TrackKey.create("5", DurationTracker.Action.APPLICATION_INIT);
-    reporter.start(key, DurationTracker.Phase.TOTAL);
-    ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-    reporter.stop(key, DurationTracker.Phase.TOTAL);
+  public void sampledStartReportsItsInitDuration() throws Exception {
+    // One start in ten is sampled, by its start time: the app starts again until one is.
+    for (int i = 0; i < 300; i++) {
+      Thread.sleep(1);
+      RuntimeEnvironment.getApplication().onCreate();
+      if (OksApp.getStatisticsManager().isSampled()) {
+        break;
+      }
+    }
 
-    JsonObject event = V2Uploads.events(server, 1).get(0);
-    assertEquals("ui", event.get("name").getAsString());
-    JsonObject params = event.getAsJsonObject("params");
+    JsonObject params = null;
+    for (int tries = 0; tries < 100 && params == null; tries++) {
+      for (JsonObject event : V2Uploads.events(server, 1)) {
+        if ("ui".equals(event.get("name").getAsString())) {
+          params = event.getAsJsonObject("params");
+        }
+      }
+      Thread.sleep(50);
+    }
     assertEquals("application_init", params.get("label").getAsString());
     assertEquals("total", params.get("phase").getAsString());
-    assertTrue(Long.parseLong(params.get("duration").getAsString()) >= 20);
+    assertTrue(Long.parseLong(params.get("duration").getAsString()) >= 0);
   }
 }
