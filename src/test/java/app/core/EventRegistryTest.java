@@ -2,11 +2,18 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.net.ConnectivityManager;
+import android.os.Environment;
 
-import com.brarofen.download.logging.LogEvent;
+import com.brarofen.download.rpc.DownloadConstants;
 import com.brarofen.log.V2Uploads;
+import com.brarofen.musicx.app.OksApp;
+import com.brarofen.musicx.manager.download.DownloadInfo;
+import com.brarofen.musicx.manager.download.DownloadRequest;
+import com.brarofen.musicx.receiver.BatteryChangeReceiver;
+import com.brarofen.musicx.receiver.ReceiverMonitor;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -15,18 +22,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
-import java.util.Collections;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import standin.StandInServer;
 
-/** L11: a download event gets the session id and headers plus what its registered providers add. */
+/**
+ * L11: a download of the app's download manager sends its events with the download's id and the
+ * block's headers plus what the registered providers add.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class EventRegistryTest {
 
   private StandInServer server;
@@ -35,59 +47,64 @@ public class EventRegistryTest {
   public void setUp() throws Exception {
     server = StandInServer.start(0);
     V2Uploads.network(ConnectivityManager.TYPE_WIFI);
-    EventRegistry.setReporter(V2Uploads.newReporter());
+    ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
   }
 
   @After
-  public void tearDown() {
-    EventRegistry.setReporter(null);
+  public void tearDown() throws Exception {
     server.stop();
+    // The next test's app starts with its own download database and receivers.
+    for (Class<?> type : new Class<?>[] {DownloadDatabase.class, DownloadManager2.class,
+        ReceiverMonitor.class, BatteryChangeReceiver.class}) {
+      Field field = type.getDeclaredField("instance");
+      field.setAccessible(true);
+      field.set(null, null);
+    }
   }
 
-  static class Extras extends LoggedEventBase {
-    Extras() {
-      super(LogEvent.EXCEPTION);
+  private long download(String url, String name) throws Exception {
+    final DownloadRequest request = DownloadRequest.builder().setUrl(url)
+        .setResourceType(DownloadConstants.ResourceType.MUSIC).setFileName(name)
+        .setSavePath(new File(RuntimeEnvironment.getApplication().getFilesDir(), "l11")
+            .getAbsolutePath()).setAllowMobile(false).build();
+    Future<DownloadInfo> info = Executors.newSingleThreadExecutor()
+        .submit(() -> OksApp.getUserManager().createTask(request));
+    while (!info.isDone()) {
+      ShadowLooper.idleMainLooper();
+      Thread.sleep(10);
     }
+    return info.get().getId();
+  }
 
-    @Override
-    public Map<String, String> buildParams(LogEvent event, LogSession session) {
-      Map<String, String> params = new HashMap<String, String>();
-      params.put("net", "wifi");
-      params.put("source", "provider");
-      return params;
+  /** The params of the first v2 event of that name and download id, waiting up to 10 s. */
+  private JsonObject event(String name, long id) throws Exception {
+    for (int tries = 0; tries < 200; tries++) {
+      for (JsonObject event : V2Uploads.events(server, 1)) {
+        JsonObject params = event.getAsJsonObject("params");
+        if (name.equals(event.get("name").getAsString())
+            && String.valueOf(id).equals(params.get("id").getAsString())) {
+          return params;
+        }
+      }
+      ShadowLooper.idleMainLooper();
+      Thread.sleep(50);
     }
+    throw new AssertionError("no " + name + " for " + id);
   }
 
   @Test
-  public void eventCarriesSessionAndProviderParams() throws Exception {
-    Extras extras = new Extras();
-    extras.register();
-    LogSession session = new LogSession() {
-      @Override
-      public long getTimestamp() {
-        return 42L;
-      }
+  public void downloadEventsCarryTheirSessionAndProviderParams() throws Exception {
+    String missing = server.baseUrl() + "none/1.mp3";
+    long failed = download(missing, "none.mp3");
+    long done = download(server.baseUrl() + "api/v1/mp3/2", "2.mp3");
 
-      @Override
-      public Map<String, String> getHeaders() {
-        return Collections.singletonMap("source", "header");
-      }
-    };
-
-    EventRegistry.getInstance().logEvent(RuntimeEnvironment.getApplication(), LogEvent.EXCEPTION,
-        session);
-    EventRegistry.getInstance().logEvent(RuntimeEnvironment.getApplication(), LogEvent.SPEED,
-        session);
-
-    List<JsonObject> events = V2Uploads.events(server, 2);
-    JsonObject exception = events.get(0).getAsJsonObject("params");
-    assertEquals("download.exception", events.get(0).get("name").getAsString());
-    assertEquals("42", exception.get("id").getAsString());
-    assertEquals("wifi", exception.get("net").getAsString());
-    assertEquals("provider", exception.get("source").getAsString());
-    JsonObject speed = events.get(1).getAsJsonObject("params");
-    assertEquals("download.speed", events.get(1).get("name").getAsString());
-    assertEquals("header", speed.get("source").getAsString());
-    assertFalse(speed.has("net"));
+    JsonObject exception = event("download.exception", failed);
+    assertEquals("HTTP_ERROR", exception.get("block_status").getAsString());
+    assertEquals("404", exception.get("response_code").getAsString());
+    assertEquals(missing, exception.get("uri").getAsString());
+    JsonObject speed = event("download.speed", done);
+    assertEquals("SUCCESS", speed.get("block_status").getAsString());
+    assertTrue(speed.has("task_num"));
+    assertFalse(speed.has("uri"));
   }
 }

@@ -7,10 +7,13 @@ import android.text.TextUtils;
 import com.brarofen.base.utils.NetworkUtil;
 import com.brarofen.download.listener.NetworkStatusStub;
 import com.brarofen.download.log.DownloadStatisticLogReporter;
+import com.brarofen.download.logging.LogEvent;
 import com.brarofen.download.utils.HttpUtils;
 
 import app.core.BlockTaskParams;
+import app.core.EventRegistry;
 import app.core.FilterItem;
+import app.core.LogSession;
 import app.core.RandomAccessFileWriter;
 
 import java.io.FileNotFoundException;
@@ -20,6 +23,8 @@ import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
@@ -126,6 +131,7 @@ public class BlockDownloadTask implements Runnable {
     }
     status = result;
     long duration = System.currentTimeMillis() - startTime;
+    logEvent(result, duration);
     if (result == BlockStatus.SUCCESS && finalUrl != null) {
       DownloadQualityFeedbackController.QualityInfo quality = new DownloadQualityFeedbackController.QualityInfo();
       quality.finalUrl = finalUrl;
@@ -135,6 +141,36 @@ public class BlockDownloadTask implements Runnable {
       DownloadQualityFeedbackController.getInstance().enqueue(quality);
     }
     listener.onBlockFinished(this, result, duration);
+  }
+
+  /**
+   * Reports a finished block as a speed event and a failed one as an exception event, under the
+   * download's id; the providers registered for the event add their parameters.
+   */
+  private void logEvent(BlockStatus result, long duration) {
+    LogEvent event = result == BlockStatus.SUCCESS ? LogEvent.SPEED
+        : result.getPriority() >= BlockStatus.CRC_VERIFY_ERROR.getPriority() ? LogEvent.EXCEPTION : null;
+    if (event == null) {
+      return;
+    }
+    final long id = params.info.id;
+    final Map<String, String> headers = new HashMap<String, String>();
+    headers.put("block_id", String.valueOf(params.blockId));
+    headers.put("block_status", result.name());
+    headers.put("response_code", String.valueOf(responseCode));
+    headers.put("block_length", String.valueOf(current));
+    headers.put("block_duration", String.valueOf(duration));
+    EventRegistry.getInstance().logEvent(context, event, new LogSession() {
+      @Override
+      public long getTimestamp() {
+        return id;
+      }
+
+      @Override
+      public Map<String, String> getHeaders() {
+        return headers;
+      }
+    });
   }
 
   private BlockStatus fetch() {
