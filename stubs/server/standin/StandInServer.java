@@ -88,10 +88,16 @@ public class StandInServer {
   private final List<Map<String, String>> logs = new CopyOnWriteArrayList<Map<String, String>>();
   private final List<Map<String, String>> dlinkFeedback =
       new CopyOnWriteArrayList<Map<String, String>>();
+  /** The hour scenes are scored at; -1: the hour of the request's timestamp. */
+  private volatile int hour = -1;
 
-  /** Starts a server on 127.0.0.1:port (0 = any free port) and points the settings at it. */
+  /**
+   * Starts a server on 127.0.0.1:port (0 = any free port) and points the settings at it. It scores
+   * scenes at noon, so that what a test sees does not depend on the time of day it runs.
+   */
   public static StandInServer start(int port) throws IOException {
     StandInServer server = new StandInServer(port, loadData());
+    server.hour = 12;
     for (String[] setting : SETTINGS) {
       System.setProperty(setting[0], server.base + setting[1]);
     }
@@ -331,7 +337,7 @@ public class StandInServer {
     if (params.containsKey("timestamp")) {
       calendar.setTimeInMillis(Long.parseLong(params.get("timestamp")));
     }
-    final int hour = calendar.get(Calendar.HOUR_OF_DAY);
+    final int hour = this.hour >= 0 ? this.hour : calendar.get(Calendar.HOUR_OF_DAY);
     final String moveStatus = params.get("moveStatus");
     final Set<String> liked = new HashSet<String>();
     if (!preferences.isEmpty()) {
