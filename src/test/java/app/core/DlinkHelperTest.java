@@ -1,21 +1,28 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 
-import com.brarofen.download.model.DlinkInfo;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.brarofen.download.rpc.DownloadConstants;
+import com.brarofen.musicx.app.OksApp;
+import com.brarofen.musicx.manager.download.DownloadInfo;
+import com.brarofen.musicx.manager.download.DownloadRequest;
+import com.brarofen.musicx.receiver.BatteryChangeReceiver;
+import com.brarofen.musicx.receiver.ReceiverMonitor;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,58 +30,82 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import standin.StandInServer;
 
 /**
- * H9: a dlink resolved to its song links, and the download stats sent back as feedback.
+ * H9: a download with a dlink service, created through the started app (OksApp), resolves the dlink
+ * to its song links and sends the download stats of each block back as feedback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class DlinkHelperTest implements HttpHandler {
-  private HttpServer server;
-  private String base;
-  private final BlockingQueue<String> feedback = new LinkedBlockingQueue<String>();
+public class DlinkHelperTest {
+  private static final ExecutorService OFF_MAIN = Executors.newSingleThreadExecutor();
+  private StandInServer server;
 
   @Before
-  public void setUp() throws IOException {
-    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    server.createContext("/", this);
-    server.start();
-    base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    System.setProperty("musicx.api.url", base + "api/v1/");
+  public void setUp() throws Exception {
+    server = StandInServer.start(0);
   }
 
   @After
-  public void tearDown() {
-    server.stop(0);
-    System.clearProperty("musicx.api.url");
-  }
-
-  @Override
-  public void handle(HttpExchange exchange) throws IOException {
-    byte[] body = new byte[0];
-    if (exchange.getRequestURI().getPath().equals("/dlink/42")) {
-      body = ("{\"uri\":\"song:42\",\"songLinkEntries\":[{\"url\":\"" + base
-          + "song42.mp3\",\"size\":1000}]}").getBytes("UTF-8");
-    } else {
-      feedback.offer(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery());
+  public void tearDown() throws Exception {
+    server.stop();
+    // The next test's app starts with its own download database and receivers.
+    for (Class<?> type : new Class<?>[] {DownloadDatabase.class, DownloadManager2.class,
+        ReceiverMonitor.class, BatteryChangeReceiver.class}) {
+      Field field = type.getDeclaredField("instance");
+      field.setAccessible(true);
+      field.set(null, null);
     }
-    exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
-    OutputStream out = exchange.getResponseBody();
-    out.write(body);
-    out.close();
   }
 
   @Test
   public void dlinkIsResolvedAndItsStatsReported() throws Exception {
-    DlinkInfo info = DlinkHelper.parseDlinkInfo(base + "dlink/42");
-    assertEquals("song:42", info.uri);
-    assertEquals(base + "song42.mp3", info.songLinkEntries.get(0).getUrl());
+    Context app = RuntimeEnvironment.getApplication();
+    ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    final String dlink = server.baseUrl() + "dlink/4";
+    final DownloadRequest request = DownloadRequest.builder().setUrl(server.baseUrl() + "api/v1/mp3/4")
+        .setResourceType(DownloadConstants.ResourceType.MUSIC).setFileName("4.mp3")
+        .setSavePath(new File(app.getFilesDir(), "dl").getAbsolutePath()).setBackupUrls(dlink).build();
+    off(() -> OksApp.getUserManager().createTask(request));
+    awaitTrue(() -> off(() -> OksApp.getUserManager().getInfo("4.mp3")).getStatus()
+        == DownloadInfo.Status.SUCCESS);
+    awaitTrue(() -> !server.dlinkFeedback().isEmpty());
+    Map<String, String> feedback = server.dlinkFeedback().get(0);
+    assertEquals(dlink, feedback.get("uri"));
+    // The link the dlink answer gave.
+    assertEquals(server.baseUrl() + "api/v1/mp3/4", feedback.get("url"));
+    assertEquals("true", feedback.get("available"));
+    assertEquals("download", feedback.get("source"));
+    Long.parseLong(feedback.get("speed"));
+    assertFalse(feedback.get("u").isEmpty());
+  }
 
-    Application app = RuntimeEnvironment.getApplication();
-    DlinkHelper.reportDownloadStats(app, info.uri, info.songLinkEntries.get(0).getUrl(), true, 512L);
-    String request = feedback.poll(10, TimeUnit.SECONDS);
-    assertTrue(request, request.startsWith("/api/v1/feedback/dlink?uri=song:42&url=" + base));
-    assertTrue(request, request.contains("&available=true&speed=512&source=download&u="));
+  /** Runs the call off the main thread (the download manager refuses it), idling the main looper. */
+  private static <T> T off(Callable<T> call) throws Exception {
+    Future<T> f = OFF_MAIN.submit(call);
+    for (int i = 0; i < 3000 && !f.isDone(); i++) {
+      ShadowLooper.idleMainLooper();
+      Thread.sleep(10);
+    }
+    return f.get();
+  }
+
+  private static void awaitTrue(Callable<Boolean> condition) throws Exception {
+    for (int i = 0; i < 1500; i++) {
+      ShadowLooper.idleMainLooper();
+      if (condition.call()) {
+        return;
+      }
+      Thread.sleep(20);
+    }
+    throw new AssertionError("condition not met");
   }
 }

@@ -5,16 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 
-import com.brarofen.base.config.GlobalConfig;
-import com.brarofen.download.listener.NetworkStatusStub;
 import com.brarofen.download.model.segments.DownloadBlockInfo;
 import com.brarofen.download.model.segments.DownloadConfigInfo;
 import com.brarofen.download.rpc.DownloadConstants;
+import com.brarofen.download.rpc.InnerDownloadFilter;
 import com.brarofen.download.rpc.InnerDownloadRequest;
+import com.brarofen.musicx.app.OksApp;
+import com.brarofen.musicx.manager.download.DownloadInfo;
+import com.brarofen.musicx.manager.download.DownloadRequest;
+import com.brarofen.musicx.receiver.BatteryChangeReceiver;
+import com.brarofen.musicx.receiver.ReceiverMonitor;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,13 +44,19 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import standin.StandInServer;
 
 /**
- * The download engine (DownloadTaskManager2 and its workers) against a local ranged file server:
- * D2 create, D3 pause/resume/cancel, D5 reload on start, D15 segmented dlink download.
+ * The download engine (DownloadTaskManager2 and its workers) as the started app (OksApp) holds it,
+ * through its DownloadManager, against a local ranged file server: D2 create, D3 pause/resume/cancel,
+ * D5 reload on start, D15 segmented dlink download.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DownloadEngineTest {
 
   private static final byte[] FILE = new byte[1536 * 1024 + 7];
@@ -53,20 +69,23 @@ public class DownloadEngineTest {
     FILE_MD5 = md5(FILE);
   }
 
+  private StandInServer standIn;
   private HttpServer server;
   private String base;
   /** Milliseconds slept after each 16 KB sent; a running download can be paused meanwhile. */
   private volatile int throttleMs;
-  private Application app;
+  private Context app;
   private File dir;
-  private DownloadTaskManager2 engine;
+  private DownloadManager downloads;
 
   @Before
   public void setUp() throws Exception {
+    standIn = StandInServer.start(0);
     app = RuntimeEnvironment.getApplication();
-    GlobalConfig.setAppContext(app);
-    resetSingleton(DownloadDatabase.class);
-    resetSingleton(DownloadManager2.class);
+    setNetwork(true);
+    // 2 GB free on the device.
+    ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
     dir = new File(app.getFilesDir(), "dl");
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -87,83 +106,97 @@ public class DownloadEngineTest {
       ex.getResponseBody().flush();
       ex.close();
     });
-    server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+    server.setExecutor(Executors.newCachedThreadPool());
     server.start();
-    System.setProperty("musicx.api.url", base + "/api/v1/");
-    engine = newEngine();
+    downloads = OksApp.getUserManager();
   }
 
   @After
-  public void tearDown() {
+  public void tearDown() throws Exception {
     throttleMs = 0;
     server.stop(0);
-    System.clearProperty("musicx.api.url");
+    standIn.stop();
+    // The next test's app starts with its own download database and receivers.
+    for (Class<?> type : new Class<?>[] {DownloadDatabase.class, DownloadManager2.class,
+        ReceiverMonitor.class, BatteryChangeReceiver.class}) {
+      Field field = type.getDeclaredField("instance");
+      field.setAccessible(true);
+      field.set(null, null);
+    }
   }
 
-  // D2: a plain url request downloads to its file and verifies its MD5.
+  // D2: a download is created only with a network and room for it; it finishes with its MD5
+  // checked, and the same request once finished gives back its record.
   @Test
-  public void submitDownloadsFileAndStoresMd5() throws Exception {
-    FilterItem item = engine.submit(request("a.bin", null));
-    FilterItem done = awaitStatus(item.id, 200);
+  public void createChecksNetworkSpaceAndDuplicates() throws Exception {
+    setNetwork(false);
+    assertNull(off(() -> downloads.createTask(request("a.bin", null).build())));
+    setNetwork(true);
+    assertNull(off(() -> downloads.createTask(request("a.bin", null).setSize(1L << 40).build())));
+    DownloadInfo info = off(() -> downloads.createTask(request("a.bin", null).build()));
+    FilterItem done = awaitStatus(info.getId(), 200);
     assertArrayEquals(FILE, done.filePath);
     assertEquals(FILE_MD5, done.md5);
     assertFalse(new File(done.getTempFilePath()).exists());
+    assertEquals(info.getId(), off(() -> downloads.createTask(request("a.bin", null).build())).getId());
   }
 
-  // D3: a paused download keeps its bytes and digest state and finishes with the right MD5.
+  // D3: a paused download keeps its bytes and digest state and, started again, finishes with the
+  // right MD5; a second create while it runs gives back its record.
   @Test
-  public void pauseThenResumeFinishesWithRightMd5() throws Exception {
+  public void pauseThenStartFinishesWithRightMd5() throws Exception {
     throttleMs = 20;
-    FilterItem item = engine.submit(request("b.bin", null));
-    awaitTempBytes(item, 64 * 1024);
-    assertTrue(engine.pauseTask(item.id));
-    FilterItem paused = awaitStatus(item.id, 193);
+    DownloadInfo info = off(() -> downloads.createTask(request("b.bin", null).build()));
+    awaitTempBytes(info.getId(), 64 * 1024);
+    assertEquals(info.getId(), off(() -> downloads.createTask(request("b.bin", null).build())).getId());
+    assertTrue(downloads.engine.pauseTask(info.getId()));
+    FilterItem paused = awaitStatus(info.getId(), 193);
     assertTrue(paused.currentBytes > 0 && paused.currentBytes < FILE.length);
     assertEquals(paused.currentBytes, paused.md5State.count);
     throttleMs = 0;
-    assertTrue(engine.isTaskDone(item.id));
-    FilterItem done = awaitStatus(item.id, 200);
+    assertTrue(off(() -> downloads.start(downloads.getInfo("b.bin"))));
+    FilterItem done = awaitStatus(info.getId(), 200);
     assertArrayEquals(FILE, done.filePath);
     assertEquals(FILE_MD5, done.md5);
   }
 
-  // D3: cancelling removes the record and the partial file.
+  // D3: removing a running download deletes its record and its partial file.
   @Test
-  public void cancelDeletesRecordAndTempFile() throws Exception {
+  public void removeDeletesRecordAndTempFile() throws Exception {
     throttleMs = 20;
-    FilterItem item = engine.submit(request("c.bin", null));
-    File temp = new File(awaitTempBytes(item, 16 * 1024).getTempFilePath());
-    assertTrue(engine.deleteTask(item.id));
-    assertNull(DownloadRepository.queryDownloadById(app, item.id));
-    for (int i = 0; i < 100 && temp.exists(); i++) {
-      Thread.sleep(50);
-    }
-    assertFalse(temp.exists());
+    DownloadInfo info = off(() -> downloads.createTask(request("c.bin", null).build()));
+    final File temp = new File(awaitTempBytes(info.getId(), 16 * 1024).getTempFilePath());
+    assertTrue(off(() -> downloads.remove(downloads.getInfo("c.bin"))));
+    assertNull(DownloadRepository.queryDownloadById(app, info.getId()));
+    awaitTrue(() -> !temp.exists());
   }
 
-  // D5: a download left paused for Wi-Fi resumes when a new engine starts.
+  // D5: a download left paused for Wi-Fi resumes when the app's start step reloads unfinished
+  // downloads.
   @Test
   public void unfinishedDownloadResumesOnStart() throws Exception {
+    // The app's own start has run its reload before this download exists.
+    awaitTrue(() -> AppSettings.LaunchPrefs.getLastLaunchDate() != 0);
     throttleMs = 20;
-    FilterItem item = engine.submit(request("d.bin", null));
-    awaitTempBytes(item, 32 * 1024);
-    java.util.List<Integer> running = Arrays.asList(192, 191);
-    assertTrue(engine.pauseTasks(
-        com.brarofen.download.rpc.InnerDownloadFilter.newBuilder().setStatuses(running).build(),
-        DownloadConstants.PauseReason.PAUSE_BY_WIFI));
-    awaitStatus(item.id, 196);
+    DownloadInfo info = off(() -> downloads.createTask(request("d.bin", null).build()));
+    awaitTempBytes(info.getId(), 32 * 1024);
+    assertTrue(downloads.engine.pauseTasks(InnerDownloadFilter.newBuilder()
+        .setStatuses(Arrays.asList(192, 191)).build(), DownloadConstants.PauseReason.PAUSE_BY_WIFI));
+    awaitStatus(info.getId(), 196);
     throttleMs = 0;
-    newEngine().start2();
-    FilterItem done = awaitStatus(item.id, 200);
-    assertEquals(FILE_MD5, done.md5);
+    off(() -> {
+      new InitTasks.MiddleTask().run();
+      return null;
+    });
+    assertEquals(FILE_MD5, awaitStatus(info.getId(), 200).md5);
   }
 
   // D15: a dlink answer splits the file into blocks fetched side by side; a dead backup url is
   // switched for the next one and the whole file's MD5 is checked.
   @Test
   public void dlinkDownloadRunsBlocksAndVerifies() throws Exception {
-    FilterItem item = engine.submit(request("e.bin", new String[] {base + "/dlink"}));
-    FilterItem done = awaitStatus(item.id, 200);
+    DownloadInfo info = off(() -> downloads.createTask(request("e.bin", base + "/dlink").build()));
+    FilterItem done = awaitStatus(info.getId(), 200);
     assertArrayEquals(FILE, done.filePath);
     assertEquals(3, done.segmentConfig.getBlocks().size());
     for (DownloadBlockInfo block : done.segmentConfig.getBlocks()) {
@@ -176,21 +209,11 @@ public class DownloadEngineTest {
   // service is asked and the download finishes from its links.
   @Test
   public void brokenDlinkMovesToNextDlinkService() throws Exception {
-    FilterItem item = engine.submit(request("h.bin", new String[] {base + "/dlinkCut", base + "/dlink"}));
-    FilterItem done = awaitStatus(item.id, 200);
+    DownloadInfo info = off(() -> downloads.createTask(
+        request("h.bin", base + "/dlinkCut", base + "/dlink").build()));
+    FilterItem done = awaitStatus(info.getId(), 200);
     assertArrayEquals(FILE, done.filePath);
     assertEquals(FILE_MD5, done.md5);
-  }
-
-  // A second submit of an active download returns its record instead of a new one.
-  @Test
-  public void duplicateSubmitReturnsExistingRecord() throws Exception {
-    throttleMs = 20;
-    FilterItem first = engine.submit(request("f.bin", null));
-    FilterItem second = engine.submit(request("f.bin", null));
-    assertEquals(first.id, second.id);
-    assertEquals("f.bin", second.identity);
-    engine.deleteTask(first.id);
   }
 
   // Blocks cover the file without gaps; an unknown size gives one block open at its end.
@@ -232,9 +255,9 @@ public class DownloadEngineTest {
   // Status filters select rows, newest first when asked; a size filter takes one status only.
   @Test
   public void filtersSelectByStatusNewestFirst() {
-    long a = DownloadRepository.insertDownload(app, request("g1", null));
-    long b = DownloadRepository.insertDownload(app, request("g2", null));
-    long c = DownloadRepository.insertDownload(app, request("g3", null));
+    long a = DownloadRepository.insertDownload(app, innerRequest("g1"));
+    long b = DownloadRepository.insertDownload(app, innerRequest("g2"));
+    long c = DownloadRepository.insertDownload(app, innerRequest("g3"));
     ContentValues values = new ContentValues();
     values.put("status", 193);
     DownloadRepository.updateDownload(app, a, values);
@@ -256,41 +279,60 @@ public class DownloadEngineTest {
 
   // ------------------------------------------------------------------ helpers
 
-  private DownloadTaskManager2 newEngine() {
-    return new DownloadTaskManager2(app, null, null, new NetworkStatusStub() {
-      @Override
-      public NetworkStatus getNetworkStatus() {
-        return NetworkStatus.NETWORK_WIFI_CONNECTED;
-      }
-    }, null, null);
+  private DownloadRequest.Builder request(String name, String... dlinks) {
+    return DownloadRequest.builder().setUrl(base + "/file")
+        .setResourceType(DownloadConstants.ResourceType.MUSIC).setFileName(name)
+        .setSavePath(dir.getAbsolutePath()).setAllowMobile(true)
+        .setVerify(DownloadRequest.VerifyType.MD5, FILE_MD5).setBackupUrls(dlinks);
   }
 
-  private InnerDownloadRequest request(String name, String[] dlinks) {
+  private InnerDownloadRequest innerRequest(String name) {
     return new InnerDownloadRequest.Builder(base + "/file", DownloadConstants.ResourceType.MUSIC)
-        .setFileName(name).setSavePath(dir.getAbsolutePath())
-        .setVerify(InnerDownloadRequest.VerifyType.MD5, FILE_MD5).setBackupUrls(dlinks).build();
+        .setFileName(name).build();
   }
 
-  private FilterItem awaitStatus(long id, int status) throws InterruptedException {
-    FilterItem item = null;
-    for (int i = 0; i < 300; i++) {
-      item = DownloadRepository.queryDownloadById(app, id);
-      if (item != null && item.getStatus() == status) {
-        return item;
-      }
-      Thread.sleep(50);
+  private FilterItem awaitStatus(final long id, final int status) throws Exception {
+    awaitTrue(() -> {
+      FilterItem item = DownloadRepository.queryDownloadById(app, id);
+      return item != null && item.getStatus() == status;
+    });
+    return DownloadRepository.queryDownloadById(app, id);
+  }
+
+  private FilterItem awaitTempBytes(long id, final long bytes) throws Exception {
+    FilterItem stored = DownloadRepository.queryDownloadById(app, id);
+    final File temp = new File(stored.getTempFilePath());
+    awaitTrue(() -> temp.length() >= bytes);
+    return stored;
+  }
+
+  private void setNetwork(boolean wifi) {
+    ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(cm).setActiveNetworkInfo(!wifi ? null : ShadowNetworkInfo.newInstance(
+        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+  }
+
+  private static final ExecutorService OFF_MAIN = Executors.newCachedThreadPool();
+
+  /** Runs the call off the main thread (the download manager refuses it), idling the main looper. */
+  private static <T> T off(Callable<T> call) throws Exception {
+    Future<T> f = OFF_MAIN.submit(call);
+    for (int i = 0; i < 3000 && !f.isDone(); i++) {
+      ShadowLooper.idleMainLooper();
+      Thread.sleep(10);
     }
-    throw new AssertionError("status " + (item == null ? "none" : item.getStatus()) + ", expected " + status);
+    return f.get();
   }
 
-  private FilterItem awaitTempBytes(FilterItem item, long bytes) throws InterruptedException {
-    FilterItem stored = DownloadRepository.queryDownloadById(app, item.id);
-    File temp = new File(stored.getTempFilePath());
-    for (int i = 0; i < 300 && temp.length() < bytes; i++) {
+  private static void awaitTrue(Callable<Boolean> condition) throws Exception {
+    for (int i = 0; i < 1500; i++) {
+      ShadowLooper.idleMainLooper();
+      if (condition.call()) {
+        return;
+      }
       Thread.sleep(20);
     }
-    assertTrue(temp.length() >= bytes);
-    return stored;
+    throw new AssertionError("condition not met");
   }
 
   private void serveFile(HttpExchange ex) throws IOException {
@@ -343,12 +385,6 @@ public class DownloadEngineTest {
       in.close();
     }
     assertTrue("file differs", Arrays.equals(expected, actual));
-  }
-
-  private static void resetSingleton(Class<?> type) throws Exception {
-    Field field = type.getDeclaredField("instance");
-    field.setAccessible(true);
-    field.set(null, null);
   }
 
   private static String md5(byte[] data) {
