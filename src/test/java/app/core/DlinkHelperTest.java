@@ -1,5 +1,7 @@
 package app.core;
 
+import static app.core.Waits.awaitTrue;
+import static app.core.Waits.off;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +21,6 @@ import com.brarofen.musicx.receiver.ReceiverMonitor;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -42,7 +39,6 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DlinkHelperTest {
-  private static final ExecutorService OFF_MAIN = Executors.newSingleThreadExecutor();
   private StandInServer server;
 
   @Before
@@ -88,24 +84,5 @@ public class DlinkHelperTest {
     assertFalse(feedback.get("u").isEmpty());
   }
 
-  /** Runs the call off the main thread (the download manager refuses it), idling the main looper. */
-  private static <T> T off(Callable<T> call) throws Exception {
-    Future<T> f = OFF_MAIN.submit(call);
-    for (int i = 0; i < 3000 && !f.isDone(); i++) {
-      ShadowLooper.idleMainLooper();
-      Thread.sleep(10);
-    }
-    return f.get();
-  }
 
-  private static void awaitTrue(Callable<Boolean> condition) throws Exception {
-    for (int i = 0; i < 1500; i++) {
-      ShadowLooper.idleMainLooper();
-      if (condition.call()) {
-        return;
-      }
-      Thread.sleep(20);
-    }
-    throw new AssertionError("condition not met");
-  }
 }

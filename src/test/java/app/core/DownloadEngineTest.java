@@ -1,5 +1,7 @@
 package app.core;
 
+import static app.core.Waits.awaitTrue;
+import static app.core.Waits.off;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -44,10 +45,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 import standin.StandInServer;
 
@@ -312,28 +310,8 @@ public class DownloadEngineTest {
         NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
   }
 
-  private static final ExecutorService OFF_MAIN = Executors.newCachedThreadPool();
 
-  /** Runs the call off the main thread (the download manager refuses it), idling the main looper. */
-  private static <T> T off(Callable<T> call) throws Exception {
-    Future<T> f = OFF_MAIN.submit(call);
-    for (int i = 0; i < 3000 && !f.isDone(); i++) {
-      ShadowLooper.idleMainLooper();
-      Thread.sleep(10);
-    }
-    return f.get();
-  }
 
-  private static void awaitTrue(Callable<Boolean> condition) throws Exception {
-    for (int i = 0; i < 1500; i++) {
-      ShadowLooper.idleMainLooper();
-      if (condition.call()) {
-        return;
-      }
-      Thread.sleep(20);
-    }
-    throw new AssertionError("condition not met");
-  }
 
   private void serveFile(HttpExchange ex) throws IOException {
     long start = 0;

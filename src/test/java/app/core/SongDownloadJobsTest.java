@@ -1,5 +1,7 @@
 package app.core;
 
+import static app.core.Waits.awaitTrue;
+import static app.core.Waits.off;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,10 +61,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 import standin.StandInServer;
 
@@ -264,7 +263,6 @@ public class SongDownloadJobsTest {
 
   // ------------------------------------------------------------------ helpers
 
-  private static final ExecutorService OFF_MAIN = Executors.newCachedThreadPool();
   private static final int SLOW_SIZE = 512 * 1024;
   private HttpServer slowServer;
   private volatile boolean throttled;
@@ -316,25 +314,6 @@ public class SongDownloadJobsTest {
         type, 0, true, NetworkInfo.State.CONNECTED));
   }
 
-  /** Runs the call off the main thread (the database refuses the main thread), idling the main looper. */
-  private static <T> T off(Callable<T> call) throws Exception {
-    Future<T> f = OFF_MAIN.submit(call);
-    for (int i = 0; i < 3000 && !f.isDone(); i++) {
-      ShadowLooper.idleMainLooper();
-      Thread.sleep(10);
-    }
-    return f.get();
-  }
 
-  private static void awaitTrue(Callable<Boolean> condition) throws Exception {
-    for (int i = 0; i < 1500; i++) {
-      ShadowLooper.idleMainLooper();
-      if (condition.call()) {
-        return;
-      }
-      Thread.sleep(20);
-    }
-    throw new AssertionError("condition not met");
-  }
 
 }
