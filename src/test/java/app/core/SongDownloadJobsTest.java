@@ -146,7 +146,8 @@ public class SongDownloadJobsTest {
       OksApp.getDBManager().setSongPacked(8, true);
       return null;
     });
-    awaitTrue(() -> OksApp.getPlayerManager().isPacked(8));
+    // Stored (the state sets may still be loading at this point of the start).
+    awaitTrue(() -> off(() -> OksApp.getDBManager().getPackSongIds()).contains(8L));
     Intent intent = NavigationManager.createIntent(app, NavigationManager.PageName.SETTING,
         NavigationParams.builder().setAddToBackStack(true).build());
     Activity activity = Robolectric.buildActivity(OksActivity.class, intent).setup().get();
