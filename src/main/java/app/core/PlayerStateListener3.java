@@ -14,7 +14,7 @@ class PlayerStateListener3 extends PlayerStateListenerAdapter {
     this.owner = owner;
   }
 
-  private void update(WalkmanManager.PlaybackSnapshot snapshot) {
+  private void update(WalkmanManager.PlaybackSnapshot snapshot, boolean changed) {
     if (owner.playlist == null) {
       return;
     }
@@ -23,23 +23,30 @@ class PlayerStateListener3 extends PlayerStateListenerAdapter {
     } else {
       owner.contentHelper.bindPlayingSong(owner.playlist);
     }
-    owner.refreshPlayState();
+    // The controller is shared by the cards: only the selected card shows or hides it, and it
+    // shows when that card's playlist starts or moves to another song.
+    if (owner.active) {
+      owner.refreshPlayState();
+      if (changed) {
+        owner.show();
+      }
+    }
   }
 
   @Override
   public void onReady() {
-    update(OksApp.getSettingsManager().getSnapshot());
+    update(OksApp.getSettingsManager().getSnapshot(), true);
   }
 
   @Override
   public void onTrackChanged(WalkmanManager.PlaybackSnapshot last,
       WalkmanManager.PlaybackSnapshot current) {
-    update(current);
+    update(current, true);
   }
 
   @Override
   public void onStateChanged(WalkmanManager.PlaybackSnapshot snapshot, State preState,
       State currentState) {
-    update(snapshot);
+    update(snapshot, false);
   }
 }

@@ -48,6 +48,11 @@ public class SceneCardController implements SceneItem {
   private boolean attached = false;
 
   /**
+   * Whether this card's page is the selected one.
+   */
+  boolean active;
+
+  /**
    * Create a new {@link SceneCardController} instance.
    */
   public SceneCardController() {
@@ -198,12 +203,14 @@ public class SceneCardController implements SceneItem {
   /** The page is selected. */
   @Override
   public void activate() {
+    active = true;
     onResume();
   }
 
   /** The page was left for another. */
   @Override
   public void deactivate() {
+    active = false;
     stopTimers();
   }
 

@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.media.MediaPlayer;
-import android.os.IBinder;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -21,6 +18,7 @@ import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.manager.navigation.NavigationManager;
 import com.brarofen.musicx.manager.navigation.NavigationParams;
 import com.brarofen.musicx.model.ScenePlaylist;
+import com.brarofen.musicx.Host;
 import com.brarofen.musicx.service.background.BackgroundService;
 import com.brarofen.musicx.ui.OksActivity;
 import com.brarofen.musicx.ui.fragment.PlaySceneFragment;
@@ -72,7 +70,7 @@ import standin.StandInServer;
  * view (W14, H6), the sleep timer (W17) and auto-play on headset plug (W18).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {WalkmanManagerTest.PageWebView.class, WalkmanManagerTest.IdleMediaPlayer.class})
+@Config(shadows = {WalkmanManagerTest.PageWebView.class, Host.IdleMediaPlayer.class})
 public class WalkmanManagerTest {
 
   /** Records the web views that load a page and every url they load. */
@@ -93,16 +91,6 @@ public class WalkmanManagerTest {
     }
   }
 
-  /** Android's player answers 0 for the duration of a player without a source. */
-  @Implements(MediaPlayer.class)
-  public static class IdleMediaPlayer extends ShadowMediaPlayer {
-    @Implementation
-    @Override
-    protected int getDuration() {
-      return getDataSource() == null ? 0 : super.getDuration();
-    }
-  }
-
   private final List<DataSource> dataSources = new CopyOnWriteArrayList<DataSource>();
   private StandInServer server;
   private Application app;
@@ -115,18 +103,12 @@ public class WalkmanManagerTest {
     PageWebView.loaded.clear();
     PageWebView.pageView = null;
     dataSources.clear();
-    ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+    controller = Host.bindPlayer(dataSource -> {
       dataSources.add(dataSource);
       return new ShadowMediaPlayer.MediaInfo(20 * 60000, 0);
     });
     app = RuntimeEnvironment.getApplication();
-    // the service the app's bind reaches
-    controller = Robolectric.buildService(WalkmanService.class).create();
-    Intent bind = new Intent("com.brarofen.player.walkman").setPackage(app.getPackageName());
-    IBinder binder = controller.get().onBind(bind);
-    service = IWalkmanService.Stub.asInterface(binder);
-    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-        new ComponentName(app, WalkmanService.class), binder);
+    service = IWalkmanService.Stub.asInterface(controller.get().onBind(null));
   }
 
   @After

@@ -2,6 +2,7 @@ package com.brarofen.musicx.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -20,16 +22,24 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import com.brarofen.musicx.Host;
+import com.brarofen.musicx.app.OksApp;
+import com.brarofen.plugin.walkman.controller.State;
+import com.brarofen.plugin.walkman.model.Song;
 
 import standin.StandInServer;
 
 /**
  * The README's start command: launches the app as Android does (manifest -> OksApp ->
- * OksActivity) with the stand-in server running, prints the first screen's visible texts and
- * writes a PNG of it to target/start-screen.png.
+ * OksActivity) with the stand-in server running, on a host that does Android's part (Wi-Fi, free
+ * storage, the player service created on bind, audio that plays), prints the first screen's
+ * visible texts and the playing song, and writes a PNG of it to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Host.IdleMediaPlayer.class)
 public class StartScreen {
 
   private StandInServer server;
@@ -46,11 +56,18 @@ public class StartScreen {
 
   @Test
   public void start() throws Exception {
+    Host.network(ConnectivityManager.TYPE_WIFI);
+    Host.freeStorage();
+    Host.bindPlayer();
     ActivityController<OksActivity> controller = Robolectric.buildActivity(OksActivity.class).setup();
-    for (int i = 0; i < 30; i++) {
+    for (int i = 0; i < 100 && OksApp.getSettingsManager().getState() != State.PLAYING; i++) {
       Thread.sleep(100);
-      ShadowLooper.idleMainLooper();
+      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
+    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    Song song = OksApp.getSettingsManager().getCurrentSong();
+    System.out.println("Playing: " + (song == null ? null : song.songBase.name) + ", state "
+        + OksApp.getSettingsManager().getState());
     View root = controller.get().getWindow().getDecorView();
     List<String> texts = new ArrayList<>();
     visibleTexts(root, texts);

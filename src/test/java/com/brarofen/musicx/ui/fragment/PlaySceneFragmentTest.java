@@ -10,12 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,12 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -48,6 +39,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.brarofen.musicx.Host;
 import com.brarofen.musicx.R;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.model.SceneListWrapper;
@@ -58,7 +50,6 @@ import com.brarofen.musicx.receiver.ReceiverMonitor;
 import com.brarofen.musicx.ui.view.SceneVerticalScrollView;
 import com.brarofen.musicx.ui.OksActivity;
 import com.brarofen.plugin.walkman.controller.State;
-import com.brarofen.plugin.walkman.core.WalkmanService;
 import app.core.AppSettings;
 import app.core.GsonHolder;
 import app.core.SyncCheckScheduler;
@@ -141,9 +132,7 @@ public class PlaySceneFragmentTest {
   /** Makes the given network type (ConnectivityManager.TYPE_*, or -1 for none) the active one. */
   private static void network(int type) {
     Context app = RuntimeEnvironment.getApplication();
-    ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
-        NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    Host.network(type);
     app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     ShadowLooper.idleMainLooper();
   }
@@ -276,45 +265,11 @@ public class PlaySceneFragmentTest {
     assertNull(OksApp.getSettingsManager().getCurrentAlbum());
   }
 
-  /** Android's MediaPlayer answers getDuration with no source set with 0; Robolectric's throws. */
-  @Implements(MediaPlayer.class)
-  public static class IdleMediaPlayer extends ShadowMediaPlayer {
-    @Implementation
-    @Override
-    protected int getDuration() {
-      return getMediaInfo() == null ? 0 : super.getDuration();
-    }
-  }
-
-  /** Binds the app's player service as Android would, with every song playable (10 minutes). */
-  private void bindPlayer() {
-    Context app = RuntimeEnvironment.getApplication();
-    ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-      @Override
-      public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(600000, 0);
-        // Half the song is buffered a second in, as a stream reports it.
-        info.scheduleEventAtOffset(1000, new ShadowMediaPlayer.MediaEvent() {
-          @Override
-          public void run(MediaPlayer player, ShadowMediaPlayer shadow) {
-            ReflectionHelpers.<MediaPlayer.OnBufferingUpdateListener>getField(player,
-                "mOnBufferingUpdateListener").onBufferingUpdate(player, 50);
-          }
-        });
-        return info;
-      }
-    });
-    Intent bind = new Intent("com.brarofen.player.walkman");
-    shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-        new ComponentName(app, WalkmanService.class),
-        Robolectric.buildService(WalkmanService.class, bind).create().get().onBind(bind));
-  }
-
   /** P4: the controller follows the player's song: like and dislike flip it, next skips it. */
   @Test
-  @Config(shadows = IdleMediaPlayer.class)
+  @Config(shadows = Host.IdleMediaPlayer.class)
   public void controllerLikesAndSkipsThePlayingSong() throws Exception {
-    bindPlayer();
+    Host.bindPlayer();
     OksActivity activity = launch();
     View controller = PlaySceneFragment.getControllerView((PlaySceneFragment) top(activity));
     assertEquals("1", OksApp.getSettingsManager().getSnapshot().songId);
@@ -332,11 +287,11 @@ public class PlaySceneFragmentTest {
     assertEquals("2", OksApp.getSettingsManager().getSnapshot().songId);
   }
 
-  /** P4: the play button pauses and resumes the player; the bar shows progress and buffer. */
+  /** P4: the controller shows while the card plays; play pauses and resumes; progress and buffer. */
   @Test
-  @Config(shadows = IdleMediaPlayer.class)
+  @Config(shadows = Host.IdleMediaPlayer.class)
   public void controllerPausesResumesAndShowsProgress() throws Exception {
-    bindPlayer();
+    Host.bindPlayer();
     OksActivity activity = launch();
     View controller = PlaySceneFragment.getControllerView((PlaySceneFragment) top(activity));
     ImageView play = (ImageView) controller.findViewById(R.id.play_button);
@@ -345,6 +300,8 @@ public class PlaySceneFragmentTest {
     ProgressBar bar = (ProgressBar) controller.findViewById(R.id.song_progress);
     assertTrue(bar.getProgress() > 0);
     assertEquals(9000, bar.getSecondaryProgress());
+    // the shared controller shows over the card whose playlist plays
+    assertEquals(View.VISIBLE, controller.getVisibility());
     assertEquals(R.drawable.music_pause_button, shadowOf(play.getDrawable()).getCreatedFromResId());
     play.performClick();
     settle();
@@ -357,9 +314,9 @@ public class PlaySceneFragmentTest {
 
   /** P5: the arrow opens the scene info (top), back the card, the song title the song's cover. */
   @Test
-  @Config(shadows = IdleMediaPlayer.class)
+  @Config(shadows = Host.IdleMediaPlayer.class)
   public void verticalScrollShowsSceneInfoCardAndCover() throws Exception {
-    bindPlayer();
+    Host.bindPlayer();
     OksActivity activity = launch();
     PlaySceneFragment fragment = (PlaySceneFragment) top(activity);
     SceneVerticalScrollView scroll = PlaySceneFragment.getVerticalScrollView(fragment);
@@ -401,11 +358,11 @@ public class PlaySceneFragmentTest {
    * (prompted); the next song change promotes them.
    */
   @Test
-  @Config(shadows = IdleMediaPlayer.class)
+  @Config(shadows = Host.IdleMediaPlayer.class)
   public void networkLossFallsBackToLikeAndLocalScenes() throws Exception {
     storeLikedDownloadedSong(5);
     network(ConnectivityManager.TYPE_WIFI);
-    bindPlayer();
+    Host.bindPlayer();
     OksActivity activity = launch();
     PlaySceneFragment fragment = (PlaySceneFragment) top(activity);
     network(-1);
@@ -425,10 +382,10 @@ public class PlaySceneFragmentTest {
    * and the next song change makes it current, prompted as mobile play.
    */
   @Test
-  @Config(shadows = IdleMediaPlayer.class)
+  @Config(shadows = Host.IdleMediaPlayer.class)
   public void mobileDataSwitchUsesThePreloadedList() throws Exception {
     network(ConnectivityManager.TYPE_WIFI);
-    bindPlayer();
+    Host.bindPlayer();
     OksActivity activity = launch();
     PlaySceneFragment fragment = (PlaySceneFragment) top(activity);
     SceneListWrapper mobile = OksApp.getLogManager().getLastScene();
