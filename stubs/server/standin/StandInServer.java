@@ -49,8 +49,9 @@ import java.util.zip.ZipOutputStream;
  * maker's code: it is written from what the app sends and parses. One HTTP server on 127.0.0.1
  * answers from the data file standin-data.json (scenes, songs, singers, albums, pictures, page
  * rules, the walkman config, the upgrade entry), stores what is posted (records, preferences,
- * tickets, logs, dlink feedback) for later requests and tests to read back, and serves generated
- * files: one-colour PNG images, a short WAV tone per song and an APK, with byte ranges.
+ * tickets, logs, dlink feedback, daily check-ins) for later requests and tests to read back, and
+ * serves generated files: one-colour PNG images, a short WAV tone per song and an APK, with byte
+ * ranges.
  * <p>
  * Tests: {@code StandInServer server = StandInServer.start(0);} binds a free port and points the
  * musicx.*.url system properties at it; {@code server.stop()} clears them. Standalone:
@@ -87,6 +88,8 @@ public class StandInServer {
   private final List<JsonObject> tickets = new CopyOnWriteArrayList<JsonObject>();
   private final List<Map<String, String>> logs = new CopyOnWriteArrayList<Map<String, String>>();
   private final List<Map<String, String>> dlinkFeedback =
+      new CopyOnWriteArrayList<Map<String, String>>();
+  private final List<Map<String, String>> checkIns =
       new CopyOnWriteArrayList<Map<String, String>>();
   /** The hour scenes are scored at; -1: the hour of the request's timestamp. */
   private volatile int hour = -1;
@@ -182,6 +185,11 @@ public class StandInServer {
   /** Dlink feedback reports (their query parameters). */
   public List<Map<String, String>> dlinkFeedback() {
     return dlinkFeedback;
+  }
+
+  /** Daily check-ins (their parameters), oldest first. */
+  public List<Map<String, String>> checkIns() {
+    return checkIns;
   }
 
   // ---------------------------------------------------------------- routing
@@ -303,6 +311,9 @@ public class StandInServer {
       sendJson(ex, out);
     } else if (path.equals("feedback/dlink")) {
       dlinkFeedback.add(Collections.unmodifiableMap(params));
+      sendText(ex, "true");
+    } else if (path.equals("daily")) {
+      checkIns.add(Collections.unmodifiableMap(params));
       sendText(ex, "true");
     } else if ((m = Pattern.compile("play/(\\d+)").matcher(path)).matches()) {
       long id = Long.parseLong(m.group(1));
@@ -560,9 +571,10 @@ public class StandInServer {
   // ---------------------------------------------------------------- other servers
 
   /**
-   * The rules server: the entry whose source is a prefix of the page URL. cmd=latest always gives
-   * it; cmd=update gives it only when its version (major.minor) is newer than the sent one, else
-   * 304.
+   * The rules server: the entry whose source is a prefix of the page URL sent as source (with
+   * cmd=update too), answered under its own name as source, which the app keeps as the rule set's
+   * identity. cmd=latest always gives it; cmd=update gives it only when its version (major.minor)
+   * is newer than the sent one, else 304.
    */
   private void rules(HttpExchange ex, Map<String, String> params) throws IOException {
     String page = params.get("source");
@@ -584,7 +596,7 @@ public class StandInServer {
       return;
     }
     JsonObject out = new JsonObject();
-    out.addProperty("source", page);
+    out.add("source", found.get("name"));
     out.addProperty("version", version);
     out.addProperty("rules", gson.toJson(expand(found.get("rules"))));
     sendJson(ex, out);
@@ -674,11 +686,14 @@ public class StandInServer {
     send(ex, 200, null, new byte[0]);
   }
 
-  /** Read-back of what was posted: /stored/{records,preferences,tickets,logs,dlinkFeedback}. */
+  /**
+   * Read-back of what was posted:
+   * /stored/{records,preferences,tickets,logs,dlinkFeedback,checkIns}.
+   */
   private void stored(HttpExchange ex, String kind) throws IOException {
     Object list = "records".equals(kind) ? records : "preferences".equals(kind) ? preferences
         : "tickets".equals(kind) ? tickets : "logs".equals(kind) ? logs
-        : "dlinkFeedback".equals(kind) ? dlinkFeedback : null;
+        : "dlinkFeedback".equals(kind) ? dlinkFeedback : "checkIns".equals(kind) ? checkIns : null;
     if (list == null) {
       notFound(ex);
     } else {

@@ -9,6 +9,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.brarofen.base.services.AlarmService;
+import com.brarofen.musicx.ui.OksActivity;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,5 +76,17 @@ public class AlarmJobsTest {
     assertEquals(null, AppSettings.CheckerPrefs.getUserLocInfo());
     assertTrue(AppSettings.CheckerPrefs.getCheckerTime("UserLogUploadTask") > hourAgo);
     assertEquals(hourAgo, AppSettings.CheckerPrefs.getCheckerTime("DailyTaskAlarm"));
+  }
+
+  // B3: the launched app arms its checkers; a fired round checks in daily, answered true.
+  @Test
+  public void aFiredRoundChecksInDaily() throws Exception {
+    // The last check-in was a day ago.
+    AppSettings.CheckerPrefs.setCheckerTime("DailyTaskAlarm", System.currentTimeMillis() - 86400000L);
+    Robolectric.buildActivity(OksActivity.class).setup();
+    ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    Robolectric.buildService(AlarmService.class).create().startCommand(0, 1);
+    Waits.awaitTrue(() -> !server.checkIns().isEmpty());
+    assertEquals("musicx", server.checkIns().get(0).get("f"));
   }
 }

@@ -1,33 +1,38 @@
 package app.core;
 
+import static app.core.Waits.awaitTrue;
+import static app.core.Waits.off;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.os.Environment;
-import android.os.IBinder;
-import android.os.Looper;
 
+import com.brarofen.download.webdownload.IMusicWebDownloadManager;
+import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.manager.download.webdownload.MusicxWebDownloadProvider;
+import com.brarofen.musicx.ui.OksActivity;
+import com.brarofen.p4.webdownload.WebDownloadService;
 import com.brarofen.p4.webdownload.WebDownloadType;
-import com.brarofen.p4.webdownload.aidl.IWebDownloadListenerInterface;
 import com.brarofen.p4.webdownload.aidl.WebDownloadPage;
 import com.brarofen.p4.webdownload.cache.WebDownloadDatabaseHelper;
 import com.brarofen.p4.webdownload.download.WebDownloadWorkerBase;
+import com.brarofen.p4.webdownload.strategy.DynamicStrategy;
 import com.brarofen.p4.webdownload.util.ProxySettings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
-import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,18 +43,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInServer;
 
 /**
- * The web-download process's jobs on a loopback web site: a page resolved to its audio (H1), the
- * recording proxy (H3), offline play from the cache (H5) and the rules (H4).
+ * The web-download process's jobs on the stand-in's song pages: a page resolved to its audio (H1),
+ * the recording proxy (H3), offline play from the cache (H5) and the rules (H4).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WebDownloadFlowTest {
-  private WebDownloadTestServer site;
+  private StandInServer server;
   private Application app;
   private MediaDownloadManager manager;
-  private final RecordingListener listener = new RecordingListener();
 
   @Before
   public void setUp() throws Exception {
@@ -57,56 +64,73 @@ public class WebDownloadFlowTest {
     app = RuntimeEnvironment.getApplication();
     Robolectric.setupContentProvider(MusicxWebDownloadProvider.class,
         MusicxWebDownloadProvider.AUTHORITY);
+    // the store's database file (a fixed path) outlives each test: no rules held before
+    app.getContentResolver().delete(WebDownloadDatabaseHelper.StrategyColumn.CONTENT_URI, null, null);
+    // the web-download process's start
     WebDownloadType.registerDownloaders();
-    site = new WebDownloadTestServer();
+    server = StandInServer.start(0);
   }
 
   @After
   public void tearDown() throws Exception {
-    site.stop();
+    server.stop();
     if (manager != null) {
-      offMain(new Callable<Object>() {
-        @Override
-        public Object call() {
-          manager.release();
-          return null;
-        }
+      off(() -> {
+        manager.release();
+        return null;
       });
     }
   }
 
+  // H1 + H4 + H7, from the launched app: the download engine's web client (DownloadRemover)
+  // resolves two song pages through the bound web-download service to OK with the audio and its
+  // local path; Page and Resource rows, one Strategy row and file named after the rule set.
   @Test
-  public void pageIsResolvedToItsAudioAndALocalPath() throws Exception {
-    String pageUrl = site.page("song");
-    WebDownloadWorkerBase worker = startDownload(pageUrl);
-
-    // what the page's script does once its audio element has a src
-    worker.onMediaSrcFound(site.base + "/song.mp3");
-    waitFor(new Callable<Boolean>() {
-      @Override
-      public Boolean call() {
-        return listener.srcUrls != null;
-      }
-    });
-
-    assertEquals(site.base + "/song.mp3", listener.srcUrls.get(0));
-    assertTrue(listener.localPaths.get(0).contains("webdownload"));
-    assertTrue(listener.completed);
+  @Config(application = OksApp.class)
+  public void songPagesResolveThroughTheBoundService() throws Exception {
+    Robolectric.buildActivity(OksActivity.class).setup();
+    WebDownloadService service = Robolectric.buildService(WebDownloadService.class).create().get();
+    shadowOf(app).setComponentNameAndServiceForBindService(
+        new ComponentName(app, WebDownloadService.class), service.onBind(null));
+    manager = WebDownloadService.getDownloadManager(service);
+    final IMusicWebDownloadManager client =
+        ReflectionHelpers.getField(OksApp.getUserManager(), "fileRemover");
     WebDownloadCacheManager cache = WebDownloadCacheManager.getInstance(app);
-    WebDownloadDatabaseHelper.ResourceColumns media = cache.getResourceColumns(
-        cache.getPageColumns(pageUrl), site.base + "/song.mp3");
-    assertTrue(media.isMedia);
+    WebDownloadWorkerBase worker = null;
+    for (int id : new int[] {3, 5}) {
+      final String pageUrl = server.baseUrl() + "api/v1/play/" + id;
+      Future<IMusicWebDownloadManager.Result> result = Executors.newSingleThreadExecutor().submit(
+          () -> client.download(pageUrl));
+      worker = worker(worker);
+      // the host's WebView loads the page through the proxy; the page's script reports its audio
+      String page = get(pageUrl, ProxySettings.getLocalHttpHost().getPort());
+      String src = page.replaceAll("(?s).*<audio[^>]* src=\"([^\"]+)\".*", "$1");
+      worker.onMediaSrcFound(src);
+      IMusicWebDownloadManager.Result done = off(result::get);
+
+      assertEquals(IMusicWebDownloadManager.StatusCode.OK, done.statusCode);
+      assertEquals(server.baseUrl() + "api/v1/mp3/" + id, done.uri);
+      WebDownloadDatabaseHelper.PageColumns row = cache.getPageColumns(pageUrl);
+      assertEquals("standin", row.strategyIdentity);
+      WebDownloadDatabaseHelper.ResourceColumns media = cache.getResourceColumns(row, src);
+      assertTrue(media.isMedia);
+      assertEquals(media.getCacheFile(row.dir).getPath(), done.filePath);
+    }
+    assertEquals(1, app.getContentResolver().query(WebDownloadDatabaseHelper.StrategyColumn
+        .CONTENT_URI, null, null, null, null).getCount());
+    assertEquals("standin1.2", cache.getStrategyColumn("standin", "1.2").fileName);
+    assertTrue(DynamicStrategy.getCacheFile("standin", "1.2").isFile());
   }
 
   @Test
   public void proxyRelaysAndRecordsThePage() throws Exception {
-    String pageUrl = site.page("record");
+    String pageUrl = server.baseUrl() + "api/v1/play/1";
     startDownload(pageUrl);
 
     String body = get(pageUrl, ProxySettings.getLocalHttpHost().getPort());
 
     // the WebView gets the page rewritten by the rule, the cache keeps it as sent
-    assertTrue(body, body.contains("NEW"));
+    assertTrue(body, body.contains("<audio id=\"player\" autoplay"));
     WebDownloadCacheManager cache = WebDownloadCacheManager.getInstance(app);
     WebDownloadDatabaseHelper.PageColumns page = cache.getPageColumns(pageUrl);
     WebDownloadDatabaseHelper.ResourceColumns resource = cache.getResourceColumns(page, pageUrl);
@@ -114,15 +138,15 @@ public class WebDownloadFlowTest {
     String cached = new String(com.brarofen.p4.webdownload.PhoenixCachedHttpResponse
         .readCacheFile(resource.getCacheFile(page.dir)).array(), "UTF-8");
     assertTrue(cached.startsWith("HTTP/1.1 200 OK"));
-    assertTrue(cached.contains("OLD"));
+    assertTrue(cached.contains("<audio id=\"player\" src="));
   }
 
   @Test
   public void cachedPageIsServedWithTheSiteDown() throws Exception {
-    final String pageUrl = site.page("offline");
+    final String pageUrl = server.baseUrl() + "api/v1/play/2";
     startDownload(pageUrl);
     get(pageUrl, ProxySettings.getLocalHttpHost().getPort());
-    site.stop();
+    server.stop();
 
     WebCacheManager offline = WebCacheManager.getInstance(app);
     offline.switchToRemote();
@@ -152,72 +176,50 @@ public class WebDownloadFlowTest {
         started[1] = pageUrl.equals(url);
       }
     });
-    waitFor(new Callable<Boolean>() {
-      @Override
-      public Boolean call() {
-        return started[0] && started[1];
-      }
-    });
+    awaitTrue(() -> started[0] && started[1]);
 
     String body = get(pageUrl, ProxySettings.getSecondaryHttpHost().getPort());
-    assertTrue(body, body.contains("NEW"));
+    assertTrue(body, body.contains("<audio id=\"player\" autoplay"));
   }
 
+  // H4: an update of the page's rules from an older minor version keeps their row; from the
+  // version served, nothing comes (304).
   @Test
-  public void rulesAreFetchedPerSourceAndAMinorUpdateKeepsTheirRow() throws Exception {
-    String pageUrl = site.page("rules");
-    WebDownloadDatabaseHelper.StrategyColumn latest = offMain(
-        new Callable<WebDownloadDatabaseHelper.StrategyColumn>() {
-          @Override
-          public WebDownloadDatabaseHelper.StrategyColumn call() {
-            return StrategyManager.fetchStrategy(app, site.page("rules"));
-          }
-        });
-    assertEquals("rules", latest.identity);
-    assertEquals("1.0", latest.version);
-
-    final String updateUrl = StrategyManager.buildUpdateUrl(pageUrl, latest.version);
-    WebDownloadDatabaseHelper.StrategyColumn updated = offMain(
-        new Callable<WebDownloadDatabaseHelper.StrategyColumn>() {
-          @Override
-          public WebDownloadDatabaseHelper.StrategyColumn call() {
-            return StrategyManager.fetchStrategyFromUrl(app, site.page("rules"), updateUrl);
-          }
-        });
-    assertEquals("1.1", updated.version);
-    assertEquals(latest.id, updated.id);
-    WebDownloadDatabaseHelper.StrategyColumn stored =
-        WebDownloadCacheManager.getInstance(app).getStrategyColumn("rules", "1.1");
-    assertEquals("1.1", stored.version);
-    assertEquals(0, StrategyManager.loadStrategy(app, "rules", "1.1")
+  public void aMinorRulesUpdateKeepsTheirRow() throws Exception {
+    final String pageUrl = server.baseUrl() + "api/v1/play/4";
+    WebDownloadCacheManager cache = WebDownloadCacheManager.getInstance(app);
+    long id = cache.insertStrategy("standin", "standin1.1", "1.1");
+    WebDownloadDatabaseHelper.StrategyColumn updated = off(() -> StrategyManager
+        .fetchStrategyFromUrl(app, pageUrl, StrategyManager.buildUpdateUrl(pageUrl, "1.1")));
+    assertEquals(id, updated.id);
+    assertEquals("1.2", cache.getStrategyColumn("standin", "1.2").version);
+    assertEquals(1, StrategyManager.loadStrategy(app, "standin", "1.2")
         .getUrlRuleIndexInStrategy(pageUrl));
+    assertNull(off(() -> StrategyManager
+        .fetchStrategyFromUrl(app, pageUrl, StrategyManager.buildUpdateUrl(pageUrl, "1.2"))));
   }
 
-  /** Enqueues a MUSIC page as the service's binder does and returns its running worker. */
-  private WebDownloadWorkerBase startDownload(String pageUrl) throws Exception {
+  /** Enqueues a MUSIC page as the service's binder does, and waits for its worker. */
+  private void startDownload(String pageUrl) throws Exception {
     manager = new MediaDownloadManager(app);
-    manager.setListener(listener);
     final WebDownloadPage page = new WebDownloadPage(pageUrl, WebDownloadType.MUSIC);
-    offMain(new Callable<Object>() {
-      @Override
-      public Object call() {
-        manager.enqueue(page);
-        return null;
-      }
+    off(() -> {
+      manager.enqueue(page);
+      return null;
     });
-    final Field poolField = MediaDownloadManager.class.getDeclaredField("downloaderPool");
-    poolField.setAccessible(true);
-    final Field downloadersField = WebDownloaderPool.class.getDeclaredField("downloaders");
-    downloadersField.setAccessible(true);
+    worker(null);
+  }
+
+  /** The manager's running page worker, once it is another than the one before. */
+  private WebDownloadWorkerBase worker(final WebDownloadWorkerBase before) throws Exception {
+    final Set<AudioCacheHandler> handlers = ReflectionHelpers.getField(
+        ReflectionHelpers.getField(manager, "downloaderPool"), "downloaders");
     final WebDownloadWorkerBase[] worker = new WebDownloadWorkerBase[1];
-    waitFor(new Callable<Boolean>() {
-      @Override
-      public Boolean call() throws Exception {
-        for (Object handler : (Set<?>) downloadersField.get(poolField.get(manager))) {
-          worker[0] = ((AudioCacheHandler) handler).downloadWorker;
-        }
-        return worker[0] != null;
+    awaitTrue(() -> {
+      for (AudioCacheHandler handler : handlers) {
+        worker[0] = handler.downloadWorker;
       }
+      return worker[0] != null && worker[0] != before;
     });
     return worker[0];
   }
@@ -235,77 +237,5 @@ public class WebDownloadFlowTest {
     }
     in.close();
     return out.toString("UTF-8");
-  }
-
-  /** Runs a call that must not run on the main thread, and waits for it. */
-  private static <T> T offMain(final Callable<T> call) throws Exception {
-    final Object[] result = new Object[2];
-    Thread thread = new Thread(new Runnable() {
-      @Override
-      public void run() {
-        try {
-          result[0] = call.call();
-        } catch (Throwable t) {
-          result[1] = t;
-        }
-      }
-    });
-    thread.start();
-    while (thread.isAlive()) {
-      shadowOf(Looper.getMainLooper()).idle();
-      thread.join(10);
-    }
-    if (result[1] != null) {
-      throw new AssertionError((Throwable) result[1]);
-    }
-    @SuppressWarnings("unchecked")
-    T value = (T) result[0];
-    return value;
-  }
-
-  private static void waitFor(Callable<Boolean> condition) throws Exception {
-    long end = System.currentTimeMillis() + 15000;
-    while (!condition.call()) {
-      assertTrue("timed out", System.currentTimeMillis() < end);
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-  }
-
-  private static class RecordingListener implements IWebDownloadListenerInterface {
-    volatile boolean started;
-    volatile boolean completed;
-    volatile List<String> srcUrls;
-    volatile List<String> localPaths;
-
-    @Override
-    public void onStart(WebDownloadPage page) {
-      started = true;
-    }
-
-    @Override
-    public void onFailure(WebDownloadPage page, String msg) {
-    }
-
-    @Override
-    public void onScanComplete(WebDownloadPage page, List<String> srcUrls, List<String> localPaths,
-        List<String> keys) {
-      this.localPaths = localPaths;
-      this.srcUrls = srcUrls;
-    }
-
-    @Override
-    public void onComplete(WebDownloadPage page) {
-      completed = true;
-    }
-
-    @Override
-    public void onProgress(WebDownloadPage page, String type, String description) {
-    }
-
-    @Override
-    public IBinder asBinder() {
-      return null;
-    }
   }
 }
