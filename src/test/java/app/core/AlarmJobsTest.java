@@ -2,13 +2,12 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.brarofen.base.services.AlarmService;
+import com.brarofen.musicx.Host;
 import com.brarofen.musicx.ui.OksActivity;
 
 import java.util.concurrent.TimeUnit;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandInServer;
 
@@ -44,11 +42,7 @@ public class AlarmJobsTest {
   @Test
   public void anAlarmRunExecutesTheDueJobsAndSkipsTheOthers() throws Exception {
     Context context = RuntimeEnvironment.getApplication();
-    ConnectivityManager manager =
-        (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-    shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-        NetworkInfo.State.CONNECTED));
+    Host.network(ConnectivityManager.TYPE_WIFI);
     // 48 pending positions on Wi-Fi: the position log upload is due (never run before).
     for (int i = 0; i < 48; i++) {
       UserLogUploadTask.recordLocation("WGS-84", 52.5 + i / 1000.0, 13.4);

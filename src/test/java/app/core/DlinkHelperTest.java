@@ -4,14 +4,12 @@ import static app.core.Waits.awaitTrue;
 import static app.core.Waits.off;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 
 import com.brarofen.download.rpc.DownloadConstants;
+import com.brarofen.musicx.Host;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.manager.download.DownloadInfo;
 import com.brarofen.musicx.manager.download.DownloadRequest;
@@ -28,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 import standin.StandInServer;
 
@@ -61,11 +57,8 @@ public class DlinkHelperTest {
   @Test
   public void dlinkIsResolvedAndItsStatsReported() throws Exception {
     Context app = RuntimeEnvironment.getApplication();
-    ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    Host.network(ConnectivityManager.TYPE_WIFI);
+    Host.freeStorage();
     final String dlink = server.baseUrl() + "dlink/4";
     final DownloadRequest request = DownloadRequest.builder().setUrl(server.baseUrl() + "api/v1/mp3/4")
         .setResourceType(DownloadConstants.ResourceType.MUSIC).setFileName("4.mp3")

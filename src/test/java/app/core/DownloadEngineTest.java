@@ -7,19 +7,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 
 import com.brarofen.download.model.segments.DownloadBlockInfo;
 import com.brarofen.download.model.segments.DownloadConfigInfo;
 import com.brarofen.download.rpc.DownloadConstants;
 import com.brarofen.download.rpc.InnerDownloadFilter;
 import com.brarofen.download.rpc.InnerDownloadRequest;
+import com.brarofen.musicx.Host;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.manager.download.DownloadInfo;
 import com.brarofen.musicx.manager.download.DownloadRequest;
@@ -34,8 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -80,10 +76,8 @@ public class DownloadEngineTest {
   public void setUp() throws Exception {
     standIn = StandInServer.start(0);
     app = RuntimeEnvironment.getApplication();
-    setNetwork(true);
-    // 2 GB free on the device.
-    ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    Host.network(ConnectivityManager.TYPE_WIFI);
+    Host.freeStorage();
     dir = new File(app.getFilesDir(), "dl");
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -127,9 +121,9 @@ public class DownloadEngineTest {
   // checked, and the same request once finished gives back its record.
   @Test
   public void createChecksNetworkSpaceAndDuplicates() throws Exception {
-    setNetwork(false);
+    Host.network(-1);
     assertNull(off(() -> downloads.createTask(request("a.bin", null).build())));
-    setNetwork(true);
+    Host.network(ConnectivityManager.TYPE_WIFI);
     assertNull(off(() -> downloads.createTask(request("a.bin", null).setSize(1L << 40).build())));
     DownloadInfo info = off(() -> downloads.createTask(request("a.bin", null).build()));
     FilterItem done = awaitStatus(info.getId(), 200);
@@ -302,12 +296,6 @@ public class DownloadEngineTest {
     final File temp = new File(stored.getTempFilePath());
     awaitTrue(() -> temp.length() >= bytes);
     return stored;
-  }
-
-  private void setNetwork(boolean wifi) {
-    ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    shadowOf(cm).setActiveNetworkInfo(!wifi ? null : ShadowNetworkInfo.newInstance(
-        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
   }
 
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.net.ConnectivityManager;
 
 import com.brarofen.log.V2Uploads;
+import com.brarofen.musicx.Host;
 import com.brarofen.musicx.app.OksApp;
 import com.google.gson.JsonObject;
 
@@ -27,7 +28,7 @@ public class DurationReporterTest {
   @Before
   public void setUp() throws Exception {
     server = StandInServer.start(0);
-    V2Uploads.network(ConnectivityManager.TYPE_WIFI);
+    Host.network(ConnectivityManager.TYPE_WIFI);
   }
 
   @After

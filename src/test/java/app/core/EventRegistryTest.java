@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.net.ConnectivityManager;
-import android.os.Environment;
 
 import com.brarofen.download.rpc.DownloadConstants;
 import com.brarofen.log.V2Uploads;
+import com.brarofen.musicx.Host;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.manager.download.DownloadInfo;
 import com.brarofen.musicx.manager.download.DownloadRequest;
@@ -23,12 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -46,8 +43,8 @@ public class EventRegistryTest {
   @Before
   public void setUp() throws Exception {
     server = StandInServer.start(0);
-    V2Uploads.network(ConnectivityManager.TYPE_WIFI);
-    ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    Host.network(ConnectivityManager.TYPE_WIFI);
+    Host.freeStorage();
   }
 
   @After

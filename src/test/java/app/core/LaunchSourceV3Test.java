@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import com.brarofen.logv3.model.packages.ClientPackage;
 import com.brarofen.logv3.model.packages.LaunchSourcePackage;
 import com.brarofen.logv3.model.packages.LogReportEvent;
+import com.brarofen.musicx.Host;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +34,7 @@ public class LaunchSourceV3Test {
   @Before
   public void setUp() throws Exception {
     server = StandInServer.start(0);
-    LogUploads.onWifi();
+    Host.network(ConnectivityManager.TYPE_WIFI);
   }
 
   @After

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import com.brarofen.logv3.model.packages.LaunchSourcePackage;
 import com.brarofen.logv3.model.packages.LogReportEvent;
+import com.brarofen.musicx.Host;
 import com.brarofen.musicx.app.OksApp;
 
 import org.junit.After;
@@ -34,7 +36,7 @@ public class LogManager2Test {
   @Before
   public void setUp() throws Exception {
     server = StandInServer.start(0);
-    LogUploads.onWifi();
+    Host.network(ConnectivityManager.TYPE_WIFI);
   }
 
   @After

@@ -1,17 +1,9 @@
 package app.core;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
 import com.brarofen.logv3.model.packages.LogReportEvent;
 import com.squareup.wire.Wire;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -22,18 +14,10 @@ import java.util.Map;
 
 import standin.StandInServer;
 
-/** Test helper: puts the device on Wi-Fi and reads back the log uploads the stand-in holds. */
+/** Test helper: reads back the log uploads the stand-in holds. */
 final class LogUploads {
 
   private LogUploads() {
-  }
-
-  static void onWifi() {
-    ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-        .getSystemService(Context.CONNECTIVITY_SERVICE);
-    shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-        NetworkInfo.State.CONNECTED));
   }
 
   /** Waits up to 10 s for at least n uploads under the path and returns their bodies. */

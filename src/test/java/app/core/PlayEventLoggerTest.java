@@ -2,9 +2,12 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 
+import android.net.ConnectivityManager;
+
 import com.brarofen.logv3.model.packages.ConsumptionEvent;
 import com.brarofen.logv3.model.packages.ContentPackage;
 import com.brarofen.logv3.model.packages.LogReportEvent;
+import com.brarofen.musicx.Host;
 import com.brarofen.musicx.app.OksApp;
 
 import org.junit.After;
@@ -26,7 +29,7 @@ public class PlayEventLoggerTest {
   @Before
   public void setUp() throws Exception {
     server = StandInServer.start(0);
-    LogUploads.onWifi();
+    Host.network(ConnectivityManager.TYPE_WIFI);
   }
 
   @After

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.brarofen.log.V2Uploads;
+import com.brarofen.musicx.Host;
 import com.brarofen.musicx.app.OksApp;
 import com.google.gson.JsonObject;
 
@@ -33,7 +34,7 @@ public class UiLoggerTest {
   @Before
   public void setUp() throws Exception {
     server = StandInServer.start(0);
-    V2Uploads.network(ConnectivityManager.TYPE_WIFI);
+    Host.network(ConnectivityManager.TYPE_WIFI);
   }
 
   @After

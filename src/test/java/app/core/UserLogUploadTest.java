@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.net.ConnectivityManager;
+
 import com.brarofen.base.services.AlarmService;
+import com.brarofen.musicx.Host;
 import com.brarofen.musicx.app.OksApp;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -34,7 +37,7 @@ public class UserLogUploadTest {
   @Before
   public void setUp() throws Exception {
     server = StandInServer.start(0);
-    LogUploads.onWifi();
+    Host.network(ConnectivityManager.TYPE_WIFI);
   }
 
   @After

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -15,6 +16,7 @@ import com.brarofen.logv3.model.packages.LogReportEvent;
 import com.brarofen.logv3.model.packages.ViewLogPackage;
 import com.brarofen.logv3.toolkit.DropDownListView;
 import com.brarofen.logv3.toolkit.cardshow.CardShowListView;
+import com.brarofen.musicx.Host;
 import com.brarofen.musicx.R;
 import com.brarofen.musicx.manager.log.ui.LogModule;
 import com.brarofen.musicx.manager.navigation.NavigationManager;
@@ -51,7 +53,7 @@ public class ViewLogJobsTest {
   @Before
   public void setUp() throws Exception {
     server = StandInServer.start(0);
-    LogUploads.onWifi();
+    Host.network(ConnectivityManager.TYPE_WIFI);
   }
 
   @After

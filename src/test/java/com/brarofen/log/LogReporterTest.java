@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.ConnectivityManager;
 
+import com.brarofen.musicx.Host;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -38,7 +39,7 @@ public class LogReporterTest {
 
   @Test
   public void eventIsUploadedWithCommonParamsOnWifi() throws Exception {
-    V2Uploads.network(ConnectivityManager.TYPE_WIFI);
+    Host.network(ConnectivityManager.TYPE_WIFI);
     V2Uploads.newReporter().onEvent("music", "play", "like",
         Collections.singletonMap("song_id", "7"));
 
@@ -55,7 +56,7 @@ public class LogReporterTest {
 
   @Test
   public void onMobileOnlyRealTimeEventsGoAtOnceAndTakeTheQueueAlong() throws Exception {
-    V2Uploads.network(ConnectivityManager.TYPE_MOBILE);
+    Host.network(ConnectivityManager.TYPE_MOBILE);
     LogReporter reporter = V2Uploads.newReporter();
     reporter.onEvent("queued", null);
     Thread.sleep(300);

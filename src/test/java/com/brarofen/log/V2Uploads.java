@@ -1,17 +1,12 @@
 package com.brarofen.log;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,17 +15,10 @@ import java.util.Map;
 
 import standin.StandInServer;
 
-/** Test helper: a v2 reporter on the given network, and the events the stand-in received. */
+/** Test helper: a v2 reporter, and the events the stand-in received. */
 public final class V2Uploads {
 
   private V2Uploads() {
-  }
-
-  public static void network(int type) {
-    ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-        .getSystemService(Context.CONNECTIVITY_SERVICE);
-    shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-        NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
   }
 
   /** A reporter made by the factory with the app's policies: real time on Wi-Fi, hourly on mobile. */

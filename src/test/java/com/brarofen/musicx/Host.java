@@ -40,7 +40,7 @@ public final class Host {
         NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
   }
 
-  /** Internal and external storage report 512 MB free (Robolectric's StatFs reports 0 B). */
+  /** Internal and external storage report 2 GB free (Robolectric's StatFs reports 0 B). */
   public static void freeStorage() {
     ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
     ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);

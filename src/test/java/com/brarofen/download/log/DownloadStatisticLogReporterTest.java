@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.net.ConnectivityManager;
 
 import com.brarofen.log.V2Uploads;
+import com.brarofen.musicx.Host;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -29,7 +30,7 @@ public class DownloadStatisticLogReporterTest {
   @Before
   public void setUp() throws Exception {
     server = StandInServer.start(0);
-    V2Uploads.network(ConnectivityManager.TYPE_WIFI);
+    Host.network(ConnectivityManager.TYPE_WIFI);
   }
 
   @After

@@ -19,6 +19,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.View;
 
+import com.brarofen.musicx.Host;
 import com.brarofen.musicx.R;
 import com.brarofen.musicx.manager.navigation.NavigationManager;
 import com.brarofen.musicx.manager.navigation.NavigationParams;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 
 import app.core.AppSettings;
 import standin.StandInServer;
@@ -106,7 +106,7 @@ public class SelfUpgradeTest {
   @Test
   public void updateNowDownloadsTheApkThenOpensTheInstaller() throws Exception {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    Host.freeStorage();
     Intent intent = NavigationManager.createIntent(app, NavigationManager.PageName.SETTING,
         NavigationParams.builder().setAddToBackStack(true).build());
     Activity activity = Robolectric.buildActivity(OksActivity.class, intent).setup().get();

@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +20,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.brarofen.base.utils.Preferences;
+import com.brarofen.musicx.Host;
 import com.brarofen.plugin.walkman.client.PlatformInjectorContainer;
 import com.brarofen.plugin.walkman.model.SongBase;
 import com.brarofen.plugin.walkman.model.SongDetail;
@@ -50,10 +50,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -311,7 +309,7 @@ public class WalkmanServiceTest {
 
   @Test
   public void asksBeforeMobileDataForNonSceneAlbums() throws Exception {
-    setNetwork(ConnectivityManager.TYPE_MOBILE);
+    Host.network(ConnectivityManager.TYPE_MOBILE);
     service.playAlbum(album("7", "ALBUM", 2), 0);
     await("preparing:1");
     Intent dialog = null;
@@ -328,16 +326,9 @@ public class WalkmanServiceTest {
     await("start:1");
   }
 
-  private void setNetwork(int type) {
-    ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-        .getSystemService(Context.CONNECTIVITY_SERVICE);
-    shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-        type, 0, true, NetworkInfo.State.CONNECTED));
-  }
-
   @Test
   public void noQuestionOnWifi() throws Exception {
-    setNetwork(ConnectivityManager.TYPE_WIFI);
+    Host.network(ConnectivityManager.TYPE_WIFI);
     service.playAlbum(album("7", "ALBUM", 2), 0);
     await("start:1");
   }
