@@ -24,6 +24,7 @@ class DelayedInitTask implements Runnable {
     AlarmService.registerChecker(new TagsManager());
     AlarmService.registerChecker(new DailyTaskAlarm());
     AlarmService.registerChecker(new SyncCheckScheduler());
+    AlarmService.registerChecker(new UpdateChecker());
     AlarmService.startAlarm(context, AlarmManager.INTERVAL_FIFTEEN_MINUTES);
     SelfUpgradeUtils.scheduleDailyCheck(context);
     if (AppSettings.FeatureSwitch2.isAutoPlayEnabled()) {

@@ -1,6 +1,8 @@
 package app.core;
 
+import com.brarofen.base.utils.ThreadPool;
 import com.brarofen.musicx.app.OksApp;
+import com.brarofen.musicx.model.Song;
 import com.brarofen.plugin.walkman.aidl.ILikeListener;
 import com.brarofen.plugin.walkman.aidl.ILikeManager;
 
@@ -30,13 +32,28 @@ class LikeManagerStub extends ILikeManager.Stub {
         .addListener(connectHandler.manager.likeListener);
   }
 
+  /**
+   * Called on the main thread by the notification: as the controller's like, the database is
+   * written off it, and the song's data comes from the playing album.
+   */
   @Override
-  public void like(long songId) {
-    LocalMediaScanner.like(songId, null);
+  public void like(final long songId) {
+    ThreadPool.execute(new Runnable() {
+      @Override
+      public void run() {
+        SongModel model = OksApp.getSettingsManager().findSongModel(songId);
+        LocalMediaScanner.like(songId, model instanceof Song ? (Song) model : null);
+      }
+    });
   }
 
   @Override
-  public void unlike(long songId) {
-    LocalMediaScanner.unlike(songId);
+  public void unlike(final long songId) {
+    ThreadPool.execute(new Runnable() {
+      @Override
+      public void run() {
+        LocalMediaScanner.unlike(songId);
+      }
+    });
   }
 }

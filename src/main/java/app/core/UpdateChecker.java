@@ -25,13 +25,19 @@ public class UpdateChecker implements AlarmService.ScheduleChecker {
         && now - AppSettings.LikePrefs.getLastCheckAutoDownloadLikeTime() >= INTERVAL
         && NetworkUtil.isWifiConnected(context)) {
       AppSettings.LikePrefs.setLastCheckAutoDownloadLikeTime(now);
-      List<Song> songs = OksApp.getDBManager().getSongsByIds(
-          OksApp.getDBManager().getPlayedSongIds()); // the liked=1 query
-      for (Song song : songs) {
-        if (!OksApp.getPlayerManager().isDownloaded(song.getId())) {
-          ThreadPool.execute(new SongDownloadTask(song, true, false));
+      // The alarm service runs its checkers on the main thread; the database is read off it.
+      ThreadPool.execute(new Runnable() {
+        @Override
+        public void run() {
+          List<Song> songs = OksApp.getDBManager().getSongsByIds(
+              OksApp.getDBManager().getPlayedSongIds()); // the liked=1 query
+          for (Song song : songs) {
+            if (!OksApp.getPlayerManager().isDownloaded(song.getId())) {
+              ThreadPool.execute(new SongDownloadTask(song, true, false));
+            }
+          }
         }
-      }
+      });
     }
     callback.onCompleted();
   }

@@ -9,14 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.brarofen.musicx.R;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.manager.navigation.NavigationManager;
 import com.brarofen.musicx.manager.navigation.NavigationParams;
@@ -61,6 +67,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -214,6 +221,28 @@ public class WalkmanManagerTest {
     }
     in.close();
     return out.toString("UTF-8");
+  }
+
+  // W13, W9: on the launched app, the notification's like likes the playing song and then takes
+  // the like back; its button shows each state.
+  @Test
+  public void notificationLikeThenUnlikeChangesThePlayingSong() throws Exception {
+    shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+        .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    Robolectric.buildActivity(OksActivity.class).setup();
+    waitFor(() -> service.getState() == State.PLAYING);
+    NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    waitFor(() -> shadowOf(notifications).getNotification(47) != null);
+    long songId = Long.parseLong(service.getDataControl().getCurrentSong().songBase.clientKey);
+    for (boolean liked : new boolean[] {true, false}) {
+      shadowOf(notifications).getNotification(47).contentView.apply(app, null)
+          .findViewById(R.id.walkman_linecontrol_like_btn).performClick();
+      waitFor(() -> OksApp.getPlayerManager().isLiked(songId) == liked
+          && shadowOf(((ImageView) shadowOf(notifications).getNotification(47).contentView
+              .apply(app, null).findViewById(R.id.walkman_linecontrol_like_btn)).getDrawable())
+              .getCreatedFromResId() == (liked ? R.drawable.music_btn_liked : R.drawable.music_like_button));
+    }
   }
 
   // W17

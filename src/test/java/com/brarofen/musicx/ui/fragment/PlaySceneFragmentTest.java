@@ -1,5 +1,6 @@
 package com.brarofen.musicx.ui.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,9 +17,11 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -34,6 +37,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,12 +46,17 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import com.brarofen.base.services.AlarmService;
 import com.brarofen.musicx.R;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.model.SceneListWrapper;
@@ -418,6 +427,51 @@ public class PlaySceneFragmentTest {
     List<String> cards = texts(PlaySceneFragment.getViewPager(fragment), new ArrayList<String>());
     assertTrue(cards.toString(), cards.contains(string(R.string.my_liked_songs))
         && cards.contains(string(R.string.my_local_fm)) && !cards.contains("Good morning"));
+  }
+
+  /**
+   * D1, P8: on Wi-Fi the two songs liked on the controller are downloaded by the next alarm round
+   * and listed on Debug's like list; without network the like scene plays them.
+   */
+  @Test
+  @Config(shadows = IdleMediaPlayer.class)
+  public void likedSongsAreDownloadedByTheAlarmAndPlayedWithoutNetwork() throws Exception {
+    network(ConnectivityManager.TYPE_WIFI);
+    ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    bindPlayer();
+    OksActivity activity = launch();
+    PlaySceneFragment fragment = (PlaySceneFragment) top(activity);
+    View controller = PlaySceneFragment.getControllerView(fragment);
+    for (View button : new View[] {controller.findViewById(R.id.like_button),
+        controller.findViewById(R.id.next_button), controller.findViewById(R.id.like_button)}) {
+      button.performClick();
+      settle();
+    }
+    ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the start's delayed init arms the alarm
+    Robolectric.buildService(AlarmService.class).create().startCommand(0, 1);
+    SettingFragmentTest.waitFor(() -> OksApp.getPlayerManager().isDownloaded(1)
+        && OksApp.getPlayerManager().isDownloaded(2));
+    final Map<Long, String> paths = new HashMap<Long, String>();
+    Thread reader = new Thread(() -> paths.putAll(OksApp.getDBManager().getSongPaths(Arrays.asList(1L, 2L))));
+    reader.start();
+    reader.join();
+    for (long id = 1; id <= 2; id++) {
+      assertArrayEquals(new URL(server.baseUrl() + "api/v1/mp3/" + id).openStream().readAllBytes(),
+          Files.readAllBytes(Paths.get(paths.get(id))));
+    }
+    network(-1);
+    controller.findViewById(R.id.next_button).performClick();
+    settle();
+    PlaySceneFragment.getViewPager(fragment).setCurrentItem(0);
+    ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+    settle();
+    assertEquals(-1L, OksApp.getSettingsManager().getCurrentAlbum().getId());
+    assertEquals(2, OksApp.getSettingsManager().getCurrentAlbum().getSongModels().size());
+    DebugFragmentTest.openDebug(activity);
+    top(activity).getView().findViewById(R.id.like_list).performClick();
+    final ListView likes = (ListView) top(activity).getView();
+    SettingFragmentTest.waitFor(() -> likes.getAdapter().getCount() == 2);
+    assertEquals(2, likes.getAdapter().getCount());
   }
 
   /**
