@@ -3,17 +3,21 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.brarofen.musicx.R;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.manager.navigation.NavigationManager;
 import com.brarofen.musicx.manager.navigation.NavigationParams;
@@ -196,6 +200,26 @@ public class WalkmanManagerTest {
     }
     in.close();
     return out.toString("UTF-8");
+  }
+
+  // W13, W9: on the launched app, the notification's like likes the playing song and then takes
+  // the like back; its button shows each state.
+  @Test
+  public void notificationLikeThenUnlikeChangesThePlayingSong() throws Exception {
+    Host.network(ConnectivityManager.TYPE_WIFI);
+    Robolectric.buildActivity(OksActivity.class).setup();
+    waitFor(() -> service.getState() == State.PLAYING);
+    NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    waitFor(() -> shadowOf(notifications).getNotification(47) != null);
+    long songId = Long.parseLong(service.getDataControl().getCurrentSong().songBase.clientKey);
+    for (boolean liked : new boolean[] {true, false}) {
+      shadowOf(notifications).getNotification(47).contentView.apply(app, null)
+          .findViewById(R.id.walkman_linecontrol_like_btn).performClick();
+      waitFor(() -> OksApp.getPlayerManager().isLiked(songId) == liked
+          && shadowOf(((ImageView) shadowOf(notifications).getNotification(47).contentView
+              .apply(app, null).findViewById(R.id.walkman_linecontrol_like_btn)).getDrawable())
+              .getCreatedFromResId() == (liked ? R.drawable.music_btn_liked : R.drawable.music_like_button));
+    }
   }
 
   // W17
