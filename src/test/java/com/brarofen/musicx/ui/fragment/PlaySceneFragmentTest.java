@@ -439,6 +439,10 @@ public class PlaySceneFragmentTest {
     network(ConnectivityManager.TYPE_WIFI);
     Host.bindPlayer();
     OksActivity activity = launch();
+    // The start's refresh (10 s after its first fetch, then up to 15 s for a location) fetches the
+    // scenes and the pre-load list again; the pre-load list is read once that is done.
+    ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+    settle();
     PlaySceneFragment fragment = (PlaySceneFragment) top(activity);
     SceneListWrapper mobile = OksApp.getLogManager().getLastScene();
     assertNotNull(mobile);
