@@ -43,6 +43,10 @@ with open(os.path.join(res, "values/public.xml"), "w") as f:
     f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
     for d in sorted(d for d in defined if key(d) in ids):
         f.write(f'  <public type="{d[0]}" name="{d[1]}" id="0x{ids[key(d)]:08x}"/>\n')
+    # A resource no R.java names gets the next id after its type's last, so that it shares no id
+    # with a name that R.java gives but res/ does not define.
+    for d in missing:
+        ids[key(d)] = max(v for (t, _), v in ids.items() if t == d[0]) + 1
+        f.write(f'  <public type="{d[0]}" name="{d[1]}" id="0x{ids[key(d)]:08x}"/>\n')
+        print("not in any R.java (pinned after its type's last id): %s/%s" % d, file=sys.stderr)
     f.write("</resources>\n")
-for d in missing:
-    print("not in any R.java (aapt numbers it freely): %s/%s" % d, file=sys.stderr)
