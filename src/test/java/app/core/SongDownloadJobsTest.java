@@ -10,8 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
+import com.brarofen.musicx.Host;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.manager.download.DownloadInfo;
 import com.brarofen.musicx.manager.download.DownloadRequest;
@@ -46,8 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,9 +78,8 @@ public class SongDownloadJobsTest {
   public void setUp() throws Exception {
     server = StandInServer.start(0);
     app = RuntimeEnvironment.getApplication();
-    setNetwork(ConnectivityManager.TYPE_WIFI);
-    // 2 GB free on the device.
-    ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    Host.network(ConnectivityManager.TYPE_WIFI);
+    Host.freeStorage();
   }
 
   @After
@@ -190,12 +187,12 @@ public class SongDownloadJobsTest {
     off(() -> OksApp.getUserManager().createTask(slowRequest("n.bin", dir)));
     awaitTrue(() -> off(() -> OksApp.getUserManager().getInfo("n.bin")).getStatus()
         == DownloadInfo.Status.DOWNLOADING);
-    setNetwork(ConnectivityManager.TYPE_MOBILE);
+    Host.network(ConnectivityManager.TYPE_MOBILE);
     app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     awaitTrue(() -> off(() -> OksApp.getUserManager().getInfo("n.bin")).getSubStatus()
         == DownloadInfo.SubStatus.PAUSED_BY_NETWORK);
     throttled = false;
-    setNetwork(ConnectivityManager.TYPE_WIFI);
+    Host.network(ConnectivityManager.TYPE_WIFI);
     app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     awaitTrue(() -> off(() -> OksApp.getUserManager().getInfo("n.bin")).getStatus()
         == DownloadInfo.Status.SUCCESS);
@@ -307,12 +304,6 @@ public class SongDownloadJobsTest {
     } finally {
       in.close();
     }
-  }
-
-  private void setNetwork(int type) {
-    ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-        type, 0, true, NetworkInfo.State.CONNECTED));
   }
 
 
