@@ -13,11 +13,8 @@ import com.brarofen.musicx.Host;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.manager.download.DownloadInfo;
 import com.brarofen.musicx.manager.download.DownloadRequest;
-import com.brarofen.musicx.receiver.BatteryChangeReceiver;
-import com.brarofen.musicx.receiver.ReceiverMonitor;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.After;
@@ -45,13 +42,7 @@ public class DlinkHelperTest {
   @After
   public void tearDown() throws Exception {
     server.stop();
-    // The next test's app starts with its own download database and receivers.
-    for (Class<?> type : new Class<?>[] {DownloadDatabase.class, DownloadManager2.class,
-        ReceiverMonitor.class, BatteryChangeReceiver.class}) {
-      Field field = type.getDeclaredField("instance");
-      field.setAccessible(true);
-      field.set(null, null);
-    }
+    Waits.forgetDownloads();
   }
 
   @Test

@@ -21,8 +21,6 @@ import com.brarofen.musicx.Host;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.manager.download.DownloadInfo;
 import com.brarofen.musicx.manager.download.DownloadRequest;
-import com.brarofen.musicx.receiver.BatteryChangeReceiver;
-import com.brarofen.musicx.receiver.ReceiverMonitor;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -37,7 +35,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -108,13 +105,7 @@ public class DownloadEngineTest {
     throttleMs = 0;
     server.stop(0);
     standIn.stop();
-    // The next test's app starts with its own download database and receivers.
-    for (Class<?> type : new Class<?>[] {DownloadDatabase.class, DownloadManager2.class,
-        ReceiverMonitor.class, BatteryChangeReceiver.class}) {
-      Field field = type.getDeclaredField("instance");
-      field.setAccessible(true);
-      field.set(null, null);
-    }
+    Waits.forgetDownloads();
   }
 
   // D2: a download is created only with a network and room for it; it finishes with its MD5

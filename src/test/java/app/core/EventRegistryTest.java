@@ -12,8 +12,6 @@ import com.brarofen.musicx.Host;
 import com.brarofen.musicx.app.OksApp;
 import com.brarofen.musicx.manager.download.DownloadInfo;
 import com.brarofen.musicx.manager.download.DownloadRequest;
-import com.brarofen.musicx.receiver.BatteryChangeReceiver;
-import com.brarofen.musicx.receiver.ReceiverMonitor;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -25,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -50,13 +47,7 @@ public class EventRegistryTest {
   @After
   public void tearDown() throws Exception {
     server.stop();
-    // The next test's app starts with its own download database and receivers.
-    for (Class<?> type : new Class<?>[] {DownloadDatabase.class, DownloadManager2.class,
-        ReceiverMonitor.class, BatteryChangeReceiver.class}) {
-      Field field = type.getDeclaredField("instance");
-      field.setAccessible(true);
-      field.set(null, null);
-    }
+    Waits.forgetDownloads();
   }
 
   private long download(String url, String name) throws Exception {

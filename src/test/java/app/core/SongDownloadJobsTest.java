@@ -31,8 +31,6 @@ import com.brarofen.download.rpc.DownloadConstants;
 import com.brarofen.musicx.R;
 import com.brarofen.musicx.manager.navigation.NavigationManager;
 import com.brarofen.musicx.manager.navigation.NavigationParams;
-import com.brarofen.musicx.receiver.BatteryChangeReceiver;
-import com.brarofen.musicx.receiver.ReceiverMonitor;
 import com.brarofen.musicx.service.DownloadService;
 import com.brarofen.musicx.ui.OksActivity;
 
@@ -51,7 +49,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
@@ -83,22 +80,12 @@ public class SongDownloadJobsTest {
   }
 
   @After
-  public void tearDown() {
+  public void tearDown() throws Exception {
     server.stop();
     if (slowServer != null) {
       slowServer.stop(0);
     }
-    // The next test's app starts with its own download database and receivers.
-    for (Class<?> type : new Class<?>[] {DownloadDatabase.class, DownloadManager2.class,
-        ReceiverMonitor.class, BatteryChangeReceiver.class}) {
-      try {
-        Field field = type.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
-      } catch (ReflectiveOperationException e) {
-        throw new AssertionError(e);
-      }
-    }
+    Waits.forgetDownloads();
   }
 
   // D1 + D9 + D6: a liked song not on the device is downloaded by the like check (on Wi-Fi),

@@ -1,5 +1,9 @@
 package app.core;
 
+import com.brarofen.musicx.receiver.BatteryChangeReceiver;
+import com.brarofen.musicx.receiver.ReceiverMonitor;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -7,7 +11,10 @@ import java.util.concurrent.Future;
 
 import org.robolectric.shadows.ShadowLooper;
 
-/** The download tests' waits: calls off the main thread, and conditions, idling the main looper. */
+/**
+ * The download tests' waits (calls off the main thread, and conditions, idling the main looper),
+ * and their reset of the download singletons between tests.
+ */
 final class Waits {
 
   private static final ExecutorService OFF_MAIN = Executors.newCachedThreadPool();
@@ -34,5 +41,15 @@ final class Waits {
       Thread.sleep(20);
     }
     throw new AssertionError("condition not met");
+  }
+
+  /** The next test's app starts with its own download database and receivers. */
+  static void forgetDownloads() throws ReflectiveOperationException {
+    for (Class<?> type : new Class<?>[] {DownloadDatabase.class, DownloadManager2.class,
+        ReceiverMonitor.class, BatteryChangeReceiver.class}) {
+      Field field = type.getDeclaredField("instance");
+      field.setAccessible(true);
+      field.set(null, null);
+    }
   }
 }
