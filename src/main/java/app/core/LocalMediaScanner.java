@@ -46,11 +46,12 @@ public class LocalMediaScanner {
   }
 
   /**
-   * Keeps the song in the database, liked or not and as part of a pack (scene cache) or not,
-   * and downloads its file.
+   * Keeps the song in the database, liked (a stored like stays) and as part of a pack (scene cache)
+   * or not, and downloads its file.
    */
   public static void scanSong(Song song, boolean liked, boolean pack) {
-    OksApp.getDBManager().updateSongFlags(song, liked, false);
+    boolean keptLike = liked || OksApp.getPlayerManager().isLiked(song.id);
+    OksApp.getDBManager().updateSongFlags(song, keptLike, false);
     OksApp.getDBManager().setSongPacked(song.id, pack);
     new SongDownloadTask(song, liked, pack).run();
   }

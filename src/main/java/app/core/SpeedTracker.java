@@ -4,8 +4,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * While a download runs, updates its speed once a second; on stop adds the bytes and time of the
- * run to {@link DownloadSpeedStats}.
+ * While a download runs, updates its speed once a second; on stop sets it to the run's own speed
+ * and adds the bytes and time of the run to {@link DownloadSpeedStats}.
  */
 class SpeedTracker {
   private static final long PERIOD_MS = 1000L;
@@ -45,8 +45,9 @@ class SpeedTracker {
     }
     task.cancel();
     task = null;
-    info.setSpeed(0);
-    DownloadSpeedStats.getInstance().add(info.currentBytes - startBytes,
-        System.currentTimeMillis() - startTime);
+    long bytes = info.currentBytes - startBytes;
+    long millis = System.currentTimeMillis() - startTime;
+    info.setSpeed(Math.max(0, bytes) * 1000 / Math.max(1, millis));
+    DownloadSpeedStats.getInstance().add(bytes, millis);
   }
 }

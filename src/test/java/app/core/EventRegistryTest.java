@@ -30,7 +30,7 @@ import standin.StandInServer;
 
 /**
  * L11: a download of the app's download manager sends its events with the download's id and the
- * block's headers plus what the registered providers add.
+ * block's headers plus what the registered providers add; L10: its statistics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventRegistryTest {
@@ -64,20 +64,20 @@ public class EventRegistryTest {
     return info.get().getId();
   }
 
-  /** The params of the first v2 event of that name and download id, waiting up to 10 s. */
-  private JsonObject event(String name, long id) throws Exception {
+  /** The params of the first v2 event of that name and param value, waiting up to 10 s. */
+  private JsonObject event(String name, String key, String value) throws Exception {
     for (int tries = 0; tries < 200; tries++) {
       for (JsonObject event : V2Uploads.events(server, 1)) {
         JsonObject params = event.getAsJsonObject("params");
         if (name.equals(event.get("name").getAsString())
-            && String.valueOf(id).equals(params.get("id").getAsString())) {
+            && params.has(key) && value.equals(params.get(key).getAsString())) {
           return params;
         }
       }
       ShadowLooper.idleMainLooper();
       Thread.sleep(50);
     }
-    throw new AssertionError("no " + name + " for " + id);
+    throw new AssertionError("no " + name + " for " + value);
   }
 
   @Test
@@ -86,13 +86,29 @@ public class EventRegistryTest {
     long failed = download(missing, "none.mp3");
     long done = download(server.baseUrl() + "api/v1/mp3/2", "2.mp3");
 
-    JsonObject exception = event("download.exception", failed);
+    JsonObject exception = event("download.exception", "id", String.valueOf(failed));
     assertEquals("HTTP_ERROR", exception.get("block_status").getAsString());
     assertEquals("404", exception.get("response_code").getAsString());
     assertEquals(missing, exception.get("uri").getAsString());
-    JsonObject speed = event("download.speed", done);
+    JsonObject speed = event("download.speed", "id", String.valueOf(done));
     assertEquals("SUCCESS", speed.get("block_status").getAsString());
     assertTrue(speed.has("task_num"));
     assertFalse(speed.has("uri"));
+  }
+
+  // L10: each finished download reports the speed of its own run, in both of its events.
+  @Test
+  public void finishedDownloadsReportTheirOwnSpeed() throws Exception {
+    download(server.baseUrl() + "api/v1/mp3/2", "2.mp3");
+    download(server.baseUrl() + "apk/musicx-9.apk", "9.apk");
+    for (String name : new String[] {"2.mp3", "9.apk"}) {
+      JsonObject stats = event("download.statistics", "title", name);
+      JsonObject done = event("app.download", "download_title", name);
+      long bytes = Long.parseLong(stats.get("task_current_bytes").getAsString());
+      long speed = Long.parseLong(stats.get("current_speed").getAsString());
+      long millis = Long.parseLong(done.get("download_cost_time").getAsString());
+      assertTrue(name + ": " + speed, speed >= bytes * 1000 / millis && speed <= bytes * 1000);
+      assertEquals(String.valueOf(speed), done.get("download_speed").getAsString());
+    }
   }
 }

@@ -120,18 +120,21 @@ public class SongDownloadJobsTest {
   }
 
   // D11 + D8 + D9 + D10: with offline turned on (settings row), the alarm's sync check fetches the
-  // pack list, stores and downloads its songs and drops a packed song no longer listed; turning
-  // offline off deletes the music downloads.
+  // pack list, stores and downloads its songs (a liked one stays liked) and drops a packed song no
+  // longer listed; turning offline off deletes the music downloads.
   @Test
   public void offlinePackSyncsAndOfflineOffClearsDownloads() throws Exception {
     final Song old = fetchSong(8);
+    final Song liked = fetchSong(1);
     off(() -> {
       OksApp.getDBManager().updateSongFlags(old, false, false);
       OksApp.getDBManager().setSongPacked(8, true);
+      LocalMediaScanner.like(1, liked);
       return null;
     });
     // Stored (the state sets may still be loading at this point of the start).
-    awaitTrue(() -> off(() -> OksApp.getDBManager().getPackSongIds()).contains(8L));
+    awaitTrue(() -> off(() -> OksApp.getDBManager().getPackSongIds()).contains(8L)
+        && OksApp.getPlayerManager().isLiked(1));
     Intent intent = NavigationManager.createIntent(app, NavigationManager.PageName.SETTING,
         NavigationParams.builder().setAddToBackStack(true).build());
     Activity activity = Robolectric.buildActivity(OksActivity.class, intent).setup().get();
@@ -154,6 +157,7 @@ public class SongDownloadJobsTest {
     });
     assertEquals(new HashSet<Long>(pack), new HashSet<Long>(OksApp.getPlayerManager().getSongIds()));
     assertNull(off(() -> OksApp.getDBManager().getSongById(8)));
+    assertEquals(Arrays.asList(1L), off(() -> OksApp.getDBManager().getPlayedSongIds())); // liked=1
     List<Song> listed = off(() -> OksApp.getDBManager().getSongsByTitle("100"));
     assertEquals(4, listed.size());
     assertTrue(OksApp.getPlayerManager().getSize(3) > 0);

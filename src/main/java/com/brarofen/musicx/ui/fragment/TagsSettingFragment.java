@@ -201,6 +201,8 @@ public class TagsSettingFragment extends BaseSettingFragment {
       if (section < categories.size()) {
         // The first section title is larger (20dp) than the rest (13dp).
         sectionTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, section == 0 ? 20 : 13);
+        sectionTitle.setText(categories.get(section).title);
+        sectionTitle.setTextColor(context.getResources().getColor(R.color.white));
       } else {
         int margin =
             context.getResources().getDimensionPixelSize(R.dimen.tags_setting_summary_padding);

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.core.AppSettings;
 import standin.StandInServer;
 
-/** O3: the tags page stores the checked tags and uploads them. */
+/** O3: the tags page shows its sections' titles, stores the checked tags and uploads them. */
 @RunWith(RobolectricTestRunner.class)
 public class TagsSettingFragmentTest {
 
@@ -37,6 +37,13 @@ public class TagsSettingFragmentTest {
     server.stop();
   }
 
+  private static String headerText(View view) {
+    while (view instanceof android.view.ViewGroup) {
+      view = ((android.view.ViewGroup) view).getChildAt(0);
+    }
+    return ((android.widget.TextView) view).getText().toString();
+  }
+
   // O3
   @Test
   public void checkedTagsAreStoredAndUploaded() throws Exception {
@@ -46,7 +53,9 @@ public class TagsSettingFragmentTest {
     grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
     grid.layout(0, 0, 480, 4000);
-    // 3 columns: row 0 is the language header, tags 0.. start at position 3.
+    // 3 columns: row 0 is the language header, tags 0.. start at position 3, row 3 the style one.
+    assertEquals("Language", headerText(grid.getChildAt(0)));
+    assertEquals("Style", headerText(grid.getChildAt(9)));
     ((android.widget.ToggleButton) grid.getChildAt(3).findViewById(R.id.toggle_btn)).toggle();
     ((android.widget.ToggleButton) grid.getChildAt(12).findViewById(R.id.toggle_btn)).toggle();
     activity.getFragmentManager().popBackStackImmediate();
