@@ -47,7 +47,7 @@ class SpeedTracker {
     task = null;
     long bytes = info.currentBytes - startBytes;
     long millis = System.currentTimeMillis() - startTime;
-    info.setSpeed(Math.max(0, bytes) * 1000 / Math.max(1, millis));
+    info.setSpeed(bytes * 1000 / Math.max(1, millis));
     DownloadSpeedStats.getInstance().add(bytes, millis);
   }
 }
