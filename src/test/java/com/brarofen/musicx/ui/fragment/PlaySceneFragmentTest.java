@@ -14,6 +14,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -319,7 +320,10 @@ public class PlaySceneFragmentTest {
     assertEquals(State.PLAYING, OksApp.getSettingsManager().getState());
   }
 
-  /** P5: the arrow opens the scene info (top), back the card, the song title the song's cover. */
+  /**
+   * P5: the arrow opens the scene info (top), back the card, the song title the song's cover;
+   * W14: there a tap at Browse's place opens the web song's page.
+   */
   @Test
   @Config(shadows = Host.IdleMediaPlayer.class)
   public void verticalScrollShowsSceneInfoCardAndCover() throws Exception {
@@ -339,6 +343,19 @@ public class PlaySceneFragmentTest {
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     assertEquals(SceneVerticalScrollView.Position.BOTTOM, scroll.getCurrentPosition());
     assertTrue(((ViewGroup) scroll.findViewById(R.id.web_layout)).getChildAt(0) instanceof ImageView);
+    for (int i = 0; i < 2; i++) { // song 5 plays from its web page
+      PlaySceneFragment.getControllerView(fragment).findViewById(R.id.next_button).performClick();
+      settle();
+    }
+    int[] at = new int[2];
+    scroll.findViewById(R.id.btn_browse).getLocationInWindow(at);
+    long time = android.os.SystemClock.uptimeMillis();
+    for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+      activity.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + 10, at[1] + 10, 0));
+    }
+    ShadowLooper.idleMainLooper();
+    assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString()
+        .startsWith(server.baseUrl() + "api/v1/play/5"));
   }
 
   /** P8: started with no network, the scene has nothing to show; Wi-Fi coming up fetches the scenes. */
