@@ -334,17 +334,21 @@ abstract class AbstractNioWorker extends AbstractWorker implements IoWorker {
 
     /**
      * Connected and bound are read before the close, and they decide which events follow. The
-     * future completes either way. Lifecycle events fire only if the context still reports open
-     * after the close.
+     * future completes either way. Lifecycle events fire only for the call that finds the channel
+     * open and closes it.
      */
     protected void closeChannel(ChannelContext<?> context, TaskState future) {
         final boolean connected = context.isConnected();
         final boolean bound = context.isBound();
         final boolean inIoThread = inIoThread(context);
         try {
-            context.channel.close();
+            final boolean wasOpen;
+            synchronized (context.writeLock) {
+                wasOpen = context.channel.isOpen();
+                context.channel.close();
+            }
             wakeupSelector();
-            if (context.isOpen()) {
+            if (wasOpen) {
                 future.complete();
                 if (connected) {
                     if (inIoThread) {
@@ -479,8 +483,16 @@ abstract class AbstractNioWorker extends AbstractWorker implements IoWorker {
                     selector.wakeup();
                 }
                 channelContext.updateInterestOps(interestOps);
+                changed = true;
             }
             task.complete();
+            if (changed) {
+                if (offered) {
+                    HostUtils.fireReadEnabled(channelContext);
+                } else {
+                    HostUtils.closeFuture(channelContext);
+                }
+            }
         } catch (CancelledKeyException ex) {
             // A cancelled key is reported as a closed channel.
             ClosedChannelException ex2 = new ClosedChannelException();
