@@ -327,7 +327,7 @@ public final class BlockCacheFile {
                     throw t;
                 }
                 // Once no block is marked in use, the file is deleted.
-                if (bitSet.isEmpty()) {
+                if (bitSet != null && bitSet.isEmpty()) {
                     this.cacheFile.delete();
                 }
                 this.cacheFile = null;
