@@ -162,6 +162,7 @@ class CacheManager implements SettingsManager.Listener {
             synchronized (running) {
                 running.set(true);
             }
+            try {
 
             final List<Long> songIds = OksApp.getPlayerManager().getSongIds();
             long oldSongSize = 0;
@@ -208,8 +209,7 @@ class CacheManager implements SettingsManager.Listener {
                 for (Song song : cache.songs) {
                     songMap.put(song.id, song);
 
-                    // Stops after mapping the current song, so later songs miss the map and can be
-                    // purged below.
+                    // Stops after mapping the current song; the purge below is then skipped.
                     if (isReady()) {
                         // stop when a cleanup was requested meanwhile
                         break;
@@ -226,7 +226,7 @@ class CacheManager implements SettingsManager.Listener {
                 }
 
                 // remove local songs that are not in the scene cache
-                boolean purgeLocal = !(!overLimit && flagUpdated > 10);
+                boolean purgeLocal = !(!overLimit && flagUpdated > 10) && !isReady();
                 if (purgeLocal && !CollectionUtils.isEmpty(songIds)) {
                     List<Long> purged = new ArrayList<Long>();
 
@@ -243,8 +243,10 @@ class CacheManager implements SettingsManager.Listener {
                 }
             }
 
-            synchronized (running) {
-                running.set(false);
+            } finally {
+                synchronized (running) {
+                    running.set(false);
+                }
             }
         }
 
