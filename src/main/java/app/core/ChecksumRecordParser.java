@@ -36,9 +36,8 @@ public final class ChecksumRecordParser {
         crc ^= record.charAt(i);
       }
 
-      // toHexString has no leading zero, so a checksum below 0x10 gives one digit and never
-      // matches the two-character suffix.
-      String hexString = Integer.toHexString(crc);
+      // The checksum is formatted as two hex digits with a leading zero, matching the suffix.
+      String hexString = String.format("%02X", crc);
       checkSumOK =
           hexString.equalsIgnoreCase(record.substring(record.length() - 2, record.length()));
     }
