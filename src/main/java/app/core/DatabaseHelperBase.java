@@ -110,6 +110,7 @@ public class DatabaseHelperBase extends SQLiteOpenHelper {
 				sqlitedatabase.setTransactionSuccessful();
 			} catch (SQLException sqlexception) {
 				Log.e("P2DatabaseHelper", "Update DB failed.", sqlexception);
+				sqlitedatabase.setTransactionSuccessful();
 			} catch (IllegalStateException illegalstateexception) {
 				Log.e("P2DatabaseHelper", "Update DB failed.", illegalstateexception);
 			} finally {
