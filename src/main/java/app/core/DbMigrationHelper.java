@@ -85,6 +85,7 @@ public class DbMigrationHelper extends SQLiteOpenHelper {
         db.setTransactionSuccessful();
       } catch (SQLException se) {
         Log.e(LOG_TAG, "Update DB failed.", se);
+        db.setTransactionSuccessful();
       } catch (IllegalStateException ise) {
         Log.e(LOG_TAG, "Update DB failed.", ise);
       } finally {
