@@ -3,6 +3,7 @@ package app.core;
 public class DelimiterMatcher implements ByteMatcher {
     private final byte[] pattern;
     private final int patternLength;
+    private final int[] failure;
 
     private int matchedLength = 0;
 
@@ -15,6 +16,12 @@ public class DelimiterMatcher implements ByteMatcher {
 
         this.pattern = pattern;
         patternLength = this.pattern.length;
+        failure = new int[patternLength];
+        for (int i = 1, k = 0; i < patternLength; i++) {
+            while (k > 0 && pattern[i] != pattern[k]) k = failure[k - 1];
+            if (pattern[i] == pattern[k]) k++;
+            failure[i] = k;
+        }
     }
 
     @Override
@@ -26,8 +33,8 @@ public class DelimiterMatcher implements ByteMatcher {
         if (matched) {
             ++matchedLength;
         } else {
-            // 从 head 开始再次匹配
-            matchedLength = 0;
+            // 回退到 已匹配部分 的最长前缀后缀 再次匹配
+            while (matchedLength > 0 && val != pattern[matchedLength]) matchedLength = failure[matchedLength - 1];
             matched = (val == pattern[matchedLength]);
             if (matched) {
                 ++matchedLength;
