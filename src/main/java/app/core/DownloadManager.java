@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -45,9 +46,10 @@ public class DownloadManager {
     private boolean serviceStarted = false;
     /**
      * Creation time per task id, set when a task reaches CREATED and taken out once its terminal
-     * status is reported; written in onInfoChanged and read on executor threads without a lock.
+     * status is reported; written in onInfoChanged and read on executor threads, so it is a
+     * concurrent map.
      */
-    private final Map<Long, Long> createTimes = new HashMap();
+    private final Map<Long, Long> createTimes = new ConcurrentHashMap<>();
     /**
      * Task status at removal time, keyed by id; guarded by its own monitor because
      * StatusChangeTask reads it on an executor thread.
