@@ -208,6 +208,7 @@ public class DownloadNotifier
         }
         return;
       }
+      intent = buildSettingsIntent(this.context);
     } else {
       text = this.context.getString(R.string.download_notification_resource_download_complete);
 
