@@ -390,9 +390,9 @@ public class DownloadTaskManager {
 
         @Override
         public void run() {
-            // This local redirectUrl shadows the field. The field is assigned only after
-            // download() returns, so cancel() cannot reach the web manager while the download
-            // itself is running.
+            // This local redirectUrl shadows the field. The field is assigned before download()
+            // is called, so cancel() can reach the web manager while the download itself is
+            // running.
             String redirectUrl = null;
             String redirectError = null;
             synchronized (downloadInfo) {
@@ -455,11 +455,11 @@ public class DownloadTaskManager {
             }
 
 
-            IMusicWebDownloadManager.Result webDownloadResult = musicWebManager.download(redirectUrl);
-
             synchronized (this) {
                 this.redirectUrl = redirectUrl;
             }
+
+            IMusicWebDownloadManager.Result webDownloadResult = musicWebManager.download(redirectUrl);
             if (GlobalConfig.isDebug()) {
                 Log.i(TAG, "web download finish [statusCode: " + webDownloadResult.statusCode + "]");
             }
@@ -1025,8 +1025,8 @@ public class DownloadTaskManager {
         public boolean onBlockFailed(int index, BlockStatus status) {
             // Only a 403 or 404 handled by retryOnForbidden, or a non-recoverable status,
             // schedules a block retry; recoverable errors with any other response code return
-            // false. When retryOnForbidden runs, a true result only means the page was re-fetched,
-            // and the retry is still scheduled on top of it.
+            // false. When retryOnForbidden has re-fetched the page, the scheduled retry restarts
+            // the block with the new address.
             return (retryOnForbidden(index) || !isRecoverableError(status)) && !scheduleBlockRetry(index);
         }
 
@@ -1054,8 +1054,6 @@ public class DownloadTaskManager {
                             downloadInfo.uri = result.uri;
                             values.put("uri", downloadInfo.uri);
                             downloadRecordStore.update(downloadInfo.id, values);
-
-                            submitBlockTask(new BlockTaskParams(downloadInfo));
                         }
                     }
                     return true;
@@ -1164,7 +1162,9 @@ public class DownloadTaskManager {
                     networkStatus, blockExecutor, statLogReporter);
             // A new task replaces any earlier entry for the same block id. The replaced task is
             // not cancelled here.
-            blockTasks.put(task.blockId, blockTask);
+            synchronized (blockTasks) {
+                blockTasks.put(task.blockId, blockTask);
+            }
             blockTask.start();
         }
 
