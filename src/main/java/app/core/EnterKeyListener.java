@@ -21,8 +21,11 @@ public class EnterKeyListener implements View.OnKeyListener {
   public boolean onKey(View v, int keyCode, KeyEvent event) {
     // Other keys return false so other handlers still receive them.
     if (keyCode == KeyEvent.KEYCODE_ENTER) {
-      // The text is parsed as an int; empty or non-numeric text makes parseInt throw.
-      OksApp.getSettingsManager().seekTo(Integer.parseInt(input.getText().toString()));
+      try {
+        OksApp.getSettingsManager().seekTo(Integer.parseInt(input.getText().toString()));
+      } catch (NumberFormatException e) {
+        // Text that is not a whole number is ignored.
+      }
       return true;
     }
     return false;
