@@ -195,9 +195,9 @@ public final class HostUtils {
   }
 
   public static TaskState close(DelayedTask channel) {
-    // Returns the future from disconnect(), with the OPEN=false event attached to that same
+    // Returns a new future, with the OPEN=false event attached to that same
     // future.
-    TaskState future = channel.disconnect();
+    TaskState future = newFuture(channel);
     channel.getPipeline().addListener(new DownstreamStateEvent(channel, future, ChannelState.OPEN, Boolean.FALSE));
     return future;
   }
