@@ -73,13 +73,13 @@ public class LocalCacheStrategy extends CacheStrategy {
 		referer = WebCacheUtils.getReferer(request);
 		referer = Uri.decode(referer);
 		if (urls.contains(referer)) {
-			// The list comes from the map copy, so the added URL lands in the live list only when
-			// one was already stored for the referer.
-			List<String> list = pageUrls1.get(referer);
-			if (list == null) {
-				list = new ArrayList<String>();
+			// A copy of the referer's list gets the URL and replaces the stored list under the lock.
+			synchronized (this) {
+				List<String> list = pageUrls.get(referer);
+				list = list == null ? new ArrayList<String>() : new ArrayList<String>(list);
+				list.add(url);
+				pageUrls.put(referer, list);
 			}
-			list.add(url);
 			return referer;
 		}
 
@@ -90,11 +90,10 @@ public class LocalCacheStrategy extends CacheStrategy {
 		Iterator<String> i = urls.iterator();
 		while (i.hasNext()) {
 			String pageUrl1 = i.next();
-			// Reads the live map, not the snapshot; the first page with an empty or absent list
-			// ends the search with null.
-			List<String> list = pageUrls.get(pageUrl1);
+			// Reads the snapshot; pages with an empty or absent list are skipped.
+			List<String> list = pageUrls1.get(pageUrl1);
 			if (CollectionUtils.isEmpty(list)) {
-				return null;
+				continue;
 			}
 			if (list.contains(referer)) {
 				return pageUrl1;
