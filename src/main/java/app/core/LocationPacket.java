@@ -54,10 +54,9 @@ public class LocationPacket {
 		
 		//逐个组装包
 		int index = 0;
-		// Fixed 3072-byte work buffer, plus room for extra and its length byte. The string
-		// sections are not bounded against it, so long text or many Wi-Fi or cell rows can
-		// overflow it with ArrayIndexOutOfBounds.
-		byte[] b = new byte[extra!=null?extra.length+1+3072:3072]; 
+		// Fixed 3072-byte work buffer, plus room for extra and its length byte, plus a margin
+		// sized from the lengths of the string fields so long text or many Wi-Fi or cell rows fit.
+		byte[] b = new byte[(extra!=null?extra.length+1+3072:3072)+10*textLength()]; 
 		// version must parse as a signed byte (-128..127). An empty version from normalizeFields()
 		// throws NumberFormatException here.
 		b[index]=Byte.parseByte(version);
@@ -248,8 +247,8 @@ public class LocationPacket {
 		}
 		
 		
-		// Coordinates and networkId are written only for radio types 1 and 2. An empty longitude,
-		// latitude or networkId makes parseInt or toBytes fail here.
+		// Coordinates and networkId are written only for radio types 1 and 2. An empty networkId
+		// makes toBytes fail here.
 		if(radioType.equals("1")||radioType.equals("2"))
 		{
 			byte[] bLongitude=ByteUtils.toIntBytes(Integer.parseInt(longitude));
@@ -384,6 +383,7 @@ public class LocationPacket {
 		}else{
 			b[index]=1;
 			index = index+1;
+			int wifiStart = index;
 			try{
 				String tmp[] = wifiInfo.split(",");
 				byte[] bMac = parseMac(tmp[0]);
@@ -409,6 +409,7 @@ public class LocationPacket {
 				b[index]=Byte.parseByte(String.valueOf(tmp2));
 				index = index+1;
 			}catch(Throwable e){
+				index = wifiStart;
 				byte[] bMac = parseMac("00:00:00:00:00:00");
 				System.arraycopy(bMac,0,b,index,bMac.length);
 				index = index+bMac.length;	
@@ -527,6 +528,15 @@ public class LocationPacket {
 
 		return output1;		
 
+	}
+	
+	private int textLength() {
+		int n = 0;
+		String[] fields = {deviceId, imsi, channel, model, brand, manufacturer, appName, osVersion, carrier, country, macAddress, userAgent, locale, timezone, cellList, wifiInfo, wifiList, extraText};
+		for (String s : fields) {
+			n += s.length();
+		}
+		return n;
 	}
 	
 	/**
@@ -649,7 +659,7 @@ public class LocationPacket {
 		}
 		
 		if(TextUtils.isEmpty(longitude)){
-			longitude = "";
+			longitude = "0";
 		}else{
 			// Longitude is scaled by 1.2e6 but latitude by 1e6, then both are truncated to int.
 			// For example 116.5 becomes 139800000, and 39.9 becomes 39900000.
@@ -657,7 +667,7 @@ public class LocationPacket {
 		}
 		
 		if(TextUtils.isEmpty(latitude)){
-			latitude = "";
+			latitude = "0";
 		}else{
 			latitude=String.valueOf(Double.valueOf(Double.parseDouble(latitude)*1000000).intValue());
 		}
