@@ -50,7 +50,7 @@ public final class LocationSource {
     List<ScanResult> collectList = null;
     if (list.size() >= 2) {
       collectList = list.get(1);
-      if (wifiState.lastLocation == null) {
+      if (wifiState.lastLocation == null && collectList != null) {
         //first use wifi
         isChanged = true;
       } else if (collectList != null && collectList.size() > 0) {
