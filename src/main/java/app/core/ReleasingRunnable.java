@@ -26,14 +26,15 @@ public class ReleasingRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The slot is released only when the task returns normally; if it throws, the error is
-        // only printed and the slot stays held.
+        // The slot is released whether the task returns normally or throws; if it throws, the
+        // error is printed.
         try
         {
             task.run();
-            CachedThreadPoolExecutorWithCapacity.Slot.release(slot, token);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            CachedThreadPoolExecutorWithCapacity.Slot.release(slot, token);
         }
 
     }
