@@ -188,6 +188,9 @@ public class SettingsItemHolder {
       updateOfflineText(btn);
       btn.setOnClickListener(new OfflineModeToggleListener(this, btn));
 
+      if (prefListener != null) {
+        AppSettings.unregisterListener(prefListener);
+      }
       prefListener = new PreDownloadPrefListener(this, btn);
       AppSettings.registerListener(prefListener);
 
@@ -322,6 +325,9 @@ public class SettingsItemHolder {
       updateTrafficText(btn);
       btn.setOnClickListener(new PlayWithTrafficClickListener(this, btn));
 
+      if (prefListener != null) {
+        AppSettings.unregisterListener(prefListener);
+      }
       prefListener = new PlayWithTrafficPrefListener(this, btn);
       AppSettings.registerListener(prefListener);
 
