@@ -61,7 +61,7 @@ public class StrategyManager {
     }
 
     List<WebDownloadDatabaseHelper.ResourceColumns> resourceLists = manager.getResourceList(page);
-    if (resourceLists == null) {
+    if (resourceLists == null || lastStrategy == null) {
       return lastStrategy;
     }
 

@@ -199,6 +199,20 @@ public class WebDownloadFlowTest {
         .fetchStrategyFromUrl(app, pageUrl, StrategyManager.buildUpdateUrl(pageUrl, "1.2"))));
   }
 
+  // A page recorded under older rules whose newer rules file is lost gets no strategy, no crash.
+  @Test
+  public void aLostRulesFileGivesNoStrategy() throws Exception {
+    String pageUrl = server.baseUrl() + "api/v1/play/6";
+    startDownload(pageUrl);
+    get(pageUrl, ProxySettings.getLocalHttpHost().getPort());
+    final WebDownloadCacheManager cache = WebDownloadCacheManager.getInstance(app);
+    final WebDownloadDatabaseHelper.PageColumns page = cache.getPageColumns(pageUrl);
+    page.strategyVersion = "1.1";
+    assertTrue(DynamicStrategy.getCacheFile("standin", "1.2").delete());
+    assertNull(off(() -> StrategyManager.updateStrategy(app, page,
+        cache.getStrategyColumn("standin", "1.2"))));
+  }
+
   /** Enqueues a MUSIC page as the service's binder does, and waits for its worker. */
   private void startDownload(String pageUrl) throws Exception {
     manager = new MediaDownloadManager(app);
