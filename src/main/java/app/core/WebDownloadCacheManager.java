@@ -333,7 +333,12 @@ public class WebDownloadCacheManager {
         ChannelBuffer mediaBuffer = PhoenixCachedHttpResponse.readCacheFile(cache);
         ChannelBuffer headerBuffer;
         String headerUrl = mediaUrl + "-header";
-        headerBuffer = PhoenixCachedHttpResponse.readCacheFile(database.getResourceByPageAndUrl(pageColumns.id, headerUrl).getCacheFile(pageColumns.dir));
+        ResourceColumns headerResource = database.getResourceByPageAndUrl(pageColumns.id, headerUrl);
+        if (headerResource == null) {
+            if (mediaBuffer != null) mediaBuffer.clear();
+            return null;
+        }
+        headerBuffer = PhoenixCachedHttpResponse.readCacheFile(headerResource.getCacheFile(pageColumns.dir));
         try {
             HttpResponse response = ResponseChannelConverter.toHttpResponse(headerBuffer);
             if (response.getStatus().getCode() != 200) {
