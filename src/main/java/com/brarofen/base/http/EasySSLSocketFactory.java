@@ -13,6 +13,7 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.scheme.LayeredSocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -52,6 +53,15 @@ public class EasySSLSocketFactory implements LayeredSocketFactory {
     sslSocket.connect(new InetSocketAddress(host, port),
         HttpConnectionParams.getConnectionTimeout(params));
     sslSocket.setSoTimeout(HttpConnectionParams.getSoTimeout(params));
+    try {
+      SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(host, sslSocket);
+    } catch (IOException e) {
+      try {
+        sslSocket.close();
+      } catch (IOException ignored) {
+      }
+      throw e;
+    }
     return sslSocket;
   }
 
@@ -63,6 +73,9 @@ public class EasySSLSocketFactory implements LayeredSocketFactory {
   @Override
   public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
       throws IOException {
-    return getSSLContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+    SSLSocket sslSocket =
+        (SSLSocket) getSSLContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+    SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(host, sslSocket);
+    return sslSocket;
   }
 }
