@@ -65,6 +65,8 @@ public class DownloadEngineTest {
   private String base;
   /** Milliseconds slept after each 16 KB sent; a running download can be paused meanwhile. */
   private volatile int throttleMs;
+  /** Whether the file server ignores Range and answers 200 with the whole file. */
+  private volatile boolean ignoreRange;
   private Context app;
   private File dir;
   private DownloadManager downloads;
@@ -188,6 +190,15 @@ public class DownloadEngineTest {
     }
   }
 
+  // A server that ignores Range sends each block the whole file; every block takes only
+  // its own bytes and the download finishes.
+  @Test
+  public void dlinkBlocksFromServerIgnoringRange() throws Exception {
+    ignoreRange = true;
+    DownloadInfo info = off(() -> downloads.createTask(request("w.bin", base + "/dlink").build()));
+    assertArrayEquals(FILE, awaitStatus(info.getId(), 200).filePath);
+  }
+
   // D15: when every link of the first dlink service breaks off mid-download, the next dlink
   // service is asked and the download finishes from its links.
   @Test
@@ -295,7 +306,7 @@ public class DownloadEngineTest {
   private void serveFile(HttpExchange ex) throws IOException {
     long start = 0;
     long end = FILE.length - 1;
-    String range = ex.getRequestHeaders().getFirst("Range");
+    String range = ignoreRange ? null : ex.getRequestHeaders().getFirst("Range");
     if (range != null && range.startsWith("bytes=")) {
       String[] parts = range.substring(6).split("-", -1);
       start = Long.parseLong(parts[0]);

@@ -253,7 +253,10 @@ public class BlockDownloadTask implements Runnable {
         }
         int count = n - offset;
         if (limit >= 0 && current + count > limit) {
-          return BlockStatus.DOWNLOADED_BYTES_OVERFLOW;
+          if (responseCode != 200) {
+            return BlockStatus.DOWNLOADED_BYTES_OVERFLOW;
+          }
+          count = (int) (limit - current);
         }
         synchronized (info) {
           if (cancelled) {
@@ -275,6 +278,9 @@ public class BlockDownloadTask implements Runnable {
           if (expected > spent) {
             Thread.sleep(expected - spent);
           }
+        }
+        if (responseCode == 200 && limit >= 0 && current >= limit) {
+          break;
         }
       }
       if (limit >= 0 && current < limit) {
