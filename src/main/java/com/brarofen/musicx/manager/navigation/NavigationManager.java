@@ -281,6 +281,9 @@ public class NavigationManager {
         }
       }
     }
+    if (params == null) {
+      return builder.build();
+    }
     // Mirrors what handleDeepLink parses, so keep the parameter names in sync.
     builder.appendQueryParameter("add2BackStack",
         String.valueOf(params.isAddToBackStack()));
