@@ -164,7 +164,7 @@ public class SceneListWrapper {
             playlists.likeScene = sceneProvider.loadLocalLikeScene();
         }
 
-        if (likeId >= 0)
+        if (likeId >= 0 && playlists.likeScene != null)
             playlists.likeScene.lastPlaySongId = likeId;
         ready = true;
     }
