@@ -121,7 +121,7 @@ public abstract class BaseBackgroundScheduler {
       empty = runnerMap.isEmpty(); // check if there is no runner
     }
 
-    if (empty) {
+    if (empty && runner != null) {
       dispatchServiceIntent("DESTROY_HOST", token, null);
     }
   }

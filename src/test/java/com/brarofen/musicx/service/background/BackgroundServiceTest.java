@@ -2,6 +2,7 @@ package com.brarofen.musicx.service.background;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,11 @@ public class BackgroundServiceTest {
     assertEquals("DESTROY", destroy.getAction());
     service.withIntent(destroy).startCommand(0, 2);
     assertFalse(hasHeadsetReceiver(app));
-    assertEquals("DESTROY_HOST", shadowOf(app).getNextStartedService().getAction());
+    Intent destroyHost = shadowOf(app).getNextStartedService();
+    assertEquals("DESTROY_HOST", destroyHost.getAction());
+    // The host stops for good: its onDestroy starts no service again.
+    service.withIntent(destroyHost).startCommand(0, 3).destroy();
+    assertNull(shadowOf(app).getNextStartedService());
   }
 
   private static boolean hasHeadsetReceiver(Application app) {
