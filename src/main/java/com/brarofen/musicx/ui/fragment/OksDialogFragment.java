@@ -49,6 +49,8 @@ public class OksDialogFragment extends DialogFragment implements View.OnClickLis
 
   private View.OnClickListener neutralClickListener;
 
+  private String cancelAction;
+
   private TextView titleView;
 
   private TextView messageView;
@@ -70,6 +72,7 @@ public class OksDialogFragment extends DialogFragment implements View.OnClickLis
     {
       title = args.getString("title");
       msg = args.getString("msg");
+      cancelAction = args.getString("cancel_intent_action");
 
       negativeText = args.getString("negative_button_text");
       // A listener is made only when the button has text. A button with no text keeps no listener,
@@ -223,6 +226,20 @@ public class OksDialogFragment extends DialogFragment implements View.OnClickLis
   }
 
   @Override
+  public void onCancel(DialogInterface dialog)
+  {
+    super.onCancel(dialog);
+    // Closing without a button still sends a broadcast, so the receiver registered in show()
+    // removes itself without calling any listener.
+    if (cancelAction != null)
+    {
+      Intent broadcastIntent = new Intent();
+      broadcastIntent.setAction(cancelAction);
+      LocalBroadcastManager.getInstance(OksApp.getContext()).sendBroadcast(broadcastIntent);
+    }
+  }
+
+  @Override
   public void onDismiss(DialogInterface dialog)
   {
     super.onDismiss(dialog);
@@ -287,10 +304,12 @@ public class OksDialogFragment extends DialogFragment implements View.OnClickLis
     final String negativeAction = "com.brarofen.walkman.dialog.negative" + ts;
     final String neutralAction = "com.brarofen.walkman.dialog.neutral" + ts;
     final String positiveAction = "com.brarofen.walkman.dialog.positive" + ts;
+    final String cancelAction = "com.brarofen.walkman.dialog.cancel" + ts;
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction(negativeAction);
     intentFilter.addAction(neutralAction);
     intentFilter.addAction(positiveAction);
+    intentFilter.addAction(cancelAction);
     LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver()
     {
 
@@ -332,6 +351,7 @@ public class OksDialogFragment extends DialogFragment implements View.OnClickLis
     // 正面按钮
     dialogBundle.putString("positive_button_text", positiveButtonText);
     dialogBundle.putString("positive_button_intent_action", positiveAction);
+    dialogBundle.putString("cancel_intent_action", cancelAction);
     builder.setArguments(dialogBundle);
     // The dialog opens as its own page through navigation, and onDismiss then finishes that
     // activity.
