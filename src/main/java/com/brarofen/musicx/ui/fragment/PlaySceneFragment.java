@@ -315,8 +315,8 @@ public class PlaySceneFragment extends BaseOksFragment
     viewPager.setOnPageChangeListener(pageChangeListener);
     titleView.setVisibility(View.INVISIBLE);
     verticalScrollView.setScrollReady(false);
-    // The helper is kept on the fragment, so it is built only once even when the view is
-    // recreated. It still wraps the stub from the first inflation.
+    // The helper is released in onDestroyView, so a recreated view builds a new one that wraps
+    // the stub from the current inflation.
     if (nonSceneHelper == null)
     {
       nonSceneHelper = new SettingsItemHolder(stub);
@@ -386,6 +386,7 @@ public class PlaySceneFragment extends BaseOksFragment
     Log.i(TAG, "onDestroyView");
     controllerView.unregisterListeners();
     nonSceneHelper.onPause();
+    nonSceneHelper = null;
     OksApp.getLogManager().removeListener(sceneReadyListener);
   }
 
