@@ -222,7 +222,7 @@ public class GradientImageContainer extends FrameLayout {
       // Pages are counted from baseIndex and wrap over the image list, e.g. index 7, base 2, count
       // 3 gives image 2.
       int current = index - baseIndex;
-      bindImage(frontImage, current % count);
+      bindImage(frontImage, ((current % count) + count) % count);
 
       if (current > 0) {
         // right
