@@ -486,10 +486,10 @@ public class SceneVerticalScrollView extends FrameLayout {
 
   public void setScrollReady(boolean ready) {
     this.scrollReady = ready;
-    // Turning readiness off pulls the view back to MID. moveTo returns early here because
-    // scrolling is now disallowed, so this has no effect unless another path moves it.
+    // Turning readiness off pulls the view back to MID. animateTo is used because moveTo would
+    // return early now that scrolling is disallowed.
     if (!ready && getContentTranY() != 0) {
-      moveTo(Position.MID);
+      animateTo(Position.MID);
     }
   }
 
