@@ -81,6 +81,14 @@ public class SceneViewPager extends ViewPager {
   }
 
   @Override
+  public boolean onInterceptTouchEvent(MotionEvent ev) {
+    if (!enabled) {
+      return false;
+    }
+    return super.onInterceptTouchEvent(ev);
+  }
+
+  @Override
   public boolean onTouchEvent(MotionEvent ev) {
     // While disabled every touch is consumed here and never reaches ViewPager, so paging is
     // blocked too.
