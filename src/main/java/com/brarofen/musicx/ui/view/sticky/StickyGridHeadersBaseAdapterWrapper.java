@@ -189,7 +189,10 @@ public class StickyGridHeadersBaseAdapterWrapper extends BaseAdapter {
     }
     FillerCell cell = convertView instanceof FillerCell ? (FillerCell) convertView
         : new FillerCell(context);
-    View copy = delegate.getView(slot.itemPosition, cell.getContent(), cell);
+    int type = delegate.getItemViewType(slot.itemPosition);
+    View copy = delegate.getView(slot.itemPosition,
+        cell.contentType == type ? cell.getContent() : null, cell);
+    cell.contentType = type;
     cell.setContent(copy);
     return cell;
   }
@@ -251,6 +254,7 @@ public class StickyGridHeadersBaseAdapterWrapper extends BaseAdapter {
    */
   static class FillerCell extends FrameLayout {
     private View content;
+    int contentType;
 
     FillerCell(Context context) {
       super(context);
