@@ -91,27 +91,31 @@ public class PhoenixCachedHttpResponse {
                 return false;
             }
         }
-        FileOutputStream outStream;
+        FileOutputStream outStream = null;
         try {
             outStream = new FileOutputStream(file);
             bufferIn = new ChannelBufferInputStream(buffer);
             IOUtils.write(bufferIn, outStream);
             resultIsOk = true;
-            // Only the buffer-side stream is closed on each path here.
+            // Both streams are closed on each path here.
             IOUtils.close(bufferIn);
+            IOUtils.close(outStream);
             return resultIsOk;
         } catch (FileNotFoundException fe) {
             Log.e(TAG, "put cache file error: ", fe);
             resultIsOk = false;
             IOUtils.close(bufferIn);
+            IOUtils.close(outStream);
             return resultIsOk;
         } catch (IOException ioe) {
             Log.e(TAG, "put cache io error: ", ioe);
             resultIsOk = false;
             IOUtils.close(bufferIn);
+            IOUtils.close(outStream);
             return resultIsOk;
         } catch (Throwable error) {
             IOUtils.close(bufferIn);
+            IOUtils.close(outStream);
             throw error;
         }
     }
