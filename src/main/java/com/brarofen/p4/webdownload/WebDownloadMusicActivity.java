@@ -82,9 +82,8 @@ public class WebDownloadMusicActivity extends Activity implements View.OnClickLi
       WebCacheManager cacheManager = WebCacheManager.getInstance(this);
       cacheManager.registerListener(new WebDownloadController(this));
     } else {
-      // The check only ensures at least one child, but index 1 is read below, so a container
-      // holding exactly one child makes getChildAt return null and reload throws.
-      if(WebDownloadMusicActivity.container.getChildCount()>0){
+      // The check ensures a child exists at index 1, which is read below.
+      if(WebDownloadMusicActivity.container.getChildCount()>1){
         // Assumes the WebView sits at index 1 of the container, after the layout's own first
         // child.
         WebView webView = (WebView) WebDownloadMusicActivity.container.getChildAt(1);
