@@ -139,8 +139,8 @@ public class WebDownloadVideoActivity extends Activity implements View.OnClickLi
       AlertDialog dialog = builder.create();
       dialog.show();
     } else {
-      // Same index-1 lookup as the music screen; a container with a single child yields null here.
-      if (container.getChildCount() > 0) {
+      // Same index-1 lookup as the music screen; only done when the container holds a second child.
+      if (container.getChildCount() > 1) {
         WebView webView = (WebView) container.getChildAt(1);
         webView.loadUrl("about:blank");
         // Clears the HTTP cache and all web storage, so the reload fetches the page fresh, not
