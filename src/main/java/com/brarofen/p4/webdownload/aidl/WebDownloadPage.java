@@ -33,7 +33,7 @@ public class WebDownloadPage implements Parcelable {
 
   @Override
   public int describeContents() {
-    return url.hashCode() + type.hashCode();
+    return 0;
   }
 
   @Override
