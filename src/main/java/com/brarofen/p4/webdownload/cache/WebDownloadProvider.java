@@ -96,6 +96,7 @@ public class WebDownloadProvider extends ContentProvider {
     SQLiteDatabase database = databaseHelper.getReadableDatabase();
     Cursor cursor = qb.query(database, projection, selection, selectionArgs,
         null, null, sortOrder, null);
+    cursor.setNotificationUri(getContext().getContentResolver(), uri);
     return cursor;
   }
 
