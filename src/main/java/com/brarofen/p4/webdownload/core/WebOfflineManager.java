@@ -207,7 +207,7 @@ public abstract class WebOfflineManager extends BaseProxyManager {
     sb.append(description).append("]};");
     saveErrorMessage(sb.toString());
     if (listener != null) {
-      listener.onError(null, type, description);
+      listener.onError(pageUrl, type, description);
     }
   }
 
