@@ -35,6 +35,7 @@ public abstract class WebDownloadWorkerBase {
   private String pageUrl;
   private boolean pageFinished;
   private boolean srcFound;
+  private volatile int generation;
 
   protected WebDownloadWorkerBase(Context context, CacheListener listener) {
     this.context = context;
@@ -63,6 +64,7 @@ public abstract class WebDownloadWorkerBase {
   }
 
   public void stopDownload() {
+    generation++;
     if (webView != null) {
       webView.stopLoading();
       webView.removeJavascriptInterface(BRIDGE_NAME);
@@ -76,9 +78,13 @@ public abstract class WebDownloadWorkerBase {
    */
   @JavascriptInterface
   public void onMediaSrcFound(final String src) {
+    final int postedGeneration = generation;
     WebCacheUtils.getMainHandler().post(new Runnable() {
       @Override
       public void run() {
+        if (postedGeneration != generation) {
+          return;
+        }
         reportSrc(src);
       }
     });
