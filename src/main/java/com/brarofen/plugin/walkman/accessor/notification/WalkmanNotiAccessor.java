@@ -120,8 +120,14 @@ public class WalkmanNotiAccessor {
     private boolean isCurrentSongLiked() {
         // The player thread may clear the current song meanwhile: it is read once.
         Song song = service != null ? service.getCurrentSong() : null;
-        return song != null && song.songBase != null
-                && DelegateLikeManager.getInstance().isLiked(Long.valueOf(song.songBase.clientKey));
+        if (song == null || song.songBase == null) {
+            return false;
+        }
+        try {
+            return DelegateLikeManager.getInstance().isLiked(Long.valueOf(song.songBase.clientKey));
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private IWalkmanObserver walkmanObserver = new AccessorObserver() {
@@ -277,8 +283,11 @@ public class WalkmanNotiAccessor {
                     @Override
                     public void run() {
                         // service is read again when this runs on the main thread. If detach() has
-                        // cleared service in between, this line throws.
-                        updateSong(service.getCurrentSong(), service.getState());
+                        // cleared service in between, the update is skipped.
+                        WalkmanService current = service;
+                        if (current != null) {
+                            updateSong(current.getCurrentSong(), current.getState());
+                        }
                     }
                 });
             }
@@ -323,14 +332,15 @@ public class WalkmanNotiAccessor {
 
         // The cancel goes through the same executor as postNotification(), so posts that are
         // already queued run first and cannot re-show the notification after it is cancelled.
+        final WalkmanService target = service;
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (WalkmanNotiAccessor.this) {
-                    if (service != null) {
+                    if (target != null) {
                         // Passing true also removes the notification that startForeground()
                         // posted. The cancel below covers the case where only notify() ran.
-                        service.stopForeground(true);
+                        target.stopForeground(true);
                     }
                     if (notificationManager != null) {
                         notificationManager.cancel(47);
@@ -491,8 +501,12 @@ public class WalkmanNotiAccessor {
         title = WalkmanUtility.getContext().getString(R.string.p4_walkman_no_network_hint_p1);
         artist = WalkmanUtility.getContext().getString(R.string.p4_walkman_no_network_hint_p2);
         provider = null;
-        // The big cover is replaced here but not restored afterwards. applySongState() resets it
-        // only when a new URL is loaded or when the URL is empty.
+        // The big cover is replaced here and its container is dropped, so the next
+        // applySongState() loads the cover again.
+        if (bigCoverContainer != null) {
+            bigCoverContainer.cancel();
+            bigCoverContainer = null;
+        }
         bigCoverBitmap = loadDrawableBitmap(R.drawable.walkman_noti_icon_no_network);
 
         playEnabled = false;
@@ -636,7 +650,12 @@ public class WalkmanNotiAccessor {
                     if (song != null && song.songBase != null) {
                         // Long.valueOf throws NumberFormatException when clientKey is not numeric
                         // or is null.
-                        long cid = Long.valueOf(song.songBase.clientKey);
+                        long cid;
+                        try {
+                            cid = Long.valueOf(song.songBase.clientKey);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         if (DelegateLikeManager.getInstance().isLiked(cid)) {
                             logAction("dislike");
                             DelegateLikeManager.getInstance().unlike(cid);
@@ -702,9 +721,9 @@ public class WalkmanNotiAccessor {
      */
     private static Bitmap loadDrawableBitmap(int id) {
         try {
-            // Context.getDrawable(int) exists only from API 21 on. The cast assumes the resource
-            // is a bitmap drawable.
-            BitmapDrawable drawble = (BitmapDrawable) WalkmanUtility.getContext().getDrawable(id);
+            // Resources.getDrawable(int) is available on every API level. The cast assumes the
+            // resource is a bitmap drawable.
+            BitmapDrawable drawble = (BitmapDrawable) WalkmanUtility.getContext().getResources().getDrawable(id);
             return drawble.getBitmap();
         } catch (OutOfMemoryError error) {
             return null;
@@ -1024,10 +1043,6 @@ public class WalkmanNotiAccessor {
 
                     rv.setOnClickPendingIntent(view.getLikeButtonId(), action);
 
-                    // The song title is set only inside the enabled-like branch. Layouts without a
-                    // like button, or with like disabled, never get the title.
-                    rv.setTextViewText(view.getSongNameTextId(), title);
-
                     rv.setImageViewResource(view.getLikeButtonId(),
                             liked ? view.getLikedIconId() : view.getUnlikedIconId());
                 } else {
@@ -1036,6 +1051,9 @@ public class WalkmanNotiAccessor {
             }
 
             // texts
+            if (view.getSongNameTextId() != 0) {
+                rv.setTextViewText(view.getSongNameTextId(), title);
+            }
             if (view.getArtistTextId() != 0) {
                 if (view.getAlbumTextId() != 0) {
                     rv.setTextViewText(view.getArtistTextId(), artist);
