@@ -111,6 +111,7 @@ public class AlbumManager implements SongListProvider
             if (randomCursor == randomOrder.size() - 1)
             {
                 rotateRandomOrder(true);
+                randomCursor = songs.size() - 1;
             }
             randomCursor = (randomCursor + 1) % randomOrder.size();
             index = randomOrder.get(randomCursor);
@@ -156,7 +157,7 @@ public class AlbumManager implements SongListProvider
 
     /**
      * Look-ahead from a given index and cursor without changing this object's index or cursor. In
-     * RANDOM mode it may still rotate randomOrder.
+     * RANDOM mode a rotation needed for the look-ahead is done on a copy of randomOrder.
      */
     public synchronized Song peekNext(int index, int randomCursor)
     {
@@ -175,12 +176,15 @@ public class AlbumManager implements SongListProvider
         }
         else if (playMode == PlayMode.RANDOM)
         {
+            List<Integer> liveOrder = randomOrder;
             if (randomCursor == randomOrder.size() - 1)
             {
+                randomOrder = new ArrayList<Integer>(liveOrder);
                 rotateRandomOrder(true);
             }
             int targetRandomCursor = (randomCursor + 1) % randomOrder.size();
             targetIndex = randomOrder.get(targetRandomCursor);
+            randomOrder = liveOrder;
         }
         if (targetIndex >= 0)
         {
@@ -365,10 +369,18 @@ public class AlbumManager implements SongListProvider
             }
             songs.remove(index);
             randomCursor -= count;
-            // If the last song is removed, randomOrder becomes empty, and this modulo divides by
-            // zero.
-            randomCursor = randomCursor % randomOrder.size();
-            this.index = randomOrder.get(randomCursor);
+            // If the last song is removed, randomOrder becomes empty, and cursor and index go
+            // back to 0.
+            if (randomOrder.isEmpty())
+            {
+                randomCursor = 0;
+                this.index = 0;
+            }
+            else
+            {
+                randomCursor = randomCursor % randomOrder.size();
+                this.index = randomOrder.get(randomCursor);
+            }
         }
         else
         {
