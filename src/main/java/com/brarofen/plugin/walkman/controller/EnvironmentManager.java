@@ -161,11 +161,12 @@ public class EnvironmentManager {
     if (receiver == null) {
       return;
     }
-    // Stops call-state callbacks too; telephonyManager is kept, so after re-registering, the first
-    // phone broadcast will not attach the listener again.
+    // Stops call-state callbacks too; telephonyManager is cleared, so after re-registering, the
+    // first phone broadcast attaches the listener again.
     if (telephonyManager != null && phoneStateListener != null) {
       telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
+    telephonyManager = null;
     context.unregisterReceiver(receiver);
     receiver = null;
   }
