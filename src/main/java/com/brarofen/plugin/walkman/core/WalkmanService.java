@@ -1029,6 +1029,7 @@ public class WalkmanService extends Service {
      */
     public void playOrResume(Reason reason) {
         checkThread();
+        workHandler.removeCallbacks(bufferTimeoutRunnable);
         if (state == State.PREPARING || state == State.OFF || state == State.PLAYING) {
             LogUtil.debug(TAG_WALKMAN_EVENT, "user play at wrong state : " + state.name());
             return;
@@ -1061,6 +1062,7 @@ public class WalkmanService extends Service {
      * stops and forces IDLE.
      */
     private void playInternal(Reason reason) {
+        workHandler.removeCallbacks(bufferTimeoutRunnable);
         if (state == State.OFF) {
             return;
         }
@@ -1119,6 +1121,7 @@ public class WalkmanService extends Service {
                 walkman.setCallback(null);
                 walkman.pause();
                 walkman.setCallback(walkmanCallback);
+                setState(State.IDLE);
                 Resources res = WalkmanUtility.getResources();
 
                 PlatformInjectorContainer.getInjector().showDialog(getApplicationContext(), res.getString(R.string.p4_walkman_2g_no_flow_hint_p1),
@@ -1128,11 +1131,14 @@ public class WalkmanService extends Service {
                             @Override
                             public void onClick(View v) {
                                 // Confirming prepares on the player thread. Cancelling leaves the
-                                // service in PREPARING.
+                                // service in IDLE.
                                 workHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        walkman.prepare(song);
+                                        if (state == State.IDLE) {
+                                            setState(State.PREPARING);
+                                            walkman.prepare(song);
+                                        }
                                     }
                                 });
                             }

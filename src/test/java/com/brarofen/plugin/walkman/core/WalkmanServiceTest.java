@@ -212,6 +212,22 @@ public class WalkmanServiceTest {
   }
 
   @Test
+  public void aSongChosenWhileWaitingForTheBufferIsNotSkippedLater() throws Exception {
+    // song 1 ends before its stream is fully buffered: the player waits 5 s for more
+    service.playAlbum(album(3), 0);
+    await("over:1");
+    service.getPlayControl().next();
+    await("start:2");
+    mark();
+    service.getPlayControl().pause();
+    for (int i = 0; i < 140; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      Thread.sleep(5);
+    }
+    assertTrue(events.toString(), !events.contains("preparing:3"));
+  }
+
+  @Test
   public void stopAndRelease() throws Exception {
     service.playAlbum(album(2), 0);
     await("start:1");
@@ -323,6 +339,22 @@ public class WalkmanServiceTest {
     assertTrue(events.toString(), !events.contains("start:1"));
     Activity activity = Robolectric.buildActivity(WalkmanDialogActivity.class, dialog).setup().get();
     activity.findViewById(com.brarofen.musicx.R.id.phoenix_alert_dialog_positiveButton).performClick();
+    await("start:1");
+  }
+
+  @Test
+  public void playStillWorksAfterTheMobileDataQuestionIsCancelled() throws Exception {
+    Host.network(ConnectivityManager.TYPE_MOBILE);
+    service.playAlbum(album("7", "ALBUM", 2), 0);
+    Intent dialog = null;
+    for (int i = 0; i < 100 && dialog == null; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      Thread.sleep(5);
+      dialog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+    Robolectric.buildActivity(WalkmanDialogActivity.class, dialog).setup().get()
+        .findViewById(com.brarofen.musicx.R.id.phoenix_alert_dialog_negativeButton).performClick();
+    service.getPlayControl().play();
     await("start:1");
   }
 
