@@ -8,6 +8,7 @@ import com.fangjian.WebViewJavascriptBridge;
 import com.brarofen.base.config.GlobalConfig;
 import com.brarofen.base.log.Log;
 import com.brarofen.plugin.walkman.utils.WalkmanUtils;
+import com.google.gson.JsonParseException;
 
 public class WalkmanJsBridge implements WalkmanJsInterface {
 
@@ -42,10 +43,15 @@ public class WalkmanJsBridge implements WalkmanJsInterface {
         // Empty payloads are dropped without a reply to the page.
         if (TextUtils.isEmpty(data))
           return;
-        // A JSON payload that does not parse into WalkmanJsAudioInfo makes Gson throw here, before
+        // A JSON payload that does not parse into WalkmanJsAudioInfo is logged and dropped, before
         // any listener is notified.
-        WalkmanJsAudioInfo audioInfo = WalkmanUtils.getGson().fromJson(data,
-            WalkmanJsAudioInfo.class);
+        WalkmanJsAudioInfo audioInfo;
+        try {
+          audioInfo = WalkmanUtils.getGson().fromJson(data, WalkmanJsAudioInfo.class);
+        } catch (JsonParseException e) {
+          Log.e(TAG, "[onmediafound] bad data", e);
+          return;
+        }
         notifyAudioInfo(audioInfo);
         if (function != null) {
           // Replies error 0 with an empty message once the audio info has been handed to the
