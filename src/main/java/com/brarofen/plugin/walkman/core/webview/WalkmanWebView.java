@@ -160,6 +160,10 @@ public class WalkmanWebView implements WalkmanInternal {
     provider = track.provider;
 
     if (track.type == SongSourceType.LOCAL) {
+      // Guards against load() after release(), which nulls the holder.
+      if (this.webViewHolder == null) {
+        return;
+      }
       // A local track is loaded only if its path is non-empty and the file exists; otherwise an IO
       // error goes to the callback.
       if (!TextUtils.isEmpty(track.uri) && new File(track.uri).exists()) {
@@ -257,6 +261,7 @@ public class WalkmanWebView implements WalkmanInternal {
    */
   @Override
   public synchronized void release() {
+    handler.removeCallbacks(timeoutRunnable);
     webViewHolder.reset();
     webViewHolder.destroy();
     webViewHolder = null;
