@@ -127,7 +127,6 @@ public class WebViewHolder {
                 PlatformInjectorContainer.getInstance().getMusicWebOfflineInjector();
             if(injector != null){
               injector.addOfflinePage(finalUrl);
-              injector.removeAllOfflinePages();
             }
           }
         }else {
