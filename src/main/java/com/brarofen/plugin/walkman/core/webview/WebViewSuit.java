@@ -116,9 +116,9 @@ public class WebViewSuit {
                       + (CollectionUtils.isEmpty(audioInfo.musics) ? "empty list" : audioInfo.musics
                           .get(0).url));
             }
-            if (WebViewSuit.this.getSrcCallback != null) {
-              // Throws if the page reports an empty or null music list, because the first entry is
-              // read without a check; the debug log above does check for empty.
+            if (WebViewSuit.this.getSrcCallback != null
+                && !CollectionUtils.isEmpty(audioInfo.musics)) {
+              // An empty or null music list reports nothing, since there is no first entry to read.
               WebViewSuit.this.getSrcCallback.onSrcFound(audioInfo.musics.get(0).url,
                   audioInfo.source);
             }
