@@ -104,11 +104,11 @@ public class PhoenixAlertDialog extends Dialog implements DialogInterface {
   }
 
   /**
-   * The context must be an Activity or this throws ClassCastException. That applies to every width
-   * path, including the default.
+   * Any context works, as the display is read through the window service. That applies to every
+   * width path, including the default.
    */
   protected static Display getScreenDisplay(Context context) {
-    return ((Activity) context).getWindow().getWindowManager().getDefaultDisplay();
+    return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
   }
 
   /**
