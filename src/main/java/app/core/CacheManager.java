@@ -188,7 +188,7 @@ class CacheManager implements SettingsManager.Listener {
             SceneCacheDelegate delegate = new SceneCacheDelegate();
             delegate.getRequestBuilder().setVersion(oldVersion);
             try {
-                cache = OksApp.getDownloadManager().execute(delegate);
+                cache = OksApp.getDataCache().execute(delegate);
             } catch (ExecutionException e) {
                 e.printStackTrace();
             }

@@ -27,6 +27,6 @@ public class DailyTaskAlarm extends PeriodicTask {
 
   @Override
   protected void onExecute(Context context, AlarmService.Callback callback) {
-    OksApp.getDownloadManager().executeAsync(new BooleanGZipDelegate(), new AlarmCallbackAdapter(this, callback));
+    OksApp.getDataCache().executeAsync(new BooleanGZipDelegate(), new AlarmCallbackAdapter(this, callback));
   }
 }

@@ -21,7 +21,7 @@ public class FeedbackHttpExecutor implements ContentItem {
     // A new delegate per call, carrying the caller's POST through the download manager.
     TicketDelegate delegate = new TicketDelegate();
     delegate.setHttpPost(httpPost);
-    HttpResponse response = OksApp.getDownloadManager().execute(delegate);
+    HttpResponse response = OksApp.getDataCache().execute(delegate);
     // No response means the POST never reached the server.
     if (response == null) {
       throw new ExecutionException("ticket post failed: " + httpPost.getURI(), null);

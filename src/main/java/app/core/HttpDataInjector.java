@@ -24,7 +24,7 @@ public class HttpDataInjector extends DataInjector {
     HttpRequestWrapper modifiedRequest = new HttpRequestWrapper();
     // The request must be an HttpRequestBase, or the cast throws ClassCastException.
     modifiedRequest.setRequest((HttpRequestBase) request);
-    return OksApp.getDownloadManager().execute(modifiedRequest);
+    return OksApp.getDataCache().execute(modifiedRequest);
   }
   
   @Override

@@ -201,7 +201,7 @@ public class SceneController {
     MobileSceneTask task = new MobileSceneTask(locationData,
                                                activity,
                                                OksApp.getLogManager().getSceneList());
-    OksApp.getDownloadManager().executeAsync(task, callback);
+    OksApp.getDataCache().executeAsync(task, callback);
   }
 
   void fetchMobileNetScenes(LocationFix locationData, ActivityRecognizer.DetectedActivity activity) {

@@ -41,7 +41,7 @@ public class TagsManager extends PeriodicTask {
     }
     public static void uploadTags() {
         try {
-            OksApp.getDownloadManager().execute(new SetTagsDelegate(TagsSettingFragment.getSelectedTags(
+            OksApp.getDataCache().execute(new SetTagsDelegate(TagsSettingFragment.getSelectedTags(
                     OksApp.getContext().getResources().getStringArray(R.array.music_inst_play_tags))));
             // This is logged only when execute returns without ExecutionException. Any other
             // exception propagates to the caller.

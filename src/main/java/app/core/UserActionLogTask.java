@@ -29,7 +29,7 @@ final class UserActionLogTask implements Runnable {
             }
             // An ExecutionException leaves success false; the outcome is only logged and never
             // retried.
-            success = OksApp.getDownloadManager().execute(new UploadUserLogDelegate(bodyData,
+            success = OksApp.getDataCache().execute(new UploadUserLogDelegate(bodyData,
                     UploadUserLogRequestBuilder.Type.OPERATION)).booleanValue();
         } catch (ExecutionException e) {
             e.printStackTrace();

@@ -61,7 +61,7 @@ public class UserLogUploadTask extends PeriodicTask {
     try {
       delegate = new UploadUserLogDelegate(builder.toString(),
           UploadUserLogRequestBuilder.Type.POSITION);
-      uploaded = Boolean.TRUE.equals(OksApp.getDownloadManager().execute(delegate));
+      uploaded = Boolean.TRUE.equals(OksApp.getDataCache().execute(delegate));
 
       if (!uploaded) {
         throw new ExecutionException(new RuntimeException("upload failed"));

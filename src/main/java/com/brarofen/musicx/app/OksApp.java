@@ -88,7 +88,7 @@ public class OksApp extends Application {
      * The getter names do not match what they return; for example, this one returns the module's
      * data cache. Go by the return type, not the method name.
      */
-    public static synchronized DataCache getDownloadManager() {
+    public static synchronized DataCache getDataCache() {
         return appModule.getDataCache();
     }
 

@@ -70,7 +70,7 @@ public class SceneFetcher {
         // non-null here as in the log line above.
         req = new app.core.PlaylistDetailRequest(scene.id, scene.getSongIds());
 
-        OksApp.getDownloadManager().executeAsync(req, new PlaylistFetchCallback(this, scene, callback, retry));
+        OksApp.getDataCache().executeAsync(req, new PlaylistFetchCallback(this, scene, callback, retry));
     }
 
     private void doFetchActivity(final LocationFix locationFix,
@@ -90,7 +90,7 @@ public class SceneFetcher {
         delegate.getRequestBuilder().setLocation(locationFix).setMoveStatus(detectedActivity).setNum(5);
         // Location and activity are handed to the callback as well, so it has everything needed to
         // call doFetch again.
-        OksApp.getDownloadManager().executeAsync(delegate,
+        OksApp.getDataCache().executeAsync(delegate,
                 new FetchResultCallback(this, refresh, delegate, callback, retry, locationFix,
                         detectedActivity));
     }

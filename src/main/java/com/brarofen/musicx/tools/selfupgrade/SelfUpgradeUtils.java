@@ -53,7 +53,7 @@ public class SelfUpgradeUtils {
 
     SelfUpdateResult result = null;
     try {
-      result = OksApp.getDownloadManager().execute(request);
+      result = OksApp.getDataCache().execute(request);
     } catch (ExecutionException e) {
       e.printStackTrace();
     }
