@@ -35,7 +35,7 @@ public final class ApkDownloadClickListener implements DialogInterface.OnClickLi
                     .setUrl(result.getPath()).setFileName(context.getString(R.string.app_name))
                     .setResourceType(DownloadConstants.ResourceType.APP).setSize(result.getApkSize())
                     .setVerify(DownloadRequest.VerifyType.MD5, result.getMd5()).setKeepPartial(true).build();
-            OksApp.getUserManager().enqueue(request);
+            OksApp.getDownloadManager().enqueue(request);
         }
     }
 

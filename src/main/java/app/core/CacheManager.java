@@ -66,13 +66,13 @@ class CacheManager implements SettingsManager.Listener {
             DownloadFilter filter = new DownloadFilter.Builder().sortNewestFirst(false)
                     .resourceTypes(DownloadConstants.ResourceType.MUSIC)
                     .statuses(DownloadInfo.Status.PAUSED).build();
-            List<DownloadInfo> downloads = OksApp.getUserManager().getInfos(filter);
+            List<DownloadInfo> downloads = OksApp.getDownloadManager().getInfos(filter);
             if (!CollectionUtils.isEmpty(downloads)) {
                 // Called once before resuming, and only if at least one paused music download
                 // exists.
                 BatteryChangeReceiver.getInstance().resumeIfCharged();
                 for (DownloadInfo task : downloads) {
-                    OksApp.getUserManager().start(task);
+                    OksApp.getDownloadManager().start(task);
                 }
             }
         }
@@ -88,10 +88,10 @@ class CacheManager implements SettingsManager.Listener {
         public void run() {
             DownloadFilter filter = new DownloadFilter.Builder().sortNewestFirst(false)
                     .resourceTypes(DownloadConstants.ResourceType.MUSIC).build();
-            List<DownloadInfo> downloads = OksApp.getUserManager().getInfos(filter);
+            List<DownloadInfo> downloads = OksApp.getDownloadManager().getInfos(filter);
             if (!CollectionUtils.isEmpty(downloads)) {
                 for (DownloadInfo download : downloads) {
-                    OksApp.getUserManager().remove(download);
+                    OksApp.getDownloadManager().remove(download);
                 }
             }
         }

@@ -37,7 +37,7 @@ public class CachedUpdateCheckTask extends AsyncTask {
   }
 
   protected DownloadInfo loadDownloadInfo(Object... params) {
-    return OksApp.getUserManager().getInfo(OksApp.getContext().getPackageName());
+    return OksApp.getDownloadManager().getInfo(OksApp.getContext().getPackageName());
   }
 
   protected void onDownloadInfoLoaded(DownloadInfo o) {

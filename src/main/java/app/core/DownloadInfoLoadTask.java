@@ -32,7 +32,7 @@ public class DownloadInfoLoadTask extends AsyncTask<Object, Void, List<DownloadI
 
   protected List<DownloadInfo> loadDownloads(Object... params) {
     // The params are not used; null is passed as the only argument to getInfos.
-    return OksApp.getUserManager().getInfos(null);
+    return OksApp.getDownloadManager().getInfos(null);
   }
 
   protected void showDownloads(List<DownloadInfo> downloads) {

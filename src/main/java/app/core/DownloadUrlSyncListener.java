@@ -14,8 +14,8 @@ class DownloadUrlSyncListener implements SettingsManager.DownloadChangeListener 
     @Override
     public void onDownloadChanged() {
         // remove first so the listener is registered only once
-        OksApp.getUserManager().removeForegroundListener(listener);
-        OksApp.getUserManager().addForegroundListener(listener);
+        OksApp.getDownloadManager().removeForegroundListener(listener);
+        OksApp.getDownloadManager().addForegroundListener(listener);
     }
 
     /**
@@ -43,7 +43,7 @@ class DownloadUrlSyncListener implements SettingsManager.DownloadChangeListener 
                             // A changed real URL replaces the stored one, and the old URL is
                             // deleted through the user manager first.
                             if (!TextUtils.equals(realUrl, oldUrl)) {
-                                OksApp.getUserManager().deleteFiles(Collections.singletonList(oldUrl));
+                                OksApp.getDownloadManager().deleteFiles(Collections.singletonList(oldUrl));
                                 OksApp.getDBManager().updateSongValue(songId, realUrl);
                             }
                     } else {
@@ -60,7 +60,7 @@ class DownloadUrlSyncListener implements SettingsManager.DownloadChangeListener 
             }
 
             if (!downloadInfo.isSynced()) {
-                OksApp.getUserManager().requestSync(downloadInfo);
+                OksApp.getDownloadManager().requestSync(downloadInfo);
             }
         }
     }

@@ -31,7 +31,7 @@ final class InitTasks {
   static class MiddleTask implements Runnable {
     @Override
     public void run() {
-      OksApp.getUserManager().init();
+      OksApp.getDownloadManager().init();
       new SongCacheBinder().execute();
     }
   }

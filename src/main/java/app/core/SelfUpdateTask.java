@@ -35,7 +35,7 @@ public class SelfUpdateTask extends AsyncTask<Object, Object, Object> {
     updateResult = SelfUpgradeUtils.fetchLatestVersion();
     // Download info is only looked up when an update exists, so it stays null otherwise.
     if (updateResult != null && updateResult.hasUpdate()) {
-      downloadInfo = OksApp.getUserManager()
+      downloadInfo = OksApp.getDownloadManager()
           .getInfo(OksApp.getContext().getPackageName());
     }
     return null;

@@ -50,7 +50,7 @@ final class SongDownloadTask implements Runnable {
         if (request == null) return;
         // The request is queued before the local like or pack is recorded, so a null request
         // records nothing.
-        OksApp.getUserManager().enqueue(request);
+        OksApp.getDownloadManager().enqueue(request);
         // Checking first avoids adding the same song twice.
         if (like && !OksApp.getPlayerManager().isLiked(song.id)) {
             LocalPrefixes.addLike(song);

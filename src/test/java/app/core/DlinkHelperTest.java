@@ -54,8 +54,8 @@ public class DlinkHelperTest {
     final DownloadRequest request = DownloadRequest.builder().setUrl(server.baseUrl() + "api/v1/mp3/4")
         .setResourceType(DownloadConstants.ResourceType.MUSIC).setFileName("4.mp3")
         .setSavePath(new File(app.getFilesDir(), "dl").getAbsolutePath()).setBackupUrls(dlink).build();
-    off(() -> OksApp.getUserManager().createTask(request));
-    awaitTrue(() -> off(() -> OksApp.getUserManager().getInfo("4.mp3")).getStatus()
+    off(() -> OksApp.getDownloadManager().createTask(request));
+    awaitTrue(() -> off(() -> OksApp.getDownloadManager().getInfo("4.mp3")).getStatus()
         == DownloadInfo.Status.SUCCESS);
     awaitTrue(() -> !server.dlinkFeedback().isEmpty());
     Map<String, String> feedback = server.dlinkFeedback().get(0);

@@ -99,7 +99,7 @@ public class DownloadEngineTest {
     });
     server.setExecutor(Executors.newCachedThreadPool());
     server.start();
-    downloads = OksApp.getUserManager();
+    downloads = OksApp.getDownloadManager();
   }
 
   @After

@@ -56,7 +56,7 @@ public class EventRegistryTest {
         .setSavePath(new File(RuntimeEnvironment.getApplication().getFilesDir(), "l11")
             .getAbsolutePath()).setAllowMobile(false).build();
     Future<DownloadInfo> info = Executors.newSingleThreadExecutor()
-        .submit(() -> OksApp.getUserManager().createTask(request));
+        .submit(() -> OksApp.getDownloadManager().createTask(request));
     while (!info.isDone()) {
       ShadowLooper.idleMainLooper();
       Thread.sleep(10);

@@ -105,7 +105,7 @@ public class SongDownloadJobsTest {
     awaitTrue(() -> OksApp.getPlayerManager().isDownloaded(2));
     String path = off(() -> OksApp.getDBManager().getSongPaths(Arrays.asList(2L)).get(2L));
     assertTrue(new File(path).length() > 0);
-    DownloadInfo info = off(() -> OksApp.getUserManager().getInfo("2.mp3"));
+    DownloadInfo info = off(() -> OksApp.getDownloadManager().getInfo("2.mp3"));
     assertEquals(DownloadInfo.Status.SUCCESS, info.getStatus());
     assertEquals(path, info.getFilePath());
     // The download's quality (final url, network, length, time) is reported.
@@ -163,9 +163,9 @@ public class SongDownloadJobsTest {
     assertTrue(OksApp.getPlayerManager().getSize(3) > 0);
     final DownloadFilter music = new DownloadFilter.Builder()
         .resourceTypes(DownloadConstants.ResourceType.MUSIC).build();
-    assertEquals(4, (int) off(() -> OksApp.getUserManager().count(music)));
+    assertEquals(4, (int) off(() -> OksApp.getDownloadManager().count(music)));
     offline.performClick();
-    awaitTrue(() -> off(() -> OksApp.getUserManager().count(music)) == 0);
+    awaitTrue(() -> off(() -> OksApp.getDownloadManager().count(music)) == 0);
   }
 
   // D4: a running download that may not use mobile data pauses when the network turns mobile and
@@ -175,32 +175,32 @@ public class SongDownloadJobsTest {
   public void downloadsFollowNetworkAndMedia() throws Exception {
     throttled = true;
     final File dir = new File(app.getFilesDir(), "slow");
-    off(() -> OksApp.getUserManager().createTask(slowRequest("n.bin", dir)));
-    awaitTrue(() -> off(() -> OksApp.getUserManager().getInfo("n.bin")).getStatus()
+    off(() -> OksApp.getDownloadManager().createTask(slowRequest("n.bin", dir)));
+    awaitTrue(() -> off(() -> OksApp.getDownloadManager().getInfo("n.bin")).getStatus()
         == DownloadInfo.Status.DOWNLOADING);
     Host.network(ConnectivityManager.TYPE_MOBILE);
     app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    awaitTrue(() -> off(() -> OksApp.getUserManager().getInfo("n.bin")).getSubStatus()
+    awaitTrue(() -> off(() -> OksApp.getDownloadManager().getInfo("n.bin")).getSubStatus()
         == DownloadInfo.SubStatus.PAUSED_BY_NETWORK);
     throttled = false;
     Host.network(ConnectivityManager.TYPE_WIFI);
     app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    awaitTrue(() -> off(() -> OksApp.getUserManager().getInfo("n.bin")).getStatus()
+    awaitTrue(() -> off(() -> OksApp.getDownloadManager().getInfo("n.bin")).getStatus()
         == DownloadInfo.Status.SUCCESS);
     assertEquals(SLOW_SIZE, new File(dir, "n.bin").length());
 
     File card = new File(Environment.getExternalStorageDirectory(), "musicx");
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-    off(() -> OksApp.getUserManager().createTask(slowRequest("m.bin", card)));
-    awaitTrue(() -> off(() -> OksApp.getUserManager().getInfo("m.bin")).getSubStatus()
+    off(() -> OksApp.getDownloadManager().createTask(slowRequest("m.bin", card)));
+    awaitTrue(() -> off(() -> OksApp.getDownloadManager().getInfo("m.bin")).getSubStatus()
         == DownloadInfo.SubStatus.PAUSED_BY_MEDIA);
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(card)));
-    awaitTrue(() -> off(() -> OksApp.getUserManager().getInfo("m.bin")).getStatus()
+    awaitTrue(() -> off(() -> OksApp.getDownloadManager().getInfo("m.bin")).getStatus()
         == DownloadInfo.Status.SUCCESS);
     assertEquals(SLOW_SIZE, new File(card, "m.bin").length());
     // D6: finished downloads, newest first.
-    List<DownloadInfo> done = off(() -> OksApp.getUserManager().getInfos(new DownloadFilter.Builder()
+    List<DownloadInfo> done = off(() -> OksApp.getDownloadManager().getInfos(new DownloadFilter.Builder()
         .statuses(DownloadInfo.Status.SUCCESS).sortNewestFirst(true).build()));
     assertEquals(2, done.size());
     assertEquals("m.bin", done.get(0).getFileName());
@@ -214,7 +214,7 @@ public class SongDownloadJobsTest {
     final File dir = new File(app.getFilesDir(), "svc");
     for (final String name : new String[] {"s1.bin", "s2.bin"}) {
       throttled = true;
-      off(() -> OksApp.getUserManager().createTask(slowRequest(name, dir)));
+      off(() -> OksApp.getDownloadManager().createTask(slowRequest(name, dir)));
       Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
       assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
       ServiceController<DownloadService> controller =
@@ -224,7 +224,7 @@ public class SongDownloadJobsTest {
       assertFalse(shadowOf(service).isStoppedBySelf());
       throttled = false;
       awaitTrue(() -> shadowOf(service).isStoppedBySelf());
-      assertEquals(DownloadInfo.Status.SUCCESS, off(() -> OksApp.getUserManager().getInfo(name)).getStatus());
+      assertEquals(DownloadInfo.Status.SUCCESS, off(() -> OksApp.getDownloadManager().getInfo(name)).getStatus());
       controller.destroy();
     }
   }

@@ -94,7 +94,7 @@ public class WebDownloadFlowTest {
         new ComponentName(app, WebDownloadService.class), service.onBind(null));
     manager = WebDownloadService.getDownloadManager(service);
     final IMusicWebDownloadManager client =
-        ReflectionHelpers.getField(OksApp.getUserManager(), "fileRemover");
+        ReflectionHelpers.getField(OksApp.getDownloadManager(), "fileRemover");
     WebDownloadCacheManager cache = WebDownloadCacheManager.getInstance(app);
     WebDownloadWorkerBase worker = null;
     for (int id : new int[] {3, 5}) {

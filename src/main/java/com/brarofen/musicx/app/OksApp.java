@@ -92,7 +92,7 @@ public class OksApp extends Application {
         return appModule.getDataCache();
     }
 
-    public static synchronized DownloadManager getUserManager() {
+    public static synchronized DownloadManager getDownloadManager() {
         return appModule.getDownloadManager();
     }
 

@@ -50,7 +50,7 @@ public class BatteryChangeReceiver extends BroadcastReceiver {
   public void resumeIfCharged() {
     Context context = GlobalConfig.getAppContext();
     if (context != null && isCharging(context)) {
-      OksApp.getUserManager().resumePausedByApp();
+      OksApp.getDownloadManager().resumePausedByApp();
     }
   }
 

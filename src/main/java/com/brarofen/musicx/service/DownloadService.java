@@ -34,7 +34,7 @@ public class DownloadService extends Service {
       public void run() {
         DownloadFilter filter = new DownloadFilter.Builder().statuses(DownloadInfo.Status.CREATED,
             DownloadInfo.Status.PENDING, DownloadInfo.Status.DOWNLOADING).build();
-        if (OksApp.getUserManager().count(filter) == 0) {
+        if (OksApp.getDownloadManager().count(filter) == 0) {
           service.stopSelf();
         }
       }
@@ -45,8 +45,8 @@ public class DownloadService extends Service {
   public void onCreate() {
     super.onCreate();
     listener = new DownloadStatusListener(this);
-    OksApp.getUserManager().addForegroundListener(listener);
-    OksApp.getUserManager().addBackgroundListener(listener);
+    OksApp.getDownloadManager().addForegroundListener(listener);
+    OksApp.getDownloadManager().addBackgroundListener(listener);
   }
 
   @Override
@@ -56,8 +56,8 @@ public class DownloadService extends Service {
 
   @Override
   public void onDestroy() {
-    OksApp.getUserManager().removeForegroundListener(listener);
-    OksApp.getUserManager().removeBackgroundListener(listener);
+    OksApp.getDownloadManager().removeForegroundListener(listener);
+    OksApp.getDownloadManager().removeBackgroundListener(listener);
     executor.shutdown();
     super.onDestroy();
   }

@@ -86,6 +86,6 @@ public class OksActivityTest {
         .setProcesses(Collections.singletonList(info));
     RuntimeEnvironment.getApplication().onCreate();
     assertNull(OksApp.getStatisticsManager());
-    assertNull(OksApp.getUserManager());
+    assertNull(OksApp.getDownloadManager());
   }
 }

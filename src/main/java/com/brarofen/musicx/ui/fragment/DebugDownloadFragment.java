@@ -62,15 +62,15 @@ public class DebugDownloadFragment extends BaseOksFragment {
     super.onCreate(savedInstanceState);
     // Registered in onCreate and removed in onDestroy, so updates can arrive while the view is
     // gone.
-    OksApp.getUserManager().addForegroundListener(downloadListener);
-    OksApp.getUserManager().addBackgroundListener(downloadListener);
+    OksApp.getDownloadManager().addForegroundListener(downloadListener);
+    OksApp.getDownloadManager().addBackgroundListener(downloadListener);
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    OksApp.getUserManager().removeForegroundListener(downloadListener);
-    OksApp.getUserManager().removeBackgroundListener(downloadListener);
+    OksApp.getDownloadManager().removeForegroundListener(downloadListener);
+    OksApp.getDownloadManager().removeBackgroundListener(downloadListener);
   }
 
   private void loadDownloads() {

@@ -294,7 +294,7 @@ public class SettingFragment extends BaseSettingFragment {
         Toast.makeText(OksApp.getContext(), R.string.download_in_progress, Toast.LENGTH_SHORT).show();
         // Paused counts as active, so the toast is shown and the download is resumed too.
         if (downloadInfo.getStatus() == DownloadInfo.Status.PAUSED) {
-          OksApp.getUserManager().startAsync(downloadInfo);
+          OksApp.getDownloadManager().startAsync(downloadInfo);
         }
         return;
       } else if (downloadInfo.getStatus() == DownloadInfo.Status.SUCCESS) {
