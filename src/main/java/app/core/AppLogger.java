@@ -40,7 +40,7 @@ public class AppLogger {
       timer = null;
     }
     remainingSeconds = 0L;
-    OksApp.getSettingsManager().removeListener(playerListener);
+    OksApp.getWalkmanManager().removeListener(playerListener);
   }
 
   public synchronized boolean isTimerActive() {

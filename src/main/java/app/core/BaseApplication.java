@@ -67,5 +67,5 @@ public abstract class BaseApplication {
 
   public abstract AppLogger getLogger();
 
-  public abstract WalkmanManager getAppState();
+  public abstract WalkmanManager getWalkmanManager();
 }

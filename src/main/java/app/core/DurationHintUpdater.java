@@ -21,6 +21,6 @@ public class DurationHintUpdater extends PlaybackListenerBase {
     // Integer division drops the remainder: 185999 ms shows as 185 s.
     input.setHint("当前这首歌时长: " + duration / 1000 + " s");
     // Unregisters after the first callback, so the hint is set only once.
-    OksApp.getSettingsManager().removeListener(this);
+    OksApp.getWalkmanManager().removeListener(this);
   }
 }

@@ -22,7 +22,7 @@ public class EnterKeyListener implements View.OnKeyListener {
     // Other keys return false so other handlers still receive them.
     if (keyCode == KeyEvent.KEYCODE_ENTER) {
       try {
-        OksApp.getSettingsManager().seekTo(Integer.parseInt(input.getText().toString()));
+        OksApp.getWalkmanManager().seekTo(Integer.parseInt(input.getText().toString()));
       } catch (NumberFormatException e) {
         // Text that is not a whole number is ignored.
       }

@@ -23,7 +23,7 @@ public class FeedbackLogHolder {
    * Copies the latest request text, so recordRequest should run before this to have it included.
    */
   public static void fillSceneFeedbackInfo() {
-    sceneFeedbackInfo.walkmanPlayInfo = OksApp.getSettingsManager().getPlayInfo().toString();
+    sceneFeedbackInfo.walkmanPlayInfo = OksApp.getWalkmanManager().getPlayInfo().toString();
     sceneFeedbackInfo.requestInfo = requestInfo;
     sceneFeedbackInfo.playlistInfo = describePlaylists();
   }

@@ -25,7 +25,7 @@ public class LikeClickListener implements View.OnClickListener {
     ThreadPool.execute(new Runnable() {
       @Override
       public void run() {
-        SongModel model = OksApp.getSettingsManager().findSongModel(songId);
+        SongModel model = OksApp.getWalkmanManager().findSongModel(songId);
         LocalMediaScanner.like(songId, model instanceof Song ? (Song) model : null);
       }
     });

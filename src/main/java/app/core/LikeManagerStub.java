@@ -41,7 +41,7 @@ class LikeManagerStub extends ILikeManager.Stub {
     ThreadPool.execute(new Runnable() {
       @Override
       public void run() {
-        SongModel model = OksApp.getSettingsManager().findSongModel(songId);
+        SongModel model = OksApp.getWalkmanManager().findSongModel(songId);
         LocalMediaScanner.like(songId, model instanceof Song ? (Song) model : null);
       }
     });

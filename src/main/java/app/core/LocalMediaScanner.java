@@ -40,7 +40,7 @@ public class LocalMediaScanner {
     if (OksApp.getPlayerManager().isLiked(songId)) {
       unlike(songId);
     } else {
-      SongModel model = OksApp.getSettingsManager().findSongModel(songId);
+      SongModel model = OksApp.getWalkmanManager().findSongModel(songId);
       like(songId, model instanceof Song ? (Song) model : null);
     }
   }

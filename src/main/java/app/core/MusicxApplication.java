@@ -96,7 +96,7 @@ public class MusicxApplication extends BaseApplication {
 
   private DurationReporter rpcManager;
 
-  private WalkmanManager appState;
+  private WalkmanManager walkmanManager;
 
   private ScenePlayController eventTracker;
 
@@ -214,12 +214,12 @@ public class MusicxApplication extends BaseApplication {
   }
 
   @Override
-  public WalkmanManager getAppState() {
+  public WalkmanManager getWalkmanManager() {
 
-    if (appState == null) {
-      appState = new WalkmanManager();
+    if (walkmanManager == null) {
+      walkmanManager = new WalkmanManager();
     }
-    return appState;
+    return walkmanManager;
   }
 
   @Override

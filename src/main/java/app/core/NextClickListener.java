@@ -18,6 +18,6 @@ public class NextClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     OksApp.getAccountManager().logClick(v);
-    OksApp.getSettingsManager().skipToNext();
+    OksApp.getWalkmanManager().skipToNext();
   }
 }

@@ -61,7 +61,7 @@ class NowPlayingPresenter {
     this.playlist = playlist;
 
     final WalkmanManager.PlaybackSnapshot snapshot =
-        OksApp.getSettingsManager().getSnapshot();
+        OksApp.getWalkmanManager().getSnapshot();
 
     // If the player is on this playlist, the live player state is shown. Otherwise the playlist's
     // own playing or next song is shown.
@@ -92,10 +92,10 @@ class NowPlayingPresenter {
     if (snapshot.songId != null
         && !TextUtils.equals(snapshot.songId, String.valueOf(lastSongId))) {
       lastSongId = Long.valueOf(snapshot.songId);
-      bindSongInfo(OksApp.getSettingsManager().getCurrentSong());
+      bindSongInfo(OksApp.getWalkmanManager().getCurrentSong());
     }
 
-    bindProvider(OksApp.getSettingsManager().getCurrentTrack());
+    bindProvider(OksApp.getWalkmanManager().getCurrentTrack());
   }
 
   /**

@@ -18,6 +18,6 @@ public class PauseClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     OksApp.getAccountManager().logClick(v);
-    OksApp.getSettingsManager().pause();
+    OksApp.getWalkmanManager().pause();
   }
 }

@@ -24,7 +24,7 @@ public class PlayLogger {
      */
     public static UserAction buildLikeAction(boolean isLike, long songId) {
         UserAction userAction = new UserAction(isLike ? ActionName.LIKE : ActionName.DISLIKE);
-        Album currentAlbum = OksApp.getSettingsManager().getServiceAlbum();
+        Album currentAlbum = OksApp.getWalkmanManager().getServiceAlbum();
         if (currentAlbum != null) {
             userAction.parentId = currentAlbum.clientKey;
             // Only albums whose client type equals SCENE (case-insensitive) are tagged MUSIC_X;

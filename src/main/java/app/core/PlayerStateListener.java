@@ -16,6 +16,6 @@ class PlayerStateListener
   public void onPlayerEvent(WalkmanManager.PlaybackSnapshot event)
   {
     OksApp.sendExitNotificationBroadcast();
-    OksApp.getSettingsManager().removeListener(this);
+    OksApp.getWalkmanManager().removeListener(this);
   }
 }

@@ -43,7 +43,7 @@ public class PlayerStateListener2 extends PlaybackListenerBase {
       SceneControllerView.updateLikeButton(controllerView);
       SceneControllerView.reset(controllerView);
 
-      final Track playTrack = OksApp.getSettingsManager().getCurrentTrack();
+      final Track playTrack = OksApp.getWalkmanManager().getCurrentTrack();
       if (newState == State.PREPARING && playTrack != null
           && playTrack.sourceType == SongSourceType.MEDIA) {
         SceneControllerView.animateBufferProgress(controllerView,
@@ -64,7 +64,7 @@ public class PlayerStateListener2 extends PlaybackListenerBase {
 
   @Override
   public void onBufferProgress(int bufferProgress) {
-    Track playTrack = OksApp.getSettingsManager().getCurrentTrack();
+    Track playTrack = OksApp.getWalkmanManager().getCurrentTrack();
     if (playTrack == null || ((playTrack.sourceType != SongSourceType.MEDIA
         && playTrack.sourceType != SongSourceType.WEB))) {
       return;

@@ -35,7 +35,7 @@ class PlayerStateListener3 extends PlayerStateListenerAdapter {
 
   @Override
   public void onReady() {
-    update(OksApp.getSettingsManager().getSnapshot(), true);
+    update(OksApp.getWalkmanManager().getSnapshot(), true);
   }
 
   @Override

@@ -24,7 +24,7 @@ public class PlaylistLoadListener
   {
     // An online playlist while the current album is -1 only clears the ready flag; listeners are
     // not notified in that case.
-    if ((wrapper.playlists.onlineScenes != null) && (OksApp.getSettingsManager().isCurrentAlbum(-1L)))
+    if ((wrapper.playlists.onlineScenes != null) && (OksApp.getWalkmanManager().isCurrentAlbum(-1L)))
     {
       SceneListWrapper.setReady(this.wrapper, false);
       return;

@@ -101,7 +101,7 @@ public class SceneCardController implements SceneItem {
   public void attach() {
     // Registers with the settings manager, which also supplies the snapshot that
     // isCurrentPlaylistPlaying checks.
-    OksApp.getSettingsManager().addListener(playerStateListener);
+    OksApp.getWalkmanManager().addListener(playerStateListener);
     attached = true;
   }
 
@@ -109,7 +109,7 @@ public class SceneCardController implements SceneItem {
    * Unregisters the player state listener and stops the helpers.
    */
   public void detach() {
-    OksApp.getSettingsManager().removeListener(playerStateListener);
+    OksApp.getWalkmanManager().removeListener(playerStateListener);
     // stop the timers
     timerHelper.stopAnimation();
     navigationController.stop();
@@ -141,7 +141,7 @@ public class SceneCardController implements SceneItem {
   public boolean isCurrentPlaylistPlaying() {
     // Only matches the snapshot against this playlist; the snapshot's playback state is not
     // checked.
-    return isCurrentPlaylist(OksApp.getSettingsManager().getSnapshot());
+    return isCurrentPlaylist(OksApp.getWalkmanManager().getSnapshot());
   }
 
   /**

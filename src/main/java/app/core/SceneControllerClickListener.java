@@ -27,8 +27,8 @@ public class SceneControllerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         OksApp.getAccountManager().logClick(v);
         // Resumes the scene album the player holds, else starts the current scene.
-        if (OksApp.getSettingsManager().isSceneAlbum() && OksApp.getSettingsManager().isActive()) {
-            OksApp.getSettingsManager().play();
+        if (OksApp.getWalkmanManager().isSceneAlbum() && OksApp.getWalkmanManager().isActive()) {
+            OksApp.getWalkmanManager().play();
         } else {
             OksApp.getLogManager().playIfReady();
         }

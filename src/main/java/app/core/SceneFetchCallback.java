@@ -40,7 +40,7 @@ class SceneFetchCallback implements SceneFetcher.ActivityFetchCallback {
             host.cachedPlaylists = result;
             // With no detected activity and no scene playing, another refresh is scheduled in 10
             // seconds; removing it first keeps only one pending.
-            if ((activity == null) && (!OksApp.getSettingsManager().isSceneActive())) {
+            if ((activity == null) && (!OksApp.getWalkmanManager().isSceneActive())) {
                 Log.d(SceneController.TAG, "detectedAct is null, schedule another scene update with more time.");
                 OksApp.getHandler().removeCallbacks(host.delayedRefresh);
                 OksApp.getHandler().postDelayed(host.delayedRefresh, 10000L);

@@ -46,7 +46,7 @@ public class ScenePlayController implements SceneController.SceneChangeListener 
   private int lastNetworkType;
 
   public ScenePlayController() {
-    WalkmanManager walkmanManager = OksApp.getSettingsManager();
+    WalkmanManager walkmanManager = OksApp.getWalkmanManager();
     walkmanManager.addListener(playerListener);
 
     networkListener = new NetworkChangeListener();
@@ -178,7 +178,7 @@ public class ScenePlayController implements SceneController.SceneChangeListener 
   private synchronized void releasePlayer() {
     if (playerActive) {
       Log.d(TAG, "walkman release!");
-      OksApp.getSettingsManager().stop();
+      OksApp.getWalkmanManager().stop();
       playerActive = false;
     }
   }
@@ -199,7 +199,7 @@ public class ScenePlayController implements SceneController.SceneChangeListener 
     if (playlist == null || playlist.getSongCount() == 0) {
       return;
     }
-    OksApp.getSettingsManager().playAlbum(playlist, songIndex,
+    OksApp.getWalkmanManager().playAlbum(playlist, songIndex,
         ScenePlaylistHelper.defaultPlayMode(playlist));
   }
 
@@ -240,13 +240,13 @@ public class ScenePlayController implements SceneController.SceneChangeListener 
     @Override
     public void run() {
       // Skips the play if walkman already has the album with this playlist's id.
-      if (OksApp.getSettingsManager().getCurrentAlbum() != null
-          && OksApp.getSettingsManager().getCurrentAlbum().getId() == playlist.id) {
+      if (OksApp.getWalkmanManager().getCurrentAlbum() != null
+          && OksApp.getWalkmanManager().getCurrentAlbum().getId() == playlist.id) {
         return;
       }
       // Reports the switch before playAlbum, while the current album is still the old one.
       trackSwitch(playlist.id);
-      OksApp.getSettingsManager().playAlbum(playlist, index, playMode);
+      OksApp.getWalkmanManager().playAlbum(playlist, index, playMode);
       notifyListeners(false);
     }
   }
@@ -255,11 +255,11 @@ public class ScenePlayController implements SceneController.SceneChangeListener 
    * Only reports while a scene is active and an album is loaded, so there is an old id to compare.
    */
   private void trackSwitch(long nextId) {
-    if (!OksApp.getSettingsManager().isSceneActive() ||
-        OksApp.getSettingsManager().getCurrentAlbum() == null) {
+    if (!OksApp.getWalkmanManager().isSceneActive() ||
+        OksApp.getWalkmanManager().getCurrentAlbum() == null) {
       return;
     }
-    long lastId = OksApp.getSettingsManager().getCurrentAlbum().getId();
+    long lastId = OksApp.getWalkmanManager().getCurrentAlbum().getId();
     reportSceneSwitch(lastId, nextId);
   }
 

@@ -15,7 +15,7 @@ public class ScenePlaybackListener extends PlayerStateListenerAdapter {
   }
 
   private void update() {
-    SceneVerticalScrollView.setSceneState(view, OksApp.getSettingsManager().getCurrentTrack());
+    SceneVerticalScrollView.setSceneState(view, OksApp.getWalkmanManager().getCurrentTrack());
   }
 
   @Override

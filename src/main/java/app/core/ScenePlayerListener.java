@@ -49,7 +49,7 @@ class ScenePlayerListener extends PlayerStateListenerAdapter {
   private void promote(PendingReplaceOccasion reached) {
     SceneController scenes = owner.sceneManager;
     if (scenes.pendingReplace == null || scenes.pendingReplace.occasion.level > reached.level
-        || !OksApp.getSettingsManager().isSceneAlbum()) {
+        || !OksApp.getWalkmanManager().isSceneAlbum()) {
       return;
     }
     scenes.switchToPending();
@@ -57,7 +57,7 @@ class ScenePlayerListener extends PlayerStateListenerAdapter {
     ScenePlaylist current =
         scenes.currentSceneList == null ? null : scenes.currentSceneList.getCurrentPlaylist();
     if (reached != PendingReplaceOccasion.PAUSE && current != null
-        && !OksApp.getSettingsManager().isCurrentAlbum(current.getId())) {
+        && !OksApp.getWalkmanManager().isCurrentAlbum(current.getId())) {
       owner.playCurrentScene();
     }
   }

@@ -90,7 +90,7 @@ public class ScenePlaylistHelper {
     if (isEmpty(sceneList)) {
       return;
     }
-    WalkmanManager.PlaybackSnapshot playlistInfo = OksApp.getSettingsManager().getSnapshot();
+    WalkmanManager.PlaybackSnapshot playlistInfo = OksApp.getWalkmanManager().getSnapshot();
     if (playlistInfo == null) {
       return;
     }

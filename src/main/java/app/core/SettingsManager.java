@@ -99,7 +99,7 @@ public class SettingsManager {
 
   /** The album the player service plays, or null. */
   public Album getCurrentAlbum() {
-    return OksApp.getSettingsManager().getServiceAlbum();
+    return OksApp.getWalkmanManager().getServiceAlbum();
   }
 
   /** Offline mode was turned off: the pack sync stops and its music downloads are deleted. */

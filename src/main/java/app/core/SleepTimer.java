@@ -33,9 +33,9 @@ class SleepTimer
 
     // If music is still playing, exit waits for the next player event through playerListener;
     // otherwise it exits at once.
-    if (OksApp.getSettingsManager().getState() == State.PLAYING)
+    if (OksApp.getWalkmanManager().getState() == State.PLAYING)
     {
-      OksApp.getSettingsManager().addListener(this.owner.playerListener);
+      OksApp.getWalkmanManager().addListener(this.owner.playerListener);
     }
     else
       OksApp.sendExitNotificationBroadcast();

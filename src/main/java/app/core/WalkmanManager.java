@@ -118,7 +118,7 @@ public class WalkmanManager {
   }
 
   public boolean isSceneAlbum() {
-    return OksApp.getSettingsManager().getCurrentAlbum() != null && AlbumType.SCENE == OksApp.getSettingsManager().getCurrentAlbum().getAlbumType();
+    return OksApp.getWalkmanManager().getCurrentAlbum() != null && AlbumType.SCENE == OksApp.getWalkmanManager().getCurrentAlbum().getAlbumType();
   }
 
   public boolean isSceneActive() {

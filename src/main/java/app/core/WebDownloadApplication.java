@@ -76,7 +76,7 @@ public class WebDownloadApplication extends BaseApplication {
   }
 
   @Override
-  public WalkmanManager getAppState() {
+  public WalkmanManager getWalkmanManager() {
     return null;
   }
 }

@@ -21,7 +21,7 @@ public class DurationHintUpdaterTest {
   public void firstProgressSetsHint() {
     EditText input = new EditText(OksApp.getContext());
     DurationHintUpdater updater = new DurationHintUpdater(new DebugFragment(), input);
-    OksApp.getSettingsManager().addListener(updater);
+    OksApp.getWalkmanManager().addListener(updater);
 
     updater.onProgress(1000, 185999);
     assertEquals("当前这首歌时长: 185 s", input.getHint().toString());

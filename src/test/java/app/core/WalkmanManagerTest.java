@@ -139,7 +139,7 @@ public class WalkmanManagerTest {
     JsonArray scenes = JsonParser.parseString(get(server.baseUrl() + "api/v1/scenes", 0))
         .getAsJsonArray();
     ScenePlaylist scene = GsonHolder.getGson().fromJson(scenes.get(0), ScenePlaylist.class);
-    OksApp.getSettingsManager().playAlbum(scene, index, null);
+    OksApp.getWalkmanManager().playAlbum(scene, index, null);
     waitFor(() -> service.getState() == State.PLAYING || PageWebView.pageView != null);
   }
 
@@ -147,7 +147,7 @@ public class WalkmanManagerTest {
   @Test
   public void appConnectsAtStartAndFollowsThePlayer() throws Exception {
     // built by its first caller, the manager binds to the player service
-    WalkmanManager manager = OksApp.getSettingsManager();
+    WalkmanManager manager = OksApp.getWalkmanManager();
     play(0);
     waitFor(() -> manager.getState() == State.PLAYING);
     assertEquals(service.getDataControl().getCurrentAlbum().clientKey,

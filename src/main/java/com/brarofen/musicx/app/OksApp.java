@@ -128,8 +128,8 @@ public class OksApp extends Application {
         return appModule.getLogger();
     }
 
-    public static synchronized WalkmanManager getSettingsManager() {
-        return appModule.getAppState();
+    public static synchronized WalkmanManager getWalkmanManager() {
+        return appModule.getWalkmanManager();
     }
 
     /**
@@ -139,7 +139,7 @@ public class OksApp extends Application {
      */
     public static void sendExitNotificationBroadcast() {
         getCacheManager().stop();
-        getSettingsManager().cancel();
+        getWalkmanManager().cancel();
         Intent intent = new Intent("com.brarofen.musicx.action.NOTIFICATION_EXIT_CLICK");
         LocalBroadcastManager.getInstance(OksApp.getContext()).sendBroadcast(intent);
     }

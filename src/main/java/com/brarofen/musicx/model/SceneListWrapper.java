@@ -95,7 +95,7 @@ public class SceneListWrapper {
         }
         // Registered last, after ready is set and playlists are filled, so playback callbacks see
         // a complete state.
-        OksApp.getSettingsManager().addListener(playbackListener);
+        OksApp.getWalkmanManager().addListener(playbackListener);
         this.trafficMode = trafficMode;
     }
 

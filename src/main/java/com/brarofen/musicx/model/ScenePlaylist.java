@@ -151,7 +151,7 @@ public class ScenePlaylist implements Serializable, AlbumModel {
     }
 
     public int getPlayingIndex() {
-        return getSongIndex(OksApp.getSettingsManager().getSnapshot());
+        return getSongIndex(OksApp.getWalkmanManager().getSnapshot());
     }
 
     public Song getPlayingSong() {
@@ -183,7 +183,7 @@ public class ScenePlaylist implements Serializable, AlbumModel {
 
     public int getSongIndex(WalkmanManager.PlaybackSnapshot snapshot) {
         // Gives -1 unless the player is currently on this playlist.
-        if (snapshot == null || !OksApp.getSettingsManager().isCurrentAlbum(id)) {
+        if (snapshot == null || !OksApp.getWalkmanManager().isCurrentAlbum(id)) {
             return -1;
         }
         long songId = -1;

@@ -60,14 +60,14 @@ public class StartScreen {
     Host.freeStorage();
     Host.bindPlayer();
     ActivityController<OksActivity> controller = Robolectric.buildActivity(OksActivity.class).setup();
-    for (int i = 0; i < 100 && OksApp.getSettingsManager().getState() != State.PLAYING; i++) {
+    for (int i = 0; i < 100 && OksApp.getWalkmanManager().getState() != State.PLAYING; i++) {
       Thread.sleep(100);
       ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
     ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-    Song song = OksApp.getSettingsManager().getCurrentSong();
+    Song song = OksApp.getWalkmanManager().getCurrentSong();
     System.out.println("Playing: " + (song == null ? null : song.songBase.name) + ", state "
-        + OksApp.getSettingsManager().getState());
+        + OksApp.getWalkmanManager().getState());
     View root = controller.get().getWindow().getDecorView();
     List<String> texts = new ArrayList<>();
     visibleTexts(root, texts);

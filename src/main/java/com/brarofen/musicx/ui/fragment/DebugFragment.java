@@ -74,7 +74,7 @@ public class DebugFragment extends BaseOksFragment {
     parent.findViewById(R.id.about).setOnClickListener(new DeviceInfoClickListener(this));
     EditText seekToEditText = (EditText) parent.findViewById(R.id.seek_to);
     // Sets the hint once, on the player's next progress report.
-    OksApp.getSettingsManager().addListener(new DurationHintUpdater(this, seekToEditText));
+    OksApp.getWalkmanManager().addListener(new DurationHintUpdater(this, seekToEditText));
     seekToEditText.setOnKeyListener(new EnterKeyListener(this, seekToEditText));
   }
 

@@ -136,12 +136,12 @@ public class SceneControllerView extends RelativeLayout {
    * twice or left behind.
    */
   public void registerListeners() {
-    OksApp.getSettingsManager().addListener(playbackListener);
+    OksApp.getWalkmanManager().addListener(playbackListener);
     OksApp.getDBManager().queryAsync("song", favoriteListener);
   }
 
   public void unregisterListeners() {
-    OksApp.getSettingsManager().removeListener(playbackListener);
+    OksApp.getWalkmanManager().removeListener(playbackListener);
     OksApp.getDBManager().executeAsync("song", favoriteListener);
   }
 
@@ -193,8 +193,8 @@ public class SceneControllerView extends RelativeLayout {
   }
 
   private void updateLikeButton() {
-    WalkmanManager.PlaybackSnapshot snapshot = OksApp.getSettingsManager().getSnapshot();
-    AlbumModel currentAlbum = OksApp.getSettingsManager().getCurrentAlbum();
+    WalkmanManager.PlaybackSnapshot snapshot = OksApp.getWalkmanManager().getSnapshot();
+    AlbumModel currentAlbum = OksApp.getWalkmanManager().getCurrentAlbum();
 
     // Like is disabled when there is no snapshot or the snapshot position has no song in the
     // current album.

@@ -187,7 +187,7 @@ public class SceneVerticalScrollView extends FrameLayout {
     infoParams.setMargins(0, -screenHeight, 0, 0);
     sceneInfoLayout.setOnTouchListener(new SceneInfoTouchListener(this));
     sceneInfoLayout.setSceneVerticalScrollView(this);
-    OksApp.getSettingsManager().addListener(playbackListener);
+    OksApp.getWalkmanManager().addListener(playbackListener);
     webTitleView.applyFade(0.0f);
     // Scrolling stays off until a caller marks the view ready.
     setScrollReady(false);
@@ -586,7 +586,7 @@ public class SceneVerticalScrollView extends FrameLayout {
     }
 
     private void loadCover() {
-      Song song = OksApp.getSettingsManager().getCurrentSong();
+      Song song = OksApp.getWalkmanManager().getCurrentSong();
       if (song == null || song.songDetail == null) {
         coverImage.setStaticImageResource(R.drawable.walkman_default_local_cover);
       } else {

@@ -189,7 +189,7 @@ public class PlaySceneFragmentTest {
     settle();
     long next = OksApp.getLogManager().getSceneList().getCurrentPlaylist().id;
     assertTrue(first != next);
-    assertEquals(next, OksApp.getSettingsManager().getCurrentAlbum().getId());
+    assertEquals(next, OksApp.getWalkmanManager().getCurrentAlbum().getId());
   }
 
   /** P6: the title bar's settings button opens the Settings page. */
@@ -259,7 +259,7 @@ public class PlaySceneFragmentTest {
     settle();
     assertNull(activity.findViewById(R.id.count_down_view));
     assertEquals(OksApp.getLogManager().getSceneList().getCurrentPlaylist().id,
-        OksApp.getSettingsManager().getCurrentAlbum().getId());
+        OksApp.getWalkmanManager().getCurrentAlbum().getId());
   }
 
   /** P2: cancelling the count-down plays nothing and closes the screen. */
@@ -270,7 +270,7 @@ public class PlaySceneFragmentTest {
     ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
     settle();
     assertTrue(activity.isFinishing());
-    assertNull(OksApp.getSettingsManager().getCurrentAlbum());
+    assertNull(OksApp.getWalkmanManager().getCurrentAlbum());
   }
 
   /** P4: the controller follows the player's song: like and dislike flip it, next skips it. */
@@ -280,7 +280,7 @@ public class PlaySceneFragmentTest {
     Host.bindPlayer();
     OksActivity activity = launch();
     View controller = PlaySceneFragment.getControllerView((PlaySceneFragment) top(activity));
-    assertEquals("1", OksApp.getSettingsManager().getSnapshot().songId);
+    assertEquals("1", OksApp.getWalkmanManager().getSnapshot().songId);
     ImageView like = (ImageView) controller.findViewById(R.id.like_button);
     like.performClick();
     settle();
@@ -292,7 +292,7 @@ public class PlaySceneFragmentTest {
     assertEquals(R.drawable.music_like_button, shadowOf(like.getDrawable()).getCreatedFromResId());
     controller.findViewById(R.id.next_button).performClick();
     settle();
-    assertEquals("2", OksApp.getSettingsManager().getSnapshot().songId);
+    assertEquals("2", OksApp.getWalkmanManager().getSnapshot().songId);
   }
 
   /** P4: the controller shows while the card plays; play pauses and resumes; progress and buffer. */
@@ -313,11 +313,11 @@ public class PlaySceneFragmentTest {
     assertEquals(R.drawable.music_pause_button, shadowOf(play.getDrawable()).getCreatedFromResId());
     play.performClick();
     settle();
-    assertEquals(State.PAUSE, OksApp.getSettingsManager().getState());
+    assertEquals(State.PAUSE, OksApp.getWalkmanManager().getState());
     assertEquals(R.drawable.music_play_button, shadowOf(play.getDrawable()).getCreatedFromResId());
     play.performClick();
     settle();
-    assertEquals(State.PLAYING, OksApp.getSettingsManager().getState());
+    assertEquals(State.PLAYING, OksApp.getWalkmanManager().getState());
   }
 
   /**
@@ -374,7 +374,7 @@ public class PlaySceneFragmentTest {
     List<String> shown = texts(root, new ArrayList<String>());
     assertTrue(shown.toString(), shown.contains("A calm start to the day")
         && !shown.contains(string(R.string.non_scene_wifi_text)));
-    assertEquals(101L, OksApp.getSettingsManager().getCurrentAlbum().getId());
+    assertEquals(101L, OksApp.getWalkmanManager().getCurrentAlbum().getId());
   }
 
   /**
@@ -395,7 +395,7 @@ public class PlaySceneFragmentTest {
         .contains(string(R.string.prompt_pending_local)));
     PlaySceneFragment.getControllerView(fragment).findViewById(R.id.next_button).performClick();
     settle();
-    assertEquals(-2L, OksApp.getSettingsManager().getCurrentAlbum().getId());
+    assertEquals(-2L, OksApp.getWalkmanManager().getCurrentAlbum().getId());
     List<String> cards = texts(PlaySceneFragment.getViewPager(fragment), new ArrayList<String>());
     assertTrue(cards.toString(), cards.contains(string(R.string.my_liked_songs))
         && cards.contains(string(R.string.my_local_fm)) && !cards.contains("Good morning"));
@@ -437,8 +437,8 @@ public class PlaySceneFragmentTest {
     PlaySceneFragment.getViewPager(fragment).setCurrentItem(0);
     ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
     settle();
-    assertEquals(-1L, OksApp.getSettingsManager().getCurrentAlbum().getId());
-    assertEquals(2, OksApp.getSettingsManager().getCurrentAlbum().getSongModels().size());
+    assertEquals(-1L, OksApp.getWalkmanManager().getCurrentAlbum().getId());
+    assertEquals(2, OksApp.getWalkmanManager().getCurrentAlbum().getSongModels().size());
     DebugFragmentTest.openDebug(activity);
     top(activity).getView().findViewById(R.id.like_list).performClick();
     final ListView likes = (ListView) top(activity).getView();
