@@ -164,10 +164,10 @@ class CacheManager implements SettingsManager.Listener {
             }
             try {
 
-            final List<Long> songIds = OksApp.getPlayerManager().getSongIds();
+            final List<Long> songIds = OksApp.getSettingsManager().getSongIds();
             long oldSongSize = 0;
             for (Long songId : songIds) {
-                oldSongSize += OksApp.getPlayerManager().getSongSize(songId);
+                oldSongSize += OksApp.getSettingsManager().getSongSize(songId);
             }
             // Total size of current songs, measured before the scene cache is fetched.
             final boolean overLimit = PlayOverHandler.isOverLimit(oldSongSize);
@@ -215,11 +215,11 @@ class CacheManager implements SettingsManager.Listener {
                         break;
                     }
 
-                    if (OksApp.getPlayerManager().isSongAvailable(song.id)) {
+                    if (OksApp.getSettingsManager().isSongAvailable(song.id)) {
                         OksApp.getDBManager().setSongPacked(song.id, true);
                     }
 
-                    if (!overLimit && !OksApp.getPlayerManager().isSongLocal(song.id)) {
+                    if (!overLimit && !OksApp.getSettingsManager().isSongLocal(song.id)) {
                         LocalMediaScanner.scanSong(song, false, true);
                         flagUpdated++;
                     }

@@ -18,7 +18,7 @@ class LikeManagerStub extends ILikeManager.Stub {
 
   @Override
   public boolean isLiked(long songId) {
-    return OksApp.getPlayerManager().isLiked(songId);
+    return OksApp.getSettingsManager().isLiked(songId);
   }
 
   /**
@@ -28,7 +28,7 @@ class LikeManagerStub extends ILikeManager.Stub {
   @Override
   public void registerListener(ILikeListener listener) {
     connectHandler.manager.likeListener = new WalkmanManager.LikeListenerAdapter(listener);
-    OksApp.getPlayerManager()
+    OksApp.getSettingsManager()
         .addListener(connectHandler.manager.likeListener);
   }
 

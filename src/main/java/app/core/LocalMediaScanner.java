@@ -37,7 +37,7 @@ public class LocalMediaScanner {
    * when it is there.
    */
   public static void toggleFavorite(long songId) {
-    if (OksApp.getPlayerManager().isLiked(songId)) {
+    if (OksApp.getSettingsManager().isLiked(songId)) {
       unlike(songId);
     } else {
       SongModel model = OksApp.getWalkmanManager().findSongModel(songId);
@@ -50,7 +50,7 @@ public class LocalMediaScanner {
    * or not, and downloads its file.
    */
   public static void scanSong(Song song, boolean liked, boolean pack) {
-    boolean keptLike = liked || OksApp.getPlayerManager().isLiked(song.id);
+    boolean keptLike = liked || OksApp.getSettingsManager().isLiked(song.id);
     OksApp.getDBManager().updateSongFlags(song, keptLike, false);
     OksApp.getDBManager().setSongPacked(song.id, pack);
     new SongDownloadTask(song, liked, pack).run();

@@ -50,7 +50,7 @@ public class LocalPrefixes {
 
   /** Stores the song as part of the offline pack. */
   public static void addPack(Song song) {
-    OksApp.getDBManager().updateSongFlags(song, OksApp.getPlayerManager().isLiked(song.id), false);
+    OksApp.getDBManager().updateSongFlags(song, OksApp.getSettingsManager().isLiked(song.id), false);
     OksApp.getDBManager().setSongPacked(song.id, true);
   }
 

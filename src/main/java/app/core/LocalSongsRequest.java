@@ -21,6 +21,6 @@ public class LocalSongsRequest extends MusicApiRequest {
   protected void setParams(AbstractHttpRequestBuilder.Params params) {
     super.setParams(params);
     // Sends the list's toString form, for example "[1, 2]".
-    params.put("songIds", OksApp.getPlayerManager().getSongIds().toString());
+    params.put("songIds", OksApp.getSettingsManager().getSongIds().toString());
   }
 }

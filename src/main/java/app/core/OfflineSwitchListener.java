@@ -38,6 +38,6 @@ public class OfflineSwitchListener implements CompoundButton.OnCheckedChangeList
         }
         // Turning offline off notifies the player so it can stop depending on offline content.
         if (!flag)
-            OksApp.getPlayerManager().onOfflineDisabled();
+            OksApp.getSettingsManager().onOfflineDisabled();
     }
 }

@@ -109,7 +109,7 @@ public class ScenePlaylistRequest extends BaseSongRequest {
   protected HttpEntity genEntity(Params params) {
     // Unlike the scene songs request, this is always sent, as the list's toString form rather than
     // JSON, and it fails if getSongIds returns null.
-    params.put("songIds", OksApp.getPlayerManager().getSongIds().toString());
+    params.put("songIds", OksApp.getSettingsManager().getSongIds().toString());
     return super.genEntity(params);
   }
 

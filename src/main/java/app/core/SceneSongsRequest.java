@@ -58,7 +58,7 @@ public class SceneSongsRequest extends BaseSongRequest {
   protected HttpEntity genEntity(AbstractHttpRequestBuilder.Params params) {
     // The player's current queue is read when the body is built, not at construction, so it
     // reflects the queue at send time.
-    List<Long> songIds = OksApp.getPlayerManager().getSongIds();
+    List<Long> songIds = OksApp.getSettingsManager().getSongIds();
     if (!CollectionUtils.isEmpty(songIds)) {
       params.put("songIds", GsonHolder.getGson().toJson(songIds));
     }

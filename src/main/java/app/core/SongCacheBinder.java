@@ -11,7 +11,7 @@ public class SongCacheBinder implements StartupTasks.Task {
 
   @Override
   public void execute() {
-    OksApp.getPlayerManager().registerListener(listener);
+    OksApp.getSettingsManager().registerListener(listener);
   }
 
 }

@@ -52,11 +52,11 @@ final class SongDownloadTask implements Runnable {
         // records nothing.
         OksApp.getDownloadManager().enqueue(request);
         // Checking first avoids adding the same song twice.
-        if (like && !OksApp.getPlayerManager().isLiked(song.id)) {
+        if (like && !OksApp.getSettingsManager().isLiked(song.id)) {
             LocalPrefixes.addLike(song);
         }
 
-        if (pack && !OksApp.getPlayerManager().isPacked(song.id)) {
+        if (pack && !OksApp.getSettingsManager().isPacked(song.id)) {
             LocalPrefixes.addPack(song);
         }
 

@@ -9,6 +9,6 @@ class SyncTask implements Runnable {
 
   @Override
   public void run() {
-    OksApp.getPlayerManager().getCacheManager().startSync();
+    OksApp.getSettingsManager().getCacheManager().startSync();
   }
 }

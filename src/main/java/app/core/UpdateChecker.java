@@ -32,7 +32,7 @@ public class UpdateChecker implements AlarmService.ScheduleChecker {
           List<Song> songs = OksApp.getDBManager().getSongsByIds(
               OksApp.getDBManager().getPlayedSongIds()); // the liked=1 query
           for (Song song : songs) {
-            if (!OksApp.getPlayerManager().isDownloaded(song.getId())) {
+            if (!OksApp.getSettingsManager().isDownloaded(song.getId())) {
               ThreadPool.execute(new SongDownloadTask(song, true, false));
             }
           }

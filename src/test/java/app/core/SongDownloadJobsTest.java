@@ -97,12 +97,12 @@ public class SongDownloadJobsTest {
       LocalMediaScanner.like(song.id, song);
       return null;
     });
-    awaitTrue(() -> OksApp.getPlayerManager().isLiked(2));
+    awaitTrue(() -> OksApp.getSettingsManager().isLiked(2));
     off(() -> {
       new UpdateChecker().scheduleCheck(app, () -> { });
       return null;
     });
-    awaitTrue(() -> OksApp.getPlayerManager().isDownloaded(2));
+    awaitTrue(() -> OksApp.getSettingsManager().isDownloaded(2));
     String path = off(() -> OksApp.getDBManager().getSongPaths(Arrays.asList(2L)).get(2L));
     assertTrue(new File(path).length() > 0);
     DownloadInfo info = off(() -> OksApp.getDownloadManager().getInfo("2.mp3"));
@@ -134,7 +134,7 @@ public class SongDownloadJobsTest {
     });
     // Stored (the state sets may still be loading at this point of the start).
     awaitTrue(() -> off(() -> OksApp.getDBManager().getPackSongIds()).contains(8L)
-        && OksApp.getPlayerManager().isLiked(1));
+        && OksApp.getSettingsManager().isLiked(1));
     Intent intent = NavigationManager.createIntent(app, NavigationManager.PageName.SETTING,
         NavigationParams.builder().setAddToBackStack(true).build());
     Activity activity = Robolectric.buildActivity(OksActivity.class, intent).setup().get();
@@ -149,18 +149,18 @@ public class SongDownloadJobsTest {
     final List<Long> pack = Arrays.asList(1L, 3L, 5L, 7L);
     awaitTrue(() -> {
       for (long id : pack) {
-        if (!OksApp.getPlayerManager().isPacked(id) || !OksApp.getPlayerManager().isDownloaded(id)) {
+        if (!OksApp.getSettingsManager().isPacked(id) || !OksApp.getSettingsManager().isDownloaded(id)) {
           return false;
         }
       }
       return true;
     });
-    assertEquals(new HashSet<Long>(pack), new HashSet<Long>(OksApp.getPlayerManager().getSongIds()));
+    assertEquals(new HashSet<Long>(pack), new HashSet<Long>(OksApp.getSettingsManager().getSongIds()));
     assertNull(off(() -> OksApp.getDBManager().getSongById(8)));
     assertEquals(Arrays.asList(1L), off(() -> OksApp.getDBManager().getPlayedSongIds())); // liked=1
     List<Song> listed = off(() -> OksApp.getDBManager().getSongsByTitle("100"));
     assertEquals(4, listed.size());
-    assertTrue(OksApp.getPlayerManager().getSize(3) > 0);
+    assertTrue(OksApp.getSettingsManager().getSize(3) > 0);
     final DownloadFilter music = new DownloadFilter.Builder()
         .resourceTypes(DownloadConstants.ResourceType.MUSIC).build();
     assertEquals(4, (int) off(() -> OksApp.getDownloadManager().count(music)));

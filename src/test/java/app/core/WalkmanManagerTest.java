@@ -215,7 +215,7 @@ public class WalkmanManagerTest {
     for (boolean liked : new boolean[] {true, false}) {
       shadowOf(notifications).getNotification(47).contentView.apply(app, null)
           .findViewById(R.id.walkman_linecontrol_like_btn).performClick();
-      waitFor(() -> OksApp.getPlayerManager().isLiked(songId) == liked
+      waitFor(() -> OksApp.getSettingsManager().isLiked(songId) == liked
           && shadowOf(((ImageView) shadowOf(notifications).getNotification(47).contentView
               .apply(app, null).findViewById(R.id.walkman_linecontrol_like_btn)).getDrawable())
               .getCreatedFromResId() == (liked ? R.drawable.music_btn_liked : R.drawable.music_like_button));

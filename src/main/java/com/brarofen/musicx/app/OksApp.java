@@ -100,7 +100,7 @@ public class OksApp extends Application {
         return appModule.getDbManager();
     }
 
-    public static synchronized SettingsManager getPlayerManager() {
+    public static synchronized SettingsManager getSettingsManager() {
         return appModule.getSettings();
     }
 

@@ -121,8 +121,8 @@ public class DebugSongListFragment extends BaseOksFragment {
     private static String describeSong(Song song) {
       return "title=" + song.getTitle() +
              "\tid=" + song.getId() +
-          "\tdownloaded=" + OksApp.getPlayerManager().isDownloaded(song.id) +
-          "\tsize=" + OksApp.getPlayerManager().getSize(song.id);
+          "\tdownloaded=" + OksApp.getSettingsManager().isDownloaded(song.id) +
+          "\tsize=" + OksApp.getSettingsManager().getSize(song.id);
     }
   }
 }

@@ -213,7 +213,7 @@ public class SceneControllerView extends RelativeLayout {
       likeButton.setEnabled(false);
     } else {
       likeButton.setEnabled(true);
-      if (OksApp.getPlayerManager().isLiked(songId)) {
+      if (OksApp.getSettingsManager().isLiked(songId)) {
         likeButton.setImageResource(R.drawable.music_btn_liked);
         likeButton.setOnClickListener(new DislikeClickListener(this));
         ViewLogHelper.logElement(likeButton,

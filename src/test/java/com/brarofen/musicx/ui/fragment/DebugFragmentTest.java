@@ -135,7 +135,7 @@ public class DebugFragmentTest {
     Activity activity = openDebug((Intent) null);
     View view = SettingFragmentTest.top(activity).getView();
     view.findViewById(R.id.fire_pre_download).performClick();
-    SettingFragmentTest.waitFor(() -> OksApp.getPlayerManager().getSongIds().size() >= 4);
+    SettingFragmentTest.waitFor(() -> OksApp.getSettingsManager().getSongIds().size() >= 4);
 
     view.findViewById(R.id.pack_list).performClick();
     final Fragment packs = SettingFragmentTest.top(activity);

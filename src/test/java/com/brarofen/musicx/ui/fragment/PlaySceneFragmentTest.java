@@ -284,11 +284,11 @@ public class PlaySceneFragmentTest {
     ImageView like = (ImageView) controller.findViewById(R.id.like_button);
     like.performClick();
     settle();
-    assertTrue(OksApp.getPlayerManager().isLiked(1));
+    assertTrue(OksApp.getSettingsManager().isLiked(1));
     assertEquals(R.drawable.music_btn_liked, shadowOf(like.getDrawable()).getCreatedFromResId());
     like.performClick();
     settle();
-    assertFalse(OksApp.getPlayerManager().isLiked(1));
+    assertFalse(OksApp.getSettingsManager().isLiked(1));
     assertEquals(R.drawable.music_like_button, shadowOf(like.getDrawable()).getCreatedFromResId());
     controller.findViewById(R.id.next_button).performClick();
     settle();
@@ -421,8 +421,8 @@ public class PlaySceneFragmentTest {
     }
     ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the start's delayed init arms the alarm
     Robolectric.buildService(AlarmService.class).create().startCommand(0, 1);
-    SettingFragmentTest.waitFor(() -> OksApp.getPlayerManager().isDownloaded(1)
-        && OksApp.getPlayerManager().isDownloaded(2));
+    SettingFragmentTest.waitFor(() -> OksApp.getSettingsManager().isDownloaded(1)
+        && OksApp.getSettingsManager().isDownloaded(2));
     final Map<Long, String> paths = new HashMap<Long, String>();
     Thread reader = new Thread(() -> paths.putAll(OksApp.getDBManager().getSongPaths(Arrays.asList(1L, 2L))));
     reader.start();
