@@ -61,7 +61,7 @@ public abstract class BaseApplication {
 
   public abstract DurationReporter getRpcManager();
 
-  public abstract ScenePlayController getEventTracker();
+  public abstract ScenePlayController getScenePlayController();
 
   public abstract ActivityRecognizer getPlaybackManager();
 

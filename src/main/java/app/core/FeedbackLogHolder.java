@@ -30,9 +30,9 @@ public class FeedbackLogHolder {
 
   public static String describePlaylists() {
     StringBuilder builder = new StringBuilder();
-    builder.append("pending: \n").append(OksApp.getLogManager().getNextScene()).append("\n");
-    builder.append("cur: \n").append(OksApp.getLogManager().getSceneList()).append("\n");
-    builder.append("mobile: \n").append(OksApp.getLogManager().getLastScene()).append("\n");
+    builder.append("pending: \n").append(OksApp.getScenePlayController().getNextScene()).append("\n");
+    builder.append("cur: \n").append(OksApp.getScenePlayController().getSceneList()).append("\n");
+    builder.append("mobile: \n").append(OksApp.getScenePlayController().getLastScene()).append("\n");
     return builder.toString();
   }
 

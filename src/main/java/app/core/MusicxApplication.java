@@ -98,7 +98,7 @@ public class MusicxApplication extends BaseApplication {
 
   private WalkmanManager walkmanManager;
 
-  private ScenePlayController eventTracker;
+  private ScenePlayController scenePlayController;
 
   private AppLogger logger;
 
@@ -223,11 +223,11 @@ public class MusicxApplication extends BaseApplication {
   }
 
   @Override
-  public ScenePlayController getEventTracker() {
-    if (eventTracker == null) {
-      eventTracker = new ScenePlayController();
+  public ScenePlayController getScenePlayController() {
+    if (scenePlayController == null) {
+      scenePlayController = new ScenePlayController();
     }
-    return eventTracker;
+    return scenePlayController;
   }
 
   @Override

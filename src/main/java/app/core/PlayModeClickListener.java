@@ -19,7 +19,7 @@ class PlayModeClickListener implements View.OnClickListener {
   public void onClick(View view) {
     OksApp.getAccountManager().logClick(view);
     // Requests the scenes again and plays them when they arrive.
-    OksApp.getLogManager().fetchSceneAndPlay(true);
+    OksApp.getScenePlayController().fetchSceneAndPlay(true);
   }
 
 }

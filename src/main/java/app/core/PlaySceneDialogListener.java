@@ -26,7 +26,7 @@ public class PlaySceneDialogListener implements DialogInterface.OnClickListener 
       ScenePlaylistRequest.setGlobalActivity(ActivityRecognizer.DetectedActivity.values()[which]);
     }
 
-    OksApp.getLogManager().stop();
+    OksApp.getScenePlayController().stop();
     // getActivity() returns null once the fragment is detached.
     if (fragment.getActivity() != null) {
       fragment.getActivity().finish();

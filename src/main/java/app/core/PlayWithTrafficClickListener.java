@@ -24,6 +24,6 @@ class PlayWithTrafficClickListener implements View.OnClickListener {
     state.trafficEnabled = true;
     AppSettings.FeatureSwitch2.setPlayWithTrafficEnabled(true);
     state.updateTrafficText(button);
-    OksApp.getLogManager().fetchSceneAndPlay(true);
+    OksApp.getScenePlayController().fetchSceneAndPlay(true);
   }
 }

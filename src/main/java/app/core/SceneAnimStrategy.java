@@ -147,7 +147,7 @@ public interface SceneAnimStrategy {
       this.timeoutRunnable = new SplashTimeoutRunnable(this, callback);
       frameLayout.removeView(splashView);
       frameLayout.addView(splashView);
-      OksApp.getLogManager().addSceneListener(listener);
+      OksApp.getScenePlayController().addSceneListener(listener);
       // If no log event arrives within 5000 ms, the timeout finishes the splash anyway.
       OksApp.getHandler().postDelayed(this.timeoutRunnable, 5000);
     }
@@ -157,7 +157,7 @@ public interface SceneAnimStrategy {
      */
     final void finish(AnimCallback callback) {
       OksApp.getHandler().removeCallbacks(this.timeoutRunnable);
-      OksApp.getLogManager().removeSceneListener(listener);
+      OksApp.getScenePlayController().removeSceneListener(listener);
       callback.onStart();
     }
   }

@@ -24,7 +24,7 @@ public class SceneAnimatorListener extends AnimatorListenerAdapter {
     PlaySceneFragment.getTitleView(holder.fragment).setVisibility(View.VISIBLE);
     PlaySceneFragment.getControllerView(holder.fragment).setVisibility(View.VISIBLE);
     PlaySceneFragment.getControllerView(holder.fragment).registerListeners();
-    OksApp.getLogManager().playIfReady();
+    OksApp.getScenePlayController().playIfReady();
   }
 
   @Override

@@ -18,7 +18,7 @@ public class SceneBroadcastHelper {
       listener = new ReceiverMonitor.NetworkInfoListener() {
         @Override
         public void onNetworkChanged(NetworkInfo info) {
-          OksApp.getLogManager().dispatchSceneText();
+          OksApp.getScenePlayController().dispatchSceneText();
         }
       };
       ReceiverMonitor.getInstance().addListener(listener);

@@ -200,7 +200,7 @@ public class SceneController {
       Callback<Boolean, ExecutionException> callback) {
     MobileSceneTask task = new MobileSceneTask(locationData,
                                                activity,
-                                               OksApp.getLogManager().getSceneList());
+                                               OksApp.getScenePlayController().getSceneList());
     OksApp.getDataCache().executeAsync(task, callback);
   }
 

@@ -30,7 +30,7 @@ public class SceneControllerClickListener implements View.OnClickListener {
         if (OksApp.getWalkmanManager().isSceneAlbum() && OksApp.getWalkmanManager().isActive()) {
             OksApp.getWalkmanManager().play();
         } else {
-            OksApp.getLogManager().playIfReady();
+            OksApp.getScenePlayController().playIfReady();
         }
     }
 

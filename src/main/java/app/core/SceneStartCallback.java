@@ -21,7 +21,7 @@ public class SceneStartCallback implements SceneAnimStrategy.AnimCallback {
 
   @Override
   public void onEnd() {
-    OksApp.getLogManager().stop();
+    OksApp.getScenePlayController().stop();
     if (fragment.getActivity() != null) {
       fragment.getActivity().finish();
     }

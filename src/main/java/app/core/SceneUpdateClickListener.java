@@ -18,6 +18,6 @@ public class SceneUpdateClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    OksApp.getLogManager().fetchScene();
+    OksApp.getScenePlayController().fetchScene();
   }
 }

@@ -120,12 +120,12 @@ public class SettingsItemHolder {
    * Must be paired with onPause so that both listeners are removed again.
    */
   public void onResume() {
-    OksApp.getLogManager().addListener(networkListener);
+    OksApp.getScenePlayController().addListener(networkListener);
     ReceiverMonitor.getInstance().addListener(receiverListener);
   }
 
   public void onPause() {
-    OksApp.getLogManager().removeListener(networkListener);
+    OksApp.getScenePlayController().removeListener(networkListener);
     ReceiverMonitor.getInstance().removeListener(receiverListener);
     // onStart() is the hook that unregisters a state's listeners. It is called here so they do not
     // outlive the pause.
@@ -230,17 +230,17 @@ public class SettingsItemHolder {
     @Override
     public void bindSettings(TextView btn) {
       // Starts in the requesting state if scenes are already present.
-      setRequesting(btn, OksApp.getLogManager().hasScenes());
+      setRequesting(btn, OksApp.getScenePlayController().hasScenes());
       btn.setOnClickListener(new PlayModeClickListener(this));
       ViewLogHelper.logElement(btn, ViewLogPackage.Element.BUTTON, null, btn.getText().toString());
 
       // Removes the previous callback first, so at most one WifiStatusCallback stays registered.
       if (requestCallback != null) {
-        OksApp.getLogManager().removeSceneListener(requestCallback);
+        OksApp.getScenePlayController().removeSceneListener(requestCallback);
       }
 
       requestCallback = new WifiStatusCallback(btn);
-      OksApp.getLogManager().addSceneListener(requestCallback);
+      OksApp.getScenePlayController().addSceneListener(requestCallback);
     }
 
     private void setRequesting(TextView btn, boolean requesting) {
@@ -256,7 +256,7 @@ public class SettingsItemHolder {
 
     @Override
     public void onStart() {
-      OksApp.getLogManager().removeSceneListener(requestCallback);
+      OksApp.getScenePlayController().removeSceneListener(requestCallback);
       requestCallback = null;
     }
 

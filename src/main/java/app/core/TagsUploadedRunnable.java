@@ -14,6 +14,6 @@ final class TagsUploadedRunnable implements Runnable {
     public void run() {
         AppSettings.CheckerPrefs.setNeedUploadTagsSetting(false);
         SceneChangeRequest.preferenceSet = true;
-        OksApp.getLogManager().fetchScene();
+        OksApp.getScenePlayController().fetchScene();
     }
 }

@@ -61,7 +61,7 @@ public class WebDownloadApplication extends BaseApplication {
   }
 
   @Override
-  public ScenePlayController getEventTracker() {
+  public ScenePlayController getScenePlayController() {
     return null;
   }
 

@@ -20,7 +20,7 @@ class WelcomeRedirectTask implements Runnable {
       return;
     }
 
-    if (ScenePlaylistHelper.isEmpty(OksApp.getLogManager().getSceneList())) {
+    if (ScenePlaylistHelper.isEmpty(OksApp.getScenePlayController().getSceneList())) {
       return;
     }
     NavigationManager.navigate(parentListener.holder.fragment.getActivity(), NavigationManager.PageName.WELCOME, null);

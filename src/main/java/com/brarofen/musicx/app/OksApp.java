@@ -116,8 +116,8 @@ public class OksApp extends Application {
         return appModule.getRpcManager();
     }
 
-    public static synchronized ScenePlayController getLogManager() {
-        return appModule.getEventTracker();
+    public static synchronized ScenePlayController getScenePlayController() {
+        return appModule.getScenePlayController();
     }
 
     public static synchronized ActivityRecognizer getCacheManager() {

@@ -133,19 +133,19 @@ public class PlaySceneFragment extends BaseOksFragment
       if (viewPager.isLastPosition(position))
       {
         // reset when come into info Page
-        OksApp.getLogManager().cancelPendingPlay();
-        ScenePlaylistHelper.selectCurrentPlaylist(OksApp.getLogManager().getSceneList());
+        OksApp.getScenePlayController().cancelPendingPlay();
+        ScenePlaylistHelper.selectCurrentPlaylist(OksApp.getScenePlayController().getSceneList());
         verticalScrollView.setScrollEnable(false);
         titleView.setArrowImageVisible(View.INVISIBLE);
       }
       else
       {
-        OksApp.getLogManager().onPlayModeChanged(position);
+        OksApp.getScenePlayController().onPlayModeChanged(position);
         // Playback is rescheduled only when the user leaves the info page, which cancelled pending
         // play when it was entered.
         if (viewPager.isLastPosition(previousPosition))
         {
-          OksApp.getLogManager().schedulePlay();
+          OksApp.getScenePlayController().schedulePlay();
         }
         verticalScrollView.setScrollEnable(true);
         titleView.setArrowImageVisible(View.VISIBLE);
@@ -324,7 +324,7 @@ public class PlaySceneFragment extends BaseOksFragment
     }
     // This is paired with removeListener in onDestroyView. Keep the two in step so that a
     // recreated view does not register twice.
-    OksApp.getLogManager().addListener(sceneReadyListener);
+    OksApp.getScenePlayController().addListener(sceneReadyListener);
     UrlUtil2.enableView(titleView.getSettingsButton());
     return rootView;
   }
@@ -337,7 +337,7 @@ public class PlaySceneFragment extends BaseOksFragment
     super.onActivityCreated(savedInstanceState);
     // When not already loading, the enter strategy is started and the fetch is begun. When loading
     // is under way, everything is shown at once and the non-scene layout is hidden.
-    if (!OksApp.getLogManager().isLoading())
+    if (!OksApp.getScenePlayController().isLoading())
     {
       viewPager.setVisibility(View.INVISIBLE);
       controllerView.setVisibility(View.INVISIBLE);
@@ -353,8 +353,8 @@ public class PlaySceneFragment extends BaseOksFragment
         enterStrategy = new SceneAnimStrategy.SplashAnimStrategy();
       }
       enterStrategy.start(rootView, new SceneStartCallback(this));
-      OksApp.getLogManager().finishLoading();
-      OksApp.getLogManager().fetchSceneAndPlay(false);
+      OksApp.getScenePlayController().finishLoading();
+      OksApp.getScenePlayController().fetchSceneAndPlay(false);
       if (nonSceneHelper != null)
       {
         nonSceneHelper.show();
@@ -387,7 +387,7 @@ public class PlaySceneFragment extends BaseOksFragment
     controllerView.unregisterListeners();
     nonSceneHelper.onPause();
     nonSceneHelper = null;
-    OksApp.getLogManager().removeListener(sceneReadyListener);
+    OksApp.getScenePlayController().removeListener(sceneReadyListener);
   }
 
   @Override
@@ -419,9 +419,9 @@ public class PlaySceneFragment extends BaseOksFragment
 
   private void resetPlayScene()
   {
-    if (ScenePlaylistHelper.isEmpty(OksApp.getLogManager().getSceneList()))
+    if (ScenePlaylistHelper.isEmpty(OksApp.getScenePlayController().getSceneList()))
     {
-      OksApp.getLogManager().stop();
+      OksApp.getScenePlayController().stop();
     }
   }
 

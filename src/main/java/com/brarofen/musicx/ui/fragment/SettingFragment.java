@@ -148,7 +148,7 @@ public class SettingFragment extends BaseSettingFragment {
     // The log manager is reloaded only when the mobile-network play setting differs from its value
     // at creation; toggling it twice back to the start does not trigger a reload.
     if (mobileNetPlayAtCreate != AppSettings.FeatureSwitch2.isPlayWithTrafficEnabled()) {
-      OksApp.getLogManager().fetchScene();
+      OksApp.getScenePlayController().fetchScene();
     }
   }
 

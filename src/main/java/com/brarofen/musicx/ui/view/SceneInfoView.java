@@ -73,7 +73,7 @@ public class SceneInfoView extends LinearLayout {
       return;
     }
     
-    SceneListWrapper scenePlaylistProxy = OksApp.getLogManager().getSceneList();
+    SceneListWrapper scenePlaylistProxy = OksApp.getScenePlayController().getSceneList();
     if (scenePlaylistProxy == null) {
       return;
     }

@@ -289,7 +289,7 @@ public class SceneVerticalScrollView extends FrameLayout {
 
   private boolean isScrollAllowed() {
     return scrollEnabled && scrollReady
-        && !ScenePlaylistHelper.isEmpty(OksApp.getLogManager().getSceneList());
+        && !ScenePlaylistHelper.isEmpty(OksApp.getScenePlayController().getSceneList());
   }
 
   private void settleAfterDrag() {

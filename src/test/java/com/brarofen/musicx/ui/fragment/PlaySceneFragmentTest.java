@@ -183,11 +183,11 @@ public class PlaySceneFragmentTest {
   public void swipeToNextScenePlaysItsPlaylist() throws Exception {
     OksActivity activity = launch();
     PlaySceneFragment fragment = (PlaySceneFragment) top(activity);
-    long first = OksApp.getLogManager().getSceneList().getCurrentPlaylist().id;
+    long first = OksApp.getScenePlayController().getSceneList().getCurrentPlaylist().id;
     PlaySceneFragment.getViewPager(fragment).setCurrentItem(1);
     ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
     settle();
-    long next = OksApp.getLogManager().getSceneList().getCurrentPlaylist().id;
+    long next = OksApp.getScenePlayController().getSceneList().getCurrentPlaylist().id;
     assertTrue(first != next);
     assertEquals(next, OksApp.getWalkmanManager().getCurrentAlbum().getId());
   }
@@ -258,7 +258,7 @@ public class PlaySceneFragmentTest {
     ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
     settle();
     assertNull(activity.findViewById(R.id.count_down_view));
-    assertEquals(OksApp.getLogManager().getSceneList().getCurrentPlaylist().id,
+    assertEquals(OksApp.getScenePlayController().getSceneList().getCurrentPlaylist().id,
         OksApp.getWalkmanManager().getCurrentAlbum().getId());
   }
 
@@ -461,14 +461,14 @@ public class PlaySceneFragmentTest {
     ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
     settle();
     PlaySceneFragment fragment = (PlaySceneFragment) top(activity);
-    SceneListWrapper mobile = OksApp.getLogManager().getLastScene();
+    SceneListWrapper mobile = OksApp.getScenePlayController().getLastScene();
     assertNotNull(mobile);
     network(ConnectivityManager.TYPE_MOBILE);
     settle();
-    assertSame(mobile, OksApp.getLogManager().getNextScene());
+    assertSame(mobile, OksApp.getScenePlayController().getNextScene());
     PlaySceneFragment.getControllerView(fragment).findViewById(R.id.next_button).performClick();
     settle();
-    assertSame(mobile, OksApp.getLogManager().getSceneList());
+    assertSame(mobile, OksApp.getScenePlayController().getSceneList());
     assertTrue(texts(PlaySceneFragment.getTitleView(fragment), new ArrayList<String>())
         .contains(string(R.string.prompt_mobile_net)));
   }
@@ -480,9 +480,9 @@ public class PlaySceneFragmentTest {
   @Test
   public void detailFetchAndSceneChangeCheck() throws Exception {
     launch();
-    ScenePlaylist current = OksApp.getLogManager().getSceneList().getCurrentPlaylist();
+    ScenePlaylist current = OksApp.getScenePlayController().getSceneList().getCurrentPlaylist();
     assertTrue(current.detailFetched && current.getSongCount() == 3);
-    assertNull(OksApp.getLogManager().getNextScene());
+    assertNull(OksApp.getScenePlayController().getNextScene());
     Thread upload = new Thread() {
       @Override
       public void run() {
@@ -495,7 +495,7 @@ public class PlaySceneFragmentTest {
     ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
     settle();
     assertEquals(1, server.preferences().size());
-    assertNotNull(OksApp.getLogManager().getNextScene());
+    assertNotNull(OksApp.getScenePlayController().getNextScene());
   }
 
   /** P10: while the sleep timer runs, the settings page shows its remaining time, ticking. */
