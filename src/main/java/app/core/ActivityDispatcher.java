@@ -16,31 +16,31 @@ public class ActivityDispatcher {
    * Both receivers get the same activity, intent and saved state unchanged.
    */
   public static void dispatchResult(Activity activity, Intent intent, Bundle savedInstanceState) {
-    OksApp.getAccountManager().getLaunchLogger()
+    OksApp.getLogManager().getLaunchLogger()
         .dispatchResult(activity, intent, savedInstanceState);
-    OksApp.getAccountManager().getReporter().getDispatcher()
+    OksApp.getLogManager().getReporter().getDispatcher()
         .dispatchResult(activity, intent, savedInstanceState);
 
   }
 
   public static void dispatchStart(Activity activity, Intent intent) {
-    OksApp.getAccountManager().getLaunchLogger().dispatchStart(activity, intent);
-    OksApp.getAccountManager().getReporter().getDispatcher().dispatchStart(activity, intent);
+    OksApp.getLogManager().getLaunchLogger().dispatchStart(activity, intent);
+    OksApp.getLogManager().getReporter().getDispatcher().dispatchStart(activity, intent);
   }
 
   public static void dispatchNew(Activity activity, Intent intent) {
-    OksApp.getAccountManager().getLaunchLogger().dispatchNew(activity, intent);
-    OksApp.getAccountManager().getReporter().getDispatcher().dispatchNew(activity, intent);
+    OksApp.getLogManager().getLaunchLogger().dispatchNew(activity, intent);
+    OksApp.getLogManager().getReporter().getDispatcher().dispatchNew(activity, intent);
   }
 
   public static void dispatchPause(Activity activity) {
-    OksApp.getAccountManager().getLaunchLogger().dispatchPause(activity);
-    OksApp.getAccountManager().getReporter().getDispatcher().dispatchPause(activity);
+    OksApp.getLogManager().getLaunchLogger().dispatchPause(activity);
+    OksApp.getLogManager().getReporter().getDispatcher().dispatchPause(activity);
   }
 
   public static void dispatchResume(Activity activity) {
-    OksApp.getAccountManager().getLaunchLogger().dispatchResume(activity);
-    OksApp.getAccountManager().getReporter().getDispatcher().dispatchResume(activity);
+    OksApp.getLogManager().getLaunchLogger().dispatchResume(activity);
+    OksApp.getLogManager().getReporter().getDispatcher().dispatchResume(activity);
   }
 
 }

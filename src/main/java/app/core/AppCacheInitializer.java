@@ -12,8 +12,8 @@ public class AppCacheInitializer {
 
   public static void initCaches(Context applicationContext) {
     if (!AppConfig.FeatureSwitch.isEnabled()) {
-      OksApp.getAccountManager().getDiskCache().initCache(applicationContext);
-      OksApp.getAccountManager().getImageCache().getStorage().initCache(applicationContext);
+      OksApp.getLogManager().getDiskCache().initCache(applicationContext);
+      OksApp.getLogManager().getImageCache().getStorage().initCache(applicationContext);
       AppConfig.FeatureSwitch.setEnabled(true);
       AppConfig.SecondarySwitch.setEnabled(false);
     }

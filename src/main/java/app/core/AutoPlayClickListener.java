@@ -24,7 +24,7 @@ public class AutoPlayClickListener implements View.OnClickListener {
     ViewLogHelper.logElement(v, ViewLogPackage.Element.TEXT_LINK, SettingFragment
         .getAutoPlaySwitch(fragment).isChecked() ? ViewLogPackage.Action.CLOSE : ViewLogPackage.Action.OPEN,
         fragment.getResources().getString(R.string.setting_auto_play));
-    OksApp.getAccountManager().logClick(v);
+    OksApp.getLogManager().logClick(v);
     SettingFragment.getAutoPlaySwitch(fragment).toggle();
   }
 }

@@ -57,7 +57,7 @@ public abstract class BaseApplication {
 
   public abstract ImageLoader2 getImageManager();
 
-  public abstract LogManager2 getStorageManager();
+  public abstract LogManager2 getLogManager();
 
   public abstract DurationReporter getRpcManager();
 

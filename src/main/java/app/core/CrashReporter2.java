@@ -50,7 +50,7 @@ public class CrashReporter2 implements Thread.UncaughtExceptionHandler {
 			PrintWriter printWriter = new PrintWriter(stringWriter);
 			ex.printStackTrace(printWriter);
 			String stackTrace = stringWriter.toString().replace("\n", "#").replace("\t", "#");
-			OksApp.getAccountManager().getReporter().logCrash(type, stackTrace);
+			OksApp.getLogManager().getReporter().logCrash(type, stackTrace);
 		}
 	}
 

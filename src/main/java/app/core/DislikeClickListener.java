@@ -18,7 +18,7 @@ public class DislikeClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    OksApp.getAccountManager().logClick(v);
+    OksApp.getLogManager().logClick(v);
     final long songId = SceneControllerView.getSongId(view);
     // The database is written off the main thread.
     ThreadPool.execute(new Runnable() {

@@ -190,12 +190,12 @@ class DownloadStatsReporter {
             params.put("previous_status", String.valueOf(startTime.first));
             params.put("identity", second.identity);
 
-            OksApp.getAccountManager().getLogReporter().onEvent("ui", "performance", "response_action", params);
+            OksApp.getLogManager().getLogReporter().onEvent("ui", "performance", "response_action", params);
         }
     }
 
     private static void sendRealTimeEvent(String eventName, HashMap<String, String> params) {
-        OksApp.getAccountManager().getLogReporter().onEventRealTime(eventName, params);
+        OksApp.getLogManager().getLogReporter().onEventRealTime(eventName, params);
     }
 
 }

@@ -19,7 +19,7 @@ public class ExitClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    OksApp.getAccountManager().logClick(v);
+    OksApp.getLogManager().logClick(v);
     OksApp.sendExitNotificationBroadcast();
   }
 }

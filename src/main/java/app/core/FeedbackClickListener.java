@@ -19,7 +19,7 @@ public class FeedbackClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The click is tracked before navigating away.
-		OksApp.getAccountManager().logClick(v);
+		OksApp.getLogManager().logClick(v);
 		NavigationManager.navigate(SceneTitleView.feedbackButtonOf(titleView).getContext(), NavigationManager.PageName.FEEDBACK, SceneTitleView.navigationParamsOf(titleView));
 		SceneTitleView.prefetch();
 	}

@@ -20,7 +20,7 @@ public class FeedbackClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        OksApp.getAccountManager().logClick(v);
+        OksApp.getLogManager().logClick(v);
 
         NavigationParams navigationParams = fragment.createNavigationParams();
         NavigationManager.navigate(fragment.getActivity(), NavigationManager.PageName.FEEDBACK, navigationParams);

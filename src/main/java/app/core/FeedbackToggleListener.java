@@ -18,7 +18,7 @@ public class FeedbackToggleListener implements CompoundButton.OnCheckedChangeLis
     // Only a box turning on is handled, so unchecking every box is allowed and the
     // setChecked(false) calls below do not cascade into more work.
     if (isChecked) {
-      OksApp.getAccountManager().logClick(buttonView);
+      OksApp.getLogManager().logClick(buttonView);
 
       // Checking one box clears the other two, which keeps at most one of the three kinds checked
       // at a time.

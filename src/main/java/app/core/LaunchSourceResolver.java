@@ -57,8 +57,8 @@ public class LaunchSourceResolver implements LaunchLogger.LaunchSourceDelegate {
 
   @Override
   public void sendLaunchLog(LaunchPackage launchPackage) {
-    OksApp.getAccountManager().getReporter().logLaunch(launchPackage);
+    OksApp.getLogManager().getReporter().logLaunch(launchPackage);
     // each launch also reports the device as active
-    OksApp.getAccountManager().getReporter().logAppActive();
+    OksApp.getLogManager().getReporter().logAppActive();
   }
 }

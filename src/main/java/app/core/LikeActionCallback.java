@@ -24,7 +24,7 @@ class LikeActionCallback implements SongCacheManager.Listener {
   public void onRemoved(long id) {
     UserAction action = PlayLogger.buildLikeAction(false, id);
 
-    OksApp.getAccountManager()
+    OksApp.getLogManager()
         .getEventLogger()
         .onEvent(
             "music",
@@ -39,7 +39,7 @@ class LikeActionCallback implements SongCacheManager.Listener {
   public void onAdded(long id) {
     UserAction action = PlayLogger.buildLikeAction(true, id);
 
-    OksApp.getAccountManager()
+    OksApp.getLogManager()
         .getEventLogger()
         .onEvent(
             "music",

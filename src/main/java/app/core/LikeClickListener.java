@@ -19,7 +19,7 @@ public class LikeClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    OksApp.getAccountManager().logClick(v);
+    OksApp.getLogManager().logClick(v);
     final long songId = SceneControllerView.getSongId(view);
     // The database is written off the main thread; the song's data comes from the playing album.
     ThreadPool.execute(new Runnable() {

@@ -22,7 +22,7 @@ public class MobileNetClickListener implements View.OnClickListener {
     // The state is read before toggling, so a checked switch logs CLOSE.
     ViewLogHelper.logElement(v, ViewLogPackage.Element.TEXT_LINK, SettingFragment.getMobileNetPlaySwitch(fragment).isChecked() ? ViewLogPackage.Action.CLOSE : ViewLogPackage.Action.OPEN, fragment
         .getResources().getString(R.string.setting_mobile_net_play));
-    OksApp.getAccountManager().logClick(v);
+    OksApp.getLogManager().logClick(v);
     SettingFragment.getMobileNetPlaySwitch(fragment).toggle();
 
   }

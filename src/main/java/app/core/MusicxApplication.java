@@ -92,7 +92,7 @@ public class MusicxApplication extends BaseApplication {
 
   private ImageLoader2 imageManager;
 
-  private LogManager2 storageManager;
+  private LogManager2 logManager;
 
   private DurationReporter rpcManager;
 
@@ -167,8 +167,8 @@ public class MusicxApplication extends BaseApplication {
   @Override
   public DownloadManager getDownloadManager() {
     if (downloadManager == null) {
-      // Calls getStorageManager first, which may create the log manager as a side effect.
-      downloadManager = new DownloadManager(getContext(), getStorageManager().getLogReporter());
+      // Calls getLogManager first, which may create the log manager as a side effect.
+      downloadManager = new DownloadManager(getContext(), getLogManager().getLogReporter());
     }
     return downloadManager;
   }
@@ -198,11 +198,11 @@ public class MusicxApplication extends BaseApplication {
   }
 
   @Override
-  public LogManager2 getStorageManager() {
-    if (storageManager == null) {
-      storageManager = new LogManager2(getContext());
+  public LogManager2 getLogManager() {
+    if (logManager == null) {
+      logManager = new LogManager2(getContext());
     }
-    return storageManager;
+    return logManager;
   }
 
   @Override

@@ -25,7 +25,7 @@ class OfflineModeToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        OksApp.getAccountManager().logClick(v);
+        OksApp.getLogManager().logClick(v);
         // Flips the pre-download setting, saves it and redraws the summary.
         item.offlineEnabled = !item.offlineEnabled;
         AppSettings.DownloadSetting.setPreDownloadEnabled(item.offlineEnabled);

@@ -10,12 +10,12 @@ public class OksLogInjector extends LogInjector {
 
 	@Override
 	public void logEvent(String page, String module, String category, Map<String, String> extras) {
-		OksApp.getAccountManager().getLogReporter().onEvent(page, module, category, extras);
+		OksApp.getLogManager().getLogReporter().onEvent(page, module, category, extras);
 	}
 
 	@Override
 	public void logPageEvent(String page, Map<String, String> params) {
-		OksApp.getAccountManager().getLogReporter().onEventSync(page, params, LogEventModel.Priority.REAL_TIME);
+		OksApp.getLogManager().getLogReporter().onEventSync(page, params, LogEventModel.Priority.REAL_TIME);
 	}
 
 }

@@ -18,7 +18,7 @@ class OpenWifiSettingsListener
   @Override
   public void onClick( View view )
   {
-    OksApp.getAccountManager().logClick( view );
+    OksApp.getLogManager().logClick( view );
     Intent intent = new Intent( "android.settings.WIFI_SETTINGS" );
     intent.addFlags( 268435456 );
     try

@@ -17,7 +17,7 @@ public class PauseClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    OksApp.getAccountManager().logClick(v);
+    OksApp.getLogManager().logClick(v);
     OksApp.getWalkmanManager().pause();
   }
 }

@@ -12,7 +12,7 @@ public class PlayEventLogger {
   public static void logPlayEvent(String identity, String providerName, boolean isLocal) {
     // Identity is used for both the content and resource packages; String.valueOf turns a null
     // identity into "null" instead of throwing.
-    OksApp.getAccountManager().logConsumption(
+    OksApp.getLogManager().logConsumption(
         new ConsumptionEvent.Builder().type(
             isLocal ? ConsumptionEvent.Type.LOCAL_PLAY : ConsumptionEvent.Type.ONLINE_PLAY).source(
             "player"),

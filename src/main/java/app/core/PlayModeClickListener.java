@@ -17,7 +17,7 @@ class PlayModeClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    OksApp.getAccountManager().logClick(view);
+    OksApp.getLogManager().logClick(view);
     // Requests the scenes again and plays them when they arrive.
     OksApp.getScenePlayController().fetchSceneAndPlay(true);
   }

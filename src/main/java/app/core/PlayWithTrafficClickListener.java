@@ -20,7 +20,7 @@ class PlayWithTrafficClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    OksApp.getAccountManager().logClick(v);
+    OksApp.getLogManager().logClick(v);
     state.trafficEnabled = true;
     AppSettings.FeatureSwitch2.setPlayWithTrafficEnabled(true);
     state.updateTrafficText(button);

@@ -13,6 +13,6 @@ public class RpcClientFactory {
    * ends before anything else asks for it).
    */
   public LogReporter getLogReporter() {
-    return OksApp.getAccountManager().getLogReporter();
+    return OksApp.getLogManager().getLogReporter();
   }
 }

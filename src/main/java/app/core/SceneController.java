@@ -287,7 +287,7 @@ public class SceneController {
     if (oldSceneId == newSceneId) {
       return;
     }
-    OksApp.getAccountManager().getEventLogger().onEvent(
+    OksApp.getLogManager().getEventLogger().onEvent(
       "music",
       "play",
       "switch",

@@ -25,7 +25,7 @@ public class SceneControllerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        OksApp.getAccountManager().logClick(v);
+        OksApp.getLogManager().logClick(v);
         // Resumes the scene album the player holds, else starts the current scene.
         if (OksApp.getWalkmanManager().isSceneAlbum() && OksApp.getWalkmanManager().isActive()) {
             OksApp.getWalkmanManager().play();

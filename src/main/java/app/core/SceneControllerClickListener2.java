@@ -19,7 +19,7 @@ public class SceneControllerClickListener2 implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    OksApp.getAccountManager().logClick(view);
+    OksApp.getLogManager().logClick(view);
     LocalMediaScanner.toggleFavorite(SceneControllerView.getSongId(this.controllerView));
   }
 }

@@ -19,7 +19,7 @@ public class SceneControllerContextClickListener implements View.OnClickListener
 
   @Override
   public void onClick(View view) {
-    OksApp.getAccountManager().logClick(view);
+    OksApp.getLogManager().logClick(view);
     LocalMediaScanner.showMenu(SceneControllerView.getSongId(this.controllerView), view.getContext());
   }
 }

@@ -15,7 +15,7 @@ public class SceneCountDownClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    OksApp.getAccountManager().logClick(view);
+    OksApp.getLogManager().logClick(view);
     // this.view is the count-down view; the parameter is the clicked view being reported.
     this.view.hide(); // hide this view
   }

@@ -268,7 +268,7 @@ public class ScenePlayController implements SceneController.SceneChangeListener 
     if (lastId == nextId) {
       return;
     }
-    OksApp.getAccountManager().getEventLogger().onEvent("music",
+    OksApp.getLogManager().getEventLogger().onEvent("music",
         "play",
         "switch",
         EventParams.toParamMap(new BasicNameValuePair("manual", String.valueOf(true)),

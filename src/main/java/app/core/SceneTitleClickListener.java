@@ -18,7 +18,7 @@ public class SceneTitleClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    OksApp.getAccountManager().logClick(v);
+    OksApp.getLogManager().logClick(v);
     PlaySceneFragment.getVerticalScrollView(fragment).moveTo(SceneVerticalScrollView.Position.TOP);
   }
 }

@@ -16,7 +16,7 @@ public class SceneTitleSettingsClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    OksApp.getAccountManager().logClick(view);
+    OksApp.getLogManager().logClick(view);
     // Navigates with the context of the title view's settings button, not the clicked view, then
     // calls prefetch.
     NavigationManager.navigate(SceneTitleView.settingsButtonOf(this.view).getContext(), NavigationManager.PageName.SETTING, SceneTitleView.navigationParamsOf(this.view));

@@ -20,7 +20,7 @@ public class ScrollToBottomClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    OksApp.getAccountManager().logClick(v);
+    OksApp.getLogManager().logClick(v);
     // The scroll view is looked up from the root; if it is missing or another type, only the click
     // is reported.
     View scrollView = v.getRootView().findViewById(R.id.vertical_scroll_view);

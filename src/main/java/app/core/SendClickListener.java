@@ -18,7 +18,7 @@ public class SendClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    OksApp.getAccountManager().logClick(v);
+    OksApp.getLogManager().logClick(v);
     FeedbackFragment.closeKeyboard(fragment);
     FeedbackFragment.sendFeedback(fragment);
   }

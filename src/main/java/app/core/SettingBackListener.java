@@ -17,7 +17,7 @@ public class SettingBackListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    OksApp.getAccountManager().logClick(v);
+    OksApp.getLogManager().logClick(v);
     // Needs the fragment attached, because getActivity returns null otherwise.
     fragment.getActivity().onBackPressed();
   }

@@ -19,7 +19,7 @@ public class SettingDebugClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    OksApp.getAccountManager().logClick(v);
+    OksApp.getLogManager().logClick(v);
     NavigationManager.navigate(fragment.getActivity(), NavigationManager.PageName.DEBUG,
         fragment.createNavigationParams());
   }

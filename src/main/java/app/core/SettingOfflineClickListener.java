@@ -25,7 +25,7 @@ public class SettingOfflineClickListener implements View.OnClickListener {
 
         // The action is read before toggle, so a checked switch logs CLOSE.
         ViewLogHelper.logElement(view, ViewLogPackage.Element.TEXT_LINK, (SettingFragment.getOfflineSwitch(this.fragment).isChecked() ? ViewLogPackage.Action.CLOSE : ViewLogPackage.Action.OPEN), this.fragment.getResources().getString(R.string.setting_offline));
-        OksApp.getAccountManager().logClick(view);
+        OksApp.getLogManager().logClick(view);
         SettingFragment.getOfflineSwitch(this.fragment).toggle();
         return;
     }

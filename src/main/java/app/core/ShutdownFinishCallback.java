@@ -6,7 +6,7 @@ public class ShutdownFinishCallback implements TimerFinishListener {
 
     @Override
     public void onFinished() {
-        OksApp.getAccountManager().getLogReporter().flush();
+        OksApp.getLogManager().getLogReporter().flush();
     }
 
 }

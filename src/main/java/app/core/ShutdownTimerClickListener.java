@@ -19,7 +19,7 @@ public class ShutdownTimerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The click is reported before navigating to the shutdown timer page, which opens with the
         // fragment's navigation params.
-        OksApp.getAccountManager().logClick(v);
+        OksApp.getLogManager().logClick(v);
 
         final NavigationParams params = fragment.createNavigationParams();
         NavigationManager.navigate(fragment.getActivity(),

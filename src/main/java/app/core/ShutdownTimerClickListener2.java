@@ -15,7 +15,7 @@ public class ShutdownTimerClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        OksApp.getAccountManager().logClick(v);
+        OksApp.getLogManager().logClick(v);
         ShutdownTimerFragment.closeSelfOf(fragment);
     }
 

@@ -17,7 +17,7 @@ public class ShutdownTimerOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        OksApp.getAccountManager().logClick(v);
+        OksApp.getLogManager().logClick(v);
         AppSettings.ShutdownTimerPrefs.setShutdownTimerPosition(position);
 
         if (position == 0) {

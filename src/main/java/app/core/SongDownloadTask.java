@@ -61,7 +61,7 @@ final class SongDownloadTask implements Runnable {
         }
 
         // The source is "like" whenever pack is false, including when both flags are false.
-        OksApp.getAccountManager().logConsumption(
+        OksApp.getLogManager().logConsumption(
                 new ConsumptionEvent.Builder()
                         .type(ConsumptionEvent.Type.DOWNLOAD)
                         .source(pack ? "pack" : "like"),

@@ -18,7 +18,7 @@ public class TagsBackClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    OksApp.getAccountManager().logClick(view);
+    OksApp.getLogManager().logClick(view);
     TagsSettingFragment.closeSelfOf(fragment);
   }
 };

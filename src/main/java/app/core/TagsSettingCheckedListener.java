@@ -21,7 +21,7 @@ public class TagsSettingCheckedListener implements CompoundButton.OnCheckedChang
             isChecked ? ViewLogPackage.Action.OPEN : ViewLogPackage.Action.CLOSE,
             button.getText().toString());
 
-    OksApp.getAccountManager().logClick(button);
+    OksApp.getLogManager().logClick(button);
     // The tag must be an Integer tag id. Buttons without a tag are still logged but leave the
     // selection unchanged.
     Integer tagId = (Integer) button.getTag();

@@ -25,7 +25,7 @@ public class TagsSettingClickListener implements View.OnClickListener {
 
         // The click is reported before navigating, so it is recorded even if navigation leaves the
         // fragment.
-        OksApp.getAccountManager().logClick(view);
+        OksApp.getLogManager().logClick(view);
         NavigationParams navigationparams = this.fragment.createNavigationParams();
         NavigationManager.navigate(this.fragment.getActivity(), NavigationManager.PageName.TAGS_SETTING, navigationparams);
 

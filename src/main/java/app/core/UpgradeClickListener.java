@@ -20,7 +20,7 @@ public class UpgradeClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    OksApp.getAccountManager().logClick(v);
+    OksApp.getLogManager().logClick(v);
     SettingFragment.fadeInViewOf(fragment, progressView);
   }
 }

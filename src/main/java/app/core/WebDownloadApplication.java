@@ -51,7 +51,7 @@ public class WebDownloadApplication extends BaseApplication {
   }
 
   @Override
-  public LogManager2 getStorageManager() {
+  public LogManager2 getLogManager() {
     return null;
   }
 

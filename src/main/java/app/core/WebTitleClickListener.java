@@ -20,7 +20,7 @@ public class WebTitleClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    OksApp.getAccountManager().logClick(v);
+    OksApp.getLogManager().logClick(v);
     CharSequence url = WebTitleView.getAddressText(view).getText();
     if (TextUtils.isEmpty(url)) {
       return;

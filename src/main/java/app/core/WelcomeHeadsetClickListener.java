@@ -17,7 +17,7 @@ public class WelcomeHeadsetClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    OksApp.getAccountManager().logClick(v);
+    OksApp.getLogManager().logClick(v);
     Runnable exit = WelcomeHeadsetPage.getExitRunnable(page);
     if (exit != null) {
       exit.run();

@@ -55,7 +55,7 @@ public class LogManager2Test {
     Intent main = new Intent(Intent.ACTION_MAIN);
     Intent badName = new Intent(Intent.ACTION_VIEW, Uri.parse("musicx://play?launchSource=nope"));
     for (Intent intent : new Intent[] {fromNotification, main, badName}) {
-      OksApp.getAccountManager().getLaunchLogger().dispatchStart((Activity) null, intent);
+      OksApp.getLogManager().getLaunchLogger().dispatchStart((Activity) null, intent);
     }
 
     List<LaunchSourcePackage.Source> sources = new ArrayList<LaunchSourcePackage.Source>();

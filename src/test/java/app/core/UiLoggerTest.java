@@ -44,7 +44,7 @@ public class UiLoggerTest {
 
   @Test
   public void launchSendsStartAndActive() throws Exception {
-    OksApp.getAccountManager().getReporter().getDispatcher()
+    OksApp.getLogManager().getReporter().getDispatcher()
         .dispatchResult((Activity) null, new Intent(Intent.ACTION_MAIN), null);
 
     Map<String, JsonObject> byName = new HashMap<String, JsonObject>();

@@ -108,8 +108,8 @@ public class OksApp extends Application {
         return appModule.getImageManager();
     }
 
-    public static synchronized LogManager2 getAccountManager() {
-        return appModule.getStorageManager();
+    public static synchronized LogManager2 getLogManager() {
+        return appModule.getLogManager();
     }
 
     public static synchronized DurationReporter getNetworkManager() {

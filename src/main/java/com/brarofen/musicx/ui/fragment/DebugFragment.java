@@ -55,7 +55,7 @@ public class DebugFragment extends BaseOksFragment {
   public void onShown() {
     super.onShown();
     // Logs the page each time it becomes visible, via BaseOksFragment.onShown.
-    OksApp.getAccountManager().logView(getView(), LogPageUriSegment.DEBUG.getSegment());
+    OksApp.getLogManager().logView(getView(), LogPageUriSegment.DEBUG.getSegment());
   }
 
   private void bindDebugButtons(View parent) {

@@ -137,7 +137,7 @@ public class FeedbackFragment extends BaseSettingFragment {
   @Override
   public void onShown() {
     super.onShown();
-    OksApp.getAccountManager().logView(getView(), LogPageUriSegment.FEEDBACK.getSegment());
+    OksApp.getLogManager().logView(getView(), LogPageUriSegment.FEEDBACK.getSegment());
   }
 
   private void hideKeyboard() {

@@ -202,21 +202,21 @@ public class OksDialogFragment extends DialogFragment implements View.OnClickLis
         // With no listener, the click is not logged, but the dialog is still dismissed below.
         if (positiveClickListener != null)
         {
-          OksApp.getAccountManager().logClick(v);
+          OksApp.getLogManager().logClick(v);
           positiveClickListener.onClick(v);
         }
         break;
       case R.id.phoenix_alert_dialog_neutraButton:
         if (neutralClickListener != null)
         {
-          OksApp.getAccountManager().logClick(v);
+          OksApp.getLogManager().logClick(v);
           neutralClickListener.onClick(v);
         }
         break;
       case R.id.phoenix_alert_dialog_negativeButton:
         if (negativeClickListener != null)
         {
-          OksApp.getAccountManager().logClick(v);
+          OksApp.getLogManager().logClick(v);
           negativeClickListener.onClick(v);
         }
         break;

@@ -376,7 +376,7 @@ public class PlaySceneFragment extends BaseOksFragment
   public void onShown()
   {
     super.onShown();
-    OksApp.getAccountManager().logView(getView(), LogPageUriSegment.PLAY.getSegment());
+    OksApp.getLogManager().logView(getView(), LogPageUriSegment.PLAY.getSegment());
   }
 
   @Override

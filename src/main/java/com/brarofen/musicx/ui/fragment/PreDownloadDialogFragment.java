@@ -35,6 +35,6 @@ public class PreDownloadDialogFragment extends OksDialogFragment
   {
     super.onActivityCreated(savedInstanceState);
     // This logs a page view in addition to the dialog log written by the parent.
-    OksApp.getAccountManager().logView(getView(), LogPageUriSegment.PRE_DOWNLOAD.getSegment());
+    OksApp.getLogManager().logView(getView(), LogPageUriSegment.PRE_DOWNLOAD.getSegment());
   }
 }

@@ -155,7 +155,7 @@ public class SettingFragment extends BaseSettingFragment {
   @Override
   public void onShown() {
     super.onShown();
-    OksApp.getAccountManager().logView(getView(), LogPageUriSegment.SETTING.getSegment());
+    OksApp.getLogManager().logView(getView(), LogPageUriSegment.SETTING.getSegment());
   }
 
   @Override

@@ -69,7 +69,7 @@ public class ShutdownTimerFragment extends BaseSettingFragment {
   @Override
   public void onShown() {
     super.onShown();
-    OksApp.getAccountManager().logView(getView(), LogPageUriSegment.SHUTDOWN_TIMER.getSegment());
+    OksApp.getLogManager().logView(getView(), LogPageUriSegment.SHUTDOWN_TIMER.getSegment());
   }
 
   @Override

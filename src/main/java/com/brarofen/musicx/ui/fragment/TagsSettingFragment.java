@@ -63,7 +63,7 @@ public class TagsSettingFragment extends BaseSettingFragment {
   @Override
   public void onShown() {
     super.onShown();
-    OksApp.getAccountManager().logView(getView(), LogPageUriSegment.TAG_SETTING.getSegment());
+    OksApp.getLogManager().logView(getView(), LogPageUriSegment.TAG_SETTING.getSegment());
   }
 
   private void buildCategories() {

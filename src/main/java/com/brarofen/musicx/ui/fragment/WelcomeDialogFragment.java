@@ -59,7 +59,7 @@ public class WelcomeDialogFragment extends DialogFragment {
     super.onActivityCreated(savedInstanceState);
     // Touches outside the dialog are ignored; it closes only through its own controls.
     getDialog().setCanceledOnTouchOutside(false);
-    OksApp.getAccountManager().logView(getView(), LogPageUriSegment.buildSegment(LogPageUriSegment.DIALOG,
+    OksApp.getLogManager().logView(getView(), LogPageUriSegment.buildSegment(LogPageUriSegment.DIALOG,
         LogPageUriSegment.WELCOME));
   }
 
