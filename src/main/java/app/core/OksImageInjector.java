@@ -45,24 +45,24 @@ public class OksImageInjector extends ImageInjector {
 	@Override
 	public ImageInjector.ImageContainer loadImageResized(String url, LoadImageCallback callback, int maxWidth,
 			int maxHeight) {
-		return new ImageContainerWrapper(OksApp.getMediaManager().loadSized(url, new LoadCallbackAdapter(callback),
+		return new ImageContainerWrapper(OksApp.getImageLoader().loadSized(url, new LoadCallbackAdapter(callback),
 				maxWidth, maxHeight));
 	}
 
 	@Override
 	public ImageContainer loadImageSimple(String key, ImageInjector.LoadImageCallback callback) {
-		return new ImageContainerWrapper(OksApp.getMediaManager().loadWithListener(key, new LoadCallbackAdapter(
+		return new ImageContainerWrapper(OksApp.getImageLoader().loadWithListener(key, new LoadCallbackAdapter(
 				callback)));
 	}
 
 	@Override
 	public Bitmap getDefaultBitmap(Context context, int resId) {
-		return OksApp.getMediaManager().loadResourceBitmap(context, resId);
+		return OksApp.getImageLoader().loadResourceBitmap(context, resId);
 	}
 
 	@Override
 	public ImageContainer loadImage(String key, LoadImageCallback callback, int maxWidth, int maxHeight) {
-		return new ImageContainerWrapper(OksApp.getMediaManager().loadWithSize(key, new LoadCallbackAdapter(callback),
+		return new ImageContainerWrapper(OksApp.getImageLoader().loadWithSize(key, new LoadCallbackAdapter(callback),
 				maxWidth, maxHeight));
 	}
 

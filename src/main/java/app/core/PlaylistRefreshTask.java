@@ -74,16 +74,16 @@ class PlaylistRefreshTask extends AsyncTask<Void, Void, Void> {
 
     // Cover and icon images are prefetched only on wifi or when the reverse proxy is on.
     if (NetworkUtil.isWifiConnected(OksApp.getContext()) || NetworkUtil.isReverseProxyOn()) {
-      OksApp.getMediaManager().cacheImage(
+      OksApp.getImageLoader().cacheImage(
           UrlUtil2.toCdnUrl(System.getProperty("musicx.image.url", "http://img.cdn.example/") + "static-files/phoenix/music/local_cover.jpg"));
-      OksApp.getMediaManager()
+      OksApp.getImageLoader()
           .cacheImage(System.getProperty("musicx.image.url", "http://img.cdn.example/") + "static-files/phoenix/music/local_icon_2.png");
       OksApp
-          .getMediaManager()
+          .getImageLoader()
           .cacheImage(
               UrlUtil2
                   .toCdnUrl(System.getProperty("musicx.image.url", "http://img.cdn.example/") + "image/music/37929c200969b44dbff5876356bf99dd_1920_1080.jpeg"));
-      OksApp.getMediaManager()
+      OksApp.getImageLoader()
           .cacheImage(System.getProperty("musicx.image.url", "http://img.cdn.example/") + "static-files/phoenix/music/like_icon.png");
     }
   }

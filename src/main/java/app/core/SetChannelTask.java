@@ -16,6 +16,6 @@ class SetChannelTask implements Runnable
 
   public void run()
   {
-    OksApp.getMediaManager().setChannel(this.channel);
+    OksApp.getImageLoader().setChannel(this.channel);
   }
 }

@@ -104,7 +104,7 @@ public class OksApp extends Application {
         return appModule.getSettings();
     }
 
-    public static synchronized ImageLoader2 getMediaManager() {
+    public static synchronized ImageLoader2 getImageLoader() {
         return appModule.getImageManager();
     }
 

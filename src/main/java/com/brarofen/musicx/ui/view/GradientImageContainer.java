@@ -165,7 +165,7 @@ public class GradientImageContainer extends FrameLayout {
       if (!newUrls.contains(url) && !loadingTasks.containsKey(url)) {
         // need to load
         ImageLoader2.ImageContainer container =
-            OksApp.getMediaManager().loadWithSize(url, new GradientImageLoadCallback(this, url),
+            OksApp.getImageLoader().loadWithSize(url, new GradientImageLoadCallback(this, url),
                 screenSize.x, screenSize.y);
         loadingTasks.put(url, container);
 
