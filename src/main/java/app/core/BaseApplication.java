@@ -59,7 +59,7 @@ public abstract class BaseApplication {
 
   public abstract LogManager2 getLogManager();
 
-  public abstract DurationReporter getRpcManager();
+  public abstract DurationReporter getDurationReporter();
 
   public abstract ScenePlayController getScenePlayController();
 

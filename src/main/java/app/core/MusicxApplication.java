@@ -94,7 +94,7 @@ public class MusicxApplication extends BaseApplication {
 
   private LogManager2 logManager;
 
-  private DurationReporter rpcManager;
+  private DurationReporter durationReporter;
 
   private WalkmanManager walkmanManager;
 
@@ -116,7 +116,7 @@ public class MusicxApplication extends BaseApplication {
     // Only sampled runs report the init duration; the same check gates the end call so start and
     // end stay paired.
     if (tracker.isSampled()) {
-      getRpcManager().start(
+      getDurationReporter().start(
           DurationTracker.TrackKey.create(String.valueOf(startTime), DurationTracker.Action.APPLICATION_INIT),
           DurationTracker.Phase.TOTAL);
     }
@@ -134,7 +134,7 @@ public class MusicxApplication extends BaseApplication {
     // Deferred by 2000 ms on the main handler, while preloading runs at low priority on the pool.
     getHandler().postDelayed(new DelayedInitTask(this), 2000);
     if (tracker.isSampled()) {
-      getRpcManager().stop(
+      getDurationReporter().stop(
           DurationTracker.TrackKey.create(String.valueOf(startTime), DurationTracker.Action.APPLICATION_INIT),
           DurationTracker.Phase.TOTAL);
     }
@@ -206,11 +206,11 @@ public class MusicxApplication extends BaseApplication {
   }
 
   @Override
-  public DurationReporter getRpcManager() {
-    if (rpcManager == null) {
-      rpcManager = new DurationReporter(new RpcClientFactory());
+  public DurationReporter getDurationReporter() {
+    if (durationReporter == null) {
+      durationReporter = new DurationReporter(new RpcClientFactory());
     }
-    return rpcManager;
+    return durationReporter;
   }
 
   @Override

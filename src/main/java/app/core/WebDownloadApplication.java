@@ -56,7 +56,7 @@ public class WebDownloadApplication extends BaseApplication {
   }
 
   @Override
-  public DurationReporter getRpcManager() {
+  public DurationReporter getDurationReporter() {
     return null;
   }
 

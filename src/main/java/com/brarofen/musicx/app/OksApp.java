@@ -112,8 +112,8 @@ public class OksApp extends Application {
         return appModule.getLogManager();
     }
 
-    public static synchronized DurationReporter getNetworkManager() {
-        return appModule.getRpcManager();
+    public static synchronized DurationReporter getDurationReporter() {
+        return appModule.getDurationReporter();
     }
 
     public static synchronized ScenePlayController getScenePlayController() {

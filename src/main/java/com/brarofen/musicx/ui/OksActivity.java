@@ -43,7 +43,7 @@ public class OksActivity extends Activity {
       // Stays null in every instance that skipped the block above, so the stop and pause calls
       // below then build their key from a null id.
       activityStartId = String.valueOf(System.currentTimeMillis());
-      OksApp.getNetworkManager().start(DurationTracker.TrackKey.create(activityStartId, DurationTracker.Action.ACTIVITY_SHOW), DurationTracker.Phase.TOTAL);
+      OksApp.getDurationReporter().start(DurationTracker.TrackKey.create(activityStartId, DurationTracker.Action.ACTIVITY_SHOW), DurationTracker.Phase.TOTAL);
     }
     // Runs before deep-link handling and the default page, so the dispatcher sees the original
     // intent and saved state first.
@@ -83,7 +83,7 @@ public class OksActivity extends Activity {
     if (!windowFocusHandled && hasFocus) {
       windowFocusHandled = true;
       if (OksApp.getStatisticsManager().isSampled()) {
-        OksApp.getNetworkManager().stop(DurationTracker.TrackKey.create(activityStartId, DurationTracker.Action.ACTIVITY_SHOW), DurationTracker.Phase.TOTAL);
+        OksApp.getDurationReporter().stop(DurationTracker.TrackKey.create(activityStartId, DurationTracker.Action.ACTIVITY_SHOW), DurationTracker.Phase.TOTAL);
       }
     }
   }
@@ -98,7 +98,7 @@ public class OksActivity extends Activity {
   protected void onPause() {
     super.onPause();
     if (OksApp.getStatisticsManager().isSampled()) {
-      OksApp.getNetworkManager().pause(DurationTracker.TrackKey.create(activityStartId, DurationTracker.Action.ACTIVITY_SHOW));
+      OksApp.getDurationReporter().pause(DurationTracker.TrackKey.create(activityStartId, DurationTracker.Action.ACTIVITY_SHOW));
     }
   }
 
