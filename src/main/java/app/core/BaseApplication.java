@@ -63,7 +63,7 @@ public abstract class BaseApplication {
 
   public abstract ScenePlayController getScenePlayController();
 
-  public abstract ActivityRecognizer getPlaybackManager();
+  public abstract ActivityRecognizer getActivityRecognizer();
 
   public abstract AppLogger getLogger();
 

@@ -84,7 +84,7 @@ public class MusicxApplication extends BaseApplication {
    */
   private static TenPercentSampler tracker;
 
-  private ActivityRecognizer playbackManager;
+  private ActivityRecognizer activityRecognizer;
 
   private DownloadManager downloadManager;
 
@@ -138,8 +138,8 @@ public class MusicxApplication extends BaseApplication {
           DurationTracker.TrackKey.create(String.valueOf(startTime), DurationTracker.Action.APPLICATION_INIT),
           DurationTracker.Phase.TOTAL);
     }
-    // Created only here, so getPlaybackManager returns null until delayed init has run.
-    playbackManager = new ActivityRecognizer();
+    // Created only here, so getActivityRecognizer returns null until delayed init has run.
+    activityRecognizer = new ActivityRecognizer();
   }
 
   public TenPercentSampler getTracker() {
@@ -231,8 +231,8 @@ public class MusicxApplication extends BaseApplication {
   }
 
   @Override
-  public ActivityRecognizer getPlaybackManager() {
-    return playbackManager;
+  public ActivityRecognizer getActivityRecognizer() {
+    return activityRecognizer;
   }
 
   @Override

@@ -28,7 +28,7 @@ public class SceneLoader implements Locator.LocationCallback, ActivityRecognizer
     if (locator != null) {
       locator.stop();
     }
-    ActivityRecognizer recognizer = OksApp.getCacheManager();
+    ActivityRecognizer recognizer = OksApp.getActivityRecognizer();
     recognizer.setListener(this);
     recognizer.start();
     if (timeoutMs <= 0) {

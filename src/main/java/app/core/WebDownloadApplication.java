@@ -66,7 +66,7 @@ public class WebDownloadApplication extends BaseApplication {
   }
 
   @Override
-  public ActivityRecognizer getPlaybackManager() {
+  public ActivityRecognizer getActivityRecognizer() {
     return null;
   }
 

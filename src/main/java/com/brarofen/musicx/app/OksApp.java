@@ -120,8 +120,8 @@ public class OksApp extends Application {
         return appModule.getScenePlayController();
     }
 
-    public static synchronized ActivityRecognizer getCacheManager() {
-        return appModule.getPlaybackManager();
+    public static synchronized ActivityRecognizer getActivityRecognizer() {
+        return appModule.getActivityRecognizer();
     }
 
     public static synchronized AppLogger getStatManager() {
@@ -138,7 +138,7 @@ public class OksApp extends Application {
      * one.
      */
     public static void sendExitNotificationBroadcast() {
-        getCacheManager().stop();
+        getActivityRecognizer().stop();
         getWalkmanManager().cancel();
         Intent intent = new Intent("com.brarofen.musicx.action.NOTIFICATION_EXIT_CLICK");
         LocalBroadcastManager.getInstance(OksApp.getContext()).sendBroadcast(intent);
