@@ -21,11 +21,11 @@ public class ShutdownTimerOptionClickListener implements View.OnClickListener {
         AppSettings.ShutdownTimerPrefs.setShutdownTimerPosition(position);
 
         if (position == 0) {
-            OksApp.getStatManager().cancelShutdown();
+            OksApp.getSleepTimer().cancelShutdown();
         } else {
             // The values are minutes.
             long millis = ShutdownTimerFragment.getTimerValues()[position] * 60000L;
-            OksApp.getStatManager().scheduleShutdown(millis);
+            OksApp.getSleepTimer().scheduleShutdown(millis);
         }
     }
 

@@ -124,7 +124,7 @@ public class OksApp extends Application {
         return appModule.getActivityRecognizer();
     }
 
-    public static synchronized AppLogger getStatManager() {
+    public static synchronized AppLogger getSleepTimer() {
         return appModule.getLogger();
     }
 

@@ -91,7 +91,7 @@ public class ShutdownTimerFragment extends BaseSettingFragment {
     ListView listView = (ListView) view.findViewById(R.id.shutdown_timer_listView);
     // With no timer running, the selection is reset to position 0 so a stale choice is not shown
     // as checked.
-    if (!OksApp.getStatManager().isTimerActive()) {
+    if (!OksApp.getSleepTimer().isTimerActive()) {
       AppSettings.ShutdownTimerPrefs.setShutdownTimerPosition(0);
     }
     adapter = new TimerAdapter();

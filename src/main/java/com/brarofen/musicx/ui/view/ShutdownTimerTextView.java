@@ -36,8 +36,8 @@ public class ShutdownTimerTextView extends TextView {
   protected void onFinishInflate() {
     super.onFinishInflate();
     // Text is filled only while the timer is active; otherwise the layout text stays.
-    if (OksApp.getStatManager().isActive()) {
-      setText(TimeUtils.formatDuration(OksApp.getStatManager().getRemainingTime()));
+    if (OksApp.getSleepTimer().isActive()) {
+      setText(TimeUtils.formatDuration(OksApp.getSleepTimer().getRemainingTime()));
     }
   }
 
@@ -47,13 +47,13 @@ public class ShutdownTimerTextView extends TextView {
     if (timerListener == null) {
       timerListener = new ShutdownTimerCallback(this);
     }
-    OksApp.getStatManager().addTickListener(timerListener);
+    OksApp.getSleepTimer().addTickListener(timerListener);
     super.onAttachedToWindow();
   }
 
   @Override
   protected void onDetachedFromWindow() {
-    OksApp.getStatManager().removeTickListener(timerListener);
+    OksApp.getSleepTimer().removeTickListener(timerListener);
     super.onDetachedFromWindow();
   }
 

@@ -504,7 +504,7 @@ public class PlaySceneFragmentTest {
     OksActivity activity = launch();
     PlaySceneFragment.getTitleView((PlaySceneFragment) top(activity)).getSettingsButton().performClick();
     settle();
-    OksApp.getStatManager().scheduleShutdown(15 * 60 * 1000L);
+    OksApp.getSleepTimer().scheduleShutdown(15 * 60 * 1000L);
     ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     View row = top(activity).getView().findViewById(R.id.shutdown_timer_layout);
     assertTrue(texts(row, new ArrayList<String>()).toString(),

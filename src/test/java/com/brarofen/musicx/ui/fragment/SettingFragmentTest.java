@@ -116,12 +116,12 @@ public class SettingFragmentTest {
     list.layout(0, 0, 480, 800);
     list.getChildAt(1).performClick();
     assertEquals(1, AppSettings.ShutdownTimerPrefs.getShutdownTimerPosition());
-    assertTrue(OksApp.getStatManager().isTimerActive());
+    assertTrue(OksApp.getSleepTimer().isTimerActive());
     shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
-    long left = OksApp.getStatManager().getRemainingTime();
+    long left = OksApp.getSleepTimer().getRemainingTime();
     assertTrue("remaining " + left, left > 800 && left <= 840);
     list.getChildAt(0).performClick();
-    assertFalse(OksApp.getStatManager().isTimerActive());
+    assertFalse(OksApp.getSleepTimer().isTimerActive());
   }
 
   // O4
