@@ -82,7 +82,7 @@ public class MusicxApplication extends BaseApplication {
   /**
    * Static, so each new instance replaces the sampler that every instance then reads.
    */
-  private static TenPercentSampler tracker;
+  private static TenPercentSampler sampler;
 
   private ActivityRecognizer activityRecognizer;
 
@@ -112,10 +112,10 @@ public class MusicxApplication extends BaseApplication {
     // The start time is both the sample seed and the key that ties the start of the init duration
     // to its end in onDelayedInit.
     startTime = System.currentTimeMillis();
-    tracker = new TenPercentSampler(startTime);
+    sampler = new TenPercentSampler(startTime);
     // Only sampled runs report the init duration; the same check gates the end call so start and
     // end stay paired.
-    if (tracker.isSampled()) {
+    if (sampler.isSampled()) {
       getDurationReporter().start(
           DurationTracker.TrackKey.create(String.valueOf(startTime), DurationTracker.Action.APPLICATION_INIT),
           DurationTracker.Phase.TOTAL);
@@ -133,7 +133,7 @@ public class MusicxApplication extends BaseApplication {
     ThreadPool.execute(new PreloadTask(this), ThreadPool.Priority.LOW);
     // Deferred by 2000 ms on the main handler, while preloading runs at low priority on the pool.
     getHandler().postDelayed(new DelayedInitTask(this), 2000);
-    if (tracker.isSampled()) {
+    if (sampler.isSampled()) {
       getDurationReporter().stop(
           DurationTracker.TrackKey.create(String.valueOf(startTime), DurationTracker.Action.APPLICATION_INIT),
           DurationTracker.Phase.TOTAL);
@@ -142,8 +142,8 @@ public class MusicxApplication extends BaseApplication {
     activityRecognizer = new ActivityRecognizer();
   }
 
-  public TenPercentSampler getTracker() {
-    return tracker;
+  public TenPercentSampler getSampler() {
+    return sampler;
   }
 
   @Override

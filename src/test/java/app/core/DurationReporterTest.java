@@ -42,7 +42,7 @@ public class DurationReporterTest {
     for (int i = 0; i < 300; i++) {
       Thread.sleep(1);
       RuntimeEnvironment.getApplication().onCreate();
-      if (OksApp.getStatisticsManager().isSampled()) {
+      if (OksApp.getSampler().isSampled()) {
         break;
       }
     }

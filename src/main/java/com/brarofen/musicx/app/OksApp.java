@@ -45,7 +45,7 @@ public class OksApp extends Application {
         String processName = getProcessName(this);
         // Only these two process names get a module. Any other process, or an unmatched name,
         // leaves appModule null, and then every getter except getContext() and
-        // getStatisticsManager() throws NullPointerException.
+        // getSampler() throws NullPointerException.
         if ("com.brarofen.musicx".equals(processName)) {
             appModule = new MusicxApplication(this);
             appModule.onDelayedInit();
@@ -70,10 +70,10 @@ public class OksApp extends Application {
         return "";
   }
 
-    public static TenPercentSampler getStatisticsManager() {
+    public static TenPercentSampler getSampler() {
         // Returns null in the web download process, because only the MusicxApplication module has
-        // a tracker.
-        return appModule instanceof MusicxApplication ? ((MusicxApplication) appModule).getTracker() : null;
+        // a sampler.
+        return appModule instanceof MusicxApplication ? ((MusicxApplication) appModule).getSampler() : null;
     }
 
     public static Context getContext() {
@@ -84,10 +84,6 @@ public class OksApp extends Application {
         return appModule.getHandler();
     }
 
-    /**
-     * The getter names do not match what they return; for example, this one returns the module's
-     * data cache. Go by the return type, not the method name.
-     */
     public static synchronized DataCache getDataCache() {
         return appModule.getDataCache();
     }

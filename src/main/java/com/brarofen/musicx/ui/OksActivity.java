@@ -38,7 +38,7 @@ public class OksActivity extends Activity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (!showTracked && OksApp.getStatisticsManager().isSampled()) {
+    if (!showTracked && OksApp.getSampler().isSampled()) {
       showTracked = true;
       // Stays null in every instance that skipped the block above, so the stop and pause calls
       // below then build their key from a null id.
@@ -82,7 +82,7 @@ public class OksActivity extends Activity {
     super.onWindowFocusChanged(hasFocus);
     if (!windowFocusHandled && hasFocus) {
       windowFocusHandled = true;
-      if (OksApp.getStatisticsManager().isSampled()) {
+      if (OksApp.getSampler().isSampled()) {
         OksApp.getDurationReporter().stop(DurationTracker.TrackKey.create(activityStartId, DurationTracker.Action.ACTIVITY_SHOW), DurationTracker.Phase.TOTAL);
       }
     }
@@ -97,7 +97,7 @@ public class OksActivity extends Activity {
   @Override
   protected void onPause() {
     super.onPause();
-    if (OksApp.getStatisticsManager().isSampled()) {
+    if (OksApp.getSampler().isSampled()) {
       OksApp.getDurationReporter().pause(DurationTracker.TrackKey.create(activityStartId, DurationTracker.Action.ACTIVITY_SHOW));
     }
   }

@@ -53,7 +53,7 @@ public class OksActivityTest {
   @Test
   public void launchBuildsTheMainModuleAndOpensThePlayScene() {
     assertTrue(RuntimeEnvironment.getApplication() instanceof OksApp);
-    assertNotNull(OksApp.getStatisticsManager());
+    assertNotNull(OksApp.getSampler());
     OksActivity activity = Robolectric.buildActivity(OksActivity.class).setup().get();
     assertTrue(top(activity) instanceof PlaySceneFragment);
   }
@@ -85,7 +85,7 @@ public class OksActivityTest {
     shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
         .setProcesses(Collections.singletonList(info));
     RuntimeEnvironment.getApplication().onCreate();
-    assertNull(OksApp.getStatisticsManager());
+    assertNull(OksApp.getSampler());
     assertNull(OksApp.getDownloadManager());
   }
 }
