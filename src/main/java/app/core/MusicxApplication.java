@@ -37,7 +37,7 @@ public class MusicxApplication extends BaseApplication {
     @Override
     public String getCachePath() {
       File cacheDir = null;
-      if (StorageSpaceChecker.createChecker().hasSpace()) {
+      if (StorageSpaceChecker.createChecker().useExternalStorageForCache()) {
         cacheDir = SystemUtil.getDeviceExternalCacheDir();
       }
       if (cacheDir == null) {
@@ -151,7 +151,7 @@ public class MusicxApplication extends BaseApplication {
 
     if (dataCache == null) {
       String path;
-      if (StorageSpaceChecker.createChecker().hasSpace()) {
+      if (StorageSpaceChecker.createChecker().useExternalStorageForCache()) {
         File cacheDir = SystemUtil.getDeviceExternalCacheDir();
         path =
             (cacheDir != null ? cacheDir.getAbsolutePath() + "/" : getContext().getCacheDir() + "/")

@@ -13,13 +13,13 @@ public class StorageSpaceChecker {
   }
 
   public static interface SpaceChecker {
-    public boolean hasSpace();
+    public boolean useExternalStorageForCache();
   }
 
   public static class DiskSpaceChecker implements SpaceChecker {
 
     @Override
-    public boolean hasSpace() {
+    public boolean useExternalStorageForCache() {
       // The result of the first check is cached in AppSettings.
       if (AppSettings.hasUserExternalStorageForCache()) {
         return AppSettings.isUserExternalStorageForCache();
@@ -28,8 +28,7 @@ public class StorageSpaceChecker {
       // 256 MB
       boolean belowLimit = availableBytes() < 268435456L;
 
-      // Despite the method name, the result is true when space is low and external storage is
-      // mounted.
+      // The result is true when space is low and external storage is mounted.
       boolean result =
           belowLimit && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 
