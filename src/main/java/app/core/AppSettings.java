@@ -69,19 +69,19 @@ public class AppSettings {
         SharePrefSubmitor.submit(editor);
     }
 
-    private static String getString2(String key, String defValue) {
+    private static String getString(String key, String defValue) {
         return getPrefs().getString(key, defValue);
     }
 
-    private static int getInt2(String key, int defValue) {
+    private static int getInt(String key, int defValue) {
         return getPrefs().getInt(key, defValue);
     }
 
-    private static long getLong2(String key, long defValue) {
+    private static long getLong(String key, long defValue) {
         return getPrefs().getLong(key, defValue);
     }
 
-    private static boolean getBoolean2(String key, boolean defValue) {
+    private static boolean getBoolean(String key, boolean defValue) {
         return getPrefs().getBoolean(key, defValue);
     }
 
@@ -205,7 +205,7 @@ public class AppSettings {
 
         public static long getCheckerTime(String checker) {
             // -1 means no time was ever recorded for this checker.
-            return getLong2(checkerKey(checker), -1L);
+            return getLong(checkerKey(checker), -1L);
         }
 
         public static void setCheckerTime(String checker, long time) {
@@ -229,14 +229,14 @@ public class AppSettings {
         }
 
         public static boolean isNeedUploadTagsSetting() {
-            return getBoolean2("need_upload_tags_setting", false);
+            return getBoolean("need_upload_tags_setting", false);
         }
     }
 
     public static class DownloadSetting {
 
         public static boolean isPreDownloadEnabled() {
-            return getBoolean2("KEY_PRE_DOWNLOAD_ENABLED", false);
+            return getBoolean("KEY_PRE_DOWNLOAD_ENABLED", false);
         }
 
         public static void setPreDownloadEnabled(boolean enabled) {
@@ -254,11 +254,11 @@ public class AppSettings {
         public static long getPreDownloadDisableTime() {
             // The default is the current time, so before any disable is stored, the time elapsed
             // since disable reads as about zero.
-            return getLong2("KEY_PRE_DOWNLOAD_DISABLE_TIME", System.currentTimeMillis());
+            return getLong("KEY_PRE_DOWNLOAD_DISABLE_TIME", System.currentTimeMillis());
         }
 
         public static long getLastCheckPreDownloadTime() {
-            return getLong2("KEY_LAST_CHECK_PRE_DOWNLOAD_TIME", 0);
+            return getLong("KEY_LAST_CHECK_PRE_DOWNLOAD_TIME", 0);
         }
 
         public static void setLastCheckPreDownloadTime(long time) {
@@ -266,7 +266,7 @@ public class AppSettings {
         }
 
         public static int getSongPlayedTimes() {
-            return getInt2("KEY_SONG_PLAYED_TIMES", 0);
+            return getInt("KEY_SONG_PLAYED_TIMES", 0);
         }
 
         public static void incrementSongPlayedTimes() {
@@ -284,11 +284,11 @@ public class AppSettings {
         }
 
         public static String getLastCacheSceneJson() {
-            return getString2("KEY_LAST_CACHE_SCENE_JSON", null);
+            return getString("KEY_LAST_CACHE_SCENE_JSON", null);
         }
 
         public static long getLastFetchSceneTime() {
-            return getLong2("KEY_LAST_FETCH_SCENE_TIME", 0);
+            return getLong("KEY_LAST_FETCH_SCENE_TIME", 0);
         }
 
         public static void setLastFetchSceneTime(long time) {
@@ -296,7 +296,7 @@ public class AppSettings {
         }
 
         public static boolean isPreDownloadInfoShowed() {
-            return getBoolean2("KEY_PRE_DOWNLOAD_INFO_SHOWED", false);
+            return getBoolean("KEY_PRE_DOWNLOAD_INFO_SHOWED", false);
         }
 
         public static void setPreDownloadInfoShowed(boolean showed) {
@@ -307,7 +307,7 @@ public class AppSettings {
     public static class LikePrefs {
         public static boolean isFirstLikeSong() {
             // Defaults to true until setFirstLikeSong(false) is stored.
-            return getBoolean2("KEY_IS_FIRST_LIKE_SONG", true);
+            return getBoolean("KEY_IS_FIRST_LIKE_SONG", true);
         }
 
         public static void setFirstLikeSong(boolean isFirst) {
@@ -316,7 +316,7 @@ public class AppSettings {
 
         public static boolean isAutoDownloadLikeEnabled() {
             // Reads true when the key has never been written.
-            return getBoolean2("KEY_AUTO_DOWNLOAD_LIKE_ENABLED", true);
+            return getBoolean("KEY_AUTO_DOWNLOAD_LIKE_ENABLED", true);
         }
 
         public static void setAutoDownloadLikeDisableTime(long disableTime) {
@@ -325,11 +325,11 @@ public class AppSettings {
 
         public static long getAutoDownloadLikeDisableTime() {
             // Same rule as getPreDownloadDisableTime: an unset value reads as the current time.
-            return getLong2("KEY_AUTO_DOWNLOAD_LIKE_DISABLE_TIME", System.currentTimeMillis());
+            return getLong("KEY_AUTO_DOWNLOAD_LIKE_DISABLE_TIME", System.currentTimeMillis());
         }
 
         public static long getLastCheckAutoDownloadLikeTime() {
-            return getLong2("KEY_LAST_CHECK_AUTO_DOWNLOAD_LIKE_TIME", 0);
+            return getLong("KEY_LAST_CHECK_AUTO_DOWNLOAD_LIKE_TIME", 0);
         }
 
         public static void setLastCheckAutoDownloadLikeTime(long time) {
@@ -343,7 +343,7 @@ public class AppSettings {
         }
 
         public static boolean isAutoPlayEnabled() {
-            return getBoolean2("key_auto_play_enabled", true);
+            return getBoolean("key_auto_play_enabled", true);
         }
 
         public static void setPlayWithTrafficEnabled(boolean enabled) {
@@ -351,7 +351,7 @@ public class AppSettings {
         }
 
         public static boolean isPlayWithTrafficEnabled() {
-            return getBoolean2("key_play_with_traffic_enabled", false);
+            return getBoolean("key_play_with_traffic_enabled", false);
         }
 
         public static void setPlayWithTrafficDialogShowed(boolean showed) {
@@ -359,14 +359,14 @@ public class AppSettings {
         }
 
         public static boolean isPlayWithTrafficDialogShowed() {
-            return getBoolean2("key_play_with_traffic_dialog_showed", false);
+            return getBoolean("key_play_with_traffic_dialog_showed", false);
         }
     }
 
     public static class FeatureSwitch {
 
         public static int getCrashCount() {
-            return getInt2("key_crash_count", 0);
+            return getInt("key_crash_count", 0);
         }
 
         public static void setCrashCount(int count) {
@@ -374,7 +374,7 @@ public class AppSettings {
         }
 
         public static boolean isActivated() {
-            return getBoolean2("key_is_activated", false);
+            return getBoolean("key_is_activated", false);
         }
 
         public static void setActivated(boolean activated) {
@@ -383,7 +383,7 @@ public class AppSettings {
 
         public static int getLastUpgradableMusicxVersion() {
             // -1 means no version has been recorded.
-            return getInt2("key_last_upgradable_musicx_version", -1);
+            return getInt("key_last_upgradable_musicx_version", -1);
         }
 
         public static void setLastUpgradableMusicxVersion(int lastUpgradableMusicxVersion) {
@@ -391,7 +391,7 @@ public class AppSettings {
         }
 
         public static String getLastNotifyUpgradableVersion() {
-            return getString2("key_last_notify_upgradable_version", null);
+            return getString("key_last_notify_upgradable_version", null);
         }
 
         public static void setLastNotifyUpgradableVersion(String version) {
@@ -399,7 +399,7 @@ public class AppSettings {
         }
 
         public static long getLastNotifyUpgradableTime() {
-            return getLong2("key_last_notify_upgradable_time", 0);
+            return getLong("key_last_notify_upgradable_time", 0);
         }
 
         public static void setLastNotifyUpgradableTime(long time) {
@@ -408,7 +408,7 @@ public class AppSettings {
 
         public static boolean isFirstLaunch() {
             // Stays true until setFirstLaunch(false) is stored.
-            return getBoolean2("key_is_first_launch", true);
+            return getBoolean("key_is_first_launch", true);
         }
 
         public static void setFirstLaunch(boolean firstLaunch) {
@@ -416,7 +416,7 @@ public class AppSettings {
         }
 
         public static boolean isShortcutCreated() {
-            return getBoolean2("key_shortcut_created", false);
+            return getBoolean("key_shortcut_created", false);
         }
 
         public static void setShortcutCreated(boolean isShortcutCreated) {
@@ -424,7 +424,7 @@ public class AppSettings {
         }
 
         public static boolean isNeedShowWelcome() {
-            return getBoolean2("key_need_show_welcome", true);
+            return getBoolean("key_need_show_welcome", true);
         }
 
         public static void setNeedShowWelcome(boolean needShowWelcome) {
@@ -434,7 +434,7 @@ public class AppSettings {
 
     public static class ShutdownTimerPrefs {
         public static int getShutdownTimerPosition() {
-            return getInt2("key_shutdown_timer_position", 0);
+            return getInt("key_shutdown_timer_position", 0);
         }
 
         public static void setShutdownTimerPosition(int position) {
@@ -447,7 +447,7 @@ public class AppSettings {
      */
     public static class LastCheckTime {
         public static boolean isSet() {
-            return getLong2("key_last_check_time", 0) != 0;
+            return getLong("key_last_check_time", 0) != 0;
         }
 
         public static void set(long time) {
@@ -457,7 +457,7 @@ public class AppSettings {
 
     public static class LaunchPrefs {
         public static boolean isFirstCheckLaunchScene() {
-            return getBoolean2("key_is_first_check_launch_scene_state", true);
+            return getBoolean("key_is_first_check_launch_scene_state", true);
         }
 
         public static void setFirstCheckLaunchScene(boolean isFirstCheckLaunchScene) {
@@ -465,7 +465,7 @@ public class AppSettings {
         }
 
         public static long getFirstLaunchWithNoneSceneDate() {
-            return getLong2("key_first_launch_with_none_scene_date", 0);
+            return getLong("key_first_launch_with_none_scene_date", 0);
         }
 
         public static void setFirstLaunchWithNoneSceneDate(long firstLaunchWithNoneSceneDate) {
@@ -475,7 +475,7 @@ public class AppSettings {
         public static long getLastLaunchDate() {
             // The key has a capital D. It must stay spelled exactly this way to keep reading
             // stored values.
-            return getLong2("key_last_launch_Date", 0);
+            return getLong("key_last_launch_Date", 0);
         }
 
         public static void setLastLaunchDate(long lastLaunchTime) {
@@ -483,7 +483,7 @@ public class AppSettings {
         }
 
         public static boolean hasSilentWifiNotified() {
-            return getBoolean2("key_has_silent_wifi_notified", false);
+            return getBoolean("key_has_silent_wifi_notified", false);
         }
 
         public static void setSilentWifiNotified(boolean hasSilentWifiNotified) {
