@@ -168,7 +168,7 @@ public class ExternalDatabaseHelper extends DatabaseHelperBase {
 
     }
 
-    public long insert2(String table, String nullColumnHack, ContentValues values) {
+    public long insert(String table, String nullColumnHack, ContentValues values) {
         acquire();
         try {
             // If the file has disappeared and the external directory cannot be written, this fails
@@ -183,7 +183,7 @@ public class ExternalDatabaseHelper extends DatabaseHelperBase {
         }
     }
 
-    public int delete2(String table, String whereClause, String[] whereArgs) {
+    public int delete(String table, String whereClause, String[] whereArgs) {
         acquire();
         try {
             if (externalDir != null && !databaseFile.exists() && !externalDir.canWrite()) {
@@ -195,7 +195,7 @@ public class ExternalDatabaseHelper extends DatabaseHelperBase {
         }
     }
 
-    public int update2(String table, ContentValues values, String whereClause, String[] whereArgs) {
+    public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
         acquire();
         try {
             if (externalDir != null && !databaseFile.exists() && !externalDir.canWrite()) {

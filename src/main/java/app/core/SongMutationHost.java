@@ -49,7 +49,7 @@ public class SongMutationHost {
   }
 
   public long insert(String table, ContentValues values, final Object opParams) {
-    long id = helper.insert2(table, null, values);
+    long id = helper.insert(table, null, values);
     if (id != -1 && opParams != null) {
       dispatch(table, new Applier() {
         @Override
@@ -78,7 +78,7 @@ public class SongMutationHost {
 
   public int update(String table, ContentValues values, String where, String[] whereArgs,
       final Object opParams) {
-    int count = helper.update2(table, values, where, whereArgs);
+    int count = helper.update(table, values, where, whereArgs);
     notifyUpdate(table, count, opParams);
     return count;
   }
@@ -103,7 +103,7 @@ public class SongMutationHost {
   }
 
   public int delete(String table, String where, String[] whereArgs, final Object opParams) {
-    int count = helper.delete2(table, where, whereArgs);
+    int count = helper.delete(table, where, whereArgs);
     if (count > 0 && opParams != null) {
       dispatch(table, new Applier() {
         @Override
