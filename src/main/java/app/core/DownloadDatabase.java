@@ -168,7 +168,7 @@ public class DownloadDatabase {
             return null;
         } else {
             // No notification is sent here, since only single-row URIs trigger one.
-            notifyChange2(uri, match);
+            notifyChange(uri, match);
             return ContentUris.withAppendedId(
                     DownloadConstants.ProviderUris.contentUri, rowId);
         }
@@ -248,7 +248,7 @@ public class DownloadDatabase {
             }
         }
 
-        notifyChange2(uri, match);
+        notifyChange(uri, match);
         return count;
     }
 
@@ -305,7 +305,7 @@ public class DownloadDatabase {
      * Only single-row URIs notify, on the content URI for that id; whole-table changes send no
      * notification.
      */
-    private void notifyChange2(Uri uri, int match) {
+    private void notifyChange(Uri uri, int match) {
         Long i = null;
         if (match == DOWNLOAD_IDENTITY_URI) {
             i = Long.parseLong(getIdFromUri(uri));
