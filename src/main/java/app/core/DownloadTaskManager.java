@@ -118,7 +118,7 @@ public class DownloadTaskManager {
         }
         segmentPlanner = new SegmentPlanner();
         speedTracker = new SpeedTracker(info, segmentPlanner);
-        statLogReporter.startEvent2(DownloadStatisticLogReporter.EventKeys.TASK_DOWNLOAD);
+        statLogReporter.startEvent(DownloadStatisticLogReporter.EventKeys.TASK_DOWNLOAD);
         logExtras = new ExceptionLogExtras();
         logExtras.register();
         switch (info.type) {

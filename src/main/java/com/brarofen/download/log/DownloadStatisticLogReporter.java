@@ -48,7 +48,7 @@ public class DownloadStatisticLogReporter {
     }
   }
 
-  public void startEvent2(EventKeys logKey) {
+  public void startEvent(EventKeys logKey) {
     synchronized (eventStarts) {
 
       // Starting again before finishing overwrites the earlier start time.

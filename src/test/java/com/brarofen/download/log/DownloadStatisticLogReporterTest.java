@@ -41,7 +41,7 @@ public class DownloadStatisticLogReporterTest {
   @Test
   public void statisticsAreSentAsOneEvent() throws Exception {
     DownloadStatisticLogReporter stats = new DownloadStatisticLogReporter(V2Uploads.newReporter());
-    stats.startEvent2(DownloadStatisticLogReporter.EventKeys.TASK_DOWNLOAD);
+    stats.startEvent(DownloadStatisticLogReporter.EventKeys.TASK_DOWNLOAD);
     stats.recordEvent(DownloadStatisticLogReporter.EventKeys.FINAL_FILE_SIZE, "1024");
     stats.finishEvent(DownloadStatisticLogReporter.EventKeys.TASK_DOWNLOAD);
     stats.reportStatistics(RuntimeEnvironment.getApplication());
@@ -56,7 +56,7 @@ public class DownloadStatisticLogReporterTest {
   @Test
   public void nestedFinishWithoutStartReportsThatAnchorsStarts() throws Exception {
     DownloadStatisticLogReporter stats = new DownloadStatisticLogReporter(V2Uploads.newReporter());
-    stats.startEvent2(DownloadStatisticLogReporter.EventKeys.TASK_DOWNLOAD);
+    stats.startEvent(DownloadStatisticLogReporter.EventKeys.TASK_DOWNLOAD);
     stats.startNestedEvent(DownloadStatisticLogReporter.EventKeys.BLOCK_DOWNLOAD, "block1");
     stats.finishNestedEvent(DownloadStatisticLogReporter.EventKeys.GET_HEADER, "block1");
 
