@@ -28,7 +28,7 @@ public class HttpDataInjector extends DataInjector {
   }
   
   @Override
-  public <T> T execute2(HttpUriRequest request, Type type) throws ExecutionException {
+  public <T> T execute(HttpUriRequest request, Type type) throws ExecutionException {
     HttpResponse response = executeForResponse(request);
     try {
       // The response is decoded as gzip before parsing. HTTP and parse errors both reach callers

@@ -128,7 +128,7 @@ public class TestPlatform extends PlatformInjector {
         throw new ExecutionException(e);
       }
     }
-    @Override public <T> T execute2(HttpUriRequest request, Type type) throws ExecutionException {
+    @Override public <T> T execute(HttpUriRequest request, Type type) throws ExecutionException {
       try {
         return new Gson().fromJson(EntityUtils.toString(executeForResponse(request).getEntity(), "UTF-8"), type);
       } catch (IOException e) {

@@ -14,5 +14,5 @@ public abstract class DataInjector
 {
     public abstract HttpResponse executeForResponse(HttpUriRequest httpUri) throws ExecutionException;
 
-    public abstract <T> T execute2(final HttpUriRequest http, final Type type) throws ExecutionException;
+    public abstract <T> T execute(final HttpUriRequest http, final Type type) throws ExecutionException;
 }

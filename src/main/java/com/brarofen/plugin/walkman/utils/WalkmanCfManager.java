@@ -25,7 +25,7 @@ public class WalkmanCfManager {
         try {
           GetWalkmanCfRequestBuilder builder = new GetWalkmanCfRequestBuilder();
           builder.setVersion(WalkmanConfig.getWalkmanConfigVersion());
-          WalkmanOnlineConfig config =  PlatformInjectorContainer.getInjector().getDataInjector().execute2(builder.build(), WalkmanOnlineConfig.class);
+          WalkmanOnlineConfig config =  PlatformInjectorContainer.getInjector().getDataInjector().execute(builder.build(), WalkmanOnlineConfig.class);
           if (config != null && config.version > WalkmanConfig.getWalkmanConfigVersion()) {
             // the detailed online config is carried as a JSON string in the "hack" field
             WalkmanOnlineConfigDetail configDetail = new Gson().fromJson(config.hack, WalkmanOnlineConfigDetail.class);
