@@ -4,18 +4,18 @@ import android.graphics.drawable.Drawable;
 import android.text.style.DynamicDrawableSpan;
 
 // Scales the drawable to the given height, keeping its aspect ratio.
-final class ViewUtils$1 extends DynamicDrawableSpan {
-  Drawable val$drawable;
-  int val$height;
+final class ScaledDrawableSpan extends DynamicDrawableSpan {
+  Drawable drawable;
+  int height;
 
   @Override
   public Drawable getDrawable() {
     // The width is scaled by the same factor as the height. For example, with height 40 and an
     // intrinsic size of 200x100, the bounds become 80x40.
-    float height = this.val$height;
-    float w = this.val$drawable.getIntrinsicWidth() * height / this.val$drawable
+    float height = this.height;
+    float w = this.drawable.getIntrinsicWidth() * height / this.drawable
         .getIntrinsicHeight();
-    this.val$drawable.setBounds(0, 0, (int) w, (int) height);
-    return this.val$drawable;
+    this.drawable.setBounds(0, 0, (int) w, (int) height);
+    return this.drawable;
   }
 }
