@@ -65,69 +65,69 @@ public class FileDiskCache extends BaseDiskCache {
           try {
             lock.release();
           } catch (ClosedChannelException e) {
-          } catch (IOException e2) {
-          } catch (IllegalMonitorStateException e3) {
+          } catch (IOException e) {
+          } catch (IllegalMonitorStateException e) {
           }
         }
         if (entryStream != null) {
           try {
             entryStream.close();
-          } catch (IOException e4) {
+          } catch (IOException e) {
           }
         }
         return result;
-      } catch (IOException e5) {
-        VolleyLog.d("%s: %s", file.getAbsolutePath(), e5.toString());
+      } catch (IOException e) {
+        VolleyLog.d("%s: %s", file.getAbsolutePath(), e.toString());
         remove(key);
         if (lock != null) {
           try {
             lock.release();
-          } catch (ClosedChannelException e6) {
-          } catch (IOException e7) {
-          } catch (IllegalMonitorStateException e8) {
+          } catch (ClosedChannelException ignored) {
+          } catch (IOException ignored) {
+          } catch (IllegalMonitorStateException ignored) {
           }
         }
         if (entryStream != null) {
           try {
             entryStream.close();
-          } catch (IOException e9) {
+          } catch (IOException ignored) {
           }
         }
         return null;
-      } catch (OutOfMemoryError e10) {
-        VolleyLog.d("%s: %s", file.getAbsolutePath(), e10.toString());
+      } catch (OutOfMemoryError e) {
+        VolleyLog.d("%s: %s", file.getAbsolutePath(), e.toString());
         remove(key);
         if (lock != null) {
           try {
             lock.release();
-          } catch (ClosedChannelException e11) {
-          } catch (IOException e12) {
-          } catch (IllegalMonitorStateException e13) {
+          } catch (ClosedChannelException ignored) {
+          } catch (IOException ignored) {
+          } catch (IllegalMonitorStateException ignored) {
           }
         }
         if (entryStream != null) {
           try {
             entryStream.close();
-          } catch (IOException e14) {
+          } catch (IOException ignored) {
           }
         }
         return null;
-      } catch (Throwable th) {
+      } catch (Throwable e) {
         if (lock != null) {
           try {
             lock.release();
-          } catch (ClosedChannelException e15) {
-          } catch (IOException e16) {
-          } catch (IllegalMonitorStateException e17) {
+          } catch (ClosedChannelException ignored) {
+          } catch (IOException ignored) {
+          } catch (IllegalMonitorStateException ignored) {
           }
         }
         if (entryStream != null) {
           try {
             entryStream.close();
-          } catch (IOException e18) {
+          } catch (IOException ignored) {
           }
         }
-        throw th;
+        throw e;
       }
     }
   }
@@ -169,50 +169,50 @@ public class FileDiskCache extends BaseDiskCache {
         try {
           lock.release();
         } catch (ClosedChannelException e) {
-        } catch (IOException e2) {
-        } catch (IllegalMonitorStateException e3) {
+        } catch (IOException e) {
+        } catch (IllegalMonitorStateException e) {
         }
       }
       if (fileInputStream != null) {
         try {
           fileInputStream.close();
-        } catch (IOException e4) {
+        } catch (IOException e) {
         }
       }
-    } catch (IOException e5) {
+    } catch (IOException e) {
       if (file != null) {
         file.delete();
       }
       if (lock != null) {
         try {
           lock.release();
-        } catch (ClosedChannelException e6) {
-        } catch (IOException e7) {
-        } catch (IllegalMonitorStateException e8) {
+        } catch (ClosedChannelException ignored) {
+        } catch (IOException ignored) {
+        } catch (IllegalMonitorStateException ignored) {
         }
       }
       if (fileInputStream != null) {
         try {
           fileInputStream.close();
-        } catch (IOException e9) {
+        } catch (IOException ignored) {
         }
       }
-    } catch (Throwable th) {
+    } catch (Throwable e) {
       if (lock != null) {
         try {
           lock.release();
-        } catch (ClosedChannelException e10) {
-        } catch (IOException e11) {
-        } catch (IllegalMonitorStateException e12) {
+        } catch (ClosedChannelException ignored) {
+        } catch (IOException ignored) {
+        } catch (IllegalMonitorStateException ignored) {
         }
       }
       if (fileInputStream != null) {
         try {
           fileInputStream.close();
-        } catch (IOException e13) {
+        } catch (IOException ignored) {
         }
       }
-      throw th;
+      throw e;
     }
   }
 
@@ -235,51 +235,51 @@ public class FileDiskCache extends BaseDiskCache {
         try {
           fileLock.release();
         } catch (ClosedChannelException e) {
-        } catch (IOException e2) {
-        } catch (IllegalMonitorStateException e3) {
+        } catch (IOException e) {
+        } catch (IllegalMonitorStateException e) {
         }
       }
       if (fileOutputStream != null) {
         try {
           fileOutputStream.close();
-        } catch (IOException e4) {
+        } catch (IOException e) {
         }
       }
-    } catch (IOException e5) {
+    } catch (IOException e) {
       if (fileLock != null) {
         try {
           fileLock.release();
-        } catch (ClosedChannelException e6) {
-        } catch (IOException e7) {
-        } catch (IllegalMonitorStateException e8) {
+        } catch (ClosedChannelException ignored) {
+        } catch (IOException ignored) {
+        } catch (IllegalMonitorStateException ignored) {
         }
       }
       if (fileOutputStream != null) {
         try {
           fileOutputStream.close();
-        } catch (IOException e9) {
+        } catch (IOException ignored) {
         }
       }
       if (!file.delete()) {
         VolleyLog.d("Could not clean up file %s",
           file.getAbsolutePath());
       }
-    } catch (Throwable th) {
+    } catch (Throwable e) {
       if (fileLock != null) {
         try {
           fileLock.release();
-        } catch (ClosedChannelException e10) {
-        } catch (IOException e11) {
-        } catch (IllegalMonitorStateException e12) {
+        } catch (ClosedChannelException ignored) {
+        } catch (IOException ignored) {
+        } catch (IllegalMonitorStateException ignored) {
         }
       }
       if (fileOutputStream != null) {
         try {
           fileOutputStream.close();
-        } catch (IOException e13) {
+        } catch (IOException ignored) {
         }
       }
-      throw th;
+      throw e;
     }
   }
 
