@@ -10,9 +10,9 @@ class AlarmCallback
   /**
    * Keeps the host for the callback; completion does nothing.
    */
-  AlarmCallback(AlarmHost paramAlarmHost)
+  AlarmCallback(AlarmHost host)
   {
-    this.host = paramAlarmHost;
+    this.host = host;
   }
 
   @Override

@@ -10,9 +10,9 @@ public class DebugClickListener2
 {
   final DebugFragment fragment;
 
-  public DebugClickListener2(DebugFragment paramDebugFragment)
+  public DebugClickListener2(DebugFragment fragment)
   {
-    this.fragment = paramDebugFragment;
+    this.fragment = fragment;
   }
 
   @Override

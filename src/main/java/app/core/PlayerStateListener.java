@@ -7,9 +7,9 @@ class PlayerStateListener
 {
   final AppLogger owner;
 
-  PlayerStateListener(AppLogger paramSleepTimerController)
+  PlayerStateListener(AppLogger owner)
   {
-    this.owner = paramSleepTimerController;
+    this.owner = owner;
   }
 
   @Override

@@ -11,9 +11,9 @@ public class PlaylistChangeListener extends PlaybackListenerBase
 	private String lastPlaylistId;
 	final SceneListWrapper wrapper;
 
-	public PlaylistChangeListener(SceneListWrapper paramSceneListWrapper)
+	public PlaylistChangeListener(SceneListWrapper wrapper)
 	{
-		this.wrapper = paramSceneListWrapper;
+		this.wrapper = wrapper;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ public class PlaylistLoadListener
 {
   final SceneListWrapper wrapper;
 
-  public PlaylistLoadListener(SceneListWrapper paramSceneListWrapper)
+  public PlaylistLoadListener(SceneListWrapper wrapper)
   {
-    this.wrapper = paramSceneListWrapper;
+    this.wrapper = wrapper;
   }
 
   @Override

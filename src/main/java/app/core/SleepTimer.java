@@ -10,10 +10,10 @@ class SleepTimer
 {
   final AppLogger owner;
 
-  SleepTimer(AppLogger paramSleepTimerController, long paramLong1, long paramLong2)
+  SleepTimer(AppLogger owner, long millisInFuture, long countDownInterval)
   {
-    super(paramLong1, paramLong2);
-    this.owner = paramSleepTimerController;
+    super(millisInFuture, countDownInterval);
+    this.owner = owner;
   }
 
   @Override

@@ -12,8 +12,8 @@ class StringMapTypeToken2
 {
 	final TypeTokenHolder holder;
 	
-	StringMapTypeToken2(TypeTokenHolder paramTypeTokenHolder)
+	StringMapTypeToken2(TypeTokenHolder holder)
 	{
-		this.holder = paramTypeTokenHolder;
+		this.holder = holder;
 	}
 }

@@ -8,10 +8,10 @@ class UpdateCheckRunnable
   final DebugClickListener2 clickListener;
   final View view;
 
-  UpdateCheckRunnable(DebugClickListener2 paramDebugClickListener, View paramView)
+  UpdateCheckRunnable(DebugClickListener2 clickListener, View view)
   {
-    this.clickListener = paramDebugClickListener;
-    this.view = paramView;
+    this.clickListener = clickListener;
+    this.view = view;
   }
 
   @Override
