@@ -23,12 +23,12 @@ public class WebDownloadController implements CacheStrategy.CacheListener {
     }
 
     @Override
-    public void onProxyServerStartFailed(String arg0) {
+    public void onProxyServerStartFailed(String description) {
         Log.d("WebDownloadActivity", "onProxyServerStartFailed");
     }
 
     @Override
-    public void onError(String arg0, WebDownloadLogHelper.ErrorType arg1, String arg2) {
+    public void onError(String pageUrl, WebDownloadLogHelper.ErrorType type, String description) {
         Log.d("WebDownloadActivity", "onError");
     }
 

@@ -70,7 +70,7 @@ public class WalkmanClient
                 {
 
                     @Override
-                    protected IWalkmanService doInBackground(Void... arg0)
+                    protected IWalkmanService doInBackground(Void... params)
                     {
                         // Blocks a background thread until onServiceConnected sets the service and
                         // notifies. If a service is already bound, it is returned straight away.
