@@ -109,39 +109,39 @@ public interface ILikeListener extends IInterface
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
         {
-            switch (i)
+            switch (code)
             {
             case 1:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.ILikeListener");
-                long[] ids = parcel.createLongArray();
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.ILikeListener");
+                long[] ids = data.createLongArray();
                 onLikesChanged(ids);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 2:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.ILikeListener");
-                long songId = parcel.readLong();
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.ILikeListener");
+                long songId = data.readLong();
                 onLiked(songId);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 3:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.ILikeListener");
-                long songId = parcel.readLong();
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.ILikeListener");
+                long songId = data.readLong();
                 onUnliked(songId);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 1598968902:
-                parcel2.writeString("com.brarofen.plugin.walkman.aidl.ILikeListener");
+                reply.writeString("com.brarofen.plugin.walkman.aidl.ILikeListener");
                 return true;
             default:
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
             }
         }
     }

@@ -130,48 +130,48 @@ public interface ILikeManager extends IInterface
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
         {
-            switch (i)
+            switch (code)
             {
             case 1:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.ILikeManager");
-                long songId = parcel.readLong();
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.ILikeManager");
+                long songId = data.readLong();
                 boolean result = isLiked(songId);
-                parcel2.writeNoException();
-                parcel2.writeInt(result ? 1 : 0);
+                reply.writeNoException();
+                reply.writeInt(result ? 1 : 0);
                 return true;
             }
             case 2:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.ILikeManager");
-                ILikeListener listener = ILikeListener.Stub.asInterface(parcel.readStrongBinder());
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.ILikeManager");
+                ILikeListener listener = ILikeListener.Stub.asInterface(data.readStrongBinder());
                 registerListener(listener);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 3:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.ILikeManager");
-                long songId = parcel.readLong();
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.ILikeManager");
+                long songId = data.readLong();
                 like(songId);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 4:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.ILikeManager");
-                long songId = parcel.readLong();
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.ILikeManager");
+                long songId = data.readLong();
                 unlike(songId);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 1598968902:
-                parcel2.writeString("com.brarofen.plugin.walkman.aidl.ILikeManager");
+                reply.writeString("com.brarofen.plugin.walkman.aidl.ILikeManager");
                 return true;
             default:
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
             }
         }
     }

@@ -298,146 +298,146 @@ public interface IWalkmanDataControl extends IInterface
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
         {
-            switch (i)
+            switch (code)
             {
             case 1:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanDataControl");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanDataControl");
                 Album album;
-                if (0 != parcel.readInt())
+                if (0 != data.readInt())
                 {
-                    album = Album.CREATOR.createFromParcel(parcel);
+                    album = Album.CREATOR.createFromParcel(data);
                 }
                 else
                 {
                     album = null;
                 }
-                int index = parcel.readInt();
+                int index = data.readInt();
                 playAlbum(album, index);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 2:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanDataControl");
-                String key = parcel.readString();
-                String value = parcel.readString();
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanDataControl");
+                String key = data.readString();
+                String value = data.readString();
                 Song song;
-                if (0 != parcel.readInt())
+                if (0 != data.readInt())
                 {
-                    song = Song.CREATOR.createFromParcel(parcel);
+                    song = Song.CREATOR.createFromParcel(data);
                 }
                 else
                 {
                     song = null;
                 }
                 setSongSource(key, value, song);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 3:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanDataControl");
-                int index = parcel.readInt();
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanDataControl");
+                int index = data.readInt();
                 removeSong(index);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 4:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanDataControl");
-                int index = parcel.readInt();
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanDataControl");
+                int index = data.readInt();
                 playAt(index);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 5:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanDataControl");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanDataControl");
                 Song song;
-                if (0 != parcel.readInt())
+                if (0 != data.readInt())
                 {
-                    song = Song.CREATOR.createFromParcel(parcel);
+                    song = Song.CREATOR.createFromParcel(data);
                 }
                 else
                 {
                     song = null;
                 }
                 enqueue(song);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 6:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanDataControl");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanDataControl");
                 Song result = getCurrentSong();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 if (result != null)
                 {
-                    parcel2.writeInt(1);
-                    result.writeToParcel(parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                    reply.writeInt(1);
+                    result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 }
                 else
                 {
-                    parcel2.writeInt(0);
+                    reply.writeInt(0);
                 }
                 return true;
             }
             case 7:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanDataControl");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanDataControl");
                 int result = getCurrentIndex();
-                parcel2.writeNoException();
-                parcel2.writeInt(result);
+                reply.writeNoException();
+                reply.writeInt(result);
                 return true;
             }
             case 8:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanDataControl");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanDataControl");
                 Album result = getCurrentAlbum();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 if (result != null)
                 {
-                    parcel2.writeInt(1);
-                    result.writeToParcel(parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                    reply.writeInt(1);
+                    result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 }
                 else
                 {
-                    parcel2.writeInt(0);
+                    reply.writeInt(0);
                 }
                 return true;
             }
             case 9:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanDataControl");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanDataControl");
                 int result = getPosition();
-                parcel2.writeNoException();
-                parcel2.writeInt(result);
+                reply.writeNoException();
+                reply.writeInt(result);
                 return true;
             }
             case 10:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanDataControl");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanDataControl");
                 Track result = getCurrentTrack();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 if (result != null)
                 {
-                    parcel2.writeInt(1);
-                    result.writeToParcel(parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                    reply.writeInt(1);
+                    result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 }
                 else
                 {
-                    parcel2.writeInt(0);
+                    reply.writeInt(0);
                 }
                 return true;
             }
             case 1598968902:
-                parcel2.writeString("com.brarofen.plugin.walkman.aidl.IWalkmanDataControl");
+                reply.writeString("com.brarofen.plugin.walkman.aidl.IWalkmanDataControl");
                 return true;
             default:
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
             }
         }
     }

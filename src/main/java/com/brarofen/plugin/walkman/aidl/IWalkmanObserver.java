@@ -536,43 +536,43 @@ public interface IWalkmanObserver extends IInterface
          * change to one side's field order must be made on the other side as well, or every later
          * read is misaligned.
          */
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
         {
             boolean handled = false;
-            switch (i)
+            switch (code)
             {
             // Codes not listed here, including unknown ones, go to Binder, which handles framework
             // transactions and returns false for the rest.
             default:
-                handled = super.onTransact(i, parcel, parcel2, i2);
+                handled = super.onTransact(code, data, reply, flags);
                 break;
             case 1:
                 // This checks the token written by writeInterfaceToken and throws instead of
                 // dispatching when the descriptor differs. That keeps a parcel built for another
                 // interface from being decoded as this one.
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
                 onPlayerRelease();
                 // Writing the no-exception header lets the proxy's readException return normally.
                 // An exception thrown by the callback before this line propagates out of
                 // onTransact instead.
-                parcel2.writeNoException();
+                reply.writeNoException();
                 handled = true;
                 break;
             case 2:
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
                 onPlayerReady();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 handled = true;
                 break;
             case 3:
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
                 Song song;
                 Reason reason;
                 // A zero flag means the sender passed null, and no Song bytes follow. In that case
                 // the next int read is the position, not part of a song.
-                if (0 != parcel.readInt())
+                if (0 != data.readInt())
                 {
-                    song = Song.CREATOR.createFromParcel(parcel);
+                    song = Song.CREATOR.createFromParcel(data);
                 }
                 else
                 {
@@ -580,89 +580,89 @@ public interface IWalkmanObserver extends IInterface
                 }
                 // The position is read between the two optional blocks because Proxy.onPreparing
                 // writes it there.
-                int position = parcel.readInt();
-                if (0 != parcel.readInt())
+                int position = data.readInt();
+                if (0 != data.readInt())
                 {
-                    reason = Reason.CREATOR.createFromParcel(parcel);
+                    reason = Reason.CREATOR.createFromParcel(data);
                 }
                 else
                 {
                     reason = null;
                 }
                 onPreparing(song, position, reason);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 handled = true;
                 break;
             case 4:
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
                 Song song2;
                 int position2;
-                if (0 != parcel.readInt())
+                if (0 != data.readInt())
                 {
-                    song2 = Song.CREATOR.createFromParcel(parcel);
+                    song2 = Song.CREATOR.createFromParcel(data);
                 }
                 else
                 {
                     song2 = null;
                 }
                 // The position always follows the song block, whether or not a song was present.
-                position2 = parcel.readInt();
+                position2 = data.readInt();
                 onPrepareFailed(song2, position2);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 handled = true;
                 break;
             case 5:
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
                 Song song3;
                 int position3;
                 Track track;
-                if (0 != parcel.readInt())
+                if (0 != data.readInt())
                 {
-                    song3 = Song.CREATOR.createFromParcel(parcel);
+                    song3 = Song.CREATOR.createFromParcel(data);
                 }
                 else
                 {
                     song3 = null;
                 }
                 // The track block follows the position, matching Proxy.onPlayStart.
-                position3 = parcel.readInt();
-                if (0 != parcel.readInt())
+                position3 = data.readInt();
+                if (0 != data.readInt())
                 {
-                    track = Track.CREATOR.createFromParcel(parcel);
+                    track = Track.CREATOR.createFromParcel(data);
                 }
                 else
                 {
                     track = null;
                 }
                 onPlayStart(song3, position3, track);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 handled = true;
                 break;
             case 6:
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
                 Song song4;
                 int position4;
-                if (0 != parcel.readInt())
+                if (0 != data.readInt())
                 {
-                    song4 = Song.CREATOR.createFromParcel(parcel);
+                    song4 = Song.CREATOR.createFromParcel(data);
                 }
                 else
                 {
                     song4 = null;
                 }
-                position4 = parcel.readInt();
+                position4 = data.readInt();
                 onPlayOver(song4, position4);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 handled = true;
                 break;
             case 7:
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
                 Song song5;
                 int position5;
                 Reason reason2;
-                if (0 != parcel.readInt())
+                if (0 != data.readInt())
                 {
-                    song5 = Song.CREATOR.createFromParcel(parcel);
+                    song5 = Song.CREATOR.createFromParcel(data);
                 }
                 else
                 {
@@ -670,160 +670,160 @@ public interface IWalkmanObserver extends IInterface
                 }
                 // The layout is the same as cases 3, 8 and 9: song flag, song, position, reason
                 // flag, reason.
-                position5 = parcel.readInt();
-                if (0 != parcel.readInt())
+                position5 = data.readInt();
+                if (0 != data.readInt())
                 {
-                    reason2 = Reason.CREATOR.createFromParcel(parcel);
+                    reason2 = Reason.CREATOR.createFromParcel(data);
                 }
                 else
                 {
                     reason2 = null;
                 }
                 onPause(song5, position5, reason2);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 handled = true;
                 break;
             case 8:
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
                 Song song6;
                 int position6;
                 Reason reason3;
-                if (0 != parcel.readInt())
+                if (0 != data.readInt())
                 {
-                    song6 = Song.CREATOR.createFromParcel(parcel);
+                    song6 = Song.CREATOR.createFromParcel(data);
                 }
                 else
                 {
                     song6 = null;
                 }
                 // This is read in the same order as Proxy.onStop writes it, using code 8.
-                position6 = parcel.readInt();
-                if (0 != parcel.readInt())
+                position6 = data.readInt();
+                if (0 != data.readInt())
                 {
-                    reason3 = Reason.CREATOR.createFromParcel(parcel);
+                    reason3 = Reason.CREATOR.createFromParcel(data);
                 }
                 else
                 {
                     reason3 = null;
                 }
                 onStop(song6, position6, reason3);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 handled = true;
                 break;
             case 9:
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
                 Song song7;
                 int position7;
                 Reason reason4;
-                if (0 != parcel.readInt())
+                if (0 != data.readInt())
                 {
-                    song7 = Song.CREATOR.createFromParcel(parcel);
+                    song7 = Song.CREATOR.createFromParcel(data);
                 }
                 else
                 {
                     song7 = null;
                 }
                 // This is read in the same order as Proxy.onResume writes it, using code 9.
-                position7 = parcel.readInt();
-                if (0 != parcel.readInt())
+                position7 = data.readInt();
+                if (0 != data.readInt())
                 {
-                    reason4 = Reason.CREATOR.createFromParcel(parcel);
+                    reason4 = Reason.CREATOR.createFromParcel(data);
                 }
                 else
                 {
                     reason4 = null;
                 }
                 onResume(song7, position7, reason4);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 handled = true;
                 break;
             case 10:
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
                 Album album;
                 // The album is optional, so the flag is checked before Album.CREATOR consumes any
                 // bytes.
-                if (0 != parcel.readInt())
+                if (0 != data.readInt())
                 {
-                    album = Album.CREATOR.createFromParcel(parcel);
+                    album = Album.CREATOR.createFromParcel(data);
                 }
                 else
                 {
                     album = null;
                 }
                 onAlbumChanged(album);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 handled = true;
                 break;
             case 11:
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
                 PlayMode playMode;
                 // The play mode is optional, so the flag is checked before PlayMode.CREATOR reads
                 // from the parcel.
-                if (0 != parcel.readInt())
+                if (0 != data.readInt())
                 {
-                    playMode = PlayMode.CREATOR.createFromParcel(parcel);
+                    playMode = PlayMode.CREATOR.createFromParcel(data);
                 }
                 else
                 {
                     playMode = null;
                 }
                 onPlayModeChanged(playMode);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 handled = true;
                 break;
             case 12:
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
                 // Java evaluates arguments left to right, so the first readInt becomes i and the
                 // second becomes i2. That matches the write order in Proxy.onProgressChanged.
                 // Splitting this into locals must keep that order.
-                onProgressChanged(parcel.readInt(), parcel.readInt());
-                parcel2.writeNoException();
+                onProgressChanged(data.readInt(), data.readInt());
+                reply.writeNoException();
                 handled = true;
                 break;
             case 13:
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
-                onBufferingProgressChanged(parcel.readInt());
-                parcel2.writeNoException();
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
+                onBufferingProgressChanged(data.readInt());
+                reply.writeNoException();
                 handled = true;
                 break;
             case 14:
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
                 String state = getObserverId();
                 // The exception header goes first because Proxy.getObserverId calls readException
                 // before readString. Reversing these two writes would make the proxy misread the
                 // reply.
-                parcel2.writeNoException();
-                parcel2.writeString(state);
+                reply.writeNoException();
+                reply.writeString(state);
                 handled = true;
                 break;
             case 15:
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
                 Song song8;
                 int position8;
                 Song song9;
                 int position9;
                 // The first song and its position are read before the second pair, matching the
                 // write order in Proxy.onSongSwitched.
-                if (0 != parcel.readInt())
+                if (0 != data.readInt())
                 {
-                    song8 = Song.CREATOR.createFromParcel(parcel);
+                    song8 = Song.CREATOR.createFromParcel(data);
                 }
                 else
                 {
                     song8 = null;
                 }
-                position8 = parcel.readInt();
-                if (0 != parcel.readInt())
+                position8 = data.readInt();
+                if (0 != data.readInt())
                 {
-                    song9 = Song.CREATOR.createFromParcel(parcel);
+                    song9 = Song.CREATOR.createFromParcel(data);
                 }
                 else
                 {
                     song9 = null;
                 }
-                position9 = parcel.readInt();
+                position9 = data.readInt();
                 onSongSwitched(song8, position8, song9, position9);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 handled = true;
                 break;
             // IBinder.INTERFACE_TRANSACTION, the framework's descriptor query. There is no
@@ -832,7 +832,7 @@ public interface IWalkmanObserver extends IInterface
             // case.
             case 1598968902:
                 // interface descriptor query
-                parcel2.writeString("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
+                reply.writeString("com.brarofen.plugin.walkman.aidl.IWalkmanObserver");
                 handled = true;
                 break;
             }

@@ -231,97 +231,97 @@ public interface IWalkmanPlayControl extends IInterface
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
         {
-            switch (i)
+            switch (code)
             {
             case 1:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanPlayControl");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanPlayControl");
                 play();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 2:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanPlayControl");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanPlayControl");
                 pause();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 3:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanPlayControl");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanPlayControl");
                 next();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 4:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanPlayControl");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanPlayControl");
                 previous();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 5:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanPlayControl");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanPlayControl");
                 stop();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 6:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanPlayControl");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanPlayControl");
                 resume();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 7:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanPlayControl");
-                int seconds = parcel.readInt();
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanPlayControl");
+                int seconds = data.readInt();
                 seekTo(seconds);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 8:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanPlayControl");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanPlayControl");
                 PlayMode result = getPlayMode();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 if (result != null)
                 {
-                    parcel2.writeInt(1);
-                    result.writeToParcel(parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                    reply.writeInt(1);
+                    result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 }
                 else
                 {
-                    parcel2.writeInt(0);
+                    reply.writeInt(0);
                 }
                 return true;
             }
             case 9:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanPlayControl");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanPlayControl");
                 PlayMode playMode;
-                if (0 != parcel.readInt())
+                if (0 != data.readInt())
                 {
-                    playMode = PlayMode.CREATOR.createFromParcel(parcel);
+                    playMode = PlayMode.CREATOR.createFromParcel(data);
                 }
                 else
                 {
                     playMode = null;
                 }
                 setPlayMode(playMode);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 1598968902:
-                parcel2.writeString("com.brarofen.plugin.walkman.aidl.IWalkmanPlayControl");
+                reply.writeString("com.brarofen.plugin.walkman.aidl.IWalkmanPlayControl");
                 return true;
             default:
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
             }
         }
     }

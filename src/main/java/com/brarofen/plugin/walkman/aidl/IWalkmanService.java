@@ -279,118 +279,118 @@ public interface IWalkmanService extends IInterface
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
         {
-            switch (i)
+            switch (code)
             {
             case 1:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanService");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanService");
                 start();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 2:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanService");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanService");
                 Album album;
-                if (0 != parcel.readInt())
+                if (0 != data.readInt())
                 {
-                    album = Album.CREATOR.createFromParcel(parcel);
+                    album = Album.CREATOR.createFromParcel(data);
                 }
                 else
                 {
                     album = null;
                 }
-                int startIndex = parcel.readInt();
+                int startIndex = data.readInt();
                 playAlbum(album, startIndex);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 3:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanService");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanService");
                 release();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 4:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanService");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanService");
                 IWalkmanPlayControl result = getPlayControl();
-                parcel2.writeNoException();
-                parcel2.writeStrongBinder(result != null ? result.asBinder() : null);
+                reply.writeNoException();
+                reply.writeStrongBinder(result != null ? result.asBinder() : null);
                 return true;
             }
             case 5:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanService");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanService");
                 IWalkmanDataControl result = getDataControl();
-                parcel2.writeNoException();
-                parcel2.writeStrongBinder(result != null ? result.asBinder() : null);
+                reply.writeNoException();
+                reply.writeStrongBinder(result != null ? result.asBinder() : null);
                 return true;
             }
             case 6:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanService");
-                IWalkmanObserver observer = IWalkmanObserver.Stub.asInterface(parcel.readStrongBinder());
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanService");
+                IWalkmanObserver observer = IWalkmanObserver.Stub.asInterface(data.readStrongBinder());
                 registerObserver(observer);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 7:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanService");
-                IWalkmanObserver observer = IWalkmanObserver.Stub.asInterface(parcel.readStrongBinder());
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanService");
+                IWalkmanObserver observer = IWalkmanObserver.Stub.asInterface(data.readStrongBinder());
                 unregisterObserver(observer);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 8:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanService");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanService");
                 State result = getState();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 if (result != null)
                 {
-                    parcel2.writeInt(1);
-                    result.writeToParcel(parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                    reply.writeInt(1);
+                    result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 }
                 else
                 {
-                    parcel2.writeInt(0);
+                    reply.writeInt(0);
                 }
                 return true;
             }
             case 9:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanService");
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanService");
                 boolean result = isWidgetNoHome();
-                parcel2.writeNoException();
-                parcel2.writeInt(result ? 1 : 0);
+                reply.writeNoException();
+                reply.writeInt(result ? 1 : 0);
                 return true;
             }
             case 10:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanService");
-                boolean enabled = (0 != parcel.readInt());
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanService");
+                boolean enabled = (0 != data.readInt());
                 setWidgetNoHome(enabled);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 11:
             {
-                parcel.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanService");
-                ILikeManager likeManager = ILikeManager.Stub.asInterface(parcel.readStrongBinder());
+                data.enforceInterface("com.brarofen.plugin.walkman.aidl.IWalkmanService");
+                ILikeManager likeManager = ILikeManager.Stub.asInterface(data.readStrongBinder());
                 setLikeManager(likeManager);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             case 1598968902:
-                parcel2.writeString("com.brarofen.plugin.walkman.aidl.IWalkmanService");
+                reply.writeString("com.brarofen.plugin.walkman.aidl.IWalkmanService");
                 return true;
             default:
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
             }
         }
     }
