@@ -55,12 +55,12 @@ public class ImageLoader {
 		private final String cacheKey;
 		final ImageListener listener;
 
-		public ImageContainer(Bitmap bitmap1, String s, String s1,
-				ImageLoader.ImageListener imagelistener) {
-			bitmap = bitmap1;
-			requestUrl = s;
-			cacheKey = s1;
-			listener = imagelistener;
+		public ImageContainer(Bitmap bitmap, String requestUrl, String cacheKey,
+				ImageLoader.ImageListener listener) {
+			this.bitmap = bitmap;
+			this.requestUrl = requestUrl;
+			this.cacheKey = cacheKey;
+			this.listener = listener;
 		}
 	}
 
@@ -68,7 +68,7 @@ public class ImageLoader {
 
 		public abstract Bitmap getBitmap(String s);
 
-		public abstract void putBitmap(String s, Bitmap bitmap1);
+		public abstract void putBitmap(String s, Bitmap bitmap);
 	}
 
 	public interface ImageListener extends ResponseCallbacks.ErrorListener {
@@ -86,39 +86,39 @@ public class ImageLoader {
 		cache = imagecache;
 	}
 
-	public ImageContainer getImage(String s,
-			ImageListener imagelistener) {
-		return getImageWithSize(s, imagelistener, 0, 0);
+	public ImageContainer getImage(String requestUrl,
+			ImageListener listener) {
+		return getImageWithSize(requestUrl, listener, 0, 0);
 	}
 
-	public ImageContainer getImageWithSize(String s, ImageListener imagelistener,
+	public ImageContainer getImageWithSize(String requestUrl, ImageListener listener,
 			int i, int j) {
 		checkMainThread();
-		String s1 = buildCacheKey(s, i, j);
-		Bitmap bitmap = cache.getBitmap(s1);
+		String cacheKey = buildCacheKey(requestUrl, i, j);
+		Bitmap bitmap = cache.getBitmap(cacheKey);
 		if (bitmap != null) {
 			// A cache hit is answered at once with a container that has no key or listener, so
 			// cancelRequest on it does nothing.
-			ImageContainer imagecontainer1 = new ImageContainer(bitmap, s, null, null);
+			ImageContainer cachedContainer = new ImageContainer(bitmap, requestUrl, null, null);
 			
-			imagelistener.onResponse(imagecontainer1, true);
-			return imagecontainer1;
+			listener.onResponse(cachedContainer, true);
+			return cachedContainer;
 		}
-		ImageContainer imagecontainer = new ImageContainer(null, s, s1, imagelistener);
+		ImageContainer imagecontainer = new ImageContainer(null, requestUrl, cacheKey, listener);
 		// The listener is called immediately with a container whose bitmap is still null.
-		imagelistener.onResponse(imagecontainer, true);
+		listener.onResponse(imagecontainer, true);
 		// Join a request for the same key that is already running
-		BatchRequest batchrequest = inFlightRequests.get(s1);
+		BatchRequest batchrequest = inFlightRequests.get(cacheKey);
 		if (batchrequest != null) {
 			batchrequest.addResponse(imagecontainer);
 			return imagecontainer;
 		}
-		ImageRequest2 request = new ImageRequest2(s, new ResponseListener(this, s1), i, j,
-				android.graphics.Bitmap.Config.RGB_565, new RequestErrorAdapter(this, s1));
+		ImageRequest2 request = new ImageRequest2(requestUrl, new ResponseListener(this, cacheKey), i, j,
+				android.graphics.Bitmap.Config.RGB_565, new RequestErrorAdapter(this, cacheKey));
 		requestQueue.add(request);
 		// Only the first caller for a key queues a request. Later callers with that key join this
 		// batch instead.
-		inFlightRequests.put(s1, new BatchRequest(request, imagecontainer));
+		inFlightRequests.put(cacheKey, new BatchRequest(request, imagecontainer));
 		return imagecontainer;
 	}
 
@@ -195,9 +195,9 @@ public class ImageLoader {
 		Bitmap bitmap;
 		private final Request<?> request;
 
-		public BatchRequest(Request<?> request1, ImageContainer imagecontainer) {
+		public BatchRequest(Request<?> request, ImageContainer imagecontainer) {
 			responses = new LinkedList<>();
-			request = request1;
+			this.request = request;
 			responses.add(imagecontainer);
 		}
 
