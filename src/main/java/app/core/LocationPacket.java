@@ -275,22 +275,22 @@ public class LocationPacket {
 		index=index+1;
 		if(cellMode.equals("1"))
 		{
-			byte[] bNum0=ByteUtils.toBytes(extractXmlValue("mcc"));
-			System.arraycopy(bNum0,0,b,index,bNum0.length);
-			index = index+bNum0.length;	
+			byte[] mccBytes=ByteUtils.toBytes(extractXmlValue("mcc"));
+			System.arraycopy(mccBytes,0,b,index,mccBytes.length);
+			index = index+mccBytes.length;	
 			
-			byte[] bNum1=ByteUtils.toBytes(extractXmlValue("mnc"));
-			System.arraycopy(bNum1,0,b,index,bNum1.length);
-			index = index+bNum1.length;	
+			byte[] mncBytes=ByteUtils.toBytes(extractXmlValue("mnc"));
+			System.arraycopy(mncBytes,0,b,index,mncBytes.length);
+			index = index+mncBytes.length;	
 			
-			byte[] bNum2=ByteUtils.toBytes(extractXmlValue("lac"));
-			System.arraycopy(bNum2,0,b,index,bNum2.length);
-			index = index+bNum2.length;	
+			byte[] lacBytes=ByteUtils.toBytes(extractXmlValue("lac"));
+			System.arraycopy(lacBytes,0,b,index,lacBytes.length);
+			index = index+lacBytes.length;	
 			
 
-			byte[] bNum3=ByteUtils.hexToBytes(extractXmlValue("cellid"));
-			System.arraycopy(bNum3,0,b,index,bNum3.length);
-			index = index+bNum3.length;	
+			byte[] cellIdBytes=ByteUtils.hexToBytes(extractXmlValue("cellid"));
+			System.arraycopy(cellIdBytes,0,b,index,cellIdBytes.length);
+			index = index+cellIdBytes.length;	
 			
 
 			// Signal is kept in one signed byte. Values outside -128..127 become 0 rather than
@@ -325,12 +325,12 @@ public class LocationPacket {
 					System.arraycopy(bCellid,0,b,index,bCellid.length);
 					index = index + bCellid.length;	
 					
-					int tmp1= Integer.parseInt(getCellField("signal",i));
-					if(tmp1>127)
-						tmp1 = 0;
-					else if(tmp1<-128)
-						tmp1 = 0;		
-					b[index]=(byte)tmp1;
+					int cellSignal= Integer.parseInt(getCellField("signal",i));
+					if(cellSignal>127)
+						cellSignal = 0;
+					else if(cellSignal<-128)
+						cellSignal = 0;		
+					b[index]=(byte)cellSignal;
 					index = index+1;
 				}				
 			}
@@ -401,12 +401,12 @@ public class LocationPacket {
 					index = index+1;
 				}
 				
-				int tmp2=Integer.parseInt(tmp[1]);
-				if(tmp2>127)
-					tmp2 = 0;
-				else if(tmp2<-128)
-					tmp2 = 0;		
-				b[index]=Byte.parseByte(String.valueOf(tmp2));
+				int wifiSignal=Integer.parseInt(tmp[1]);
+				if(wifiSignal>127)
+					wifiSignal = 0;
+				else if(wifiSignal<-128)
+					wifiSignal = 0;		
+				b[index]=Byte.parseByte(String.valueOf(wifiSignal));
 				index = index+1;
 			}catch(Throwable e){
 				index = wifiStart;
@@ -450,12 +450,12 @@ public class LocationPacket {
 					index = index+1;
 				}
 				
-				int tmp2=Integer.parseInt(tmp[1]);
-				if(tmp2>127)
-					tmp2 = 0;
-				else if(tmp2<-128)
-					tmp2 = 0;		
-				b[index]=Byte.parseByte(String.valueOf(tmp2));
+				int wifiSignal=Integer.parseInt(tmp[1]);
+				if(wifiSignal>127)
+					wifiSignal = 0;
+				else if(wifiSignal<-128)
+					wifiSignal = 0;		
+				b[index]=Byte.parseByte(String.valueOf(wifiSignal));
 				index = index+1;
 			}
 			// The extraCode bytes follow the Wi-Fi rows only when there is at least one Wi-Fi row.
