@@ -68,8 +68,8 @@ public abstract class ByteArrayBuffer extends AbstractByteBuf {
   public void getBytes(int index, ByteBuffer dst) {
     // Copies only as much as fits both this buffer from index and dst; e.g. capacity 10, index 6,
     // dst space 8 copies 4 bytes.
-    int avaiable = capacity() - index;
-    dst.put(data, index, Math.min(avaiable, dst.remaining()));
+    int available = capacity() - index;
+    dst.put(data, index, Math.min(available, dst.remaining()));
   }
 
   @Override

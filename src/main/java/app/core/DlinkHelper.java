@@ -47,11 +47,11 @@ public class DlinkHelper {
     /**
      * Builds the form fields and posts them asynchronously. The device UDID is sent as "u".
      */
-    public static void reportDownloadStats(Context context, String D_info, String dlink, boolean availabel, long D_speed) {
+    public static void reportDownloadStats(Context context, String D_info, String dlink, boolean available, long D_speed) {
         List<NameValuePair> data = new ArrayList<NameValuePair>();
         data.add(new BasicNameValuePair("uri", D_info));
         data.add(new BasicNameValuePair("url", dlink));
-        data.add(new BasicNameValuePair("available", String.valueOf(availabel)));
+        data.add(new BasicNameValuePair("available", String.valueOf(available)));
         data.add(new BasicNameValuePair("speed", String.valueOf(D_speed)));
         data.add(new BasicNameValuePair("source", "download"));
         data.add(new BasicNameValuePair("u", UDIDUtil.getUDID(context)));

@@ -14,13 +14,13 @@ public class RetryPolicyImpl implements RetryPolicy {
 	/** 默认超时时间 */
 	private static final int DEFAULT_TIMEOUT_MS = 2500;
 	/** 默认最大重试次数 */
-	private static final int DEFAULT_MAX_RETIES = 1;
+	private static final int DEFAULT_MAX_RETRIES = 1;
 	/** 默认退避乘数 */
 	private static final float DEFAULT_BACKOFF_MULT = 1f;
 
 	/** 使用默认参数构造 */
 	public RetryPolicyImpl() {
-		this(DEFAULT_TIMEOUT_MS, DEFAULT_MAX_RETIES, DEFAULT_BACKOFF_MULT);
+		this(DEFAULT_TIMEOUT_MS, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT);
 	}
 
 	/**

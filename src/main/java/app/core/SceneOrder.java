@@ -17,17 +17,17 @@ public interface SceneOrder
     @Override
     public int compare( SceneListWrapper targetWrapper, SceneListWrapper sourceWrapper )
     {
-      long targetPlalistId = sourceWrapper.getCurrentPlaylist().getId();
+      long targetPlaylistId = sourceWrapper.getCurrentPlaylist().getId();
       if ( !sourceWrapper.online )
         return targetWrapper.currentIndex;
       if ( targetWrapper.online )
       {
-        if ( ( targetWrapper.hasLikePlaylist() ) && ( targetPlalistId == 0xFFFFFFFF ) )
+        if ( ( targetWrapper.hasLikePlaylist() ) && ( targetPlaylistId == 0xFFFFFFFF ) )
           return -1;
         else
           return 0;
       }
-      if ( ( targetWrapper.hasLikePlaylist() ) && ( targetPlalistId == 0xFFFFFFFF ) )
+      if ( ( targetWrapper.hasLikePlaylist() ) && ( targetPlaylistId == 0xFFFFFFFF ) )
         return -1;
       return targetWrapper.currentIndex;
     }
@@ -38,15 +38,15 @@ public interface SceneOrder
     @Override
     public int compare( SceneListWrapper targetWrapper, SceneListWrapper sourceWrapper )
     {
-      long targetPlalistId = sourceWrapper.getCurrentPlaylist().getId();
+      long targetPlaylistId = sourceWrapper.getCurrentPlaylist().getId();
       if ( ( sourceWrapper.online ) && ( targetWrapper.online ) )
       {
-        if ( ( targetWrapper.hasLikePlaylist() ) && ( targetPlalistId == 0xFFFFFFFF ) )
+        if ( ( targetWrapper.hasLikePlaylist() ) && ( targetPlaylistId == 0xFFFFFFFF ) )
           return -1;
         List playlists = targetWrapper.getOnlinePlaylists();
         for ( int i = 0; i < playlists.size(); i++ )
         {
-          if ( ( (ScenePlaylist)playlists.get( i ) ).getId() == targetPlalistId )
+          if ( ( (ScenePlaylist)playlists.get( i ) ).getId() == targetPlaylistId )
             return i;
         }
         return 0;

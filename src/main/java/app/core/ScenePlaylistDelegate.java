@@ -10,8 +10,8 @@ import java.util.List;
  */
 public class ScenePlaylistDelegate extends GZipHttpDelegate<ScenePlaylistRequest, List<ScenePlaylist>> {
 
-    public ScenePlaylistDelegate(boolean retreive) {
-        super(new ScenePlaylistRequest(retreive), new ScenePlaylistProcessor());
+    public ScenePlaylistDelegate(boolean retrieve) {
+        super(new ScenePlaylistRequest(retrieve), new ScenePlaylistProcessor());
     }
 
     /**

@@ -246,7 +246,7 @@ public class OksDBManager {
         Cursor c = null;
         Map<Long, String> map = new HashMap<Long, String>();
         try {
-            String[] colums = {
+            String[] columns = {
                     "song_id", "path"
             };
             String where = SqlWhere.equalTo("downloaded");
@@ -255,7 +255,7 @@ public class OksDBManager {
             String[] whereArgs = {
                     "1"
             };
-            c = mDb.query("song", colums, where, whereArgs, null, null, null);
+            c = mDb.query("song", columns, where, whereArgs, null, null, null);
             while (c.moveToNext()) {
                 long songId = c.getLong(c.getColumnIndex("song_id"));
                 String path = c.getString(c.getColumnIndex("path"));
@@ -284,7 +284,7 @@ public class OksDBManager {
         Cursor c = null;
         Map<Long, String> map = new HashMap<Long, String>();
         try {
-            String[] colums = {
+            String[] columns = {
                     "song_id", "path"
             };
             // With an empty list this yields an empty IN list; what SQLite does with that is left
@@ -298,7 +298,7 @@ public class OksDBManager {
             for (int i = 0; i < songIds.size(); i++) {
                 whereArgs[i] = String.valueOf(songIds.get(i));
             }
-            c = mDb.query("song", colums, where, whereArgs, null, null, null);
+            c = mDb.query("song", columns, where, whereArgs, null, null, null);
             while (c.moveToNext()) {
                 long songId = c.getLong(c.getColumnIndex("song_id"));
                 String path = c.getString(c.getColumnIndex("path"));

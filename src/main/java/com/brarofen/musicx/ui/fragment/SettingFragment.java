@@ -312,11 +312,11 @@ public class SettingFragment extends BaseSettingFragment {
 
   private void restoreSelfUpgradeResult(Bundle savedInstanceState) {
     if (savedInstanceState != null) {
-      Serializable selfUgradeResult = savedInstanceState.getSerializable(
+      Serializable selfUpgradeResult = savedInstanceState.getSerializable(
           "key_self_upgrade_result");
       // The instanceof check also rejects a missing key, since null is not an instance.
-      if (selfUgradeResult instanceof SelfUpdateResult) {
-        UiThread.execute(new CachedUpdateCheckTask(this, selfUgradeResult));
+      if (selfUpgradeResult instanceof SelfUpdateResult) {
+        UiThread.execute(new CachedUpdateCheckTask(this, selfUpgradeResult));
       }
     }
   }
