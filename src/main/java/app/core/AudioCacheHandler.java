@@ -79,16 +79,16 @@ public abstract class AudioCacheHandler implements CacheListener {
   }
 
   @Override
-  public void onCacheSuccess(String url, List<String> src, List<String> src2,
-      List<String> downloadCacheKey) {
+  public void onCacheSuccess(String pageUrl, List<String> srcUrls, List<String> localPaths,
+      List<String> keys) {
     // Unlike the other callbacks, errors here reach the listener even after stopCache, since the
     // started flag is not checked.
     String errorMsg = null;
     try {
-      if (cacheFiles(url, src, downloadCacheKey)) {
-        cacheManager.finishDownloading(url);
+      if (cacheFiles(pageUrl, srcUrls, keys)) {
+        cacheManager.finishDownloading(pageUrl);
       } else {
-        errorMsg = "cache audio src error: " + src;
+        errorMsg = "cache audio src error: " + srcUrls;
       }
     } catch (IOException e) {
       e.printStackTrace();
@@ -99,7 +99,7 @@ public abstract class AudioCacheHandler implements CacheListener {
     }
 
     if (errorMsg != null && listener != null) {
-      listener.onCacheError(url, WebDownloadLogHelper.ErrorType.ERROR_STRATEGY_ERROR, errorMsg);
+      listener.onCacheError(pageUrl, WebDownloadLogHelper.ErrorType.ERROR_STRATEGY_ERROR, errorMsg);
     }
   }
 
@@ -121,14 +121,14 @@ public abstract class AudioCacheHandler implements CacheListener {
    * Stops at the first item that fails to cache and returns false; the listener then gets the
    * error under this.url, not fileUrl.
    */
-  public boolean cacheFiles(String fileUrl, List<String> url, List<String> key)
+  public boolean cacheFiles(String fileUrl, List<String> srcUrls, List<String> keys)
       throws IOException, URISyntaxException {
-    List<String> src2 = new ArrayList<String>();
-    for (int i = 0, count = url.size(); i < count; i++) {
-      String currentUrl = url.get(i);
+    List<String> localPaths = new ArrayList<String>();
+    for (int i = 0, count = srcUrls.size(); i < count; i++) {
+      String currentUrl = srcUrls.get(i);
       // A null key list means null keys for every item; a non-null list must be at least as long
-      // as url.
-      String currentKey = (key == null ? null : key.get(i));
+      // as srcUrls.
+      String currentKey = (keys == null ? null : keys.get(i));
       File file = null;
       String errorMsg = null;
       DynamicStrategy strategy =
@@ -152,16 +152,17 @@ public abstract class AudioCacheHandler implements CacheListener {
         return false;
       }
 
-      // Any file already at the returned path is deleted, so only its path is reported in src2.
+      // Any file already at the returned path is deleted, so only its path is reported in
+      // localPaths.
       if (file.exists()) {
         file.delete();
       }
 
-      src2.add(file.getPath());
+      localPaths.add(file.getPath());
     }
-    // src2 holds one local path per url, in the same order.
+    // localPaths holds one local path per source url, in the same order.
     if(listener != null && started) {
-      listener.onCacheSuccess(fileUrl, url, src2, key);
+      listener.onCacheSuccess(fileUrl, srcUrls, localPaths, keys);
     }
     return true;
   }
