@@ -82,10 +82,10 @@ class WebDownloadListenerStub extends IWebDownloadListenerInterface.Stub {
     }
 
     @Override
-    public void onProgress(WebDownloadPage page, String s, String s2) {
+    public void onProgress(WebDownloadPage page, String progress, String queueSize) {
         if (GlobalConfig.isDebug())
             Log.e(DownloadRemover.TAG, "onDownloadError page " + (page == null ? "" : page.url)
-                    + " errorType " + s + " description " + s2);
+                    + " errorType " + progress + " description " + queueSize);
     }
 
 }
