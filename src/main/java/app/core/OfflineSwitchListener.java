@@ -22,22 +22,22 @@ public class OfflineSwitchListener implements CompoundButton.OnCheckedChangeList
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        AppSettings.DownloadSetting.setPreDownloadEnabled(flag);
+        AppSettings.DownloadSetting.setPreDownloadEnabled(isChecked);
         // The shown flag is set only after the dialog is requested, so it appears at most once
         // across toggles.
-        if (flag && !AppSettings.DownloadSetting.isPreDownloadInfoShowed())
+        if (isChecked && !AppSettings.DownloadSetting.isPreDownloadInfoShowed())
         {
             Context context = this.fragment.getActivity();
-            String s1 = context.getString(R.string.music_offline_opened_dialog_title);
-            String s2 = context.getString(R.string.music_offline_dialog_msg);
-            String s3 = context.getString(R.string.music_offline_opened_dialog_ok);
-            OksDialogFragment.show(context, s1, s2, null, null, null, null, s3, null);
+            String title = context.getString(R.string.music_offline_opened_dialog_title);
+            String message = context.getString(R.string.music_offline_dialog_msg);
+            String okText = context.getString(R.string.music_offline_opened_dialog_ok);
+            OksDialogFragment.show(context, title, message, null, null, null, null, okText, null);
             AppSettings.DownloadSetting.setPreDownloadInfoShowed(true);
         }
         // Turning offline off notifies the player so it can stop depending on offline content.
-        if (!flag)
+        if (!isChecked)
             OksApp.getSettingsManager().onOfflineDisabled();
     }
 }
