@@ -69,17 +69,17 @@ public class TagsSettingFragment extends BaseSettingFragment {
   private void buildCategories() {
     List<String> tags = Arrays.asList(tagNames);
     categories = new ArrayList<TagCategory>();
-    TagCategory cat1 = new TagCategory();
+    TagCategory languageCategory = new TagCategory();
     // Tags 0 to 3 form the language section and 4 to 15 the style section; the array must have at
     // least 16 entries, or subList throws.
-    cat1.tags = tags.subList(0, 4);
-    cat1.title = getResources().getString(R.string.tag_category_language);
-    categories.add(cat1);
+    languageCategory.tags = tags.subList(0, 4);
+    languageCategory.title = getResources().getString(R.string.tag_category_language);
+    categories.add(languageCategory);
 
-    TagCategory cat2 = new TagCategory();
-    cat2.tags = tags.subList(4, 16);
-    cat2.title = getResources().getString(R.string.tag_category_style);
-    categories.add(cat2);
+    TagCategory styleCategory = new TagCategory();
+    styleCategory.tags = tags.subList(4, 16);
+    styleCategory.title = getResources().getString(R.string.tag_category_style);
+    categories.add(styleCategory);
   }
 
   @Override
