@@ -15,9 +15,9 @@ import com.brarofen.plugin.walkman.p4.view.PhoenixDialogActivity;
  */
 public class WalkmanDialogActivity extends PhoenixDialogActivity
 {
-    private static View.OnClickListener negativeListener2;
-    private static View.OnClickListener neutralListener2;
-    private static View.OnClickListener positiveListener2;
+    private static View.OnClickListener pendingNegativeListener;
+    private static View.OnClickListener pendingNeutralListener;
+    private static View.OnClickListener pendingPositiveListener;
 
     public static void launch(Context context, String title, String msg, String negativeText, View.OnClickListener negativeListener, String neutralText, View.OnClickListener neutralListener,
             String positiveText, View.OnClickListener positiveListener)
@@ -33,9 +33,9 @@ public class WalkmanDialogActivity extends PhoenixDialogActivity
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // A later launch overwrites these fields, so an earlier dialog would then fire the newer
         // listeners.
-        negativeListener2 = negativeListener;
-        neutralListener2 = neutralListener;
-        positiveListener2 = positiveListener;
+        pendingNegativeListener = negativeListener;
+        pendingNeutralListener = neutralListener;
+        pendingPositiveListener = positiveListener;
         try
         {
             context.startActivity(intent);
@@ -65,15 +65,15 @@ public class WalkmanDialogActivity extends PhoenixDialogActivity
         }
         if (!TextUtils.isEmpty(intent.getStringExtra("negative_text")))
         {
-            setNegativeButton(intent.getStringExtra("negative_text"), negativeListener2);
+            setNegativeButton(intent.getStringExtra("negative_text"), pendingNegativeListener);
         }
         if (!TextUtils.isEmpty(intent.getStringExtra("neutral_text")))
         {
-            setNeutralButton(intent.getStringExtra("neutral_text"), neutralListener2);
+            setNeutralButton(intent.getStringExtra("neutral_text"), pendingNeutralListener);
         }
         if (!TextUtils.isEmpty(intent.getStringExtra("positive_text")))
         {
-            setPositiveButton(intent.getStringExtra("positive_text"), positiveListener2);
+            setPositiveButton(intent.getStringExtra("positive_text"), pendingPositiveListener);
         }
 
     }
@@ -83,8 +83,8 @@ public class WalkmanDialogActivity extends PhoenixDialogActivity
     {
         super.onDestroy();
         // Clears the static listeners so they don't outlive the dialog.
-        negativeListener2 = null;
-        neutralListener2 = null;
-        positiveListener2 = null;
+        pendingNegativeListener = null;
+        pendingNeutralListener = null;
+        pendingPositiveListener = null;
     }
 }
