@@ -84,10 +84,10 @@ public class EventRegistry {
           // A provider that has been garbage-collected is removed while the set is iterated.
           it.remove();
         } else {
-          Map<String, String> p2 = provider.buildParams(event, session);
-          if (p2 != null) {
-            mergeParams(params, p2);
-            params.putAll(p2);
+          Map<String, String> providerParams = provider.buildParams(event, session);
+          if (providerParams != null) {
+            mergeParams(params, providerParams);
+            params.putAll(providerParams);
           }
         }
       }
@@ -96,9 +96,9 @@ public class EventRegistry {
     dispatch(event.getEvent(), params);
   }
 
-  private static void mergeParams(Map<String, String> params0, Map<String, String> params1) {
-    for (String key : params1.keySet()) {
-      if (params0.containsKey(key)) {
+  private static void mergeParams(Map<String, String> params, Map<String, String> added) {
+    for (String key : added.keySet()) {
+      if (params.containsKey(key)) {
       }
     }
   }
