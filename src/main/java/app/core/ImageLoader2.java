@@ -226,7 +226,7 @@ public class ImageLoader2 {
             return imageContainer;
         }
 
-        Request2 request2 = requestFactory.createRequest(new KeyedBitmapCallback(this, cacheKey));
+        Request2 request = requestFactory.createRequest(new KeyedBitmapCallback(this, cacheKey));
 
         // In batch mode the request is created but not submitted; it waits in batchRequests with
         // any later callers for the same key.
@@ -237,13 +237,13 @@ public class ImageLoader2 {
                 return imageContainer;
             }
 
-            pendingRequest = new PendingRequest(request2, imageContainer);
+            pendingRequest = new PendingRequest(request, imageContainer);
             batchRequests.put(cacheKey, pendingRequest);
         } else {
             // Submitted before being recorded; the load may finish only on a later main-thread
             // turn, so the map entry is in place in time.
-            request2.submit();
-            inFlightRequests.put(cacheKey, new PendingRequest(request2, imageContainer));
+            request.submit();
+            inFlightRequests.put(cacheKey, new PendingRequest(request, imageContainer));
         }
 
         return imageContainer;
