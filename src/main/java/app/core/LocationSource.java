@@ -80,9 +80,9 @@ public final class LocationSource {
       if (scanResultList != null && wifiBssidList != null) {
         int size1 = scanResultList.size();
         int size2 = wifiBssidList.size();
-        // Despite the name this is the sum of both sizes: 4 new and 6 stored give 10, and at ratio
-        // 0.5 at least 3 matches are needed, since 3 doubled is 6 and 6 >= 5.
-        float halfLength = size1 + size2;
+        // The sum of both sizes: 4 new and 6 stored give 10, and at ratio 0.5 at least 3 matches
+        // are needed, since 3 doubled is 6 and 6 >= 5.
+        float totalSize = size1 + size2;
         if (size1 == 0 && size2 == 0) {
           ret = true;
         } else if (size1 == 0 || size2 == 0) {
@@ -104,7 +104,7 @@ public final class LocationSource {
             }
           }
           //A match counts in both lists, so matchCount is doubled before comparing with the summed sizes.
-          ret = matchCount<<1 >= halfLength*ratio;
+          ret = matchCount<<1 >= totalSize*ratio;
         }
       }
     }
