@@ -9,8 +9,6 @@ import com.brarofen.base.utils.CollectionUtils;
 import com.brarofen.p4.webdownload.WebDownloadVideoActivity.MyWebDownloadManager;
 import com.brarofen.p4.webdownload.aidl.IWebDownloadInterface;
 
-import java.util.List;
-
 public class DownloadServiceConnection implements ServiceConnection
 {
   final MyWebDownloadManager manager;
@@ -43,7 +41,7 @@ public class DownloadServiceConnection implements ServiceConnection
         .getPendingUrls( manager ) ) )
       return;
   
-      for ( String url : (List<String>) MyWebDownloadManager.getPendingUrls( manager ))
+      for ( String url : MyWebDownloadManager.getPendingUrls( manager ))
       {
         MyWebDownloadManager.startLoad( this.manager, url);
       }

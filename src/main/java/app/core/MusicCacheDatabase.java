@@ -69,7 +69,7 @@ public class MusicCacheDatabase extends SongMutationHost {
             List<Singer> singers = LocalMediaScanner.getSingers(song);
             // Only the first singer is stored; extra singers are lost on a round trip.
             if (!singers.isEmpty()) {
-                Singer singer = (Singer) singers.get(0);
+                Singer singer = singers.get(0);
                 values.put("singer_id", Long.valueOf(singer.getId()));
                 values.put("singer_name", singer.getName());
             }

@@ -10,8 +10,6 @@ import com.brarofen.p4.webdownload.WebDownloadMusicActivity;
 import com.brarofen.p4.webdownload.WebDownloadMusicActivity.MyWebDownloadManager;
 import com.brarofen.p4.webdownload.aidl.IWebDownloadInterface;
 
-import java.util.List;
-
 public class WebDownloadServiceConnection implements ServiceConnection {
 
   final WebDownloadMusicActivity.MyWebDownloadManager manager;
@@ -40,7 +38,7 @@ public class WebDownloadServiceConnection implements ServiceConnection {
     // URLs queued before the service was bound are started in order. The list is cleared after the
     // loop, never inside it, so iteration is not disturbed.
     if (!CollectionUtils.isEmpty(MyWebDownloadManager.getPendingUrls(manager))) {
-      for (String url: (List<String>) MyWebDownloadManager.getPendingUrls(manager)) {
+      for (String url: MyWebDownloadManager.getPendingUrls(manager)) {
         MyWebDownloadManager.startLoad(manager, url);
       }
       MyWebDownloadManager.getPendingUrls(manager).clear();

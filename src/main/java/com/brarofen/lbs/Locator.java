@@ -146,7 +146,7 @@ public class Locator {
 
     if (GlobalConfig.isDebug()) {
       Log.i(logTag, "location update. " + "[isFinal: " + isFinal + "]"
-          + (location == null ? (String) ("location null") : location.toString()));
+          + (location == null ? "location null" : location.toString()));
     }
   }
 
