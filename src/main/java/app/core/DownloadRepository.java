@@ -102,8 +102,7 @@ public class DownloadRepository {
             ret = DownloadDatabase.getInstance(context).insert(DownloadConstants.ProviderUris.contentUri, values);
 
             if (ret != null) {
-                long id = ContentUris.parseId(ret);
-                return id;
+                return ContentUris.parseId(ret);
             } else {
                 return -1;
             }
@@ -279,8 +278,7 @@ public class DownloadRepository {
 
     public static int deleteDownload(Context context, long id) {
         Uri uri = ContentUris.withAppendedId(DownloadConstants.ProviderUris.contentUri, id);
-        int deleted = DownloadDatabase.getInstance(context).delete(uri, null, null);
-        return deleted;
+        return DownloadDatabase.getInstance(context).delete(uri, null, null);
     }
 
     /**

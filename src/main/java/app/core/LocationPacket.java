@@ -583,8 +583,7 @@ public class LocationPacket {
 		
 		int start = xmlData.indexOf(xmlKey+">");
 		int end = xmlData.indexOf("</"+xmlKey);
-		String out = xmlData.substring(xmlKey.length()+start+1, end);
-		return out;
+		return xmlData.substring(xmlKey.length()+start+1, end);
 	}
 	
 	/**

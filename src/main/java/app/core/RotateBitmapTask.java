@@ -30,8 +30,7 @@ public class RotateBitmapTask
     int width = this.sourceBitmap.getWidth();
     // Filtering is on, and the result size follows the rotation, so a 100x50 source turned 90
     // degrees comes back as 50x100.
-    Bitmap result = Bitmap.createBitmap(this.sourceBitmap, 0, 0, width, height, matrix, true);
-    return result;
+    return Bitmap.createBitmap(this.sourceBitmap, 0, 0, width, height, matrix, true);
   }
 
   protected void showResult(Bitmap bitmap) {

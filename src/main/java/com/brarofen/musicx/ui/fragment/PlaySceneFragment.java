@@ -73,8 +73,7 @@ public class PlaySceneFragment extends BaseOksFragment
 
     private SceneItem getScenePage(int position)
     {
-      SceneItem item = viewPager.getControllerAt(position);
-      return item;
+      return viewPager.getControllerAt(position);
     }
 
     private void runOnSceneAt(int position, SceneReadyListener listener)
