@@ -24,7 +24,7 @@ public class PlaylistLoadListener
   {
     // An online playlist while the current album is -1 only clears the ready flag; listeners are
     // not notified in that case.
-    if ((wrapper.playlists.onlineScenes != null) && (OksApp.getWalkmanManager().isCurrentAlbum(-1L)))
+    if ((wrapper.playlists.onlineScenes != null) && (OksApp.getWalkmanManager().isCurrentAlbum(ScenePlaylist.LIKE_SCENE_PLAYLIST_ID)))
     {
       SceneListWrapper.setReady(this.wrapper, false);
       return;

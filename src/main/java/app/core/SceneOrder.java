@@ -22,12 +22,12 @@ public interface SceneOrder
         return targetWrapper.currentIndex;
       if ( targetWrapper.online )
       {
-        if ( ( targetWrapper.hasLikePlaylist() ) && ( targetPlaylistId == 0xFFFFFFFF ) )
+        if ( ( targetWrapper.hasLikePlaylist() ) && ( targetPlaylistId == ScenePlaylist.LIKE_SCENE_PLAYLIST_ID ) )
           return -1;
         else
           return 0;
       }
-      if ( ( targetWrapper.hasLikePlaylist() ) && ( targetPlaylistId == 0xFFFFFFFF ) )
+      if ( ( targetWrapper.hasLikePlaylist() ) && ( targetPlaylistId == ScenePlaylist.LIKE_SCENE_PLAYLIST_ID ) )
         return -1;
       return targetWrapper.currentIndex;
     }
@@ -41,7 +41,7 @@ public interface SceneOrder
       long targetPlaylistId = sourceWrapper.getCurrentPlaylist().getId();
       if ( ( sourceWrapper.online ) && ( targetWrapper.online ) )
       {
-        if ( ( targetWrapper.hasLikePlaylist() ) && ( targetPlaylistId == 0xFFFFFFFF ) )
+        if ( ( targetWrapper.hasLikePlaylist() ) && ( targetPlaylistId == ScenePlaylist.LIKE_SCENE_PLAYLIST_ID ) )
           return -1;
         List playlists = targetWrapper.getOnlinePlaylists();
         for ( int i = 0; i < playlists.size(); i++ )

@@ -50,9 +50,9 @@ public class ScenePlaylistHelper {
       if (pendingScenePlaylist != null && pendingScenePlaylist.getId() != scenePlaylist.getId() && !isEmpty(controller.sceneList)) {
         // Ids -1 and -2 get fixed prompts of their own; any other id falls through to the generic
         // prompt with a title.
-        if (pendingScenePlaylist.getId() == -1L) {
+        if (pendingScenePlaylist.getId() == ScenePlaylist.LIKE_SCENE_PLAYLIST_ID) {
           return context.getString(R.string.prompt_pending_like);
-        } else if (pendingScenePlaylist.getId() == -2L) {
+        } else if (pendingScenePlaylist.getId() == ScenePlaylist.LOCAL_SCENE_PLAYLIST_ID) {
           return context.getString(R.string.prompt_pending_local);
         }
         String title = pendingScenePlaylist.title;

@@ -85,11 +85,11 @@ public class SceneInfoView extends LinearLayout {
     currentPlaylist = playlist;
     
     // -2: local playlist, -1: liked playlist
-    if (playlist.getId() == -2L) {
+    if (playlist.getId() == ScenePlaylist.LOCAL_SCENE_PLAYLIST_ID) {
       titleText.setText(R.string.scene_info_local_title);
       descriptionText.setText(R.string.scene_info_local_description);
       summaryText.setText(null);
-    } else if (playlist.getId() == -1L) {
+    } else if (playlist.getId() == ScenePlaylist.LIKE_SCENE_PLAYLIST_ID) {
       titleText.setText(R.string.scene_info_like_title);
       descriptionText.setText(R.string.scene_info_like_description);
       summaryText.setText(null);
@@ -111,10 +111,10 @@ public class SceneInfoView extends LinearLayout {
       trendsContainer.setVisibility(View.INVISIBLE);
     }
     
-    if (playlist.getId() == -2L) {
+    if (playlist.getId() == ScenePlaylist.LOCAL_SCENE_PLAYLIST_ID) {
       wordingText.setText(R.string.scene_info_local_wording);
       wordingText.setVisibility(View.VISIBLE);
-    } else if (playlist.getId() == -1L) {
+    } else if (playlist.getId() == ScenePlaylist.LIKE_SCENE_PLAYLIST_ID) {
       wordingText.setText(R.string.scene_info_like_wording);
       wordingText.setVisibility(View.VISIBLE);
     } else if (hasReason(playlist)) {
