@@ -19,7 +19,7 @@ class UpdateCheckRunnable
   {
     // Sets the last check time to one hour ago so the scheduled check is not skipped as too
     // recent.
-    AppSettings.LikePrefs.setLastCheckAutoDownloadLikeTime(System.currentTimeMillis() - 3600000L);
+    AppSettings.LikePrefs.setLastCheckAutoDownloadLikeTime(System.currentTimeMillis() - UpdateChecker.INTERVAL);
     new UpdateChecker().scheduleCheck(this.view.getContext(), new UpdateCheckCallback(this));
   }
 }
