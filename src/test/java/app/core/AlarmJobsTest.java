@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
 
-/** B3: one alarm round runs the checkers whose interval is over and skips the others. */
+/** One alarm round runs the checkers whose interval is over and skips the others. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmJobsTest {
 
@@ -72,7 +72,7 @@ public class AlarmJobsTest {
     assertEquals(hourAgo, AppSettings.CheckerPrefs.getCheckerTime("DailyTaskAlarm"));
   }
 
-  // B3: the launched app arms its checkers; a fired round checks in daily, answered true.
+  // The launched app arms its checkers; a fired round checks in daily, answered true.
   @Test
   public void aFiredRoundChecksInDaily() throws Exception {
     // The last check-in was a day ago.

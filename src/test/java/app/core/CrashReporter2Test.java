@@ -24,7 +24,7 @@ import java.nio.file.Files;
 
 import standin.StandInServer;
 
-/** L3 (and the L2 crash event): an uncaught exception writes the crash file, counts and is sent. */
+/** An uncaught exception writes the crash file, counts and is sent as the crash event. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OksApp.class)
 public class CrashReporter2Test {

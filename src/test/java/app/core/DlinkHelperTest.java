@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
 /**
- * H9: a download with a dlink service, created through the started app (OksApp), resolves the dlink
+ * A download with a dlink service, created through the started app (OksApp), resolves the dlink
  * to its song links and sends the download stats of each block back as feedback.
  */
 @RunWith(RobolectricTestRunner.class)

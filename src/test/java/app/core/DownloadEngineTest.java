@@ -44,8 +44,8 @@ import standin.StandInServer;
 
 /**
  * The download engine (DownloadTaskManager2 and its workers) as the started app (OksApp) holds it,
- * through its DownloadManager, against a local ranged file server: D2 create, D3 pause/resume/cancel,
- * D5 reload on start, D15 segmented dlink download.
+ * through its DownloadManager, against a local ranged file server: create, pause/resume/cancel,
+ * reload on start, segmented dlink download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadEngineTest {
@@ -110,7 +110,7 @@ public class DownloadEngineTest {
     Waits.forgetDownloads();
   }
 
-  // D2: a download is created only with a network and room for it; it finishes with its MD5
+  // A download is created only with a network and room for it; it finishes with its MD5
   // checked, and the same request once finished gives back its record.
   @Test
   public void createChecksNetworkSpaceAndDuplicates() throws Exception {
@@ -126,7 +126,7 @@ public class DownloadEngineTest {
     assertEquals(info.getId(), off(() -> downloads.createTask(request("a.bin", null).build())).getId());
   }
 
-  // D3: a paused download keeps its bytes and digest state and, started again, finishes with the
+  // A paused download keeps its bytes and digest state and, started again, finishes with the
   // right MD5; a second create while it runs gives back its record.
   @Test
   public void pauseThenStartFinishesWithRightMd5() throws Exception {
@@ -145,7 +145,7 @@ public class DownloadEngineTest {
     assertEquals(FILE_MD5, done.md5);
   }
 
-  // D3: removing a running download deletes its record and its partial file.
+  // Removing a running download deletes its record and its partial file.
   @Test
   public void removeDeletesRecordAndTempFile() throws Exception {
     throttleMs = 20;
@@ -156,7 +156,7 @@ public class DownloadEngineTest {
     awaitTrue(() -> !temp.exists());
   }
 
-  // D5: a download left paused for Wi-Fi resumes when the app's start step reloads unfinished
+  // A download left paused for Wi-Fi resumes when the app's start step reloads unfinished
   // downloads.
   @Test
   public void unfinishedDownloadResumesOnStart() throws Exception {
@@ -176,7 +176,7 @@ public class DownloadEngineTest {
     assertEquals(FILE_MD5, awaitStatus(info.getId(), 200).md5);
   }
 
-  // D15: a dlink answer splits the file into blocks fetched side by side; a dead backup url is
+  // A dlink answer splits the file into blocks fetched side by side; a dead backup url is
   // switched for the next one and the whole file's MD5 is checked.
   @Test
   public void dlinkDownloadRunsBlocksAndVerifies() throws Exception {
@@ -199,7 +199,7 @@ public class DownloadEngineTest {
     assertArrayEquals(FILE, awaitStatus(info.getId(), 200).filePath);
   }
 
-  // D15: when every link of the first dlink service breaks off mid-download, the next dlink
+  // When every link of the first dlink service breaks off mid-download, the next dlink
   // service is asked and the download finishes from its links.
   @Test
   public void brokenDlinkMovesToNextDlinkService() throws Exception {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L15: the first progress callback puts the song's length in seconds into the hint. */
+/** The first progress callback puts the song's length in seconds into the hint. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OksApp.class)
 public class DurationHintUpdaterTest {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** L13: a sampled start of the app measures its init and reports it as a ui performance event. */
+/** A sampled start of the app measures its init and reports it as a ui performance event. */
 @RunWith(RobolectricTestRunner.class)
 public class DurationReporterTest {
 

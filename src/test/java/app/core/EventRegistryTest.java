@@ -29,8 +29,8 @@ import java.util.concurrent.Future;
 import standin.StandInServer;
 
 /**
- * L11: a download of the app's download manager sends its events with the download's id and the
- * block's headers plus what the registered providers add; L10: its statistics.
+ * A download of the app's download manager sends its events with the download's id and the
+ * block's headers plus what the registered providers add; its statistics as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventRegistryTest {
@@ -96,7 +96,7 @@ public class EventRegistryTest {
     assertFalse(speed.has("uri"));
   }
 
-  // L10: each finished download reports the speed of its own run, in both of its events.
+  // Each finished download reports the speed of its own run, in both of its events.
   @Test
   public void finishedDownloadsReportTheirOwnSpeed() throws Exception {
     download(server.baseUrl() + "api/v1/mp3/2", "2.mp3");

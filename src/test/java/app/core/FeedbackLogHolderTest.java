@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L14: feedback diagnostics hold the last scene request/response, the play info and playlists. */
+/** Feedback diagnostics hold the last scene request/response, the play info and playlists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OksApp.class)
 public class FeedbackLogHolderTest {

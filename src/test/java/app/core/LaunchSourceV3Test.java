@@ -24,7 +24,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** L12 (v3): a fresh start reports the launch source the config reads from the intent. */
+/** Launch source (v3): a fresh start reports the launch source the config reads from the intent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LaunchSourceV3Test {

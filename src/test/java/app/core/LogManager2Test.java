@@ -26,7 +26,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** L12 rules: where a launch comes from, read from its intent (v3 through the app, v1 resolver). */
+/** Launch source rules: where a launch comes from, read from its intent (v3 through the app, v1 resolver). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OksApp.class)
 public class LogManager2Test {

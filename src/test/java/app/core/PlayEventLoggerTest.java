@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
-/** L7: playing a song is logged as a consumption of that song from its provider. */
+/** Playing a song is logged as a consumption of that song from its provider. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OksApp.class)
 public class PlayEventLoggerTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** B4: a fix of the system's LocationManager reaches the scene request's parameters. */
+/** A fix of the system's LocationManager reaches the scene request's parameters. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneLocationTest {
 

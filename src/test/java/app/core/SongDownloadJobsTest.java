@@ -62,8 +62,8 @@ import standin.StandInServer;
 
 /**
  * Song downloads and the song store through the app's own start (OksApp) against the stand-in
- * server: D1 liked-song download, D4 automatic pause/resume, D6 download queries, D8 song lists,
- * D9 state sets, D10 song removal, D11 offline pack sync, D12 web-url cache, D14 the service.
+ * server: liked-song download, automatic pause/resume, download queries, song lists, state sets,
+ * song removal, offline pack sync, web-url cache, the service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongDownloadJobsTest {
@@ -88,7 +88,7 @@ public class SongDownloadJobsTest {
     Waits.forgetDownloads();
   }
 
-  // D1 + D9 + D6: a liked song not on the device is downloaded by the like check (on Wi-Fi),
+  // A liked song not on the device is downloaded by the like check (on Wi-Fi),
   // linked to its song row, and then counts as downloaded; the download is listed by name.
   @Test
   public void likedSongIsDownloadedAndLinked() throws Exception {
@@ -119,7 +119,7 @@ public class SongDownloadJobsTest {
     });
   }
 
-  // D11 + D8 + D9 + D10: with offline turned on (settings row), the alarm's sync check fetches the
+  // With offline turned on (settings row), the alarm's sync check fetches the
   // pack list, stores and downloads its songs (a liked one stays liked) and drops a packed song no
   // longer listed; turning offline off deletes the music downloads.
   @Test
@@ -168,7 +168,7 @@ public class SongDownloadJobsTest {
     awaitTrue(() -> off(() -> OksApp.getDownloadManager().count(music)) == 0);
   }
 
-  // D4: a running download that may not use mobile data pauses when the network turns mobile and
+  // A running download that may not use mobile data pauses when the network turns mobile and
   // resumes on Wi-Fi; one bound for the SD card waits while the card is away and resumes when it is
   // mounted. Both go through the receivers the download manager registers.
   @Test
@@ -199,7 +199,7 @@ public class SongDownloadJobsTest {
     awaitTrue(() -> off(() -> OksApp.getDownloadManager().getInfo("m.bin")).getStatus()
         == DownloadInfo.Status.SUCCESS);
     assertEquals(SLOW_SIZE, new File(card, "m.bin").length());
-    // D6: finished downloads, newest first.
+    // Finished downloads, newest first.
     List<DownloadInfo> done = off(() -> OksApp.getDownloadManager().getInfos(new DownloadFilter.Builder()
         .statuses(DownloadInfo.Status.SUCCESS).sortNewestFirst(true).build()));
     assertEquals(2, done.size());
@@ -207,7 +207,7 @@ public class SongDownloadJobsTest {
     assertEquals("n.bin", done.get(1).getFileName());
   }
 
-  // D14: a new download starts the download service, which stops itself once no download runs;
+  // A new download starts the download service, which stops itself once no download runs;
   // the next download starts it again.
   @Test
   public void downloadServiceRunsWhileDownloadsRun() throws Exception {
@@ -229,7 +229,7 @@ public class SongDownloadJobsTest {
     }
   }
 
-  // D12: a song's web url is stored, read back by song, by songs and by url, replaced, and goes
+  // A song's web url is stored, read back by song, by songs and by url, replaced, and goes
   // with the song.
   @Test
   public void songWebUrlCache() throws Exception {

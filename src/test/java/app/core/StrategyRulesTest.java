@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The rules the web-download jobs rest on: strategy versions, URL keys and byte ranges.
+ * The rules the web-download process's work rests on: strategy versions, URL keys and byte ranges.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** L13 rests on this rule: a seed always gives the same answer, about one in ten is sampled. */
+/** The sampling of the app start rests on this rule: a seed always gives the same answer, about one in ten is sampled. */
 public class TenPercentSamplerTest {
 
   @Test

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import java.util.Date;
 import java.util.TimeZone;
 
-/** L16: durations as HH:MM:SS or MM:SS, none left as the pending text; dates by pattern. */
+/** Durations as HH:MM:SS or MM:SS, none left as the pending text; dates by pattern. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OksApp.class)
 public class TimeUtilsTest {

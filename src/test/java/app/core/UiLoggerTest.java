@@ -24,7 +24,7 @@ import java.util.Map;
 
 import standin.StandInServer;
 
-/** L2: a launch from the launcher sends the start event with its source and the active event. */
+/** A launch from the launcher sends the start event with its source and the active event. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OksApp.class)
 public class UiLoggerTest {

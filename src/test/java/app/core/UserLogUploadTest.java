@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
-/** L8 user actions and L9 position logs reach the stand-in's record endpoint. */
+/** User actions and position logs reach the stand-in's record endpoint. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OksApp.class)
 public class UserLogUploadTest {

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** Page-URI and module-path rules of the view log tree (L4/L5 rest on them). */
+/** Page-URI and module-path rules of the view log tree (click and page-show logs rest on them). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ViewLogBuilderTest {

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 import standin.StandInServer;
 
 /**
- * L4 click, L5 page-show and L6 card-show logging, from a launch of the app: tagged views of a
+ * Click, page-show and card-show logging, from a launch of the app: tagged views of a
  * screen give v3 events at the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class ViewLogJobsTest {
     return found;
   }
 
-  // L5, L4: the settings page shown gives its page show; a click on its feedback link one event.
+  // The settings page shown gives its page show; a click on its feedback link one event.
   @Test
   public void pageShowThenClickOnTaggedViewSendItsEvents() throws Exception {
     Activity activity = openSetting();
@@ -124,7 +124,7 @@ public class ViewLogJobsTest {
     assertEquals("sort", click.name);
   }
 
-  // L6: no screen of the app holds a card list, so one is put on the launched screen.
+  // No screen of the app holds a card list, so one is put on the launched screen.
   @Test
   public void eachShownCardIsLoggedOnceAfterStayingOnScreen() throws Exception {
     Activity activity = Robolectric.buildActivity(OksActivity.class).setup().get();

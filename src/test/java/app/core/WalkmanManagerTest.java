@@ -69,9 +69,9 @@ import org.robolectric.shadows.util.DataSource;
 import standin.StandInServer;
 
 /**
- * The player as the app joins it, with the stand-in server: the app's connect at start (W1), a
+ * The player as the app joins it, with the stand-in server: the app's connect at start, a
  * song's web page giving its audio through the JS bridge and the page list of the player's web
- * view (W14, H6), the sleep timer (W17) and auto-play on headset plug (W18).
+ * view, the sleep timer and auto-play on headset plug.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {WalkmanManagerTest.PageWebView.class, Host.IdleMediaPlayer.class})
@@ -143,7 +143,6 @@ public class WalkmanManagerTest {
     waitFor(() -> service.getState() == State.PLAYING || PageWebView.pageView != null);
   }
 
-  // W1
   @Test
   public void appConnectsAtStartAndFollowsThePlayer() throws Exception {
     // built by its first caller, the manager binds to the player service
@@ -158,7 +157,6 @@ public class WalkmanManagerTest {
     waitFor(() -> service.getState() == State.PAUSE && manager.getState() == State.PAUSE);
   }
 
-  // W14, H6
   @Test
   public void webSourcePlaysTheAudioItsPageReports() throws Exception {
     // songs from index 2 on are played from their web page first
@@ -202,7 +200,7 @@ public class WalkmanManagerTest {
     return out.toString("UTF-8");
   }
 
-  // W13, W9: on the launched app, the notification's like likes the playing song and then takes
+  // On the launched app, the notification's like likes the playing song and then takes
   // the like back; its button shows each state.
   @Test
   public void notificationLikeThenUnlikeChangesThePlayingSong() throws Exception {
@@ -222,7 +220,6 @@ public class WalkmanManagerTest {
     }
   }
 
-  // W17
   @Test
   public void sleepTimerEndsPlaybackWhenTheSongIsOver() throws Exception {
     play(0);
@@ -242,7 +239,6 @@ public class WalkmanManagerTest {
     assertTrue(timerPage.isFinishing());
   }
 
-  // W18
   @Test
   public void headsetPlugOpensThePlaySceneWhenTheSettingIsOn() throws Exception {
     // the setting is on by default: the app's delayed init starts the "headset_plug" runner, whose

@@ -48,8 +48,8 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.StandInServer;
 
 /**
- * The web-download process's jobs on the stand-in's song pages: a page resolved to its audio (H1),
- * the recording proxy (H3), offline play from the cache (H5) and the rules (H4).
+ * The web-download process's work on the stand-in's song pages: a page resolved to its audio,
+ * the recording proxy, offline play from the cache and the rules.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -82,7 +82,7 @@ public class WebDownloadFlowTest {
     }
   }
 
-  // H1 + H4 + H7, from the launched app: the download engine's web client (DownloadRemover)
+  // From the launched app: the download engine's web client (DownloadRemover)
   // resolves two song pages through the bound web-download service to OK with the audio and its
   // local path; Page and Resource rows, one Strategy row and file named after the rule set.
   @Test
@@ -182,7 +182,7 @@ public class WebDownloadFlowTest {
     assertTrue(body, body.contains("<audio id=\"player\" autoplay"));
   }
 
-  // H4: an update of the page's rules from an older minor version keeps their row; from the
+  // An update of the page's rules from an older minor version keeps their row; from the
   // version served, nothing comes (304).
   @Test
   public void aMinorRulesUpdateKeepsTheirRow() throws Exception {

@@ -20,7 +20,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** L1: named events get the common params and reach the log endpoint per the send policy. */
+/** Named events get the common params and reach the log endpoint per the send policy. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LogReporterTest {

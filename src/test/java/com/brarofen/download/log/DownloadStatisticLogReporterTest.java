@@ -20,7 +20,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** L10: a download's timings and values go out as one download.statistics event. */
+/** A download's timings and values go out as one download.statistics event. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DownloadStatisticLogReporterTest {

@@ -30,7 +30,7 @@ import app.core.ImageConfig;
 import app.core.ImageLoader2;
 import standin.StandInServer;
 
-/** B5: network images through the app's loader into the image view, and its caches. */
+/** Network images through the app's loader into the image view, and its caches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AsyncImageViewTest {

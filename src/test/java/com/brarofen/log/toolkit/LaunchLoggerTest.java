@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** L2/L12: the lifecycle gives a foreground launch with its source, and a background one after the user left. */
+/** The lifecycle gives a foreground launch with its source, and a background one after the user left. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LaunchLoggerTest {

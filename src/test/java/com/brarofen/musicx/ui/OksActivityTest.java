@@ -29,7 +29,7 @@ import com.brarofen.musicx.ui.fragment.PlaySceneFragment;
 import com.brarofen.musicx.ui.fragment.SettingFragment;
 import standin.StandInServer;
 
-/** The start: launch (S1), deep links and back (S2), exit (S3), the web-download process (S4). */
+/** The start: launch, deep links and back, exit, the web-download process. */
 @RunWith(RobolectricTestRunner.class)
 public class OksActivityTest {
 

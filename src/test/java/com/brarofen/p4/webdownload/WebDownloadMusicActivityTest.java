@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * H8: the music debug screen's offline button starts the offline proxy and opens the page in a
+ * The music debug screen's offline button starts the offline proxy and opens the page in a
  * WebView below the buttons, which the third button reloads.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * H2: the AIDL service as the main process uses it: remote listeners registered and removed,
+ * The AIDL service as the main process uses it: remote listeners registered and removed,
  * queries answered off the main thread only.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import app.core.SchedulerFactory;
 
-/** B2: the "headset_plug" runner lives in the background service while it is on. */
+/** The "headset_plug" runner lives in the background service while it is on. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServiceTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.core.AppSettings;
 import standin.StandInServer;
 
-/** B1: the daily check against the stand-in's upgrade entry (build 20 of version 1.1.0). */
+/** The daily check against the stand-in's upgrade entry (build 20 of version 1.1.0). */
 @RunWith(RobolectricTestRunner.class)
 public class SelfUpgradeTest {
 
@@ -101,7 +101,7 @@ public class SelfUpgradeTest {
     assertFalse(SelfUpgradeUtils.fetchLatestVersion().hasUpdate());
   }
 
-  // D13: Settings' update row offers the build; "update now" downloads the APK, whose notice
+  // Settings' update row offers the build; "update now" downloads the APK, whose notice
   // gives way to the installer; the row opens the installer again for the finished file.
   @Test
   public void updateNowDownloadsTheApkThenOpensTheInstaller() throws Exception {

@@ -38,7 +38,7 @@ import app.core.LocalMediaScanner;
 import app.core.ScenePlaylistRequest;
 import standin.StandInServer;
 
-/** The debug page (O7) and the lists it opens (O8, D7), reached by Settings' five taps. */
+/** The debug page and the lists it opens, reached by Settings' five taps. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugFragmentTest {
 
@@ -87,7 +87,7 @@ public class DebugFragmentTest {
     return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
   }
 
-  // O7: the last scene request (copied), a forced movement state for the next request, the crash.
+  // The last scene request (copied), a forced movement state for the next request, the crash.
   @Test
   public void lastRequestIsShownAndAForcedStateGoesIntoTheNextRequest() throws Exception {
     Activity activity = openDebug((Intent) null);
@@ -127,7 +127,7 @@ public class DebugFragmentTest {
     Host.network(ConnectivityManager.TYPE_WIFI);
   }
 
-  // O7 pre-download now, O8 the pack list it fills and the like list, D7 the download list.
+  // Pre-download now, the pack list it fills and the like list, the download list.
   @Test
   public void preDownloadFillsThePackListAndTheDownloadList() throws Exception {
     AppSettings.DownloadSetting.setPreDownloadEnabled(true);

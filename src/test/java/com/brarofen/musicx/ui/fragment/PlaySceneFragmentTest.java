@@ -168,7 +168,7 @@ public class PlaySceneFragmentTest {
     return out;
   }
 
-  /** P1: after the splash the cards show the stand-in's scenes. */
+  /** After the splash the cards show the stand-in's scenes. */
   @Test
   public void launchShowsTheStandInScenesAsCards() throws Exception {
     OksActivity activity = launch();
@@ -178,7 +178,7 @@ public class PlaySceneFragmentTest {
     assertTrue(shown.toString(), shown.contains("Quiet songs for late hours"));
   }
 
-  /** P3: swiping to the next scene hands its playlist to the player after the delay. */
+  /** Swiping to the next scene hands its playlist to the player after the delay. */
   @Test
   public void swipeToNextScenePlaysItsPlaylist() throws Exception {
     OksActivity activity = launch();
@@ -192,7 +192,7 @@ public class PlaySceneFragmentTest {
     assertEquals(next, OksApp.getWalkmanManager().getCurrentAlbum().getId());
   }
 
-  /** P6: the title bar's settings button opens the Settings page. */
+  /** The title bar's settings button opens the Settings page. */
   @Test
   public void settingsButtonOpensSettings() throws Exception {
     OksActivity activity = launch();
@@ -202,7 +202,7 @@ public class PlaySceneFragmentTest {
     assertTrue(String.valueOf(top(activity)), top(activity) instanceof SettingFragment);
   }
 
-  /** P7: a failed first fetch on Wi-Fi shows the no-scene view; "request again" loads the scenes. */
+  /** A failed first fetch on Wi-Fi shows the no-scene view; "request again" loads the scenes. */
   @Test
   public void failedFetchShowsRequestAgainWhichLoadsTheScenes() throws Exception {
     network(ConnectivityManager.TYPE_WIFI);
@@ -220,7 +220,7 @@ public class PlaySceneFragmentTest {
   }
 
   /**
-   * P7: on mobile data the no-scene view offers Wi-Fi settings and play over mobile data; with no
+   * On mobile data the no-scene view offers Wi-Fi settings and play over mobile data; with no
    * network, network settings and offline music.
    */
   @Test
@@ -242,7 +242,7 @@ public class PlaySceneFragmentTest {
     assertEquals(string(R.string.music_non_scene_offline_off), second.getText().toString());
   }
 
-  /** P2: the screen a headset plug opens, through the receiver's navigation. */
+  /** The screen a headset plug opens, through the receiver's navigation. */
   private static OksActivity launchFromHeadset() throws InterruptedException {
     Context app = RuntimeEnvironment.getApplication();
     new HeadsetReceiver().onReceive(app, new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
@@ -251,7 +251,7 @@ public class PlaySceneFragmentTest {
     return activity;
   }
 
-  /** P2: a headset plug opens the scene with a count-down; at its end the scene plays. */
+  /** A headset plug opens the scene with a count-down; at its end the scene plays. */
   @Test
   public void headsetCountDownEndsInPlayback() throws Exception {
     OksActivity activity = launchFromHeadset();
@@ -262,7 +262,7 @@ public class PlaySceneFragmentTest {
         OksApp.getWalkmanManager().getCurrentAlbum().getId());
   }
 
-  /** P2: cancelling the count-down plays nothing and closes the screen. */
+  /** Cancelling the count-down plays nothing and closes the screen. */
   @Test
   public void headsetCountDownCancelClosesTheScreen() throws Exception {
     OksActivity activity = launchFromHeadset();
@@ -273,7 +273,7 @@ public class PlaySceneFragmentTest {
     assertNull(OksApp.getWalkmanManager().getCurrentAlbum());
   }
 
-  /** P4: the controller follows the player's song: like and dislike flip it, next skips it. */
+  /** The controller follows the player's song: like and dislike flip it, next skips it. */
   @Test
   @Config(shadows = Host.IdleMediaPlayer.class)
   public void controllerLikesAndSkipsThePlayingSong() throws Exception {
@@ -295,7 +295,7 @@ public class PlaySceneFragmentTest {
     assertEquals("2", OksApp.getWalkmanManager().getSnapshot().songId);
   }
 
-  /** P4: the controller shows while the card plays; play pauses and resumes; progress and buffer. */
+  /** The controller shows while the card plays; play pauses and resumes; progress and buffer. */
   @Test
   @Config(shadows = Host.IdleMediaPlayer.class)
   public void controllerPausesResumesAndShowsProgress() throws Exception {
@@ -321,8 +321,8 @@ public class PlaySceneFragmentTest {
   }
 
   /**
-   * P5: the arrow opens the scene info (top), back the card, the song title the song's cover;
-   * W14: there a tap at Browse's place opens the web song's page.
+   * The arrow opens the scene info (top), back the card, the song title the song's cover;
+   * there a tap at Browse's place opens the web song's page.
    */
   @Test
   @Config(shadows = Host.IdleMediaPlayer.class)
@@ -358,7 +358,7 @@ public class PlaySceneFragmentTest {
         .startsWith(server.baseUrl() + "api/v1/play/5"));
   }
 
-  /** P8: started with no network, the scene has nothing to show; Wi-Fi coming up fetches the scenes. */
+  /** Started with no network, the scene has nothing to show; Wi-Fi coming up fetches the scenes. */
   @Test
   public void wifiComingUpFetchesTheScenes() throws Exception {
     // No network: the server cannot be reached.
@@ -378,7 +378,7 @@ public class PlaySceneFragmentTest {
   }
 
   /**
-   * P8, P11: losing Wi-Fi while playing queues the like and local scenes built from the database
+   * Losing Wi-Fi while playing queues the like and local scenes built from the database
    * (prompted); the next song change promotes them.
    */
   @Test
@@ -402,7 +402,7 @@ public class PlaySceneFragmentTest {
   }
 
   /**
-   * D1, P8: on Wi-Fi the two songs liked on the controller are downloaded by the next alarm round
+   * On Wi-Fi the two songs liked on the controller are downloaded by the next alarm round
    * and listed on Debug's like list; without network the like scene plays them.
    */
   @Test
@@ -447,7 +447,7 @@ public class PlaySceneFragmentTest {
   }
 
   /**
-   * P8, P11: on Wi-Fi the mobile pre-load list is fetched as well; moving to mobile data queues it
+   * On Wi-Fi the mobile pre-load list is fetched as well; moving to mobile data queues it
    * and the next song change makes it current, prompted as mobile play.
    */
   @Test
@@ -474,7 +474,7 @@ public class PlaySceneFragmentTest {
   }
 
   /**
-   * P11: the detail fetch completes the current scene's songs; after a tags upload the next
+   * The detail fetch completes the current scene's songs; after a tags upload the next
    * "should the scenes change" check answers yes, so the scenes are fetched again and queued.
    */
   @Test
@@ -498,7 +498,7 @@ public class PlaySceneFragmentTest {
     assertNotNull(OksApp.getScenePlayController().getNextScene());
   }
 
-  /** P10: while the sleep timer runs, the settings page shows its remaining time, ticking. */
+  /** While the sleep timer runs, the settings page shows its remaining time, ticking. */
   @Test
   public void sleepTimerRemainingTimeIsShown() throws Exception {
     OksActivity activity = launch();
@@ -511,7 +511,7 @@ public class PlaySceneFragmentTest {
         texts(row, new ArrayList<String>()).contains("14:58"));
   }
 
-  /** P11: the sync check fetches the scene song cache (cache/songs) and keeps its songs as the pack. */
+  /** The sync check fetches the scene song cache (cache/songs) and keeps its songs as the pack. */
   @Test
   public void syncCheckKeepsTheSceneSongCache() throws Exception {
     launch();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.core.AppSettings;
 import standin.StandInServer;
 
-/** O6: the pre-download prompt, opened by its deep link; "open" and "reject". */
+/** The pre-download prompt, opened by its deep link; "open" and "reject". */
 @RunWith(RobolectricTestRunner.class)
 public class PreDownloadDialogFragmentTest {
 

@@ -68,7 +68,6 @@ public class SettingFragmentTest {
     return System.currentTimeMillis() - start;
   }
 
-  // O1
   @Test
   public void offlineRowStoresTheFlagAndExplainsOnce() {
     Activity activity = open(NavigationManager.PageName.SETTING);
@@ -91,7 +90,7 @@ public class SettingFragmentTest {
     return false;
   }
 
-  // O1: five taps show the debug row, which opens the Debug page.
+  // Five taps show the debug row, which opens the Debug page.
   @Test
   public void fiveTapsShowTheDebugRowThatOpensDebug() {
     Activity activity = open(NavigationManager.PageName.SETTING);
@@ -106,7 +105,6 @@ public class SettingFragmentTest {
     assertTrue(top(activity) instanceof DebugFragment);
   }
 
-  // O2
   @Test
   public void fifteenMinutesRunTheSleepTimer() {
     Activity activity = open(NavigationManager.PageName.SHUTDOWN_TIMER);
@@ -124,7 +122,6 @@ public class SettingFragmentTest {
     assertFalse(OksApp.getSleepTimer().isTimerActive());
   }
 
-  // O4
   @Test
   public void feedbackNeedsTextThenReachesTheTicketApi() throws Exception {
     Activity activity = open(NavigationManager.PageName.FEEDBACK);

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.core.AppSettings;
 import standin.StandInServer;
 
-/** O3: the tags page shows its sections' titles, stores the checked tags and uploads them. */
+/** The tags page shows its sections' titles, stores the checked tags and uploads them. */
 @RunWith(RobolectricTestRunner.class)
 public class TagsSettingFragmentTest {
 
@@ -44,7 +44,6 @@ public class TagsSettingFragmentTest {
     return ((android.widget.TextView) view).getText().toString();
   }
 
-  // O3
   @Test
   public void checkedTagsAreStoredAndUploaded() throws Exception {
     Activity activity = open(NavigationManager.PageName.TAGS_SETTING);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.core.AppSettings;
 import standin.StandInServer;
 
-/** O5: the welcome dialog of the first run, its two pages and the headset page's exit button. */
+/** The welcome dialog of the first run, its two pages and the headset page's exit button. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeDialogFragmentTest {
 

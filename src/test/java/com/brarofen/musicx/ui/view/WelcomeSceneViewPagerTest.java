@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P9: the welcome scene pager runs on and on in one direction, so a page reached in the last
+ * The welcome scene pager runs on and on in one direction, so a page reached in the last
  * copy of the covers is shown again from the middle copy, and the caller's listener hears it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * H7: the web-download provider's page table through a ContentResolver, under the app's
+ * The web-download provider's page table through a ContentResolver, under the app's
  * authority.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * H10: pointing the process's web traffic at the local proxy and clearing it again, and the
+ * Pointing the process's web traffic at the local proxy and clearing it again, and the
  * PROXY_CHANGE registration of the web-download process answered with the local proxy.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import java.util.HashSet;
 import java.util.Set;
 
-/** W7: the play modes, the random blocks, failure marking and the saved state. */
+/** The play modes, the random blocks, failure marking and the saved state. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AlbumManagerTest {

@@ -60,7 +60,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
-/** The player service through its binder against the stand-in's songs, with the app's own host: W2-W13, W15, W16. */
+/** The player service through its binder against the stand-in's songs, with the app's own host. */
 @RunWith(RobolectricTestRunner.class)
 public class WalkmanServiceTest {
 
