@@ -15,13 +15,13 @@ import com.brarofen.base.log.Log;
 public class DatabaseHelperBase extends SQLiteOpenHelper {
 	public static interface Interceptor {
 
-		public abstract void createTables(Context context, SQLiteDatabase sqlitedatabase);
+		public abstract void createTables(Context context, SQLiteDatabase db);
 
-		public abstract void dropTables(SQLiteDatabase sqlitedatabase);
+		public abstract void dropTables(SQLiteDatabase db);
 
-		public abstract boolean canUpgrade(SQLiteDatabase sqlitedatabase, int i, int j);
+		public abstract boolean canUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
 
-		public abstract boolean canDowngrade(SQLiteDatabase sqlitedatabase, int i, int j);
+		public abstract boolean canDowngrade(SQLiteDatabase db, int oldVersion, int newVersion);
 	}
 
 	/**
@@ -31,141 +31,141 @@ public class DatabaseHelperBase extends SQLiteOpenHelper {
 	public static abstract class BaseMigration implements Interceptor {
 
 		@Override
-		public void dropTables(SQLiteDatabase sqlitedatabase) {
-			sqlitedatabase.execSQL((new StringBuilder("DROP TABLE IF EXISTS "))
+		public void dropTables(SQLiteDatabase db) {
+			db.execSQL((new StringBuilder("DROP TABLE IF EXISTS "))
 					.append(tableName).toString());
 		}
 
 		@Override
-		public boolean canUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1,
-				int paramInt2) {
+		public boolean canUpgrade(SQLiteDatabase db, int oldVersion,
+				int newVersion) {
 			return true;
 		}
 
 		@Override
-		public boolean canDowngrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1,
-				int paramInt2) {
+		public boolean canDowngrade(SQLiteDatabase db, int oldVersion,
+				int newVersion) {
 			return false;
 		}
 
 		private final String tableName;
 
-		protected BaseMigration(String s) {
-			tableName = s;
+		protected BaseMigration(String tableName) {
+			this.tableName = tableName;
 		}
 	}
 
-	public DatabaseHelperBase(Context context, String s, int i,
-			Interceptor... ainterceptor) {
-		super(context, s, null, i);
+	public DatabaseHelperBase(Context context, String name, int version,
+			Interceptor... interceptors) {
+		super(context, name, null, version);
 		this.context = context;
-		version = i;
-		migrations = ainterceptor;
+		this.version = version;
+		migrations = interceptors;
 	}
 
-	public DatabaseHelperBase(Context context, String s, int i,
-			DatabaseErrorHandler databaseerrorhandler, Interceptor... ainterceptor) {
-		super(context, s, null, i, databaseerrorhandler);
+	public DatabaseHelperBase(Context context, String name, int version,
+			DatabaseErrorHandler errorHandler, Interceptor... interceptors) {
+		super(context, name, null, version, errorHandler);
 		this.context = context;
-		version = i;
-		migrations = ainterceptor;
+		this.version = version;
+		migrations = interceptors;
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase sqlitedatabase) {
+	public void onCreate(SQLiteDatabase db) {
 		// A null interceptor array creates no tables.
 		if (migrations == null)
 			return;
-		Interceptor ainterceptor[] = migrations;
-		int i = ainterceptor.length;
-		for (int j = 0; j < i; j++)
-			ainterceptor[j].createTables(context, sqlitedatabase);
+		Interceptor interceptors[] = migrations;
+		int count = interceptors.length;
+		for (int index = 0; index < count; index++)
+			interceptors[index].createTables(context, db);
 
 	}
 
 	// If any step is refused or fails, all tables are dropped and recreated
 	@Override
-	public void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Each interceptor is asked about each single step. For 3 to 5 the calls are
 		// canUpgrade(3,4), then canUpgrade(4,5). After one refusal, no further steps are asked.
-		boolean flag = true;
-		if (i < version) {
-			sqlitedatabase.beginTransaction();
+		boolean accepted = true;
+		if (oldVersion < version) {
+			db.beginTransaction();
 			try {
-				Interceptor ainterceptor[] = migrations;
-				int k = ainterceptor.length;
-				for (int l = 0; l < k; l++) {
-					Interceptor interceptor = ainterceptor[l];
-					for (int i1 = i + 1; i1 <= j; i1++)
-						if (!flag || !interceptor.canUpgrade(sqlitedatabase, i1 - 1, i1))
-							flag = false;
+				Interceptor interceptors[] = migrations;
+				int count = interceptors.length;
+				for (int index = 0; index < count; index++) {
+					Interceptor interceptor = interceptors[index];
+					for (int step = oldVersion + 1; step <= newVersion; step++)
+						if (!accepted || !interceptor.canUpgrade(db, step - 1, step))
+							accepted = false;
 
 				}
 
 				// Only full approval marks the database current. A refused step, an SQLException
-				// or an IllegalStateException leaves i below version, which leads to the rebuild
-				// below.
-				if (flag)
-					i = version;
-				sqlitedatabase.setTransactionSuccessful();
-			} catch (SQLException sqlexception) {
-				Log.e("P2DatabaseHelper", "Update DB failed.", sqlexception);
-				sqlitedatabase.setTransactionSuccessful();
-			} catch (IllegalStateException illegalstateexception) {
-				Log.e("P2DatabaseHelper", "Update DB failed.", illegalstateexception);
+				// or an IllegalStateException leaves oldVersion below version, which leads to the
+				// rebuild below.
+				if (accepted)
+					oldVersion = version;
+				db.setTransactionSuccessful();
+			} catch (SQLException e) {
+				Log.e("P2DatabaseHelper", "Update DB failed.", e);
+				db.setTransactionSuccessful();
+			} catch (IllegalStateException e) {
+				Log.e("P2DatabaseHelper", "Update DB failed.", e);
 			} finally {
-				sqlitedatabase.endTransaction();
+				db.endTransaction();
 			}
 		}
 		// Rebuild: every interceptor drops its tables, then onCreate recreates them, so all stored
 		// rows are lost.
-		if (i != version && migrations != null) {
+		if (oldVersion != version && migrations != null) {
 			Log.w("P2DatabaseHelper", "Destroying all old data.");
-			Interceptor ainterceptor1[] = migrations;
-			int j1 = ainterceptor1.length;
-			for (int k1 = 0; k1 < j1; k1++)
-				ainterceptor1[k1].dropTables(sqlitedatabase);
+			Interceptor interceptors[] = migrations;
+			int count = interceptors.length;
+			for (int index = 0; index < count; index++)
+				interceptors[index].dropTables(db);
 
-			onCreate(sqlitedatabase);
+			onCreate(db);
 		}
 	}
 
 	@Override
-	public void onDowngrade(SQLiteDatabase sqlitedatabase, int i, int j) {
-		boolean flag = true;
-		if (i > version) {
-			sqlitedatabase.beginTransaction();
+	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		boolean accepted = true;
+		if (oldVersion > version) {
+			db.beginTransaction();
 			try {
-				Interceptor ainterceptor[] = migrations;
-				int k = ainterceptor.length;
-				for (int l = 0; l < k; l++) {
-					Interceptor interceptor = ainterceptor[l];
+				Interceptor interceptors[] = migrations;
+				int count = interceptors.length;
+				for (int index = 0; index < count; index++) {
+					Interceptor interceptor = interceptors[index];
 					// Steps are checked downwards. For 5 to 3 the calls are canDowngrade(5,4),
 					// then canDowngrade(4,3). With only BaseMigration interceptors, a downgrade
 					// always ends in a rebuild.
-					for (int i1 = i - 1; i1 >= j; i1--)
-						if (!flag || !interceptor.canDowngrade(sqlitedatabase, i1 + 1, i1))
-							flag = false;
+					for (int step = oldVersion - 1; step >= newVersion; step--)
+						if (!accepted || !interceptor.canDowngrade(db, step + 1, step))
+							accepted = false;
 
 				}
 
-				if (flag)
-					i = version;
-				sqlitedatabase.setTransactionSuccessful();
-			} catch (SQLException sqlexception) {
-				Log.e("P2DatabaseHelper", "Update DB failed.", sqlexception);
+				if (accepted)
+					oldVersion = version;
+				db.setTransactionSuccessful();
+			} catch (SQLException e) {
+				Log.e("P2DatabaseHelper", "Update DB failed.", e);
 			} finally {
-				sqlitedatabase.endTransaction();
+				db.endTransaction();
 			}
 		}
-		if (i != version && migrations != null) {
+		if (oldVersion != version && migrations != null) {
 			Log.w("P2DatabaseHelper", "Destroying all old data.");
-			Interceptor ainterceptor1[] = migrations;
-			int j1 = ainterceptor1.length;
-			for (int k1 = 0; k1 < j1; k1++)
-				ainterceptor1[k1].dropTables(sqlitedatabase);
+			Interceptor interceptors[] = migrations;
+			int count = interceptors.length;
+			for (int index = 0; index < count; index++)
+				interceptors[index].dropTables(db);
 
-			onCreate(sqlitedatabase);
+			onCreate(db);
 		}
 	}
 
