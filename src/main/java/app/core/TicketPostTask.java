@@ -23,24 +23,24 @@ class TicketPostTask implements Runnable {
     final ZendeskModels.TicketRequest request;
     final TicketService.TicketCallback callback;
 
-    TicketPostTask(TicketService c, String u, ZendeskModels.TicketRequest r,
-            TicketService.TicketCallback c2) {
-        client = c;
-        url = u;
-        request = r;
-        callback = c2;
+    TicketPostTask(TicketService client, String url, ZendeskModels.TicketRequest request,
+            TicketService.TicketCallback callback) {
+        this.client = client;
+        this.url = url;
+        this.request = request;
+        this.callback = callback;
     }
 
     @Override
     public void run() {
         try {
             // The current time in milliseconds is passed to buildUrl on every attempt.
-            final HttpPost params = new HttpPost(client.buildUrl(url, System.currentTimeMillis()));
-            params.setEntity(new ByteArrayEntity(JsonSerializer.toJson(request).getBytes("UTF-8")));
-            params.setHeader("Content-Type", "application/json");
-            params.getParams().setIntParameter("http.socket.timeout", 7000);
-            params.getParams().setIntParameter("http.connection.timeout", 7000);
-            HttpResponse response = client.http.get().execute(params);
+            final HttpPost post = new HttpPost(client.buildUrl(url, System.currentTimeMillis()));
+            post.setEntity(new ByteArrayEntity(JsonSerializer.toJson(request).getBytes("UTF-8")));
+            post.setHeader("Content-Type", "application/json");
+            post.getParams().setIntParameter("http.socket.timeout", 7000);
+            post.getParams().setIntParameter("http.connection.timeout", 7000);
+            HttpResponse response = client.http.get().execute(post);
             int statusCode = response.getStatusLine().getStatusCode();
             Log.d("Match", "statusCode::" + statusCode);
             if (statusCode >= 200 && statusCode < 300) {
