@@ -82,7 +82,7 @@ public class DownloadManager {
     }
 
     public void init() {
-        this.engine.start2();
+        this.engine.start();
     }
 
     /** Resumes the downloads the app paused (status 193), such as Wi-Fi-only ones. */

@@ -66,7 +66,7 @@ public class DownloadTaskManager2 {
   /**
    * Reloads stored tasks on a new thread so the caller is not blocked.
    */
-  public void start2() {
+  public void start() {
     new Thread(new ReloadTask(this)).start();
   }
 
