@@ -437,7 +437,7 @@ public class DownloadManager {
          */
         private void report(FilterItem task) {
             long duration;
-            Long creationTime = (Long) DownloadManager.this.createTimes.remove(Long.valueOf(task.id));
+            Long creationTime = DownloadManager.this.createTimes.remove(Long.valueOf(task.id));
             if (creationTime == null) {
                 duration = 0;
             } else {
@@ -450,7 +450,7 @@ public class DownloadManager {
             if (task.getStatus() == 299) {
                 boolean valid;
                 synchronized (DownloadManager.this.verifyResults) {
-                    Integer verifyResult = (Integer) DownloadManager.this.verifyResults.remove(Long.valueOf(task.id));
+                    Integer verifyResult = DownloadManager.this.verifyResults.remove(Long.valueOf(task.id));
                     // A missing record or a recorded 191 counts as valid; any other status
                     // recorded at removal counts as invalid.
                     if (verifyResult == null || verifyResult.intValue() == 191) {
