@@ -143,7 +143,7 @@ public class DownloadNotifier
       }
     }
     if (this.notifyTimes.get(notificationState.notificationId) != null) {
-      notifyBuilder.setWhen(((Long)this.notifyTimes.get(notificationState.notificationId)).longValue());
+      notifyBuilder.setWhen(this.notifyTimes.get(notificationState.notificationId).longValue());
     }
     Intent intent = buildSettingsIntent(this.context);
     // The request code is the notification id so each download keeps its own pending intent.
