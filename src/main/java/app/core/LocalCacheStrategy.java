@@ -58,11 +58,11 @@ public class LocalCacheStrategy extends CacheStrategy {
 	@Override
 	public String getUrlsPageUrl(String url, HttpRequest request) {
 		List<String> urls = null;
-		HashMap<String, List<String>> pageUrls1 = null;
+		HashMap<String, List<String>> pageUrlsSnapshot = null;
 		synchronized (this) {
 			// Snapshots are taken under the lock so the search below runs without holding it.
 			urls = new ArrayList<String>(this.urls);
-			pageUrls1 = new HashMap<String, List<String>>(pageUrls);
+			pageUrlsSnapshot = new HashMap<String, List<String>>(pageUrls);
 		}
 
 		String referer;
@@ -89,14 +89,14 @@ public class LocalCacheStrategy extends CacheStrategy {
 		
 		Iterator<String> i = urls.iterator();
 		while (i.hasNext()) {
-			String pageUrl1 = i.next();
+			String pageUrl = i.next();
 			// Reads the snapshot; pages with an empty or absent list are skipped.
-			List<String> list = pageUrls1.get(pageUrl1);
+			List<String> list = pageUrlsSnapshot.get(pageUrl);
 			if (CollectionUtils.isEmpty(list)) {
 				continue;
 			}
 			if (list.contains(referer)) {
-				return pageUrl1;
+				return pageUrl;
 			}
 		}
 		// Falls back to the referer when no page claims it, even though the referer is not cached.
