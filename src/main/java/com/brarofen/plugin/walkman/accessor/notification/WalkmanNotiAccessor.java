@@ -723,8 +723,8 @@ public class WalkmanNotiAccessor {
         try {
             // Resources.getDrawable(int) is available on every API level. The cast assumes the
             // resource is a bitmap drawable.
-            BitmapDrawable drawble = (BitmapDrawable) WalkmanUtility.getContext().getResources().getDrawable(id);
-            return drawble.getBitmap();
+            BitmapDrawable drawable = (BitmapDrawable) WalkmanUtility.getContext().getResources().getDrawable(id);
+            return drawable.getBitmap();
         } catch (OutOfMemoryError error) {
             return null;
         } catch (Resources.NotFoundException error) {
