@@ -27,37 +27,37 @@ import java.util.Map;
 public class WebViewJavascriptBridge {
 
   /** Receives the other side's reply. */
-  public interface u2ca {
-    void ___3(String data);
+  public interface WVJBResponseCallback {
+    void callback(String data);
   }
 
   /** Handles a message from the page; reply through the given callback. */
-  public interface if_ {
-    void ___3(String data, u2ca function);
+  public interface WVJBHandler {
+    void handle(String data, WVJBResponseCallback responseCallback);
   }
 
   private final WebView webView;
-  private final if_ defaultHandler;
-  private final Map<String, if_> handlers = new HashMap<String, if_>();
-  private final Map<String, u2ca> callbacks = new HashMap<String, u2ca>();
+  private final WVJBHandler defaultHandler;
+  private final Map<String, WVJBHandler> handlers = new HashMap<String, WVJBHandler>();
+  private final Map<String, WVJBResponseCallback> callbacks = new HashMap<String, WVJBResponseCallback>();
   private final Handler mainHandler = new Handler(Looper.getMainLooper());
   private long uniqueId = 0;
 
-  public WebViewJavascriptBridge(Context context, WebView webView, if_ handler) {
+  public WebViewJavascriptBridge(Context context, WebView webView, WVJBHandler handler) {
     this.webView = webView;
     this.defaultHandler = handler;
     webView.getSettings().setJavaScriptEnabled(true);
     webView.addJavascriptInterface(new JsInterface(), "_WebViewJavascriptBridge");
   }
 
-  public void registerHandler(String handlerName, if_ handler) {
+  public void registerHandler(String handlerName, WVJBHandler handler) {
     synchronized (handlers) {
       handlers.put(handlerName, handler);
     }
   }
 
   /** Calls the page's handler handlerName with data; its reply goes to responseCallback. */
-  public void callHandler(String handlerName, String data, u2ca responseCallback) {
+  public void callHandler(String handlerName, String data, WVJBResponseCallback responseCallback) {
     JSONObject message = new JSONObject();
     try {
       message.put("handlerName", handlerName);
@@ -89,8 +89,8 @@ public class WebViewJavascriptBridge {
   /** Runs a message from the page on the main thread. */
   void handleMessageFromJs(final String data, String responseId, final String responseData,
       final String callbackId, String handlerName) {
-    final u2ca target;
-    final if_ handler;
+    final WVJBResponseCallback target;
+    final WVJBHandler handler;
     if (responseId != null) {
       synchronized (callbacks) {
         target = callbacks.remove(responseId);
@@ -99,7 +99,7 @@ public class WebViewJavascriptBridge {
     } else {
       target = null;
       synchronized (handlers) {
-        if_ h = handlerName != null ? handlers.get(handlerName) : null;
+        WVJBHandler h = handlerName != null ? handlers.get(handlerName) : null;
         handler = h != null ? h : defaultHandler;
       }
     }
@@ -107,11 +107,11 @@ public class WebViewJavascriptBridge {
       @Override
       public void run() {
         if (target != null) {
-          target.___3(responseData);
+          target.callback(responseData);
         } else if (handler != null) {
-          handler.___3(data, callbackId == null ? null : new u2ca() {
+          handler.handle(data, callbackId == null ? null : new WVJBResponseCallback() {
             @Override
-            public void ___3(String reply) {
+            public void callback(String reply) {
               JSONObject message = new JSONObject();
               try {
                 message.put("responseId", callbackId);

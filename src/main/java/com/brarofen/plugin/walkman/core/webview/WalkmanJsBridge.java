@@ -33,10 +33,10 @@ public class WalkmanJsBridge implements WalkmanJsInterface {
   }
 
   private void registerHandlers() {
-    bridge.registerHandler("onmediafound", new WebViewJavascriptBridge.if_() {
+    bridge.registerHandler("onmediafound", new WebViewJavascriptBridge.WVJBHandler() {
 
       @Override
-      public void ___3(String data, WebViewJavascriptBridge.u2ca function) {
+      public void handle(String data, WebViewJavascriptBridge.WVJBResponseCallback responseCallback) {
         if (GlobalConfig.isDebug()) {
           Log.d(TAG, "[onmediafound] data :" + data);
         }
@@ -53,18 +53,18 @@ public class WalkmanJsBridge implements WalkmanJsInterface {
           return;
         }
         notifyAudioInfo(audioInfo);
-        if (function != null) {
+        if (responseCallback != null) {
           // Replies error 0 with an empty message once the audio info has been handed to the
           // listener.
-          function.___3(WalkmanUtils.getGson().toJson(new WalkmanJsReturnModel(0, "")));
+          responseCallback.callback(WalkmanUtils.getGson().toJson(new WalkmanJsReturnModel(0, "")));
         }
       }
     });
 
-    bridge.registerHandler("onstagechange", new WebViewJavascriptBridge.if_() {
+    bridge.registerHandler("onstagechange", new WebViewJavascriptBridge.WVJBHandler() {
 
       @Override
-      public void ___3(String data, WebViewJavascriptBridge.u2ca function) {
+      public void handle(String data, WebViewJavascriptBridge.WVJBResponseCallback responseCallback) {
         if (GlobalConfig.isDebug()) {
           Log.d(TAG, "[onstagechange] data :" + data);
         }
@@ -72,8 +72,8 @@ public class WalkmanJsBridge implements WalkmanJsInterface {
           return;
         // The raw stage string is passed on without parsing.
         notifyStageChange(data);
-        if (function != null) {
-          function.___3(WalkmanUtils.getGson().toJson(new WalkmanJsReturnModel(0, "")));
+        if (responseCallback != null) {
+          responseCallback.callback(WalkmanUtils.getGson().toJson(new WalkmanJsReturnModel(0, "")));
         }
       }
     });
@@ -95,44 +95,44 @@ public class WalkmanJsBridge implements WalkmanJsInterface {
     }
   }
 
-  public synchronized void notifyPrepared(long duration, WebViewJavascriptBridge.u2ca function) {
+  public synchronized void notifyPrepared(long duration, WebViewJavascriptBridge.WVJBResponseCallback responseCallback) {
     // Unused fields are sent as -1; for example, a prepared event for 180000 gives duration
     // 180000, played -1, buffered -1.
     WalkmanJsStateInfo info = new WalkmanJsStateInfo(duration, -1, -1);
-    bridge.callHandler("onprepared", WalkmanUtils.getGson().toJson(info), function);
+    bridge.callHandler("onprepared", WalkmanUtils.getGson().toJson(info), responseCallback);
   }
 
-  public synchronized void notifyPlay(WebViewJavascriptBridge.u2ca function) {
+  public synchronized void notifyPlay(WebViewJavascriptBridge.WVJBResponseCallback responseCallback) {
     // Play, pause and ended events carry an empty payload.
-    bridge.callHandler("onplay", "", function);
+    bridge.callHandler("onplay", "", responseCallback);
   }
 
-  public synchronized void notifyPause(WebViewJavascriptBridge.u2ca function) {
-    bridge.callHandler("onpause", "", function);
+  public synchronized void notifyPause(WebViewJavascriptBridge.WVJBResponseCallback responseCallback) {
+    bridge.callHandler("onpause", "", responseCallback);
   }
 
-  public synchronized void notifyEnded(WebViewJavascriptBridge.u2ca function) {
-    bridge.callHandler("onended", "", function);
+  public synchronized void notifyEnded(WebViewJavascriptBridge.WVJBResponseCallback responseCallback) {
+    bridge.callHandler("onended", "", responseCallback);
   }
 
-  public synchronized void notifyProgressChange(long progress, WebViewJavascriptBridge.u2ca function) {
+  public synchronized void notifyProgressChange(long progress, WebViewJavascriptBridge.WVJBResponseCallback responseCallback) {
     WalkmanJsStateInfo info = new WalkmanJsStateInfo(-1, progress, -1);
-    bridge.callHandler("onprogresschange", WalkmanUtils.getGson().toJson(info), function);
+    bridge.callHandler("onprogresschange", WalkmanUtils.getGson().toJson(info), responseCallback);
   }
 
-  public synchronized void notifyBufferChange(long buffer, WebViewJavascriptBridge.u2ca function) {
+  public synchronized void notifyBufferChange(long buffer, WebViewJavascriptBridge.WVJBResponseCallback responseCallback) {
     WalkmanJsStateInfo info = new WalkmanJsStateInfo(-1, -1, buffer);
-    bridge.callHandler("onbufferchange", WalkmanUtils.getGson().toJson(info), function);
+    bridge.callHandler("onbufferchange", WalkmanUtils.getGson().toJson(info), responseCallback);
   }
 
-  class DefaultHandler implements WebViewJavascriptBridge.if_ {
+  class DefaultHandler implements WebViewJavascriptBridge.WVJBHandler {
 
     @Override
-    public void ___3(String data, WebViewJavascriptBridge.u2ca function) {
+    public void handle(String data, WebViewJavascriptBridge.WVJBResponseCallback responseCallback) {
       Log.d(TAG, "Received message from javascript: " + data);
-      if (null != function) {
+      if (null != responseCallback) {
         // The sender of an unhandled message gets a fixed reply string.
-        function.___3("Java said:Right back atcha");
+        responseCallback.callback("Java said:Right back atcha");
       }
     }
 

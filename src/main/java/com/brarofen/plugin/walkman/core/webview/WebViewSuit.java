@@ -69,11 +69,11 @@ public class WebViewSuit {
   /**
    * Replies from the page to native events are ignored.
    */
-  private final WebViewJavascriptBridge.u2ca responseCallback =
-      new WebViewJavascriptBridge.u2ca() {
+  private final WebViewJavascriptBridge.WVJBResponseCallback responseCallback =
+      new WebViewJavascriptBridge.WVJBResponseCallback() {
 
         @Override
-        public void ___3(String data) {
+        public void callback(String data) {
         }
       };
 
