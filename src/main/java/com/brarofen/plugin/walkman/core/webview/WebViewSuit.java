@@ -248,7 +248,7 @@ public class WebViewSuit {
               final ViewGroup group = (ViewGroup) parent;
               // The dialog needs an Activity context, so nothing is shown when the WebView is not
               // inside an activity or the activity is finishing.
-              if (group != null && ((ViewGroup) group).getContext() instanceof Activity) {
+              if (group != null && group.getContext() instanceof Activity) {
                 Activity activity = (Activity) group.getContext();
                 if (activity.isFinishing()) {
                   return;
