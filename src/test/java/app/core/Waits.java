@@ -43,10 +43,10 @@ final class Waits {
     throw new AssertionError("condition not met");
   }
 
-  /** The next test's app starts with its own download database and receivers. */
+  /** The next test's app starts with its own download database, receivers and event providers. */
   static void forgetDownloads() throws ReflectiveOperationException {
     for (Class<?> type : new Class<?>[] {DownloadDatabase.class, DownloadManager2.class,
-        ReceiverMonitor.class, BatteryChangeReceiver.class}) {
+        ReceiverMonitor.class, BatteryChangeReceiver.class, EventRegistry.class}) {
       Field field = type.getDeclaredField("instance");
       field.setAccessible(true);
       field.set(null, null);
