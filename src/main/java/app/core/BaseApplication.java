@@ -57,15 +57,15 @@ public abstract class BaseApplication {
 
   public abstract ImageLoader2 getImageManager();
 
-  public abstract LogManager2 getStorageManager();
+  public abstract LogManager2 getLogManager();
 
-  public abstract DurationReporter getRpcManager();
+  public abstract DurationReporter getDurationReporter();
 
-  public abstract ScenePlayController getEventTracker();
+  public abstract ScenePlayController getScenePlayController();
 
-  public abstract ActivityRecognizer getPlaybackManager();
+  public abstract ActivityRecognizer getActivityRecognizer();
 
   public abstract AppLogger getLogger();
 
-  public abstract WalkmanManager getAppState();
+  public abstract WalkmanManager getWalkmanManager();
 }

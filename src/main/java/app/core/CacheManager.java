@@ -66,13 +66,13 @@ class CacheManager implements SettingsManager.Listener {
             DownloadFilter filter = new DownloadFilter.Builder().sortNewestFirst(false)
                     .resourceTypes(DownloadConstants.ResourceType.MUSIC)
                     .statuses(DownloadInfo.Status.PAUSED).build();
-            List<DownloadInfo> downloads = OksApp.getUserManager().getInfos(filter);
+            List<DownloadInfo> downloads = OksApp.getDownloadManager().getInfos(filter);
             if (!CollectionUtils.isEmpty(downloads)) {
                 // Called once before resuming, and only if at least one paused music download
                 // exists.
                 BatteryChangeReceiver.getInstance().resumeIfCharged();
                 for (DownloadInfo task : downloads) {
-                    OksApp.getUserManager().start(task);
+                    OksApp.getDownloadManager().start(task);
                 }
             }
         }
@@ -88,10 +88,10 @@ class CacheManager implements SettingsManager.Listener {
         public void run() {
             DownloadFilter filter = new DownloadFilter.Builder().sortNewestFirst(false)
                     .resourceTypes(DownloadConstants.ResourceType.MUSIC).build();
-            List<DownloadInfo> downloads = OksApp.getUserManager().getInfos(filter);
+            List<DownloadInfo> downloads = OksApp.getDownloadManager().getInfos(filter);
             if (!CollectionUtils.isEmpty(downloads)) {
                 for (DownloadInfo download : downloads) {
-                    OksApp.getUserManager().remove(download);
+                    OksApp.getDownloadManager().remove(download);
                 }
             }
         }
@@ -162,11 +162,12 @@ class CacheManager implements SettingsManager.Listener {
             synchronized (running) {
                 running.set(true);
             }
+            try {
 
-            final List<Long> songIds = OksApp.getPlayerManager().getSongIds();
+            final List<Long> songIds = OksApp.getSettingsManager().getSongIds();
             long oldSongSize = 0;
             for (Long songId : songIds) {
-                oldSongSize += OksApp.getPlayerManager().getSongSize(songId);
+                oldSongSize += OksApp.getSettingsManager().getSongSize(songId);
             }
             // Total size of current songs, measured before the scene cache is fetched.
             final boolean overLimit = PlayOverHandler.isOverLimit(oldSongSize);
@@ -187,7 +188,7 @@ class CacheManager implements SettingsManager.Listener {
             SceneCacheDelegate delegate = new SceneCacheDelegate();
             delegate.getRequestBuilder().setVersion(oldVersion);
             try {
-                cache = OksApp.getDownloadManager().execute(delegate);
+                cache = OksApp.getDataCache().execute(delegate);
             } catch (ExecutionException e) {
                 e.printStackTrace();
             }
@@ -208,25 +209,24 @@ class CacheManager implements SettingsManager.Listener {
                 for (Song song : cache.songs) {
                     songMap.put(song.id, song);
 
-                    // Stops after mapping the current song, so later songs miss the map and can be
-                    // purged below.
+                    // Stops after mapping the current song; the purge below is then skipped.
                     if (isReady()) {
                         // stop when a cleanup was requested meanwhile
                         break;
                     }
 
-                    if (OksApp.getPlayerManager().isSongAvailable(song.id)) {
+                    if (OksApp.getSettingsManager().isSongAvailable(song.id)) {
                         OksApp.getDBManager().setSongPacked(song.id, true);
                     }
 
-                    if (!overLimit && !OksApp.getPlayerManager().isSongLocal(song.id)) {
+                    if (!overLimit && !OksApp.getSettingsManager().isSongLocal(song.id)) {
                         LocalMediaScanner.scanSong(song, false, true);
                         flagUpdated++;
                     }
                 }
 
                 // remove local songs that are not in the scene cache
-                boolean purgeLocal = !(!overLimit && flagUpdated > 10);
+                boolean purgeLocal = !(!overLimit && flagUpdated > 10) && !isReady();
                 if (purgeLocal && !CollectionUtils.isEmpty(songIds)) {
                     List<Long> purged = new ArrayList<Long>();
 
@@ -243,8 +243,10 @@ class CacheManager implements SettingsManager.Listener {
                 }
             }
 
-            synchronized (running) {
-                running.set(false);
+            } finally {
+                synchronized (running) {
+                    running.set(false);
+                }
             }
         }
 

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -45,9 +46,10 @@ public class DownloadManager {
     private boolean serviceStarted = false;
     /**
      * Creation time per task id, set when a task reaches CREATED and taken out once its terminal
-     * status is reported; written in onInfoChanged and read on executor threads without a lock.
+     * status is reported; written in onInfoChanged and read on executor threads, so it is a
+     * concurrent map.
      */
-    private final Map<Long, Long> createTimes = new HashMap();
+    private final Map<Long, Long> createTimes = new ConcurrentHashMap<>();
     /**
      * Task status at removal time, keyed by id; guarded by its own monitor because
      * StatusChangeTask reads it on an executor thread.
@@ -80,7 +82,7 @@ public class DownloadManager {
     }
 
     public void init() {
-        this.engine.start2();
+        this.engine.start();
     }
 
     /** Resumes the downloads the app paused (status 193), such as Wi-Fi-only ones. */
@@ -435,7 +437,7 @@ public class DownloadManager {
          */
         private void report(FilterItem task) {
             long duration;
-            Long creationTime = (Long) DownloadManager.this.createTimes.remove(Long.valueOf(task.id));
+            Long creationTime = DownloadManager.this.createTimes.remove(Long.valueOf(task.id));
             if (creationTime == null) {
                 duration = 0;
             } else {
@@ -448,7 +450,7 @@ public class DownloadManager {
             if (task.getStatus() == 299) {
                 boolean valid;
                 synchronized (DownloadManager.this.verifyResults) {
-                    Integer verifyResult = (Integer) DownloadManager.this.verifyResults.remove(Long.valueOf(task.id));
+                    Integer verifyResult = DownloadManager.this.verifyResults.remove(Long.valueOf(task.id));
                     // A missing record or a recorded 191 counts as valid; any other status
                     // recorded at removal counts as invalid.
                     if (verifyResult == null || verifyResult.intValue() == 191) {

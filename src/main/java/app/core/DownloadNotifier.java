@@ -143,7 +143,7 @@ public class DownloadNotifier
       }
     }
     if (this.notifyTimes.get(notificationState.notificationId) != null) {
-      notifyBuilder.setWhen(((Long)this.notifyTimes.get(notificationState.notificationId)).longValue());
+      notifyBuilder.setWhen(this.notifyTimes.get(notificationState.notificationId).longValue());
     }
     Intent intent = buildSettingsIntent(this.context);
     // The request code is the notification id so each download keeps its own pending intent.
@@ -208,6 +208,7 @@ public class DownloadNotifier
         }
         return;
       }
+      intent = buildSettingsIntent(this.context);
     } else {
       text = this.context.getString(R.string.download_notification_resource_download_complete);
 

@@ -23,16 +23,16 @@ public class FeedbackLogHolder {
    * Copies the latest request text, so recordRequest should run before this to have it included.
    */
   public static void fillSceneFeedbackInfo() {
-    sceneFeedbackInfo.walkmanPlayInfo = OksApp.getSettingsManager().getPlayInfo().toString();
+    sceneFeedbackInfo.walkmanPlayInfo = OksApp.getWalkmanManager().getPlayInfo().toString();
     sceneFeedbackInfo.requestInfo = requestInfo;
     sceneFeedbackInfo.playlistInfo = describePlaylists();
   }
 
   public static String describePlaylists() {
     StringBuilder builder = new StringBuilder();
-    builder.append("pending: \n").append(OksApp.getLogManager().getNextScene()).append("\n");
-    builder.append("cur: \n").append(OksApp.getLogManager().getSceneList()).append("\n");
-    builder.append("mobile: \n").append(OksApp.getLogManager().getLastScene()).append("\n");
+    builder.append("pending: \n").append(OksApp.getScenePlayController().getNextScene()).append("\n");
+    builder.append("cur: \n").append(OksApp.getScenePlayController().getSceneList()).append("\n");
+    builder.append("mobile: \n").append(OksApp.getScenePlayController().getLastScene()).append("\n");
     return builder.toString();
   }
 

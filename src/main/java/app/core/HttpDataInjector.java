@@ -24,11 +24,11 @@ public class HttpDataInjector extends DataInjector {
     HttpRequestWrapper modifiedRequest = new HttpRequestWrapper();
     // The request must be an HttpRequestBase, or the cast throws ClassCastException.
     modifiedRequest.setRequest((HttpRequestBase) request);
-    return OksApp.getDownloadManager().execute(modifiedRequest);
+    return OksApp.getDataCache().execute(modifiedRequest);
   }
   
   @Override
-  public <T> T execute2(HttpUriRequest request, Type type) throws ExecutionException {
+  public <T> T execute(HttpUriRequest request, Type type) throws ExecutionException {
     HttpResponse response = executeForResponse(request);
     try {
       // The response is decoded as gzip before parsing. HTTP and parse errors both reach callers

@@ -19,13 +19,13 @@ public class LikeClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    OksApp.getAccountManager().logClick(v);
+    OksApp.getLogManager().logClick(v);
     final long songId = SceneControllerView.getSongId(view);
     // The database is written off the main thread; the song's data comes from the playing album.
     ThreadPool.execute(new Runnable() {
       @Override
       public void run() {
-        SongModel model = OksApp.getSettingsManager().findSongModel(songId);
+        SongModel model = OksApp.getWalkmanManager().findSongModel(songId);
         LocalMediaScanner.like(songId, model instanceof Song ? (Song) model : null);
       }
     });

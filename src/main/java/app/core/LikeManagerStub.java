@@ -18,7 +18,7 @@ class LikeManagerStub extends ILikeManager.Stub {
 
   @Override
   public boolean isLiked(long songId) {
-    return OksApp.getPlayerManager().isLiked(songId);
+    return OksApp.getSettingsManager().isLiked(songId);
   }
 
   /**
@@ -28,7 +28,7 @@ class LikeManagerStub extends ILikeManager.Stub {
   @Override
   public void registerListener(ILikeListener listener) {
     connectHandler.manager.likeListener = new WalkmanManager.LikeListenerAdapter(listener);
-    OksApp.getPlayerManager()
+    OksApp.getSettingsManager()
         .addListener(connectHandler.manager.likeListener);
   }
 
@@ -41,7 +41,7 @@ class LikeManagerStub extends ILikeManager.Stub {
     ThreadPool.execute(new Runnable() {
       @Override
       public void run() {
-        SongModel model = OksApp.getSettingsManager().findSongModel(songId);
+        SongModel model = OksApp.getWalkmanManager().findSongModel(songId);
         LocalMediaScanner.like(songId, model instanceof Song ? (Song) model : null);
       }
     });

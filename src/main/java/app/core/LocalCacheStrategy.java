@@ -58,11 +58,11 @@ public class LocalCacheStrategy extends CacheStrategy {
 	@Override
 	public String getUrlsPageUrl(String url, HttpRequest request) {
 		List<String> urls = null;
-		HashMap<String, List<String>> pageUrls1 = null;
+		HashMap<String, List<String>> pageUrlsSnapshot = null;
 		synchronized (this) {
 			// Snapshots are taken under the lock so the search below runs without holding it.
 			urls = new ArrayList<String>(this.urls);
-			pageUrls1 = new HashMap<String, List<String>>(pageUrls);
+			pageUrlsSnapshot = new HashMap<String, List<String>>(pageUrls);
 		}
 
 		String referer;
@@ -73,13 +73,13 @@ public class LocalCacheStrategy extends CacheStrategy {
 		referer = WebCacheUtils.getReferer(request);
 		referer = Uri.decode(referer);
 		if (urls.contains(referer)) {
-			// The list comes from the map copy, so the added URL lands in the live list only when
-			// one was already stored for the referer.
-			List<String> list = pageUrls1.get(referer);
-			if (list == null) {
-				list = new ArrayList<String>();
+			// A copy of the referer's list gets the URL and replaces the stored list under the lock.
+			synchronized (this) {
+				List<String> list = pageUrls.get(referer);
+				list = list == null ? new ArrayList<String>() : new ArrayList<String>(list);
+				list.add(url);
+				pageUrls.put(referer, list);
 			}
-			list.add(url);
 			return referer;
 		}
 
@@ -89,15 +89,14 @@ public class LocalCacheStrategy extends CacheStrategy {
 		
 		Iterator<String> i = urls.iterator();
 		while (i.hasNext()) {
-			String pageUrl1 = i.next();
-			// Reads the live map, not the snapshot; the first page with an empty or absent list
-			// ends the search with null.
-			List<String> list = pageUrls.get(pageUrl1);
+			String pageUrl = i.next();
+			// Reads the snapshot; pages with an empty or absent list are skipped.
+			List<String> list = pageUrlsSnapshot.get(pageUrl);
 			if (CollectionUtils.isEmpty(list)) {
-				return null;
+				continue;
 			}
 			if (list.contains(referer)) {
-				return pageUrl1;
+				return pageUrl;
 			}
 		}
 		// Falls back to the referer when no page claims it, even though the referer is not cached.

@@ -54,10 +54,9 @@ public class LocationPacket {
 		
 		//逐个组装包
 		int index = 0;
-		// Fixed 3072-byte work buffer, plus room for extra and its length byte. The string
-		// sections are not bounded against it, so long text or many Wi-Fi or cell rows can
-		// overflow it with ArrayIndexOutOfBounds.
-		byte[] b = new byte[extra!=null?extra.length+1+3072:3072]; 
+		// Fixed 3072-byte work buffer, plus room for extra and its length byte, plus a margin
+		// sized from the lengths of the string fields so long text or many Wi-Fi or cell rows fit.
+		byte[] b = new byte[(extra!=null?extra.length+1+3072:3072)+10*textLength()]; 
 		// version must parse as a signed byte (-128..127). An empty version from normalizeFields()
 		// throws NumberFormatException here.
 		b[index]=Byte.parseByte(version);
@@ -248,8 +247,8 @@ public class LocationPacket {
 		}
 		
 		
-		// Coordinates and networkId are written only for radio types 1 and 2. An empty longitude,
-		// latitude or networkId makes parseInt or toBytes fail here.
+		// Coordinates and networkId are written only for radio types 1 and 2. An empty networkId
+		// makes toBytes fail here.
 		if(radioType.equals("1")||radioType.equals("2"))
 		{
 			byte[] bLongitude=ByteUtils.toIntBytes(Integer.parseInt(longitude));
@@ -276,22 +275,22 @@ public class LocationPacket {
 		index=index+1;
 		if(cellMode.equals("1"))
 		{
-			byte[] bNum0=ByteUtils.toBytes(extractXmlValue("mcc"));
-			System.arraycopy(bNum0,0,b,index,bNum0.length);
-			index = index+bNum0.length;	
+			byte[] mccBytes=ByteUtils.toBytes(extractXmlValue("mcc"));
+			System.arraycopy(mccBytes,0,b,index,mccBytes.length);
+			index = index+mccBytes.length;	
 			
-			byte[] bNum1=ByteUtils.toBytes(extractXmlValue("mnc"));
-			System.arraycopy(bNum1,0,b,index,bNum1.length);
-			index = index+bNum1.length;	
+			byte[] mncBytes=ByteUtils.toBytes(extractXmlValue("mnc"));
+			System.arraycopy(mncBytes,0,b,index,mncBytes.length);
+			index = index+mncBytes.length;	
 			
-			byte[] bNum2=ByteUtils.toBytes(extractXmlValue("lac"));
-			System.arraycopy(bNum2,0,b,index,bNum2.length);
-			index = index+bNum2.length;	
+			byte[] lacBytes=ByteUtils.toBytes(extractXmlValue("lac"));
+			System.arraycopy(lacBytes,0,b,index,lacBytes.length);
+			index = index+lacBytes.length;	
 			
 
-			byte[] bNum3=ByteUtils.hexToBytes(extractXmlValue("cellid"));
-			System.arraycopy(bNum3,0,b,index,bNum3.length);
-			index = index+bNum3.length;	
+			byte[] cellIdBytes=ByteUtils.hexToBytes(extractXmlValue("cellid"));
+			System.arraycopy(cellIdBytes,0,b,index,cellIdBytes.length);
+			index = index+cellIdBytes.length;	
 			
 
 			// Signal is kept in one signed byte. Values outside -128..127 become 0 rather than
@@ -326,12 +325,12 @@ public class LocationPacket {
 					System.arraycopy(bCellid,0,b,index,bCellid.length);
 					index = index + bCellid.length;	
 					
-					int tmp1= Integer.parseInt(getCellField("signal",i));
-					if(tmp1>127)
-						tmp1 = 0;
-					else if(tmp1<-128)
-						tmp1 = 0;		
-					b[index]=(byte)tmp1;
+					int cellSignal= Integer.parseInt(getCellField("signal",i));
+					if(cellSignal>127)
+						cellSignal = 0;
+					else if(cellSignal<-128)
+						cellSignal = 0;		
+					b[index]=(byte)cellSignal;
 					index = index+1;
 				}				
 			}
@@ -384,6 +383,7 @@ public class LocationPacket {
 		}else{
 			b[index]=1;
 			index = index+1;
+			int wifiStart = index;
 			try{
 				String tmp[] = wifiInfo.split(",");
 				byte[] bMac = parseMac(tmp[0]);
@@ -401,14 +401,15 @@ public class LocationPacket {
 					index = index+1;
 				}
 				
-				int tmp2=Integer.parseInt(tmp[1]);
-				if(tmp2>127)
-					tmp2 = 0;
-				else if(tmp2<-128)
-					tmp2 = 0;		
-				b[index]=Byte.parseByte(String.valueOf(tmp2));
+				int wifiSignal=Integer.parseInt(tmp[1]);
+				if(wifiSignal>127)
+					wifiSignal = 0;
+				else if(wifiSignal<-128)
+					wifiSignal = 0;		
+				b[index]=Byte.parseByte(String.valueOf(wifiSignal));
 				index = index+1;
 			}catch(Throwable e){
+				index = wifiStart;
 				byte[] bMac = parseMac("00:00:00:00:00:00");
 				System.arraycopy(bMac,0,b,index,bMac.length);
 				index = index+bMac.length;	
@@ -449,12 +450,12 @@ public class LocationPacket {
 					index = index+1;
 				}
 				
-				int tmp2=Integer.parseInt(tmp[1]);
-				if(tmp2>127)
-					tmp2 = 0;
-				else if(tmp2<-128)
-					tmp2 = 0;		
-				b[index]=Byte.parseByte(String.valueOf(tmp2));
+				int wifiSignal=Integer.parseInt(tmp[1]);
+				if(wifiSignal>127)
+					wifiSignal = 0;
+				else if(wifiSignal<-128)
+					wifiSignal = 0;		
+				b[index]=Byte.parseByte(String.valueOf(wifiSignal));
 				index = index+1;
 			}
 			// The extraCode bytes follow the Wi-Fi rows only when there is at least one Wi-Fi row.
@@ -529,6 +530,15 @@ public class LocationPacket {
 
 	}
 	
+	private int textLength() {
+		int n = 0;
+		String[] fields = {deviceId, imsi, channel, model, brand, manufacturer, appName, osVersion, carrier, country, macAddress, userAgent, locale, timezone, cellList, wifiInfo, wifiList, extraText};
+		for (String s : fields) {
+			n += s.length();
+		}
+		return n;
+	}
+	
 	/**
 	 * Turns "aa:bb:cc:dd:ee:ff" into 6 bytes. Anything without exactly six parts becomes all
 	 * zeros. Each part is cut to two hex digits, so "1ab" is read as 0x1a. A non-hex part throws
@@ -573,8 +583,7 @@ public class LocationPacket {
 		
 		int start = xmlData.indexOf(xmlKey+">");
 		int end = xmlData.indexOf("</"+xmlKey);
-		String out = xmlData.substring(xmlKey.length()+start+1, end);
-		return out;
+		return xmlData.substring(xmlKey.length()+start+1, end);
 	}
 	
 	/**
@@ -649,7 +658,7 @@ public class LocationPacket {
 		}
 		
 		if(TextUtils.isEmpty(longitude)){
-			longitude = "";
+			longitude = "0";
 		}else{
 			// Longitude is scaled by 1.2e6 but latitude by 1e6, then both are truncated to int.
 			// For example 116.5 becomes 139800000, and 39.9 becomes 39900000.
@@ -657,7 +666,7 @@ public class LocationPacket {
 		}
 		
 		if(TextUtils.isEmpty(latitude)){
-			latitude = "";
+			latitude = "0";
 		}else{
 			latitude=String.valueOf(Double.valueOf(Double.parseDouble(latitude)*1000000).intValue());
 		}

@@ -50,7 +50,7 @@ public final class LocationSource {
     List<ScanResult> collectList = null;
     if (list.size() >= 2) {
       collectList = list.get(1);
-      if (wifiState.lastLocation == null) {
+      if (wifiState.lastLocation == null && collectList != null) {
         //first use wifi
         isChanged = true;
       } else if (collectList != null && collectList.size() > 0) {
@@ -80,9 +80,9 @@ public final class LocationSource {
       if (scanResultList != null && wifiBssidList != null) {
         int size1 = scanResultList.size();
         int size2 = wifiBssidList.size();
-        // Despite the name this is the sum of both sizes: 4 new and 6 stored give 10, and at ratio
-        // 0.5 at least 3 matches are needed, since 3 doubled is 6 and 6 >= 5.
-        float halfLength = size1 + size2;
+        // The sum of both sizes: 4 new and 6 stored give 10, and at ratio 0.5 at least 3 matches
+        // are needed, since 3 doubled is 6 and 6 >= 5.
+        float totalSize = size1 + size2;
         if (size1 == 0 && size2 == 0) {
           ret = true;
         } else if (size1 == 0 || size2 == 0) {
@@ -104,7 +104,7 @@ public final class LocationSource {
             }
           }
           //A match counts in both lists, so matchCount is doubled before comparing with the summed sizes.
-          ret = matchCount<<1 >= halfLength*ratio;
+          ret = matchCount<<1 >= totalSize*ratio;
         }
       }
     }

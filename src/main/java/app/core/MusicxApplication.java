@@ -37,7 +37,7 @@ public class MusicxApplication extends BaseApplication {
     @Override
     public String getCachePath() {
       File cacheDir = null;
-      if (StorageSpaceChecker.createChecker().hasSpace()) {
+      if (StorageSpaceChecker.createChecker().useExternalStorageForCache()) {
         cacheDir = SystemUtil.getDeviceExternalCacheDir();
       }
       if (cacheDir == null) {
@@ -82,9 +82,9 @@ public class MusicxApplication extends BaseApplication {
   /**
    * Static, so each new instance replaces the sampler that every instance then reads.
    */
-  private static TenPercentSampler tracker;
+  private static TenPercentSampler sampler;
 
-  private ActivityRecognizer playbackManager;
+  private ActivityRecognizer activityRecognizer;
 
   private DownloadManager downloadManager;
 
@@ -92,13 +92,13 @@ public class MusicxApplication extends BaseApplication {
 
   private ImageLoader2 imageManager;
 
-  private LogManager2 storageManager;
+  private LogManager2 logManager;
 
-  private DurationReporter rpcManager;
+  private DurationReporter durationReporter;
 
-  private WalkmanManager appState;
+  private WalkmanManager walkmanManager;
 
-  private ScenePlayController eventTracker;
+  private ScenePlayController scenePlayController;
 
   private AppLogger logger;
 
@@ -112,11 +112,11 @@ public class MusicxApplication extends BaseApplication {
     // The start time is both the sample seed and the key that ties the start of the init duration
     // to its end in onDelayedInit.
     startTime = System.currentTimeMillis();
-    tracker = new TenPercentSampler(startTime);
+    sampler = new TenPercentSampler(startTime);
     // Only sampled runs report the init duration; the same check gates the end call so start and
     // end stay paired.
-    if (tracker.isSampled()) {
-      getRpcManager().start(
+    if (sampler.isSampled()) {
+      getDurationReporter().start(
           DurationTracker.TrackKey.create(String.valueOf(startTime), DurationTracker.Action.APPLICATION_INIT),
           DurationTracker.Phase.TOTAL);
     }
@@ -133,17 +133,17 @@ public class MusicxApplication extends BaseApplication {
     ThreadPool.execute(new PreloadTask(this), ThreadPool.Priority.LOW);
     // Deferred by 2000 ms on the main handler, while preloading runs at low priority on the pool.
     getHandler().postDelayed(new DelayedInitTask(this), 2000);
-    if (tracker.isSampled()) {
-      getRpcManager().stop(
+    if (sampler.isSampled()) {
+      getDurationReporter().stop(
           DurationTracker.TrackKey.create(String.valueOf(startTime), DurationTracker.Action.APPLICATION_INIT),
           DurationTracker.Phase.TOTAL);
     }
-    // Created only here, so getPlaybackManager returns null until delayed init has run.
-    playbackManager = new ActivityRecognizer();
+    // Created only here, so getActivityRecognizer returns null until delayed init has run.
+    activityRecognizer = new ActivityRecognizer();
   }
 
-  public TenPercentSampler getTracker() {
-    return tracker;
+  public TenPercentSampler getSampler() {
+    return sampler;
   }
 
   @Override
@@ -151,7 +151,7 @@ public class MusicxApplication extends BaseApplication {
 
     if (dataCache == null) {
       String path;
-      if (StorageSpaceChecker.createChecker().hasSpace()) {
+      if (StorageSpaceChecker.createChecker().useExternalStorageForCache()) {
         File cacheDir = SystemUtil.getDeviceExternalCacheDir();
         path =
             (cacheDir != null ? cacheDir.getAbsolutePath() + "/" : getContext().getCacheDir() + "/")
@@ -167,8 +167,8 @@ public class MusicxApplication extends BaseApplication {
   @Override
   public DownloadManager getDownloadManager() {
     if (downloadManager == null) {
-      // Calls getStorageManager first, which may create the log manager as a side effect.
-      downloadManager = new DownloadManager(getContext(), getStorageManager().getLogReporter());
+      // Calls getLogManager first, which may create the log manager as a side effect.
+      downloadManager = new DownloadManager(getContext(), getLogManager().getLogReporter());
     }
     return downloadManager;
   }
@@ -198,41 +198,41 @@ public class MusicxApplication extends BaseApplication {
   }
 
   @Override
-  public LogManager2 getStorageManager() {
-    if (storageManager == null) {
-      storageManager = new LogManager2(getContext());
+  public LogManager2 getLogManager() {
+    if (logManager == null) {
+      logManager = new LogManager2(getContext());
     }
-    return storageManager;
+    return logManager;
   }
 
   @Override
-  public DurationReporter getRpcManager() {
-    if (rpcManager == null) {
-      rpcManager = new DurationReporter(new RpcClientFactory());
+  public DurationReporter getDurationReporter() {
+    if (durationReporter == null) {
+      durationReporter = new DurationReporter(new RpcClientFactory());
     }
-    return rpcManager;
+    return durationReporter;
   }
 
   @Override
-  public WalkmanManager getAppState() {
+  public WalkmanManager getWalkmanManager() {
 
-    if (appState == null) {
-      appState = new WalkmanManager();
+    if (walkmanManager == null) {
+      walkmanManager = new WalkmanManager();
     }
-    return appState;
+    return walkmanManager;
   }
 
   @Override
-  public ScenePlayController getEventTracker() {
-    if (eventTracker == null) {
-      eventTracker = new ScenePlayController();
+  public ScenePlayController getScenePlayController() {
+    if (scenePlayController == null) {
+      scenePlayController = new ScenePlayController();
     }
-    return eventTracker;
+    return scenePlayController;
   }
 
   @Override
-  public ActivityRecognizer getPlaybackManager() {
-    return playbackManager;
+  public ActivityRecognizer getActivityRecognizer() {
+    return activityRecognizer;
   }
 
   @Override

@@ -17,9 +17,9 @@ class PlayModeClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    OksApp.getAccountManager().logClick(view);
+    OksApp.getLogManager().logClick(view);
     // Requests the scenes again and plays them when they arrive.
-    OksApp.getLogManager().fetchSceneAndPlay(true);
+    OksApp.getScenePlayController().fetchSceneAndPlay(true);
   }
 
 }

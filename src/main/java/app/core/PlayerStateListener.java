@@ -7,15 +7,15 @@ class PlayerStateListener
 {
   final AppLogger owner;
 
-  PlayerStateListener(AppLogger paramSleepTimerController)
+  PlayerStateListener(AppLogger owner)
   {
-    this.owner = paramSleepTimerController;
+    this.owner = owner;
   }
 
   @Override
   public void onPlayerEvent(WalkmanManager.PlaybackSnapshot event)
   {
     OksApp.sendExitNotificationBroadcast();
-    OksApp.getSettingsManager().removeListener(this);
+    OksApp.getWalkmanManager().removeListener(this);
   }
 }

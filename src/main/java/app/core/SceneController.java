@@ -200,8 +200,8 @@ public class SceneController {
       Callback<Boolean, ExecutionException> callback) {
     MobileSceneTask task = new MobileSceneTask(locationData,
                                                activity,
-                                               OksApp.getLogManager().getSceneList());
-    OksApp.getDownloadManager().executeAsync(task, callback);
+                                               OksApp.getScenePlayController().getSceneList());
+    OksApp.getDataCache().executeAsync(task, callback);
   }
 
   void fetchMobileNetScenes(LocationFix locationData, ActivityRecognizer.DetectedActivity activity) {
@@ -287,7 +287,7 @@ public class SceneController {
     if (oldSceneId == newSceneId) {
       return;
     }
-    OksApp.getAccountManager().getEventLogger().onEvent(
+    OksApp.getLogManager().getEventLogger().onEvent(
       "music",
       "play",
       "switch",

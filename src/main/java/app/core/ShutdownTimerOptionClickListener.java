@@ -17,15 +17,15 @@ public class ShutdownTimerOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        OksApp.getAccountManager().logClick(v);
+        OksApp.getLogManager().logClick(v);
         AppSettings.ShutdownTimerPrefs.setShutdownTimerPosition(position);
 
         if (position == 0) {
-            OksApp.getStatManager().cancelShutdown();
+            OksApp.getSleepTimer().cancelShutdown();
         } else {
             // The values are minutes.
             long millis = ShutdownTimerFragment.getTimerValues()[position] * 60000L;
-            OksApp.getStatManager().scheduleShutdown(millis);
+            OksApp.getSleepTimer().scheduleShutdown(millis);
         }
     }
 

@@ -10,10 +10,10 @@ class SleepTimer
 {
   final AppLogger owner;
 
-  SleepTimer(AppLogger paramSleepTimerController, long paramLong1, long paramLong2)
+  SleepTimer(AppLogger owner, long millisInFuture, long countDownInterval)
   {
-    super(paramLong1, paramLong2);
-    this.owner = paramSleepTimerController;
+    super(millisInFuture, countDownInterval);
+    this.owner = owner;
   }
 
   @Override
@@ -33,9 +33,9 @@ class SleepTimer
 
     // If music is still playing, exit waits for the next player event through playerListener;
     // otherwise it exits at once.
-    if (OksApp.getSettingsManager().getState() == State.PLAYING)
+    if (OksApp.getWalkmanManager().getState() == State.PLAYING)
     {
-      OksApp.getSettingsManager().addListener(this.owner.playerListener);
+      OksApp.getWalkmanManager().addListener(this.owner.playerListener);
     }
     else
       OksApp.sendExitNotificationBroadcast();

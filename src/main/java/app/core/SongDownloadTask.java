@@ -50,18 +50,18 @@ final class SongDownloadTask implements Runnable {
         if (request == null) return;
         // The request is queued before the local like or pack is recorded, so a null request
         // records nothing.
-        OksApp.getUserManager().enqueue(request);
+        OksApp.getDownloadManager().enqueue(request);
         // Checking first avoids adding the same song twice.
-        if (like && !OksApp.getPlayerManager().isLiked(song.id)) {
+        if (like && !OksApp.getSettingsManager().isLiked(song.id)) {
             LocalPrefixes.addLike(song);
         }
 
-        if (pack && !OksApp.getPlayerManager().isPacked(song.id)) {
+        if (pack && !OksApp.getSettingsManager().isPacked(song.id)) {
             LocalPrefixes.addPack(song);
         }
 
         // The source is "like" whenever pack is false, including when both flags are false.
-        OksApp.getAccountManager().logConsumption(
+        OksApp.getLogManager().logConsumption(
                 new ConsumptionEvent.Builder()
                         .type(ConsumptionEvent.Type.DOWNLOAD)
                         .source(pack ? "pack" : "like"),

@@ -51,22 +51,22 @@ public class WebDownloadApplication extends BaseApplication {
   }
 
   @Override
-  public LogManager2 getStorageManager() {
+  public LogManager2 getLogManager() {
     return null;
   }
 
   @Override
-  public DurationReporter getRpcManager() {
+  public DurationReporter getDurationReporter() {
     return null;
   }
 
   @Override
-  public ScenePlayController getEventTracker() {
+  public ScenePlayController getScenePlayController() {
     return null;
   }
 
   @Override
-  public ActivityRecognizer getPlaybackManager() {
+  public ActivityRecognizer getActivityRecognizer() {
     return null;
   }
 
@@ -76,7 +76,7 @@ public class WebDownloadApplication extends BaseApplication {
   }
 
   @Override
-  public WalkmanManager getAppState() {
+  public WalkmanManager getWalkmanManager() {
     return null;
   }
 }

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L15: the first progress callback puts the song's length in seconds into the hint. */
+/** The first progress callback puts the song's length in seconds into the hint. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OksApp.class)
 public class DurationHintUpdaterTest {
@@ -21,7 +21,7 @@ public class DurationHintUpdaterTest {
   public void firstProgressSetsHint() {
     EditText input = new EditText(OksApp.getContext());
     DurationHintUpdater updater = new DurationHintUpdater(new DebugFragment(), input);
-    OksApp.getSettingsManager().addListener(updater);
+    OksApp.getWalkmanManager().addListener(updater);
 
     updater.onProgress(1000, 185999);
     assertEquals("当前这首歌时长: 185 s", input.getHint().toString());

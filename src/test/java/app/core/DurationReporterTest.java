@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** L13: a sampled start of the app measures its init and reports it as a ui performance event. */
+/** A sampled start of the app measures its init and reports it as a ui performance event. */
 @RunWith(RobolectricTestRunner.class)
 public class DurationReporterTest {
 
@@ -42,7 +42,7 @@ public class DurationReporterTest {
     for (int i = 0; i < 300; i++) {
       Thread.sleep(1);
       RuntimeEnvironment.getApplication().onCreate();
-      if (OksApp.getStatisticsManager().isSampled()) {
+      if (OksApp.getSampler().isSampled()) {
         break;
       }
     }

@@ -62,8 +62,8 @@ import standin.StandInServer;
 
 /**
  * Song downloads and the song store through the app's own start (OksApp) against the stand-in
- * server: D1 liked-song download, D4 automatic pause/resume, D6 download queries, D8 song lists,
- * D9 state sets, D10 song removal, D11 offline pack sync, D12 web-url cache, D14 the service.
+ * server: liked-song download, automatic pause/resume, download queries, song lists, state sets,
+ * song removal, offline pack sync, web-url cache, the service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongDownloadJobsTest {
@@ -88,7 +88,7 @@ public class SongDownloadJobsTest {
     Waits.forgetDownloads();
   }
 
-  // D1 + D9 + D6: a liked song not on the device is downloaded by the like check (on Wi-Fi),
+  // A liked song not on the device is downloaded by the like check (on Wi-Fi),
   // linked to its song row, and then counts as downloaded; the download is listed by name.
   @Test
   public void likedSongIsDownloadedAndLinked() throws Exception {
@@ -97,15 +97,15 @@ public class SongDownloadJobsTest {
       LocalMediaScanner.like(song.id, song);
       return null;
     });
-    awaitTrue(() -> OksApp.getPlayerManager().isLiked(2));
+    awaitTrue(() -> OksApp.getSettingsManager().isLiked(2));
     off(() -> {
       new UpdateChecker().scheduleCheck(app, () -> { });
       return null;
     });
-    awaitTrue(() -> OksApp.getPlayerManager().isDownloaded(2));
+    awaitTrue(() -> OksApp.getSettingsManager().isDownloaded(2));
     String path = off(() -> OksApp.getDBManager().getSongPaths(Arrays.asList(2L)).get(2L));
     assertTrue(new File(path).length() > 0);
-    DownloadInfo info = off(() -> OksApp.getUserManager().getInfo("2.mp3"));
+    DownloadInfo info = off(() -> OksApp.getDownloadManager().getInfo("2.mp3"));
     assertEquals(DownloadInfo.Status.SUCCESS, info.getStatus());
     assertEquals(path, info.getFilePath());
     // The download's quality (final url, network, length, time) is reported.
@@ -119,7 +119,7 @@ public class SongDownloadJobsTest {
     });
   }
 
-  // D11 + D8 + D9 + D10: with offline turned on (settings row), the alarm's sync check fetches the
+  // With offline turned on (settings row), the alarm's sync check fetches the
   // pack list, stores and downloads its songs (a liked one stays liked) and drops a packed song no
   // longer listed; turning offline off deletes the music downloads.
   @Test
@@ -134,7 +134,7 @@ public class SongDownloadJobsTest {
     });
     // Stored (the state sets may still be loading at this point of the start).
     awaitTrue(() -> off(() -> OksApp.getDBManager().getPackSongIds()).contains(8L)
-        && OksApp.getPlayerManager().isLiked(1));
+        && OksApp.getSettingsManager().isLiked(1));
     Intent intent = NavigationManager.createIntent(app, NavigationManager.PageName.SETTING,
         NavigationParams.builder().setAddToBackStack(true).build());
     Activity activity = Robolectric.buildActivity(OksActivity.class, intent).setup().get();
@@ -149,72 +149,72 @@ public class SongDownloadJobsTest {
     final List<Long> pack = Arrays.asList(1L, 3L, 5L, 7L);
     awaitTrue(() -> {
       for (long id : pack) {
-        if (!OksApp.getPlayerManager().isPacked(id) || !OksApp.getPlayerManager().isDownloaded(id)) {
+        if (!OksApp.getSettingsManager().isPacked(id) || !OksApp.getSettingsManager().isDownloaded(id)) {
           return false;
         }
       }
       return true;
     });
-    assertEquals(new HashSet<Long>(pack), new HashSet<Long>(OksApp.getPlayerManager().getSongIds()));
+    assertEquals(new HashSet<Long>(pack), new HashSet<Long>(OksApp.getSettingsManager().getSongIds()));
     assertNull(off(() -> OksApp.getDBManager().getSongById(8)));
     assertEquals(Arrays.asList(1L), off(() -> OksApp.getDBManager().getPlayedSongIds())); // liked=1
     List<Song> listed = off(() -> OksApp.getDBManager().getSongsByTitle("100"));
     assertEquals(4, listed.size());
-    assertTrue(OksApp.getPlayerManager().getSize(3) > 0);
+    assertTrue(OksApp.getSettingsManager().getSize(3) > 0);
     final DownloadFilter music = new DownloadFilter.Builder()
         .resourceTypes(DownloadConstants.ResourceType.MUSIC).build();
-    assertEquals(4, (int) off(() -> OksApp.getUserManager().count(music)));
+    assertEquals(4, (int) off(() -> OksApp.getDownloadManager().count(music)));
     offline.performClick();
-    awaitTrue(() -> off(() -> OksApp.getUserManager().count(music)) == 0);
+    awaitTrue(() -> off(() -> OksApp.getDownloadManager().count(music)) == 0);
   }
 
-  // D4: a running download that may not use mobile data pauses when the network turns mobile and
+  // A running download that may not use mobile data pauses when the network turns mobile and
   // resumes on Wi-Fi; one bound for the SD card waits while the card is away and resumes when it is
   // mounted. Both go through the receivers the download manager registers.
   @Test
   public void downloadsFollowNetworkAndMedia() throws Exception {
     throttled = true;
     final File dir = new File(app.getFilesDir(), "slow");
-    off(() -> OksApp.getUserManager().createTask(slowRequest("n.bin", dir)));
-    awaitTrue(() -> off(() -> OksApp.getUserManager().getInfo("n.bin")).getStatus()
+    off(() -> OksApp.getDownloadManager().createTask(slowRequest("n.bin", dir)));
+    awaitTrue(() -> off(() -> OksApp.getDownloadManager().getInfo("n.bin")).getStatus()
         == DownloadInfo.Status.DOWNLOADING);
     Host.network(ConnectivityManager.TYPE_MOBILE);
     app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    awaitTrue(() -> off(() -> OksApp.getUserManager().getInfo("n.bin")).getSubStatus()
+    awaitTrue(() -> off(() -> OksApp.getDownloadManager().getInfo("n.bin")).getSubStatus()
         == DownloadInfo.SubStatus.PAUSED_BY_NETWORK);
     throttled = false;
     Host.network(ConnectivityManager.TYPE_WIFI);
     app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    awaitTrue(() -> off(() -> OksApp.getUserManager().getInfo("n.bin")).getStatus()
+    awaitTrue(() -> off(() -> OksApp.getDownloadManager().getInfo("n.bin")).getStatus()
         == DownloadInfo.Status.SUCCESS);
     assertEquals(SLOW_SIZE, new File(dir, "n.bin").length());
 
     File card = new File(Environment.getExternalStorageDirectory(), "musicx");
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-    off(() -> OksApp.getUserManager().createTask(slowRequest("m.bin", card)));
-    awaitTrue(() -> off(() -> OksApp.getUserManager().getInfo("m.bin")).getSubStatus()
+    off(() -> OksApp.getDownloadManager().createTask(slowRequest("m.bin", card)));
+    awaitTrue(() -> off(() -> OksApp.getDownloadManager().getInfo("m.bin")).getSubStatus()
         == DownloadInfo.SubStatus.PAUSED_BY_MEDIA);
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(card)));
-    awaitTrue(() -> off(() -> OksApp.getUserManager().getInfo("m.bin")).getStatus()
+    awaitTrue(() -> off(() -> OksApp.getDownloadManager().getInfo("m.bin")).getStatus()
         == DownloadInfo.Status.SUCCESS);
     assertEquals(SLOW_SIZE, new File(card, "m.bin").length());
-    // D6: finished downloads, newest first.
-    List<DownloadInfo> done = off(() -> OksApp.getUserManager().getInfos(new DownloadFilter.Builder()
+    // Finished downloads, newest first.
+    List<DownloadInfo> done = off(() -> OksApp.getDownloadManager().getInfos(new DownloadFilter.Builder()
         .statuses(DownloadInfo.Status.SUCCESS).sortNewestFirst(true).build()));
     assertEquals(2, done.size());
     assertEquals("m.bin", done.get(0).getFileName());
     assertEquals("n.bin", done.get(1).getFileName());
   }
 
-  // D14: a new download starts the download service, which stops itself once no download runs;
+  // A new download starts the download service, which stops itself once no download runs;
   // the next download starts it again.
   @Test
   public void downloadServiceRunsWhileDownloadsRun() throws Exception {
     final File dir = new File(app.getFilesDir(), "svc");
     for (final String name : new String[] {"s1.bin", "s2.bin"}) {
       throttled = true;
-      off(() -> OksApp.getUserManager().createTask(slowRequest(name, dir)));
+      off(() -> OksApp.getDownloadManager().createTask(slowRequest(name, dir)));
       Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
       assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
       ServiceController<DownloadService> controller =
@@ -224,12 +224,12 @@ public class SongDownloadJobsTest {
       assertFalse(shadowOf(service).isStoppedBySelf());
       throttled = false;
       awaitTrue(() -> shadowOf(service).isStoppedBySelf());
-      assertEquals(DownloadInfo.Status.SUCCESS, off(() -> OksApp.getUserManager().getInfo(name)).getStatus());
+      assertEquals(DownloadInfo.Status.SUCCESS, off(() -> OksApp.getDownloadManager().getInfo(name)).getStatus());
       controller.destroy();
     }
   }
 
-  // D12: a song's web url is stored, read back by song, by songs and by url, replaced, and goes
+  // A song's web url is stored, read back by song, by songs and by url, replaced, and goes
   // with the song.
   @Test
   public void songWebUrlCache() throws Exception {

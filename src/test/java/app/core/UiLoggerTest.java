@@ -24,7 +24,7 @@ import java.util.Map;
 
 import standin.StandInServer;
 
-/** L2: a launch from the launcher sends the start event with its source and the active event. */
+/** A launch from the launcher sends the start event with its source and the active event. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OksApp.class)
 public class UiLoggerTest {
@@ -44,7 +44,7 @@ public class UiLoggerTest {
 
   @Test
   public void launchSendsStartAndActive() throws Exception {
-    OksApp.getAccountManager().getReporter().getDispatcher()
+    OksApp.getLogManager().getReporter().getDispatcher()
         .dispatchResult((Activity) null, new Intent(Intent.ACTION_MAIN), null);
 
     Map<String, JsonObject> byName = new HashMap<String, JsonObject>();

@@ -69,9 +69,9 @@ import org.robolectric.shadows.util.DataSource;
 import standin.StandInServer;
 
 /**
- * The player as the app joins it, with the stand-in server: the app's connect at start (W1), a
+ * The player as the app joins it, with the stand-in server: the app's connect at start, a
  * song's web page giving its audio through the JS bridge and the page list of the player's web
- * view (W14, H6), the sleep timer (W17) and auto-play on headset plug (W18).
+ * view, the sleep timer and auto-play on headset plug.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {WalkmanManagerTest.PageWebView.class, Host.IdleMediaPlayer.class})
@@ -139,15 +139,14 @@ public class WalkmanManagerTest {
     JsonArray scenes = JsonParser.parseString(get(server.baseUrl() + "api/v1/scenes", 0))
         .getAsJsonArray();
     ScenePlaylist scene = GsonHolder.getGson().fromJson(scenes.get(0), ScenePlaylist.class);
-    OksApp.getSettingsManager().playAlbum(scene, index, null);
+    OksApp.getWalkmanManager().playAlbum(scene, index, null);
     waitFor(() -> service.getState() == State.PLAYING || PageWebView.pageView != null);
   }
 
-  // W1
   @Test
   public void appConnectsAtStartAndFollowsThePlayer() throws Exception {
     // built by its first caller, the manager binds to the player service
-    WalkmanManager manager = OksApp.getSettingsManager();
+    WalkmanManager manager = OksApp.getWalkmanManager();
     play(0);
     waitFor(() -> manager.getState() == State.PLAYING);
     assertEquals(service.getDataControl().getCurrentAlbum().clientKey,
@@ -158,7 +157,6 @@ public class WalkmanManagerTest {
     waitFor(() -> service.getState() == State.PAUSE && manager.getState() == State.PAUSE);
   }
 
-  // W14, H6
   @Test
   public void webSourcePlaysTheAudioItsPageReports() throws Exception {
     // songs from index 2 on are played from their web page first
@@ -202,7 +200,7 @@ public class WalkmanManagerTest {
     return out.toString("UTF-8");
   }
 
-  // W13, W9: on the launched app, the notification's like likes the playing song and then takes
+  // On the launched app, the notification's like likes the playing song and then takes
   // the like back; its button shows each state.
   @Test
   public void notificationLikeThenUnlikeChangesThePlayingSong() throws Exception {
@@ -215,14 +213,13 @@ public class WalkmanManagerTest {
     for (boolean liked : new boolean[] {true, false}) {
       shadowOf(notifications).getNotification(47).contentView.apply(app, null)
           .findViewById(R.id.walkman_linecontrol_like_btn).performClick();
-      waitFor(() -> OksApp.getPlayerManager().isLiked(songId) == liked
+      waitFor(() -> OksApp.getSettingsManager().isLiked(songId) == liked
           && shadowOf(((ImageView) shadowOf(notifications).getNotification(47).contentView
               .apply(app, null).findViewById(R.id.walkman_linecontrol_like_btn)).getDrawable())
               .getCreatedFromResId() == (liked ? R.drawable.music_btn_liked : R.drawable.music_like_button));
     }
   }
 
-  // W17
   @Test
   public void sleepTimerEndsPlaybackWhenTheSongIsOver() throws Exception {
     play(0);
@@ -242,7 +239,6 @@ public class WalkmanManagerTest {
     assertTrue(timerPage.isFinishing());
   }
 
-  // W18
   @Test
   public void headsetPlugOpensThePlaySceneWhenTheSettingIsOn() throws Exception {
     // the setting is on by default: the app's delayed init starts the "headset_plug" runner, whose

@@ -45,7 +45,7 @@ public class OksApp extends Application {
         String processName = getProcessName(this);
         // Only these two process names get a module. Any other process, or an unmatched name,
         // leaves appModule null, and then every getter except getContext() and
-        // getStatisticsManager() throws NullPointerException.
+        // getSampler() throws NullPointerException.
         if ("com.brarofen.musicx".equals(processName)) {
             appModule = new MusicxApplication(this);
             appModule.onDelayedInit();
@@ -70,10 +70,10 @@ public class OksApp extends Application {
         return "";
   }
 
-    public static TenPercentSampler getStatisticsManager() {
+    public static TenPercentSampler getSampler() {
         // Returns null in the web download process, because only the MusicxApplication module has
-        // a tracker.
-        return appModule instanceof MusicxApplication ? ((MusicxApplication) appModule).getTracker() : null;
+        // a sampler.
+        return appModule instanceof MusicxApplication ? ((MusicxApplication) appModule).getSampler() : null;
     }
 
     public static Context getContext() {
@@ -84,15 +84,11 @@ public class OksApp extends Application {
         return appModule.getHandler();
     }
 
-    /**
-     * The getter names do not match what they return; for example, this one returns the module's
-     * data cache. Go by the return type, not the method name.
-     */
-    public static synchronized DataCache getDownloadManager() {
+    public static synchronized DataCache getDataCache() {
         return appModule.getDataCache();
     }
 
-    public static synchronized DownloadManager getUserManager() {
+    public static synchronized DownloadManager getDownloadManager() {
         return appModule.getDownloadManager();
     }
 
@@ -100,36 +96,36 @@ public class OksApp extends Application {
         return appModule.getDbManager();
     }
 
-    public static synchronized SettingsManager getPlayerManager() {
+    public static synchronized SettingsManager getSettingsManager() {
         return appModule.getSettings();
     }
 
-    public static synchronized ImageLoader2 getMediaManager() {
+    public static synchronized ImageLoader2 getImageLoader() {
         return appModule.getImageManager();
     }
 
-    public static synchronized LogManager2 getAccountManager() {
-        return appModule.getStorageManager();
+    public static synchronized LogManager2 getLogManager() {
+        return appModule.getLogManager();
     }
 
-    public static synchronized DurationReporter getNetworkManager() {
-        return appModule.getRpcManager();
+    public static synchronized DurationReporter getDurationReporter() {
+        return appModule.getDurationReporter();
     }
 
-    public static synchronized ScenePlayController getLogManager() {
-        return appModule.getEventTracker();
+    public static synchronized ScenePlayController getScenePlayController() {
+        return appModule.getScenePlayController();
     }
 
-    public static synchronized ActivityRecognizer getCacheManager() {
-        return appModule.getPlaybackManager();
+    public static synchronized ActivityRecognizer getActivityRecognizer() {
+        return appModule.getActivityRecognizer();
     }
 
-    public static synchronized AppLogger getStatManager() {
+    public static synchronized AppLogger getSleepTimer() {
         return appModule.getLogger();
     }
 
-    public static synchronized WalkmanManager getSettingsManager() {
-        return appModule.getAppState();
+    public static synchronized WalkmanManager getWalkmanManager() {
+        return appModule.getWalkmanManager();
     }
 
     /**
@@ -138,8 +134,8 @@ public class OksApp extends Application {
      * one.
      */
     public static void sendExitNotificationBroadcast() {
-        getCacheManager().stop();
-        getSettingsManager().cancel();
+        getActivityRecognizer().stop();
+        getWalkmanManager().cancel();
         Intent intent = new Intent("com.brarofen.musicx.action.NOTIFICATION_EXIT_CLICK");
         LocalBroadcastManager.getInstance(OksApp.getContext()).sendBroadcast(intent);
     }

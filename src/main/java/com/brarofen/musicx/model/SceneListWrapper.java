@@ -95,7 +95,7 @@ public class SceneListWrapper {
         }
         // Registered last, after ready is set and playlists are filled, so playback callbacks see
         // a complete state.
-        OksApp.getSettingsManager().addListener(playbackListener);
+        OksApp.getWalkmanManager().addListener(playbackListener);
         this.trafficMode = trafficMode;
     }
 
@@ -164,7 +164,7 @@ public class SceneListWrapper {
             playlists.likeScene = sceneProvider.loadLocalLikeScene();
         }
 
-        if (likeId >= 0)
+        if (likeId >= 0 && playlists.likeScene != null)
             playlists.likeScene.lastPlaySongId = likeId;
         ready = true;
     }

@@ -38,12 +38,12 @@ public class OksActivity extends Activity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (!showTracked && OksApp.getStatisticsManager().isSampled()) {
+    if (!showTracked && OksApp.getSampler().isSampled()) {
       showTracked = true;
       // Stays null in every instance that skipped the block above, so the stop and pause calls
       // below then build their key from a null id.
       activityStartId = String.valueOf(System.currentTimeMillis());
-      OksApp.getNetworkManager().start(DurationTracker.TrackKey.create(activityStartId, DurationTracker.Action.ACTIVITY_SHOW), DurationTracker.Phase.TOTAL);
+      OksApp.getDurationReporter().start(DurationTracker.TrackKey.create(activityStartId, DurationTracker.Action.ACTIVITY_SHOW), DurationTracker.Phase.TOTAL);
     }
     // Runs before deep-link handling and the default page, so the dispatcher sees the original
     // intent and saved state first.
@@ -82,8 +82,8 @@ public class OksActivity extends Activity {
     super.onWindowFocusChanged(hasFocus);
     if (!windowFocusHandled && hasFocus) {
       windowFocusHandled = true;
-      if (OksApp.getStatisticsManager().isSampled()) {
-        OksApp.getNetworkManager().stop(DurationTracker.TrackKey.create(activityStartId, DurationTracker.Action.ACTIVITY_SHOW), DurationTracker.Phase.TOTAL);
+      if (OksApp.getSampler().isSampled()) {
+        OksApp.getDurationReporter().stop(DurationTracker.TrackKey.create(activityStartId, DurationTracker.Action.ACTIVITY_SHOW), DurationTracker.Phase.TOTAL);
       }
     }
   }
@@ -97,8 +97,8 @@ public class OksActivity extends Activity {
   @Override
   protected void onPause() {
     super.onPause();
-    if (OksApp.getStatisticsManager().isSampled()) {
-      OksApp.getNetworkManager().pause(DurationTracker.TrackKey.create(activityStartId, DurationTracker.Action.ACTIVITY_SHOW));
+    if (OksApp.getSampler().isSampled()) {
+      OksApp.getDurationReporter().pause(DurationTracker.TrackKey.create(activityStartId, DurationTracker.Action.ACTIVITY_SHOW));
     }
   }
 

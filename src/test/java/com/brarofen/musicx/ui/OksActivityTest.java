@@ -29,7 +29,7 @@ import com.brarofen.musicx.ui.fragment.PlaySceneFragment;
 import com.brarofen.musicx.ui.fragment.SettingFragment;
 import standin.StandInServer;
 
-/** The start: launch (S1), deep links and back (S2), exit (S3), the web-download process (S4). */
+/** The start: launch, deep links and back, exit, the web-download process. */
 @RunWith(RobolectricTestRunner.class)
 public class OksActivityTest {
 
@@ -53,7 +53,7 @@ public class OksActivityTest {
   @Test
   public void launchBuildsTheMainModuleAndOpensThePlayScene() {
     assertTrue(RuntimeEnvironment.getApplication() instanceof OksApp);
-    assertNotNull(OksApp.getStatisticsManager());
+    assertNotNull(OksApp.getSampler());
     OksActivity activity = Robolectric.buildActivity(OksActivity.class).setup().get();
     assertTrue(top(activity) instanceof PlaySceneFragment);
   }
@@ -85,7 +85,7 @@ public class OksActivityTest {
     shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
         .setProcesses(Collections.singletonList(info));
     RuntimeEnvironment.getApplication().onCreate();
-    assertNull(OksApp.getStatisticsManager());
-    assertNull(OksApp.getUserManager());
+    assertNull(OksApp.getSampler());
+    assertNull(OksApp.getDownloadManager());
   }
 }

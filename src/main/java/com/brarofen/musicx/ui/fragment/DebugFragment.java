@@ -55,7 +55,7 @@ public class DebugFragment extends BaseOksFragment {
   public void onShown() {
     super.onShown();
     // Logs the page each time it becomes visible, via BaseOksFragment.onShown.
-    OksApp.getAccountManager().logView(getView(), LogPageUriSegment.DEBUG.getSegment());
+    OksApp.getLogManager().logView(getView(), LogPageUriSegment.DEBUG.getSegment());
   }
 
   private void bindDebugButtons(View parent) {
@@ -74,7 +74,7 @@ public class DebugFragment extends BaseOksFragment {
     parent.findViewById(R.id.about).setOnClickListener(new DeviceInfoClickListener(this));
     EditText seekToEditText = (EditText) parent.findViewById(R.id.seek_to);
     // Sets the hint once, on the player's next progress report.
-    OksApp.getSettingsManager().addListener(new DurationHintUpdater(this, seekToEditText));
+    OksApp.getWalkmanManager().addListener(new DurationHintUpdater(this, seekToEditText));
     seekToEditText.setOnKeyListener(new EnterKeyListener(this, seekToEditText));
   }
 

@@ -73,8 +73,7 @@ public class PlaySceneFragment extends BaseOksFragment
 
     private SceneItem getScenePage(int position)
     {
-      SceneItem item = viewPager.getControllerAt(position);
-      return item;
+      return viewPager.getControllerAt(position);
     }
 
     private void runOnSceneAt(int position, SceneReadyListener listener)
@@ -133,19 +132,19 @@ public class PlaySceneFragment extends BaseOksFragment
       if (viewPager.isLastPosition(position))
       {
         // reset when come into info Page
-        OksApp.getLogManager().cancelPendingPlay();
-        ScenePlaylistHelper.selectCurrentPlaylist(OksApp.getLogManager().getSceneList());
+        OksApp.getScenePlayController().cancelPendingPlay();
+        ScenePlaylistHelper.selectCurrentPlaylist(OksApp.getScenePlayController().getSceneList());
         verticalScrollView.setScrollEnable(false);
         titleView.setArrowImageVisible(View.INVISIBLE);
       }
       else
       {
-        OksApp.getLogManager().onPlayModeChanged(position);
+        OksApp.getScenePlayController().onPlayModeChanged(position);
         // Playback is rescheduled only when the user leaves the info page, which cancelled pending
         // play when it was entered.
         if (viewPager.isLastPosition(previousPosition))
         {
-          OksApp.getLogManager().schedulePlay();
+          OksApp.getScenePlayController().schedulePlay();
         }
         verticalScrollView.setScrollEnable(true);
         titleView.setArrowImageVisible(View.VISIBLE);
@@ -315,8 +314,8 @@ public class PlaySceneFragment extends BaseOksFragment
     viewPager.setOnPageChangeListener(pageChangeListener);
     titleView.setVisibility(View.INVISIBLE);
     verticalScrollView.setScrollReady(false);
-    // The helper is kept on the fragment, so it is built only once even when the view is
-    // recreated. It still wraps the stub from the first inflation.
+    // The helper is released in onDestroyView, so a recreated view builds a new one that wraps
+    // the stub from the current inflation.
     if (nonSceneHelper == null)
     {
       nonSceneHelper = new SettingsItemHolder(stub);
@@ -324,7 +323,7 @@ public class PlaySceneFragment extends BaseOksFragment
     }
     // This is paired with removeListener in onDestroyView. Keep the two in step so that a
     // recreated view does not register twice.
-    OksApp.getLogManager().addListener(sceneReadyListener);
+    OksApp.getScenePlayController().addListener(sceneReadyListener);
     UrlUtil2.enableView(titleView.getSettingsButton());
     return rootView;
   }
@@ -337,7 +336,7 @@ public class PlaySceneFragment extends BaseOksFragment
     super.onActivityCreated(savedInstanceState);
     // When not already loading, the enter strategy is started and the fetch is begun. When loading
     // is under way, everything is shown at once and the non-scene layout is hidden.
-    if (!OksApp.getLogManager().isLoading())
+    if (!OksApp.getScenePlayController().isLoading())
     {
       viewPager.setVisibility(View.INVISIBLE);
       controllerView.setVisibility(View.INVISIBLE);
@@ -353,8 +352,8 @@ public class PlaySceneFragment extends BaseOksFragment
         enterStrategy = new SceneAnimStrategy.SplashAnimStrategy();
       }
       enterStrategy.start(rootView, new SceneStartCallback(this));
-      OksApp.getLogManager().finishLoading();
-      OksApp.getLogManager().fetchSceneAndPlay(false);
+      OksApp.getScenePlayController().finishLoading();
+      OksApp.getScenePlayController().fetchSceneAndPlay(false);
       if (nonSceneHelper != null)
       {
         nonSceneHelper.show();
@@ -376,7 +375,7 @@ public class PlaySceneFragment extends BaseOksFragment
   public void onShown()
   {
     super.onShown();
-    OksApp.getAccountManager().logView(getView(), LogPageUriSegment.PLAY.getSegment());
+    OksApp.getLogManager().logView(getView(), LogPageUriSegment.PLAY.getSegment());
   }
 
   @Override
@@ -386,7 +385,8 @@ public class PlaySceneFragment extends BaseOksFragment
     Log.i(TAG, "onDestroyView");
     controllerView.unregisterListeners();
     nonSceneHelper.onPause();
-    OksApp.getLogManager().removeListener(sceneReadyListener);
+    nonSceneHelper = null;
+    OksApp.getScenePlayController().removeListener(sceneReadyListener);
   }
 
   @Override
@@ -418,9 +418,9 @@ public class PlaySceneFragment extends BaseOksFragment
 
   private void resetPlayScene()
   {
-    if (ScenePlaylistHelper.isEmpty(OksApp.getLogManager().getSceneList()))
+    if (ScenePlaylistHelper.isEmpty(OksApp.getScenePlayController().getSceneList()))
     {
-      OksApp.getLogManager().stop();
+      OksApp.getScenePlayController().stop();
     }
   }
 

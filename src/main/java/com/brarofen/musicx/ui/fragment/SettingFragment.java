@@ -148,14 +148,14 @@ public class SettingFragment extends BaseSettingFragment {
     // The log manager is reloaded only when the mobile-network play setting differs from its value
     // at creation; toggling it twice back to the start does not trigger a reload.
     if (mobileNetPlayAtCreate != AppSettings.FeatureSwitch2.isPlayWithTrafficEnabled()) {
-      OksApp.getLogManager().fetchScene();
+      OksApp.getScenePlayController().fetchScene();
     }
   }
 
   @Override
   public void onShown() {
     super.onShown();
-    OksApp.getAccountManager().logView(getView(), LogPageUriSegment.SETTING.getSegment());
+    OksApp.getLogManager().logView(getView(), LogPageUriSegment.SETTING.getSegment());
   }
 
   @Override
@@ -294,7 +294,7 @@ public class SettingFragment extends BaseSettingFragment {
         Toast.makeText(OksApp.getContext(), R.string.download_in_progress, Toast.LENGTH_SHORT).show();
         // Paused counts as active, so the toast is shown and the download is resumed too.
         if (downloadInfo.getStatus() == DownloadInfo.Status.PAUSED) {
-          OksApp.getUserManager().startAsync(downloadInfo);
+          OksApp.getDownloadManager().startAsync(downloadInfo);
         }
         return;
       } else if (downloadInfo.getStatus() == DownloadInfo.Status.SUCCESS) {
@@ -312,11 +312,11 @@ public class SettingFragment extends BaseSettingFragment {
 
   private void restoreSelfUpgradeResult(Bundle savedInstanceState) {
     if (savedInstanceState != null) {
-      Serializable selfUgradeResult = savedInstanceState.getSerializable(
+      Serializable selfUpgradeResult = savedInstanceState.getSerializable(
           "key_self_upgrade_result");
       // The instanceof check also rejects a missing key, since null is not an instance.
-      if (selfUgradeResult instanceof SelfUpdateResult) {
-        UiThread.execute(new CachedUpdateCheckTask(this, selfUgradeResult));
+      if (selfUpgradeResult instanceof SelfUpdateResult) {
+        UiThread.execute(new CachedUpdateCheckTask(this, selfUpgradeResult));
       }
     }
   }

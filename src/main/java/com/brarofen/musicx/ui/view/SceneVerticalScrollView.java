@@ -187,7 +187,7 @@ public class SceneVerticalScrollView extends FrameLayout {
     infoParams.setMargins(0, -screenHeight, 0, 0);
     sceneInfoLayout.setOnTouchListener(new SceneInfoTouchListener(this));
     sceneInfoLayout.setSceneVerticalScrollView(this);
-    OksApp.getSettingsManager().addListener(playbackListener);
+    OksApp.getWalkmanManager().addListener(playbackListener);
     webTitleView.applyFade(0.0f);
     // Scrolling stays off until a caller marks the view ready.
     setScrollReady(false);
@@ -289,7 +289,7 @@ public class SceneVerticalScrollView extends FrameLayout {
 
   private boolean isScrollAllowed() {
     return scrollEnabled && scrollReady
-        && !ScenePlaylistHelper.isEmpty(OksApp.getLogManager().getSceneList());
+        && !ScenePlaylistHelper.isEmpty(OksApp.getScenePlayController().getSceneList());
   }
 
   private void settleAfterDrag() {
@@ -486,10 +486,10 @@ public class SceneVerticalScrollView extends FrameLayout {
 
   public void setScrollReady(boolean ready) {
     this.scrollReady = ready;
-    // Turning readiness off pulls the view back to MID. moveTo returns early here because
-    // scrolling is now disallowed, so this has no effect unless another path moves it.
+    // Turning readiness off pulls the view back to MID. animateTo is used because moveTo would
+    // return early now that scrolling is disallowed.
     if (!ready && getContentTranY() != 0) {
-      moveTo(Position.MID);
+      animateTo(Position.MID);
     }
   }
 
@@ -586,7 +586,7 @@ public class SceneVerticalScrollView extends FrameLayout {
     }
 
     private void loadCover() {
-      Song song = OksApp.getSettingsManager().getCurrentSong();
+      Song song = OksApp.getWalkmanManager().getCurrentSong();
       if (song == null || song.songDetail == null) {
         coverImage.setStaticImageResource(R.drawable.walkman_default_local_cover);
       } else {

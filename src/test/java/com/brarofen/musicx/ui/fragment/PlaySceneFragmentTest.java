@@ -168,7 +168,7 @@ public class PlaySceneFragmentTest {
     return out;
   }
 
-  /** P1: after the splash the cards show the stand-in's scenes. */
+  /** After the splash the cards show the stand-in's scenes. */
   @Test
   public void launchShowsTheStandInScenesAsCards() throws Exception {
     OksActivity activity = launch();
@@ -178,21 +178,21 @@ public class PlaySceneFragmentTest {
     assertTrue(shown.toString(), shown.contains("Quiet songs for late hours"));
   }
 
-  /** P3: swiping to the next scene hands its playlist to the player after the delay. */
+  /** Swiping to the next scene hands its playlist to the player after the delay. */
   @Test
   public void swipeToNextScenePlaysItsPlaylist() throws Exception {
     OksActivity activity = launch();
     PlaySceneFragment fragment = (PlaySceneFragment) top(activity);
-    long first = OksApp.getLogManager().getSceneList().getCurrentPlaylist().id;
+    long first = OksApp.getScenePlayController().getSceneList().getCurrentPlaylist().id;
     PlaySceneFragment.getViewPager(fragment).setCurrentItem(1);
     ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
     settle();
-    long next = OksApp.getLogManager().getSceneList().getCurrentPlaylist().id;
+    long next = OksApp.getScenePlayController().getSceneList().getCurrentPlaylist().id;
     assertTrue(first != next);
-    assertEquals(next, OksApp.getSettingsManager().getCurrentAlbum().getId());
+    assertEquals(next, OksApp.getWalkmanManager().getCurrentAlbum().getId());
   }
 
-  /** P6: the title bar's settings button opens the Settings page. */
+  /** The title bar's settings button opens the Settings page. */
   @Test
   public void settingsButtonOpensSettings() throws Exception {
     OksActivity activity = launch();
@@ -202,7 +202,7 @@ public class PlaySceneFragmentTest {
     assertTrue(String.valueOf(top(activity)), top(activity) instanceof SettingFragment);
   }
 
-  /** P7: a failed first fetch on Wi-Fi shows the no-scene view; "request again" loads the scenes. */
+  /** A failed first fetch on Wi-Fi shows the no-scene view; "request again" loads the scenes. */
   @Test
   public void failedFetchShowsRequestAgainWhichLoadsTheScenes() throws Exception {
     network(ConnectivityManager.TYPE_WIFI);
@@ -220,7 +220,7 @@ public class PlaySceneFragmentTest {
   }
 
   /**
-   * P7: on mobile data the no-scene view offers Wi-Fi settings and play over mobile data; with no
+   * On mobile data the no-scene view offers Wi-Fi settings and play over mobile data; with no
    * network, network settings and offline music.
    */
   @Test
@@ -242,7 +242,7 @@ public class PlaySceneFragmentTest {
     assertEquals(string(R.string.music_non_scene_offline_off), second.getText().toString());
   }
 
-  /** P2: the screen a headset plug opens, through the receiver's navigation. */
+  /** The screen a headset plug opens, through the receiver's navigation. */
   private static OksActivity launchFromHeadset() throws InterruptedException {
     Context app = RuntimeEnvironment.getApplication();
     new HeadsetReceiver().onReceive(app, new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
@@ -251,18 +251,18 @@ public class PlaySceneFragmentTest {
     return activity;
   }
 
-  /** P2: a headset plug opens the scene with a count-down; at its end the scene plays. */
+  /** A headset plug opens the scene with a count-down; at its end the scene plays. */
   @Test
   public void headsetCountDownEndsInPlayback() throws Exception {
     OksActivity activity = launchFromHeadset();
     ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
     settle();
     assertNull(activity.findViewById(R.id.count_down_view));
-    assertEquals(OksApp.getLogManager().getSceneList().getCurrentPlaylist().id,
-        OksApp.getSettingsManager().getCurrentAlbum().getId());
+    assertEquals(OksApp.getScenePlayController().getSceneList().getCurrentPlaylist().id,
+        OksApp.getWalkmanManager().getCurrentAlbum().getId());
   }
 
-  /** P2: cancelling the count-down plays nothing and closes the screen. */
+  /** Cancelling the count-down plays nothing and closes the screen. */
   @Test
   public void headsetCountDownCancelClosesTheScreen() throws Exception {
     OksActivity activity = launchFromHeadset();
@@ -270,32 +270,32 @@ public class PlaySceneFragmentTest {
     ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
     settle();
     assertTrue(activity.isFinishing());
-    assertNull(OksApp.getSettingsManager().getCurrentAlbum());
+    assertNull(OksApp.getWalkmanManager().getCurrentAlbum());
   }
 
-  /** P4: the controller follows the player's song: like and dislike flip it, next skips it. */
+  /** The controller follows the player's song: like and dislike flip it, next skips it. */
   @Test
   @Config(shadows = Host.IdleMediaPlayer.class)
   public void controllerLikesAndSkipsThePlayingSong() throws Exception {
     Host.bindPlayer();
     OksActivity activity = launch();
     View controller = PlaySceneFragment.getControllerView((PlaySceneFragment) top(activity));
-    assertEquals("1", OksApp.getSettingsManager().getSnapshot().songId);
+    assertEquals("1", OksApp.getWalkmanManager().getSnapshot().songId);
     ImageView like = (ImageView) controller.findViewById(R.id.like_button);
     like.performClick();
     settle();
-    assertTrue(OksApp.getPlayerManager().isLiked(1));
+    assertTrue(OksApp.getSettingsManager().isLiked(1));
     assertEquals(R.drawable.music_btn_liked, shadowOf(like.getDrawable()).getCreatedFromResId());
     like.performClick();
     settle();
-    assertFalse(OksApp.getPlayerManager().isLiked(1));
+    assertFalse(OksApp.getSettingsManager().isLiked(1));
     assertEquals(R.drawable.music_like_button, shadowOf(like.getDrawable()).getCreatedFromResId());
     controller.findViewById(R.id.next_button).performClick();
     settle();
-    assertEquals("2", OksApp.getSettingsManager().getSnapshot().songId);
+    assertEquals("2", OksApp.getWalkmanManager().getSnapshot().songId);
   }
 
-  /** P4: the controller shows while the card plays; play pauses and resumes; progress and buffer. */
+  /** The controller shows while the card plays; play pauses and resumes; progress and buffer. */
   @Test
   @Config(shadows = Host.IdleMediaPlayer.class)
   public void controllerPausesResumesAndShowsProgress() throws Exception {
@@ -313,16 +313,16 @@ public class PlaySceneFragmentTest {
     assertEquals(R.drawable.music_pause_button, shadowOf(play.getDrawable()).getCreatedFromResId());
     play.performClick();
     settle();
-    assertEquals(State.PAUSE, OksApp.getSettingsManager().getState());
+    assertEquals(State.PAUSE, OksApp.getWalkmanManager().getState());
     assertEquals(R.drawable.music_play_button, shadowOf(play.getDrawable()).getCreatedFromResId());
     play.performClick();
     settle();
-    assertEquals(State.PLAYING, OksApp.getSettingsManager().getState());
+    assertEquals(State.PLAYING, OksApp.getWalkmanManager().getState());
   }
 
   /**
-   * P5: the arrow opens the scene info (top), back the card, the song title the song's cover;
-   * W14: there a tap at Browse's place opens the web song's page.
+   * The arrow opens the scene info (top), back the card, the song title the song's cover;
+   * there a tap at Browse's place opens the web song's page.
    */
   @Test
   @Config(shadows = Host.IdleMediaPlayer.class)
@@ -358,7 +358,7 @@ public class PlaySceneFragmentTest {
         .startsWith(server.baseUrl() + "api/v1/play/5"));
   }
 
-  /** P8: started with no network, the scene has nothing to show; Wi-Fi coming up fetches the scenes. */
+  /** Started with no network, the scene has nothing to show; Wi-Fi coming up fetches the scenes. */
   @Test
   public void wifiComingUpFetchesTheScenes() throws Exception {
     // No network: the server cannot be reached.
@@ -374,11 +374,11 @@ public class PlaySceneFragmentTest {
     List<String> shown = texts(root, new ArrayList<String>());
     assertTrue(shown.toString(), shown.contains("A calm start to the day")
         && !shown.contains(string(R.string.non_scene_wifi_text)));
-    assertEquals(101L, OksApp.getSettingsManager().getCurrentAlbum().getId());
+    assertEquals(101L, OksApp.getWalkmanManager().getCurrentAlbum().getId());
   }
 
   /**
-   * P8, P11: losing Wi-Fi while playing queues the like and local scenes built from the database
+   * Losing Wi-Fi while playing queues the like and local scenes built from the database
    * (prompted); the next song change promotes them.
    */
   @Test
@@ -395,14 +395,14 @@ public class PlaySceneFragmentTest {
         .contains(string(R.string.prompt_pending_local)));
     PlaySceneFragment.getControllerView(fragment).findViewById(R.id.next_button).performClick();
     settle();
-    assertEquals(-2L, OksApp.getSettingsManager().getCurrentAlbum().getId());
+    assertEquals(-2L, OksApp.getWalkmanManager().getCurrentAlbum().getId());
     List<String> cards = texts(PlaySceneFragment.getViewPager(fragment), new ArrayList<String>());
     assertTrue(cards.toString(), cards.contains(string(R.string.my_liked_songs))
         && cards.contains(string(R.string.my_local_fm)) && !cards.contains("Good morning"));
   }
 
   /**
-   * D1, P8: on Wi-Fi the two songs liked on the controller are downloaded by the next alarm round
+   * On Wi-Fi the two songs liked on the controller are downloaded by the next alarm round
    * and listed on Debug's like list; without network the like scene plays them.
    */
   @Test
@@ -421,8 +421,8 @@ public class PlaySceneFragmentTest {
     }
     ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the start's delayed init arms the alarm
     Robolectric.buildService(AlarmService.class).create().startCommand(0, 1);
-    SettingFragmentTest.waitFor(() -> OksApp.getPlayerManager().isDownloaded(1)
-        && OksApp.getPlayerManager().isDownloaded(2));
+    SettingFragmentTest.waitFor(() -> OksApp.getSettingsManager().isDownloaded(1)
+        && OksApp.getSettingsManager().isDownloaded(2));
     final Map<Long, String> paths = new HashMap<Long, String>();
     Thread reader = new Thread(() -> paths.putAll(OksApp.getDBManager().getSongPaths(Arrays.asList(1L, 2L))));
     reader.start();
@@ -437,8 +437,8 @@ public class PlaySceneFragmentTest {
     PlaySceneFragment.getViewPager(fragment).setCurrentItem(0);
     ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
     settle();
-    assertEquals(-1L, OksApp.getSettingsManager().getCurrentAlbum().getId());
-    assertEquals(2, OksApp.getSettingsManager().getCurrentAlbum().getSongModels().size());
+    assertEquals(-1L, OksApp.getWalkmanManager().getCurrentAlbum().getId());
+    assertEquals(2, OksApp.getWalkmanManager().getCurrentAlbum().getSongModels().size());
     DebugFragmentTest.openDebug(activity);
     top(activity).getView().findViewById(R.id.like_list).performClick();
     final ListView likes = (ListView) top(activity).getView();
@@ -447,7 +447,7 @@ public class PlaySceneFragmentTest {
   }
 
   /**
-   * P8, P11: on Wi-Fi the mobile pre-load list is fetched as well; moving to mobile data queues it
+   * On Wi-Fi the mobile pre-load list is fetched as well; moving to mobile data queues it
    * and the next song change makes it current, prompted as mobile play.
    */
   @Test
@@ -461,28 +461,28 @@ public class PlaySceneFragmentTest {
     ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
     settle();
     PlaySceneFragment fragment = (PlaySceneFragment) top(activity);
-    SceneListWrapper mobile = OksApp.getLogManager().getLastScene();
+    SceneListWrapper mobile = OksApp.getScenePlayController().getLastScene();
     assertNotNull(mobile);
     network(ConnectivityManager.TYPE_MOBILE);
     settle();
-    assertSame(mobile, OksApp.getLogManager().getNextScene());
+    assertSame(mobile, OksApp.getScenePlayController().getNextScene());
     PlaySceneFragment.getControllerView(fragment).findViewById(R.id.next_button).performClick();
     settle();
-    assertSame(mobile, OksApp.getLogManager().getSceneList());
+    assertSame(mobile, OksApp.getScenePlayController().getSceneList());
     assertTrue(texts(PlaySceneFragment.getTitleView(fragment), new ArrayList<String>())
         .contains(string(R.string.prompt_mobile_net)));
   }
 
   /**
-   * P11: the detail fetch completes the current scene's songs; after a tags upload the next
+   * The detail fetch completes the current scene's songs; after a tags upload the next
    * "should the scenes change" check answers yes, so the scenes are fetched again and queued.
    */
   @Test
   public void detailFetchAndSceneChangeCheck() throws Exception {
     launch();
-    ScenePlaylist current = OksApp.getLogManager().getSceneList().getCurrentPlaylist();
+    ScenePlaylist current = OksApp.getScenePlayController().getSceneList().getCurrentPlaylist();
     assertTrue(current.detailFetched && current.getSongCount() == 3);
-    assertNull(OksApp.getLogManager().getNextScene());
+    assertNull(OksApp.getScenePlayController().getNextScene());
     Thread upload = new Thread() {
       @Override
       public void run() {
@@ -495,23 +495,23 @@ public class PlaySceneFragmentTest {
     ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
     settle();
     assertEquals(1, server.preferences().size());
-    assertNotNull(OksApp.getLogManager().getNextScene());
+    assertNotNull(OksApp.getScenePlayController().getNextScene());
   }
 
-  /** P10: while the sleep timer runs, the settings page shows its remaining time, ticking. */
+  /** While the sleep timer runs, the settings page shows its remaining time, ticking. */
   @Test
   public void sleepTimerRemainingTimeIsShown() throws Exception {
     OksActivity activity = launch();
     PlaySceneFragment.getTitleView((PlaySceneFragment) top(activity)).getSettingsButton().performClick();
     settle();
-    OksApp.getStatManager().scheduleShutdown(15 * 60 * 1000L);
+    OksApp.getSleepTimer().scheduleShutdown(15 * 60 * 1000L);
     ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     View row = top(activity).getView().findViewById(R.id.shutdown_timer_layout);
     assertTrue(texts(row, new ArrayList<String>()).toString(),
         texts(row, new ArrayList<String>()).contains("14:58"));
   }
 
-  /** P11: the sync check fetches the scene song cache (cache/songs) and keeps its songs as the pack. */
+  /** The sync check fetches the scene song cache (cache/songs) and keeps its songs as the pack. */
   @Test
   public void syncCheckKeepsTheSceneSongCache() throws Exception {
     launch();

@@ -68,7 +68,6 @@ public class SettingFragmentTest {
     return System.currentTimeMillis() - start;
   }
 
-  // O1
   @Test
   public void offlineRowStoresTheFlagAndExplainsOnce() {
     Activity activity = open(NavigationManager.PageName.SETTING);
@@ -91,7 +90,7 @@ public class SettingFragmentTest {
     return false;
   }
 
-  // O1: five taps show the debug row, which opens the Debug page.
+  // Five taps show the debug row, which opens the Debug page.
   @Test
   public void fiveTapsShowTheDebugRowThatOpensDebug() {
     Activity activity = open(NavigationManager.PageName.SETTING);
@@ -106,7 +105,6 @@ public class SettingFragmentTest {
     assertTrue(top(activity) instanceof DebugFragment);
   }
 
-  // O2
   @Test
   public void fifteenMinutesRunTheSleepTimer() {
     Activity activity = open(NavigationManager.PageName.SHUTDOWN_TIMER);
@@ -116,15 +114,14 @@ public class SettingFragmentTest {
     list.layout(0, 0, 480, 800);
     list.getChildAt(1).performClick();
     assertEquals(1, AppSettings.ShutdownTimerPrefs.getShutdownTimerPosition());
-    assertTrue(OksApp.getStatManager().isTimerActive());
+    assertTrue(OksApp.getSleepTimer().isTimerActive());
     shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
-    long left = OksApp.getStatManager().getRemainingTime();
+    long left = OksApp.getSleepTimer().getRemainingTime();
     assertTrue("remaining " + left, left > 800 && left <= 840);
     list.getChildAt(0).performClick();
-    assertFalse(OksApp.getStatManager().isTimerActive());
+    assertFalse(OksApp.getSleepTimer().isTimerActive());
   }
 
-  // O4
   @Test
   public void feedbackNeedsTextThenReachesTheTicketApi() throws Exception {
     Activity activity = open(NavigationManager.PageName.FEEDBACK);

@@ -69,11 +69,11 @@ public class WebViewSuit {
   /**
    * Replies from the page to native events are ignored.
    */
-  private final WebViewJavascriptBridge.u2ca responseCallback =
-      new WebViewJavascriptBridge.u2ca() {
+  private final WebViewJavascriptBridge.WVJBResponseCallback responseCallback =
+      new WebViewJavascriptBridge.WVJBResponseCallback() {
 
         @Override
-        public void ___3(String data) {
+        public void callback(String data) {
         }
       };
 
@@ -116,9 +116,9 @@ public class WebViewSuit {
                       + (CollectionUtils.isEmpty(audioInfo.musics) ? "empty list" : audioInfo.musics
                           .get(0).url));
             }
-            if (WebViewSuit.this.getSrcCallback != null) {
-              // Throws if the page reports an empty or null music list, because the first entry is
-              // read without a check; the debug log above does check for empty.
+            if (WebViewSuit.this.getSrcCallback != null
+                && !CollectionUtils.isEmpty(audioInfo.musics)) {
+              // An empty or null music list reports nothing, since there is no first entry to read.
               WebViewSuit.this.getSrcCallback.onSrcFound(audioInfo.musics.get(0).url,
                   audioInfo.source);
             }
@@ -248,7 +248,7 @@ public class WebViewSuit {
               final ViewGroup group = (ViewGroup) parent;
               // The dialog needs an Activity context, so nothing is shown when the WebView is not
               // inside an activity or the activity is finishing.
-              if (group != null && ((ViewGroup) group).getContext() instanceof Activity) {
+              if (group != null && group.getContext() instanceof Activity) {
                 Activity activity = (Activity) group.getContext();
                 if (activity.isFinishing()) {
                   return;
