@@ -158,6 +158,8 @@ public class ImageLoader {
 
 	// Finished batches are delivered together after a short delay
 	private void enqueueBatch(String s, BatchRequest batchrequest, VolleyError volleyerror) {
+		// Each batch keeps its own outcome, since one runnable delivers every ready batch.
+		batchrequest.error = volleyerror;
 		readyRequests.put(s, batchrequest);
 		// Only one delivery runnable is posted at a time. Batches that finish during the 100 ms
 		// delay wait in readyRequests and go out with it.
@@ -193,6 +195,7 @@ public class ImageLoader {
 
 		final LinkedList<ImageContainer> responses;
 		Bitmap bitmap;
+		VolleyError error;
 		private final Request<?> request;
 
 		public BatchRequest(Request<?> request, ImageContainer imagecontainer) {

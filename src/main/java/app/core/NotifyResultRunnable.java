@@ -21,11 +21,11 @@ class NotifyResultRunnable implements Runnable
           continue;
         }
 
-        if (error == null) {
+        if (batchedImageRequest.error == null) {
           request.result = batchedImageRequest.result;
           request.listener.onLoaded( request, false);
         } else {
-          request.listener.onFailed( error);
+          request.listener.onFailed( batchedImageRequest.error);
         }
       }
     }

@@ -77,6 +77,7 @@ public class TrendsView extends View {
           normalizedValues[i] = (float) (trends.get(i) - min) / (max - min);
         }
       }
+      invalidate();
     }
   }
 

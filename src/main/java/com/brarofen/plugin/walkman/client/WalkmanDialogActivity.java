@@ -82,9 +82,13 @@ public class WalkmanDialogActivity extends PhoenixDialogActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        // Clears the static listeners so they don't outlive the dialog.
-        pendingNegativeListener = null;
-        pendingNeutralListener = null;
-        pendingPositiveListener = null;
+        // Clears the static listeners so they don't outlive the dialog; a rotation's new dialog
+        // still needs them.
+        if (!isChangingConfigurations())
+        {
+            pendingNegativeListener = null;
+            pendingNeutralListener = null;
+            pendingPositiveListener = null;
+        }
     }
 }

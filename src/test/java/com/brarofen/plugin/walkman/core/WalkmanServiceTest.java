@@ -359,6 +359,21 @@ public class WalkmanServiceTest {
   }
 
   @Test
+  public void theMobileDataQuestionIsAnsweredAfterARotation() throws Exception {
+    Host.network(ConnectivityManager.TYPE_MOBILE);
+    service.playAlbum(album("7", "ALBUM", 2), 0);
+    Intent dialog = null;
+    for (int i = 0; i < 100 && dialog == null; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      Thread.sleep(5);
+      dialog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+    Robolectric.buildActivity(WalkmanDialogActivity.class, dialog).setup().recreate().get()
+        .findViewById(com.brarofen.musicx.R.id.phoenix_alert_dialog_positiveButton).performClick();
+    await("start:1");
+  }
+
+  @Test
   public void noQuestionOnWifi() throws Exception {
     Host.network(ConnectivityManager.TYPE_WIFI);
     service.playAlbum(album("7", "ALBUM", 2), 0);
