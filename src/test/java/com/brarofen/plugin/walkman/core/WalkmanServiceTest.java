@@ -323,17 +323,23 @@ public class WalkmanServiceTest {
     assertEquals(State.IDLE, service.getState());
   }
 
-  @Test
-  public void asksBeforeMobileDataForNonSceneAlbums() throws Exception {
-    Host.network(ConnectivityManager.TYPE_MOBILE);
-    service.playAlbum(album("7", "ALBUM", 2), 0);
-    await("preparing:1");
+  /** The activity the service starts to ask its question, waited for up to 2 s. */
+  private static Intent startedDialog() throws InterruptedException {
     Intent dialog = null;
     for (int i = 0; i < 100 && dialog == null; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       Thread.sleep(5);
       dialog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
+    return dialog;
+  }
+
+  @Test
+  public void asksBeforeMobileDataForNonSceneAlbums() throws Exception {
+    Host.network(ConnectivityManager.TYPE_MOBILE);
+    service.playAlbum(album("7", "ALBUM", 2), 0);
+    await("preparing:1");
+    Intent dialog = startedDialog();
     assertTrue(events.toString(), dialog != null);
     assertEquals(WalkmanDialogActivity.class.getName(), dialog.getComponent().getClassName());
     assertTrue(events.toString(), !events.contains("start:1"));
@@ -346,12 +352,7 @@ public class WalkmanServiceTest {
   public void playStillWorksAfterTheMobileDataQuestionIsCancelled() throws Exception {
     Host.network(ConnectivityManager.TYPE_MOBILE);
     service.playAlbum(album("7", "ALBUM", 2), 0);
-    Intent dialog = null;
-    for (int i = 0; i < 100 && dialog == null; i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-      Thread.sleep(5);
-      dialog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
+    Intent dialog = startedDialog();
     Robolectric.buildActivity(WalkmanDialogActivity.class, dialog).setup().get()
         .findViewById(com.brarofen.musicx.R.id.phoenix_alert_dialog_negativeButton).performClick();
     service.getPlayControl().play();
@@ -362,12 +363,7 @@ public class WalkmanServiceTest {
   public void theMobileDataQuestionIsAnsweredAfterARotation() throws Exception {
     Host.network(ConnectivityManager.TYPE_MOBILE);
     service.playAlbum(album("7", "ALBUM", 2), 0);
-    Intent dialog = null;
-    for (int i = 0; i < 100 && dialog == null; i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-      Thread.sleep(5);
-      dialog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
+    Intent dialog = startedDialog();
     Robolectric.buildActivity(WalkmanDialogActivity.class, dialog).setup().recreate().get()
         .findViewById(com.brarofen.musicx.R.id.phoenix_alert_dialog_positiveButton).performClick();
     await("start:1");
